@@ -1,0 +1,114 @@
+package br.com.dravotec.mobile2.comunicacao.send;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+import br.com.dravotec.mobile2.bd.DBAgenda;
+import br.com.dravotec.mobile2.beans.Agenda;
+import br.com.dravotec.mobile2.validacoes.SGIRunnable;
+import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
+
+import java.util.ArrayList;
+
+public class EnviarAgendaVendedor extends AsyncTask<String, Integer, Boolean> {
+    private ProgressDialog mProgressDialog;
+    private boolean isCancel = false;
+    private Context context;
+    private int idVenda;
+    private boolean enviarEBaixarDados;
+    private SGIRunnable<String> runnable;
+    public EnviarAgendaVendedor(Context context, int idVenda, boolean enviarEBaixarDados, SGIRunnable<String> runnable) {
+        this.context = context;
+        this.enviarEBaixarDados = enviarEBaixarDados;
+        this.runnable = runnable;
+        this.idVenda = idVenda;
+
+        execute();
+    }
+
+    public void mensagem() {
+        ValidacaoUtils.exibeAlertaConfirmacao(context, "Falha ao enviar Agendamentos.", new Runnable() {
+            @Override
+            public void run() {
+                new EnviarAgendaVendedor(context, idVenda, enviarEBaixarDados, runnable);
+            }
+        }, null, "Tentar Novamente","Cancelar");
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+        mProgressDialog = new ProgressDialog(context);
+        mProgressDialog.setMessage("Enviando Agendamentos");
+        mProgressDialog.setIndeterminate(false);
+        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        mProgressDialog.setCancelable(false);
+        mProgressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancelar", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                isCancel = true;
+            }
+        });
+
+        mProgressDialog.show();
+    }
+
+    @Override
+    protected Boolean doInBackground(String... strings) {
+
+        EnvioServidor env = new EnvioServidor();
+
+        //enviar agendas
+        DBAgenda dbAgenda = new DBAgenda();
+        ArrayList<Agenda> agendas = dbAgenda.getAgendasNaoSincronizadas(idVenda);
+
+        mProgressDialog.setMax(agendas.size());
+
+        if(agendas != null) {
+            int i = 0;
+
+            for(Agenda ag : agendas) {
+                if(ag.getCod_cli() != null && Integer.parseInt(ag.getCod_cli()) >= 90000) {
+                    continue;
+                }
+                if(isCancel) {
+                    break;
+                }
+
+                publishProgress(i);
+
+                if(!env.enviarAgenda(context, ag)) {
+                    return false;
+                }
+
+                i++;
+            }
+        }
+
+        return true;
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... values) {
+        super.onProgressUpdate(values);
+        mProgressDialog.setProgress(values[0]);
+    }
+
+    @Override
+    protected void onPostExecute(Boolean sucesso) {
+        super.onPostExecute(sucesso);
+
+        mProgressDialog.dismiss();
+
+        if(!sucesso) {
+            mensagem();
+        }
+
+        if(!isCancel && sucesso) {
+            new EnviarContaReceber(context, idVenda, enviarEBaixarDados, runnable);
+        }
+    }
+}

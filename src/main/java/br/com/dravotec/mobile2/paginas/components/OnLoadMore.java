@@ -1,0 +1,10 @@
+package br.com.dravotec.mobile2.paginas.components;
+
+public interface OnLoadMore {
+
+    /**
+     * InfiniteScrollListener passes the current item count here, not a page index.
+     */
+    void onLoadMore(int page);
+
+}
