@@ -156,9 +156,16 @@ public class BancoDeDados extends SQLiteOpenHelper {
      * and exceptions propagate.
      */
     public static Cursor query(String sql) {
+        return query(sql, null);
+    }
+
+    /**
+     * Same as query(String), with the values of the statement's ? placeholders.
+     */
+    public static Cursor query(String sql, String[] args) {
         // Na thread principal, fora de transação, a consulta roda no executor com limite de tempo
         if (Looper.myLooper() == Looper.getMainLooper() && !emTransacao.get()) {
-            Future<Cursor> future = dbExecutor.submit(() -> queryInternal(sql));
+            Future<Cursor> future = dbExecutor.submit(() -> queryInternal(sql, args));
             try {
                 return future.get(30, TimeUnit.SECONDS);
             } catch (TimeoutException e) {
@@ -170,7 +177,7 @@ public class BancoDeDados extends SQLiteOpenHelper {
                 return null;
             }
         } else {
-            return queryInternal(sql);
+            return queryInternal(sql, args);
         }
     }
 
@@ -178,7 +185,7 @@ public class BancoDeDados extends SQLiteOpenHelper {
      * Copies every row into a MatrixCursor so the original cursor can be closed here. The whole
      * result is held in memory. An empty result still keeps its column names.
      */
-    private static Cursor queryInternal(String sql) {
+    private static Cursor queryInternal(String sql, String[] args) {
 
             SQLiteDatabase db = getInstancia().getReadableDatabase();
             long begin = System.currentTimeMillis();
@@ -186,7 +193,7 @@ public class BancoDeDados extends SQLiteOpenHelper {
             MatrixCursor resultados;
             try {
                 // Executa a query
-                cursor = db.rawQuery(sql, null);
+                cursor = db.rawQuery(sql, args);
 
                 if (cursor != null && cursor.moveToFirst()) {
                     String[] colunas = cursor.getColumnNames();
