@@ -253,19 +253,19 @@ public class ConnectThread extends Thread {
                     // + 3 (" x ") + 9 + 7 + 8 + 9 = 42 characters.
                     msg += ValidacaoUtils.rPad(itens.getDesc_produto(), 41, " ") + "\n";
                     msg += ValidacaoUtils.lPad("" + itens.getQTD(), 6, " ") + " x " +
-                            ValidacaoUtils.lPad(formatter.format((itens.getQTD() * itens.getPRECO().doubleValue()) * porcento / (double) itens.getQTD()), 9, " ") +
+                            ValidacaoUtils.lPad(formatter.format((itens.getQTD() * itens.getPRECO()) * porcento / (double) itens.getQTD()), 9, " ") +
                             ValidacaoUtils.lPad(" ", 7, " ") + ValidacaoUtils.lPad(" ", 8, " ") +
-                            ValidacaoUtils.lPad(formatter.format((itens.getQTD() * itens.getPRECO().doubleValue()) * porcento), 9, " ") + "\n";
+                            ValidacaoUtils.lPad(formatter.format((itens.getQTD() * itens.getPRECO()) * porcento), 9, " ") + "\n";
                 } else {
                     if (Empresa.isBISCOM()) {
                         Double vl_u = 0.0;
 
                         // BISCOM prints amounts net of the item's DESC_VALOR. Example: 3 at 10.00
                         // with 6.00 off gives total 24.00 and unit 8.00.
-                        vl_u = (itens.getQTD() * itens.getPRECO().doubleValue() - itens.getDESC_VALOR()) / itens.getQTD();
+                        vl_u = (itens.getQTD() * itens.getPRECO() - itens.getDESC_VALOR()) / itens.getQTD();
                         Double vl_total = 0.0;
 
-                        vl_total = itens.getQTD() * itens.getPRECO().doubleValue() - itens.getDESC_VALOR();
+                        vl_total = itens.getQTD() * itens.getPRECO() - itens.getDESC_VALOR();
                         msg += ValidacaoUtils.rPad(itens.getDesc_produto(), 41, " ") + "\n";
 
                         msg += ValidacaoUtils.lPad("" + itens.getQTD(), 6, " ") + " x " +
@@ -278,7 +278,7 @@ public class ConnectThread extends Thread {
 
                         // Other companies print the gross price and amount; discounts appear only
                         // in the totals block.
-                        vl_total = itens.getQTD() * itens.getPRECO().doubleValue();
+                        vl_total = itens.getQTD() * itens.getPRECO();
                         msg += ValidacaoUtils.rPad(itens.getDesc_produto(), 41, " ") + "\n";
                         msg += ValidacaoUtils.lPad("" + itens.getQTD(), 6, " ") + " x " +
                                 ValidacaoUtils.lPad(formatter.format(itens.getPRECO()), 9, " ") +
