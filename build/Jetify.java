@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.Set;
 
 public class Jetify {
+  @SuppressWarnings("deprecation")
   public static void main(String[] args) {
     Config config = ConfigParser.INSTANCE.loadDefaultConfig();
     Processor processor = Processor.Companion.createProcessor(config, false, false, true, null, null);

@@ -15,6 +15,8 @@
 //  3. unpacks every AAR's classes.jar and libs/*.jar into target/classes (=> compile + test class path)
 //  4. runs aapt package: R.java for the app and every library package + target/resources.ap_
 //  5. lets R.ViewIds name the same ids as R.id
+//  Before 1, step "jetify" rewrites in place each copied AAR whose classes still use android.support.*
+//  (caldroid) to AndroidX, running build/Jetify.java on the jars in target/jetifier.
 import java.io.*;
 import java.nio.file.*;
 import java.util.*;
@@ -37,6 +39,7 @@ public class PrepareAndroid {
     Path classes = t.resolve("classes");
     Files.createDirectories(classes);
 
+    jetify(base, t);  // step "jetify" (see below): old support-library AARs -> AndroidX, in place
     List<Path> aars;
     try (Stream<Path> s = Files.list(t.resolve("aar-files"))) {
       aars = s.filter(p -> p.toString().endsWith(".aar")).sorted().collect(Collectors.toList());
@@ -193,4 +196,54 @@ public class PrepareAndroid {
   }
 
   static void die(String msg) { System.err.println("[PrepareAndroid] ERROR " + msg); System.exit(1); }
+
+  // ---- step "jetify" -------------------------------------------------------------------------------
+  // An AAR in target/aar-files whose classes.jar names android/support/ and never androidx/ (so not an
+  // AndroidX library, which keeps a few android.support names on purpose) is rewritten to AndroidX by
+  // build/Jetify.java (jetifier-processor, jars copied to target/jetifier by the pom). The AAR is
+  // replaced in place, so a later run finds nothing left to do.
+  static void jetify(Path base, Path t) throws Exception {
+    List<Path> aars;
+    try (Stream<Path> s = Files.list(t.resolve("aar-files"))) {
+      aars = s.filter(p -> p.toString().endsWith(".aar")).sorted().collect(Collectors.toList());
+    }
+    for (Path aar : aars) {
+      if (!usesSupportLibrary(aar)) continue;
+      System.out.println("[PrepareAndroid] jetify " + aar.getFileName());
+      Path out = t.resolve("jetified.tmp.aar");
+      Files.deleteIfExists(out);
+      Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+          "-cp", t.resolve("jetifier").toString() + File.separator + "*",
+          base.resolve("build/Jetify.java").toString(), aar.toString(), out.toString()).inheritIO().start();
+      if (p.waitFor() != 0 || !Files.exists(out)) die("jetifier failed on " + aar);
+      Files.move(out, aar, StandardCopyOption.REPLACE_EXISTING);
+    }
+  }
+
+  static boolean usesSupportLibrary(Path aar) throws IOException {
+    byte[] support = "android/support/".getBytes("UTF-8"), androidx = "androidx/".getBytes("UTF-8");
+    boolean usesSupport = false;
+    try (ZipInputStream z = new ZipInputStream(Files.newInputStream(aar))) {
+      for (ZipEntry e; (e = z.getNextEntry()) != null; ) {
+        if (!e.getName().equals("classes.jar")) continue;
+        ZipInputStream j = new ZipInputStream(z);
+        for (ZipEntry c; (c = j.getNextEntry()) != null; ) {
+          if (!c.getName().endsWith(".class")) continue;
+          byte[] data = j.readAllBytes();
+          if (contains(data, androidx)) return false;
+          usesSupport |= contains(data, support);
+        }
+      }
+    }
+    return usesSupport;
+  }
+
+  static boolean contains(byte[] data, byte[] mark) {
+    outer:
+    for (int i = 0; i + mark.length <= data.length; i++) {
+      for (int k = 0; k < mark.length; k++) if (data[i + k] != mark[k]) continue outer;
+      return true;
+    }
+    return false;
+  }
 }
