@@ -1,6 +1,6 @@
 // Stand-in written for this project for com.tejpratapsingh.pdfcreator (not served here): only what the
 // app calls. The subclass gives header, body, footer and watermark views; createPDF flows the body over
-// A4 pages (header and footer on each), writes them to <files dir>/<name>.pdf with PdfDocument, then
+// A4 pages (header and footer on each), writes them to <files dir>/<name>.pdf (PDFUtil), then
 // shows the pages with a "Next" button that hands the file to onNextClicked.
 package com.tejpratapsingh.pdfcreator.activity;
 
