@@ -214,16 +214,16 @@ final class Metodos {
         DS.put("EchoString", (s, p) -> p.get(0));
 
         // ---------------------------------------------------------------- files
-        DS.put("GetArquivoBase64", (s, p) -> new JsonPrimitive(s.arquivoBase64("", texto(p.get(0)), false)));
+        DS.put("GetArquivoBase64", (s, p) -> new JsonPrimitive(s.arquivoBase64("", texto(p.get(0)))));
         DS.put("GetArquivoBase64Site", (s, p) -> new JsonPrimitive(s.arquivoBase64Caminho(texto(p.get(0)))));
-        DS.put("ArquivoExiste", (s, p) -> new JsonPrimitive(s.arquivo(texto(p.get(1)), texto(p.get(0)), true) != null ? "S" : "N"));
+        DS.put("ArquivoExiste", (s, p) -> new JsonPrimitive(s.arquivo(texto(p.get(1)), texto(p.get(0))) != null ? "S" : "N"));
         DS.put("SetArquivo", (s, p) -> {
             JsonObject o = p.get(0).getAsJsonObject();
-            JsonObject a = s.arquivo(texto(o.get("path")), texto(p.get(1)), true);
+            JsonObject a = s.arquivo(texto(o.get("path")), texto(p.get(1)));
             synchronized (s) {
                 if (a == null) s.tabela("arquivos").add(a = new JsonObject());
                 a.addProperty("NOME", texto(p.get(1)));
-                a.addProperty("PATH", texto(o.get("path")));
+                if (!a.has("PATH") || !texto(o.get("path")).isEmpty()) a.addProperty("PATH", texto(o.get("path")));
                 a.addProperty("SIZE", numero(o.get("size")));
                 a.addProperty("BUFFER", texto(o.get("buffer")).replaceAll("\\s", ""));
             }
@@ -262,8 +262,11 @@ final class Metodos {
         BiConsumer<StandinServer, JsonObject> venda = (s, o) -> {
             renomear("DATA_PEDIDO>DT_PEDIDO", "DATA_CADASTRO>DT_CADASTRO", "DATA_FATURA>DT_FATURA").accept(s, o);
             o.addProperty("STATUS", "1"); // received, not yet billed
+            if (texto(o.get("DT_FATURA")).isEmpty()) o.remove("DT_FATURA");
         };
         BiConsumer<StandinServer, JsonObject> statusRecebido = (s, o) -> {
+            for (JsonObject l : s.tabela("status_entrega"))
+                if (StandinServer.iguais(texto(l.get("COD_PED")), texto(o.get("COD_PED"))) && StandinServer.iguais(texto(l.get("COD_EMP")), texto(o.get("COD_EMP")))) return;
             JsonObject st = new JsonObject();
             st.add("COD_EMP", o.get("COD_EMP"));
             st.add("COD_PED", o.get("COD_PED"));
@@ -306,20 +309,26 @@ final class Metodos {
             padrao(o, "NOME_CLI", buscar(s, "clientes", "COD_CLI", cli, "NOME_CLI"));
             padrao(o, "FANT_CLI", buscar(s, "clientes", "COD_CLI", cli, "FANT_CLI"));
             padrao(o, "PRIMEIRO_CONTATO", StandinServer.agora());
-            for (String c : new String[]{"ULTIMO_CONTATO", "PROXIMO_CONTATO", "PLANO_ACAO", "PERDA", "MOTIVO_PERDA", "EXCLUIDO", "PRODUTO_DESC", "PRODUTO_CLASSE"})
+            for (String c : new String[]{"ULTIMO_CONTATO", "PROXIMO_CONTATO", "PLANO_ACAO", "MOTIVO_PERDA", "PRODUTO_DESC", "PRODUTO_CLASSE"})
                 padrao(o, c, "");
-            padrao(o, "SITUACAO", "A");
+            padrao(o, "SITUACAO", "0"); // agendado
+            padrao(o, "PERDA", "N");
+            padrao(o, "EXCLUIDO", "N");
             padrao(o, "EFETIVADO", new JsonPrimitive(0.0));
             padrao(o, "ID_FUNIL_VENDAS_MT_PERDA", new JsonPrimitive(0));
             padrao(o, "ID_FUNIL_VENDAS_PRODUTO", new JsonPrimitive(0));
         }, null, codigo("ID_FUNIL_VENDAS"));
         recebe("SetJSONFunilVendasRegistro", "funil_vendas_reg", "CODIGO", "CODIGO", null, (s, l) -> {
-            // A contact recorded moves its funnel entry on.
+            // A contact recorded moves its funnel entry on, as the device does with its own copy.
             JsonObject funil = s.procurar("funil_vendas", "ID_FUNIL_VENDAS", texto(l.get("ID_FUNIL_VENDAS")));
+            if (funil == null) funil = s.procurar("funil_vendas", "CODIGO", texto(l.get("COD_FUNIL_VENDAS")));
             if (funil == null) return;
-            if (l.has("DATA_CONTATO")) funil.add("ULTIMO_CONTATO", l.get("DATA_CONTATO"));
-            for (String c : new String[]{"PROXIMO_CONTATO", "ID_FUNIL_VENDAS_ETAPA", "PLANO_ACAO", "CENARIO"})
-                if (l.has(c)) funil.add(c, l.get(c));
+            for (String par : new String[]{"ID_FUNIL_VENDAS_ETAPA>ID_FUNIL_VENDAS_ETAPA", "DESCRICAO_PERDA_FUNIL>MOTIVO_PERDA",
+                    "DATA_CONTATO>ULTIMO_CONTATO", "PROXIMO_CONTATO>PROXIMO_CONTATO", "CENARIO>CENARIO", "SITUACAO_FUNIL>SITUACAO",
+                    "PLANO_ACAO>PLANO_ACAO", "FECHAMENTO_FUNIL>PERDA", "ID_MOTIVO_PERDA_FUNIL>ID_FUNIL_VENDAS_MT_PERDA"}) {
+                String[] ab = par.split(">");
+                if (l.has(ab[0])) funil.add(ab[1], l.get(ab[0]));
+            }
         }, codigo("CODIGO"));
         recebe("SetJSONFunilVendasFeedback", "funil_vendas_feedback", "ID_FUNIL_VENDAS_FEEDBACK", "CODIGO", null, null, codigo("ID_FUNIL_VENDAS_FEEDBACK"));
         recebe("SetJSONCheckin", "checkins", null, null, null, null, VERDADEIRO);

@@ -98,9 +98,29 @@ public class StandinServer {
         for (File f : arquivos) {
             List<JsonObject> linhas = new ArrayList<>();
             for (JsonElement e : JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonArray())
-                linhas.add(e.getAsJsonObject());
+                linhas.add(datasRelativas(e).getAsJsonObject());
             tabelas.put(f.getName().substring(0, f.getName().length() - 5), linhas);
         }
+    }
+
+    private static final Pattern HOJE = Pattern.compile("@hoje([+-]\\d+)?(.*)");
+
+    /** Dates in the data files are written relative to the day the server starts: "@hoje-3", "@hoje+30 08:00:00". */
+    private static JsonElement datasRelativas(JsonElement e) {
+        if (e.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            for (JsonElement x : e.getAsJsonArray()) a.add(datasRelativas(x));
+            return a;
+        }
+        if (e.isJsonObject()) {
+            JsonObject o = new JsonObject();
+            for (Map.Entry<String, JsonElement> c : e.getAsJsonObject().entrySet()) o.add(c.getKey(), datasRelativas(c.getValue()));
+            return o;
+        }
+        Matcher m = e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() ? HOJE.matcher(e.getAsString()) : null;
+        if (m == null || !m.matches()) return e;
+        LocalDate d = LocalDate.now().plusDays(m.group(1) == null ? 0 : Long.parseLong(m.group(1).replace("+", "")));
+        return new JsonPrimitive(d.format(DATA_BR) + m.group(2));
     }
 
     synchronized List<JsonObject> tabela(String nome) {
@@ -125,7 +145,7 @@ public class StandinServer {
                 JsonObject params = corpo.isBlank() ? new JsonObject() : JsonParser.parseString(corpo).getAsJsonObject();
                 responder(ex, 200, r.executar(this, params).toString());
             } else if (caminho.startsWith("/api/imagem-64/")) {
-                responder(ex, 200, arquivoBase64("", decodificar(caminho.substring("/api/imagem-64/".length())), false));
+                responder(ex, 200, arquivoBase64("", decodificar(caminho.substring("/api/imagem-64/".length()))));
             } else if (caminho.startsWith("/storage/")) {
                 responder(ex, 200, arquivoBase64Caminho(decodificar(caminho.substring("/storage/".length()))));
             } else if (caminho.startsWith("/cnpj/")) {
@@ -362,22 +382,23 @@ public class StandinServer {
     // ------------------------------------------------------------------ files
 
     /** Files sent with SetArquivo are rows of the table arquivos: NOME, PATH, SIZE, BUFFER (base64). */
-    synchronized String arquivoBase64(String pasta, String nome, boolean exigePasta) {
-        JsonObject a = arquivo(pasta, nome, exigePasta);
+    synchronized String arquivoBase64(String pasta, String nome) {
+        JsonObject a = arquivo(pasta, nome);
         return a == null ? "" : texto(a.get("BUFFER"));
     }
 
-    synchronized JsonObject arquivo(String pasta, String nome, boolean exigePasta) {
+    /** The file of that name in that folder; an empty folder stands for any. */
+    synchronized JsonObject arquivo(String pasta, String nome) {
         String p = limparPasta(pasta);
         for (JsonObject l : tabela("arquivos"))
-            if (texto(l.get("NOME")).equals(nome) && (!exigePasta || limparPasta(texto(l.get("PATH"))).equals(p))) return l;
+            if (texto(l.get("NOME")).equals(nome) && (p.isEmpty() || limparPasta(texto(l.get("PATH"))).equals(p))) return l;
         return null;
     }
 
     /** "pasta/sub/arquivo" into the folder and the name. */
     String arquivoBase64Caminho(String caminho) {
         int i = caminho.lastIndexOf('/');
-        return i < 0 ? arquivoBase64("", caminho, false) : arquivoBase64(caminho.substring(0, i), caminho.substring(i + 1), true);
+        return i < 0 ? arquivoBase64("", caminho) : arquivoBase64(caminho.substring(0, i), caminho.substring(i + 1));
     }
 
     private static String limparPasta(String p) {
