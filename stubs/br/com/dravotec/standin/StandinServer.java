@@ -54,7 +54,11 @@ public class StandinServer {
         carregar(pastaDados);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), porta), 0);
         http.createContext("/", this::atender);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.setExecutor(Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "standin");
+            t.setDaemon(true);
+            return t;
+        }));
         http.start();
     }
 
