@@ -39,6 +39,7 @@ public class BancoDeDadosTest {
         Cursor c = BancoDeDados.query("SELECT name FROM sqlite_master WHERE type IN ('table','view')");
         List<String> tabelas = new ArrayList<>();
         while (c.moveToNext()) tabelas.add(c.getString(0));
+        c.close();
         for (String t : new String[]{"CLIENTES", "PRODUTOS", "VENDA_CAB", "VENDA_ITN", "USARIOS", "EMPRESA",
                 "CONFIGURACAO", "CONTAS_RECEBER", "CPF_CNPJ", "CHECKIN", "CARGA", "VW_COMBO_PROD"}) {
             assertTrue(t, tabelas.contains(t));
