@@ -114,7 +114,7 @@ public class Mascara {
      * Com vírgula, o ponto é separador de milhar; sem vírgula, é o separador decimal. Texto que não
      * forma número vale 0.
      */
-    public static double removerMascaraSemCifrao(String valor) {
+    public static Double removerMascaraSemCifrao(String valor) {
         String numero = valor.replace("R$", "").replace("%", "").replace("\u00a0", "").trim();
         if (numero.contains(",")) {
             numero = numero.replace(".", "").replace(',', '.');
@@ -122,7 +122,7 @@ public class Mascara {
         try {
             return Double.parseDouble(numero);
         } catch (NumberFormatException e) {
-            return 0;
+            return 0d;
         }
     }
 

@@ -6,4 +6,11 @@ package br.com.dravotec.mobile2.validacoes;
 public interface SGIRunnable<T> {
 
     void run(T parametro);
+
+    /**
+     * Continuação sem valor.
+     */
+    default void run() {
+        run(null);
+    }
 }

@@ -62,6 +62,7 @@ import br.com.dravotec.mobile2.beans.FormaPagamento;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.KeyValue;
 import br.com.dravotec.mobile2.beans.Produto;
+import br.com.dravotec.mobile2.beans.Promocao;
 import br.com.dravotec.mobile2.beans.StatusEntrega;
 import br.com.dravotec.mobile2.beans.TabelaItem;
 import br.com.dravotec.mobile2.beans.TipoPagamento;
@@ -70,12 +71,6 @@ import br.com.dravotec.mobile2.beans.Venda;
 import br.com.dravotec.mobile2.comunicacao.TaskGeraHtmlVenda;
 import br.com.dravotec.mobile2.comunicacao.TaskVerificaConexao;
 import br.com.dravotec.mobile2.paginas.IUseTecladoNumerico;
-import br.com.dravotec.mobile2.paginas.PaginaCamera;
-import br.com.dravotec.mobile2.paginas.PaginaCarga;
-import br.com.dravotec.mobile2.paginas.PaginaClientesTabs;
-import br.com.dravotec.mobile2.paginas.PaginaSincronizar;
-import br.com.dravotec.mobile2.paginas.PaginaTecladoNumerico;
-import br.com.dravotec.mobile2.paginas.PaginaVendas;
 import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterProdutosValidacao;
 import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterQuantidadeCombo;
 import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterStatusEntrega;
@@ -384,7 +379,7 @@ public class ValidacaoUtils {
                     .onTecladoResult(requestCode, Activity.RESULT_OK, new Intent().putExtra("resultado", valor)));
             return;
         }
-        Intent intent = new Intent(activity, PaginaTecladoNumerico.class);
+        Intent intent = intentTela(activity, "PaginaTecladoNumerico");
         intent.putExtra("LABEL", label);
         intent.putExtra("TIPO", tipo);
         activity.startActivityForResult(intent, requestCode);
@@ -427,12 +422,21 @@ public class ValidacaoUtils {
     /**
      * O número do texto, ou padrao quando o texto não é um inteiro.
      */
-    public static int parseIntDef(String texto, int padrao) {
+    public static Integer parseIntDef(String texto, int padrao) {
         try {
             return Integer.parseInt(texto.trim());
         } catch (Exception e) {
             return padrao;
         }
+    }
+
+    /**
+     * Extensão do arquivo com o ponto (".pdf"); vazio quando o nome não tem extensão.
+     */
+    public static String getFileExtension(File arquivo) {
+        String nome = arquivo.getName();
+        int ponto = nome.lastIndexOf('.');
+        return ponto < 0 ? "" : nome.substring(ponto);
     }
 
     /** "R$ 1.234,56" */
@@ -678,6 +682,13 @@ public class ValidacaoUtils {
         return data.after(referencia);
     }
 
+    /**
+     * Dias inteiros de data2 até data1 (positivo quando data1 é depois de data2).
+     */
+    public static long numeroDeDiasEntreDatas(Calendar data1, Calendar data2) {
+        return (data1.getTimeInMillis() - data2.getTimeInMillis()) / (24L * 60 * 60 * 1000);
+    }
+
     /** Primeiro dia do mês corrente, à meia-noite. */
     public static Date primeiroDiaDoMes() {
         Calendar calendario = Calendar.getInstance();
@@ -846,9 +857,17 @@ public class ValidacaoUtils {
      * Abre a câmera do aplicativo, que grava a foto no arquivo e devolve RESULT_OK.
      */
     public static void abrirCameraAndroid(Activity activity, int requestCode, File foto) {
-        Intent intent = new Intent(activity, PaginaCamera.class);
+        Intent intent = intentTela(activity, "PaginaCamera");
         intent.putExtra("path", foto.getAbsolutePath());
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Intent para uma tela de paginas pelo nome da classe: as telas usam este pacote, e chamá-las
+     * pelo nome deixa validacoes compilar antes delas.
+     */
+    private static Intent intentTela(Context context, String tela) {
+        return new Intent().setClassName(context, "br.com.dravotec.mobile2.paginas." + tela);
     }
 
     // ----------------------------------------------------------------------------------------
@@ -936,7 +955,7 @@ public class ValidacaoUtils {
         if (!validado) {
             if (Global.isDesatualizado()) {
                 exibeAlertaConfirmacao(activity, "Dados desatualizados. Você deve realizar a sincronização antes de vender.",
-                        () -> activity.startActivity(new Intent(activity, PaginaSincronizar.class)), null, "Ir para tela de sincronização", "Cancelar");
+                        () -> activity.startActivity(intentTela(activity, "PaginaSincronizar")), null, "Ir para tela de sincronização", "Cancelar");
                 return;
             }
             if (global.getEmpresa().getBLOQUEAR_VENDAS_ANDROID().equals("S")) {
@@ -945,7 +964,7 @@ public class ValidacaoUtils {
             }
             if (global.cargaObrigatoria() && !global.existeCargaAtiva()) {
                 exibeAlertaConfirmacao(activity, "Para criar uma venda é nescessário estar com a carga aberta. Deseja abrir a carga agora?",
-                        () -> activity.startActivity(new Intent(activity, PaginaCarga.class)), null, "Abrir Carga", "Cancelar");
+                        () -> activity.startActivity(intentTela(activity, "PaginaCarga")), null, "Abrir Carga", "Cancelar");
                 return;
             }
             if (global.checkinObrigatorio() && global.getCheckin() == null) {
@@ -995,7 +1014,7 @@ public class ValidacaoUtils {
         }
 
         global.venda = venda;
-        Intent intent = new Intent(activity, PaginaVendas.class);
+        Intent intent = intentTela(activity, "PaginaVendas");
         if (extras != null) intent.putExtras(extras);
         activity.startActivity(intent);
     }
@@ -1006,7 +1025,7 @@ public class ValidacaoUtils {
      */
     public static void novaVenda2(Activity activity) {
         Global.getGlobal().venda = criarVenda();
-        activity.startActivity(new Intent(activity, PaginaVendas.class));
+        activity.startActivity(intentTela(activity, "PaginaVendas"));
     }
 
     /** Venda com os dados da sessão: vendedor, empresa, local de estoque e carga aberta. */
@@ -1065,6 +1084,16 @@ public class ValidacaoUtils {
         } else {
             venda.setCOD_FORM("001");
         }
+    }
+
+    /**
+     * A promoção da lista com o item de promoção pedido, ou null.
+     */
+    public static Promocao buscaPromocao(ArrayList<Promocao> promocoes, int idPromocaoItn) {
+        for (Promocao promocao : promocoes) {
+            if (promocao.getID_PROMOCAO_ITN() == idPromocaoItn) return promocao;
+        }
+        return null;
     }
 
     public static boolean contemTipoPagamento(List<TipoPagamento> tipos, String tipoFat) {
@@ -1128,7 +1157,7 @@ public class ValidacaoUtils {
 
     /** Abre o cadastro do cliente para atualizar os dados. */
     public static void atualizarCliente(Activity activity, String codCli) {
-        Intent intent = new Intent(activity, PaginaClientesTabs.class);
+        Intent intent = intentTela(activity, "PaginaClientesTabs");
         intent.putExtra("codCliente", codCli);
         activity.startActivity(intent);
     }
