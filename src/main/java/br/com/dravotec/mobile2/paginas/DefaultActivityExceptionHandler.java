@@ -3,19 +3,23 @@ package br.com.dravotec.mobile2.paginas;
 import android.app.Activity;
 import android.util.Log;
 
-import br.com.dravotec.mobile2.beans.App;
 import br.com.dravotec.mobile2.beans.Erro;
 
 /**
  * Tratador de exceções não capturadas da tela: grava o erro na tabela ERRO (que a sincronização envia
- * ao servidor) e reinicia o aplicativo.
+ * ao servidor) e entrega a exceção ao tratador do sistema, que encerra o aplicativo.
  */
 public class DefaultActivityExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     private final Activity activity;
+    private final Thread.UncaughtExceptionHandler tratadorDoSistema;
 
     public DefaultActivityExceptionHandler(Activity activity) {
         this.activity = activity;
+        Thread.UncaughtExceptionHandler atual = Thread.getDefaultUncaughtExceptionHandler();
+        // Cada tela instala o seu; o do sistema é o que estava antes do primeiro deles.
+        this.tratadorDoSistema = atual instanceof DefaultActivityExceptionHandler
+                ? ((DefaultActivityExceptionHandler) atual).tratadorDoSistema : atual;
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -26,6 +30,8 @@ public class DefaultActivityExceptionHandler implements Thread.UncaughtException
         } catch (Throwable falhaAoGravar) {
             Log.e("SGI_ERRO", "Falha ao gravar o erro", falhaAoGravar);
         }
-        App.restartApp(activity);
+        if (tratadorDoSistema != null) {
+            tratadorDoSistema.uncaughtException(thread, ex);
+        }
     }
 }

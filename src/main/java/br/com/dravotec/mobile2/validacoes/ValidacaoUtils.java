@@ -14,9 +14,6 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.pdf.PdfDocument;
 import android.location.Location;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
@@ -25,10 +22,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
 import android.text.InputType;
-import android.text.Layout;
-import android.text.Spanned;
-import android.text.StaticLayout;
-import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.util.Patterns;
 import android.view.View;
@@ -91,6 +84,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
@@ -1181,7 +1175,7 @@ public class ValidacaoUtils {
         });
     }
 
-    /** Compartilha o orçamento da venda como PDF (o texto da página HTML em folhas A4). */
+    /** Compartilha o orçamento da venda como PDF com o texto da página HTML. */
     public static void enviarVendaPorEmailPdf(final Activity activity, final Venda venda) {
         gerarHtml(activity, venda, html -> {
             File arquivo = Global.getGlobal().getPastaAnexos(nomeArquivoVenda(venda) + ".pdf");
@@ -1225,32 +1219,70 @@ public class ValidacaoUtils {
         activity.startActivity(Intent.createChooser(intent, "Enviar venda"));
     }
 
+    /**
+     * PDF de texto (Helvetica 10, folhas A4) com o texto da página HTML, linha a linha; as células de
+     * uma linha de tabela ficam na mesma linha do texto.
+     */
     private static void gravarPdf(String html, File arquivo) throws IOException {
-        final int largura = 595, altura = 842, margem = 36;
-        Spanned texto = Html.fromHtml(html.replaceAll("(?is)<head>.*?</head>", ""));
-        TextPaint pincel = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        pincel.setTextSize(10);
-        StaticLayout layout = new StaticLayout(texto, pincel, largura - 2 * margem, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
-
-        PdfDocument documento = new PdfDocument();
-        int linha = 0, pagina = 1;
-        do {
-            int topo = layout.getLineTop(linha);
-            int fim = linha + 1;
-            while (fim < layout.getLineCount() && layout.getLineBottom(fim) - topo <= altura - 2 * margem) fim++;
-            PdfDocument.Page folha = documento.startPage(new PdfDocument.PageInfo.Builder(largura, altura, pagina++).create());
-            Canvas canvas = folha.getCanvas();
-            canvas.translate(margem, margem - topo);
-            canvas.clipRect(0, topo, largura - 2 * margem, layout.getLineTop(fim));
-            layout.draw(canvas);
-            documento.finishPage(folha);
-            linha = fim;
-        } while (linha < layout.getLineCount());
-        try (OutputStream out = new FileOutputStream(arquivo)) {
-            documento.writeTo(out);
-        } finally {
-            documento.close();
+        final int linhasPorFolha = 64, colunas = 95;
+        ArrayList<String> linhas = new ArrayList<>();
+        for (String paragrafo : Html.fromHtml(html.replaceAll("(?is)<head>.*?</head>", "")
+                .replaceAll("(?i)(</t[dh]>)", " $1").replaceAll("(?i)</tr>", "</tr><br>")).toString().split("\n")) {
+            String resto = paragrafo.replace('\u00a0', ' ').trim();
+            if (resto.isEmpty()) continue;
+            while (resto.length() > colunas) {
+                int corte = resto.lastIndexOf(' ', colunas);
+                if (corte <= 0) corte = colunas;
+                linhas.add(resto.substring(0, corte));
+                resto = resto.substring(corte).trim();
+            }
+            linhas.add(resto);
         }
+        int folhas = Math.max(1, (linhas.size() + linhasPorFolha - 1) / linhasPorFolha);
+
+        // Objetos: 1 catálogo, 2 páginas, 3 fonte; cada folha tem a página (4+2i) e o conteúdo (5+2i).
+        ArrayList<byte[]> objetos = new ArrayList<>();
+        StringBuilder filhas = new StringBuilder();
+        for (int i = 0; i < folhas; i++) filhas.append(4 + 2 * i).append(" 0 R ");
+        objetos.add(latin1("<< /Type /Catalog /Pages 2 0 R >>"));
+        objetos.add(latin1("<< /Type /Pages /Kids [" + filhas + "] /Count " + folhas + " >>"));
+        objetos.add(latin1("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>"));
+        for (int i = 0; i < folhas; i++) {
+            StringBuilder texto = new StringBuilder("BT /F1 10 Tf 12 TL 36 806 Td\n");
+            for (String linha : linhas.subList(i * linhasPorFolha, Math.min((i + 1) * linhasPorFolha, linhas.size()))) {
+                texto.append('(').append(linha.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
+            }
+            texto.append("ET");
+            byte[] conteudo = texto.toString().getBytes(Charset.forName("windows-1252"));
+            objetos.add(latin1("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 3 0 R >> >> /Contents " + (5 + 2 * i) + " 0 R >>"));
+            ByteArrayOutputStream fluxo = new ByteArrayOutputStream();
+            fluxo.write(latin1("<< /Length " + conteudo.length + " >>\nstream\n"));
+            fluxo.write(conteudo);
+            fluxo.write(latin1("\nendstream"));
+            objetos.add(fluxo.toByteArray());
+        }
+
+        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+        pdf.write(latin1("%PDF-1.4\n"));
+        int[] posicoes = new int[objetos.size()];
+        for (int i = 0; i < objetos.size(); i++) {
+            posicoes[i] = pdf.size();
+            pdf.write(latin1((i + 1) + " 0 obj\n"));
+            pdf.write(objetos.get(i));
+            pdf.write(latin1("\nendobj\n"));
+        }
+        int inicioXref = pdf.size();
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objetos.size() + 1) + "\n0000000000 65535 f \n");
+        for (int posicao : posicoes) xref.append(String.format("%010d 00000 n \n", posicao));
+        xref.append("trailer\n<< /Size ").append(objetos.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(inicioXref).append("\n%%EOF\n");
+        pdf.write(latin1(xref.toString()));
+        try (OutputStream out = new FileOutputStream(arquivo)) {
+            pdf.writeTo(out);
+        }
+    }
+
+    private static byte[] latin1(String texto) {
+        return texto.getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /**
