@@ -47,7 +47,7 @@ public class ValidacaoUtilsTest {
 
     @Test
     public void valoresEmReais() {
-        assertTrue(ValidacaoUtils.formatoMoeda(1234.5).matches("R\\$\\s1\\.234,50"));
+        assertEquals("R$\u00a01.234,50", ValidacaoUtils.formatoMoeda(1234.5));
         assertEquals("1.234,50", ValidacaoUtils.formatoMoedaSemChifrao(1234.5));
         assertEquals(1234.5, Mascara.removerMascaraMonetaria(ValidacaoUtils.formatoMoeda(1234.5)), 0);
         assertEquals(1234.56, Mascara.removerMascaraSemCifrao("1.234,56"), 0);
