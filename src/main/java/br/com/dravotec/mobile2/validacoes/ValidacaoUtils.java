@@ -777,12 +777,14 @@ public class ValidacaoUtils {
 
     /**
      * Verifica a conexão (TaskVerificaConexao, que guarda em ULTIMO_IP o endereço que respondeu) e
-     * roda aoConectar quando conectou; senão avisa o usuário.
+     * roda aoConectar quando conectou; senão avisa o usuário (silencioso: sem progresso nem aviso).
      */
-    public static void verificaConexao(final Context context, boolean webserviceSGI, boolean silencioso, final Runnable aoConectar) {
+    public static void verificaConexao(final Context context, boolean webserviceSGI, final boolean silencioso, final Runnable aoConectar) {
         new TaskVerificaConexao(context, webserviceSGI, silencioso, (conectou, recusada) -> {
             if (conectou) {
                 if (aoConectar != null) aoConectar.run();
+            } else if (silencioso) {
+                return;
             } else if (recusada) {
                 exibeAlertaObrigatorio(context, "Conexão recusada pelo servidor. Entre em contato com a empresa.");
             } else {
