@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
-import br.com.dravotec.mobile2.ViewIds;
+import br.com.dravotec.mobile2.R.ViewIds;
 import br.com.dravotec.mobile2.bd.DBProduto;
 import br.com.dravotec.mobile2.beans.CodQtd;
 import br.com.dravotec.mobile2.beans.Promocao;
