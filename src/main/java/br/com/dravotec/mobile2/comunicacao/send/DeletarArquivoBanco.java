@@ -67,7 +67,7 @@ public class DeletarArquivoBanco extends AsyncTask<String, Integer, String> {
         DSRESTConnection conn = Global.getGlobal().getConnection(context);
         DSProxy.TServerMethods1 logic = new DSProxy.TServerMethods1(conn);
         try {
-            return br.com.dravotec.mobile2.comunicacao.send.DeletarArquivoBanco(anexo.getID_ANEXO());
+            return logic.DeletarArquivoBanco(anexo.getID_ANEXO());
         } catch (DBXException e) {
             e.printStackTrace();
             return "FALHA";

@@ -25,7 +25,7 @@ import java.util.List;
  * Same behaviour as GPSTrackerBKP, with the manager held in lcManager. Location is fetched in the
  * constructor, and the listener is removed at the end of every getLocation call.
  */
-public class GPSTrackerBKP2 extends Service implements LocationListener {
+public class GPSTracker extends Service implements LocationListener {
  
     private final Context mContext;
  
@@ -54,7 +54,7 @@ public class GPSTrackerBKP2 extends Service implements LocationListener {
  
     boolean precisaLiberarPermissao=false;
     
-    public GPSTrackerBKP2(Context context) {
+    public GPSTracker(Context context) {
         this.mContext = context;
         getLocation();
     }
@@ -143,7 +143,7 @@ public Location getLocation() {
 	 * */
 	public void stopUsingGPS(){
 		if(lcManager != null){
-			lcManager.removeUpdates(GPSTrackerBKP2.this);
+			lcManager.removeUpdates(GPSTracker.this);
 		}
 	}
 
@@ -191,7 +191,7 @@ public Location getLocation() {
 	 * Checar o status do GPS/wifi na configuração do aparelho
 	 * @return true ou false
 	 * */
-	public boolean canGetLocation() {
+	public boolean canBuscarLocalizacao() {
 		return pegarLocalizacao;
 	}
 
