@@ -20,6 +20,7 @@ import com.embarcadero.javaandroid.DBXException;
 import com.embarcadero.javaandroid.DSProxy;
 import com.embarcadero.javaandroid.DSRESTConnection;
 import com.embarcadero.javaandroid.TJSONArray;
+import com.embarcadero.javaandroid.TJSONObject;
 
 /**
  * Replaces the local combos, their items and their sellers with the server's lists inside one
@@ -67,33 +68,31 @@ public class JsonCombo extends AsyncTask<String, Integer, Boolean> {
         DSRESTConnection conn = Global.getGlobal().getConnection(context);
         DSProxy.TServerMethods1 server = new DSProxy.TServerMethods1(conn);
 
-        // The deletes and the three imports share one transaction, so a failed fetch keeps the old
-        // combos.
+        // The deletes and the import share one transaction, so a failed fetch keeps the old combos.
         BancoDeDados.beginTransaction();
         try {
             DBCombo.deletarCombos();
             DBComboItn.deletarCombosItn();
             DBComboVen.deletar();
 
-            TJSONArray array = server.GetJSONListaCombos();
-            mProgressDialog.setMax((int) array.size());
-            for (int i = 0; i < array.size() && !isCancel; i++) {
+            TJSONObject filtro = new TJSONObject();
+            filtro.addPairs("A", "A");
+            TJSONArray combos = server.GetJSONCOMBO(filtro);
+            mProgressDialog.setMax((int) combos.size());
+            for (int i = 0; i < combos.size() && !isCancel; i++) {
                 publishProgress(i);
-                DBCombo.gravarCombo(new Combo(array.getAsJsonObject(i)));
-            }
+                TJSONObject json = combos.getAsJsonObject(i);
+                DBCombo.gravarCombo(new Combo(json));
 
-            array = server.GetJSONListaCombosItn();
-            mProgressDialog.setMax((int) array.size());
-            for (int i = 0; i < array.size() && !isCancel; i++) {
-                publishProgress(i);
-                DBComboItn.gravarComboItn(new ComboItn(array.getAsJsonObject(i)));
-            }
-
-            array = server.GetJSONListaCombosVen();
-            mProgressDialog.setMax((int) array.size());
-            for (int i = 0; i < array.size() && !isCancel; i++) {
-                publishProgress(i);
-                DBComboVen.gravar(new ComboVen(array.getAsJsonObject(i)));
+                // Each combo carries its items and the sellers it is released to.
+                TJSONArray itens = json.getJSONArray("ITENS_TP_TBL");
+                for (int k = 0; itens != null && k < itens.size(); k++) {
+                    DBComboItn.gravarComboItn(new ComboItn(itens.getAsJsonObject(k)));
+                }
+                TJSONArray vendedores = json.getJSONArray("VENDEDORES_TP_TBL");
+                for (int k = 0; vendedores != null && k < vendedores.size(); k++) {
+                    DBComboVen.gravar(new ComboVen(vendedores.getAsJsonObject(k)));
+                }
             }
 
             BancoDeDados.setTransactionSuccessful();

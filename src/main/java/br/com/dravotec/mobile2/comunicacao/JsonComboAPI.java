@@ -19,14 +19,13 @@ import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
 
 import com.embarcadero.javaandroid.TJSONObject;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.function.Consumer;
-
 /**
- * REST version of the combo sync: combos, their items and their sellers, each paged 1000 rows at a
- * time inside one transaction. On success it starts JsonPromocaoAPI.
+ * REST version of the combo sync: combos with their items and sellers, paged 1000 at a time and
+ * rewritten inside one transaction. On success it starts JsonPromocaoAPI.
  */
 public class JsonComboAPI extends AsyncTask<String, KeyValue, Boolean> {
 
@@ -75,9 +74,45 @@ public class JsonComboAPI extends AsyncTask<String, KeyValue, Boolean> {
             DBComboItn.deletarCombosItn();
             DBComboVen.deletar();
 
-            baixar("/api/sincronizacao-ws/combos", "Atualizando Combos...", json -> DBCombo.gravarCombo(new Combo(json)));
-            baixar("/api/sincronizacao-ws/combos-itens", "Atualizando Itens dos Combos...", json -> DBComboItn.gravarComboItn(new ComboItn(json)));
-            baixar("/api/sincronizacao-ws/combos-vendedores", "Atualizando Vendedores dos Combos...", json -> DBComboVen.gravar(new ComboVen(json)));
+            boolean continuar = true;
+            int offset = 0;
+            int qtd = 0;
+            int total = 0;
+            while (continuar && !isCancel) {
+                publishProgress(new KeyValue("Buscando...", qtd + ""));
+                TJSONObject json = new TJSONObject();
+                json.addPairs("limit", LIMIT + "");
+                json.addPairs("offset", offset);
+                json.addPairs("cod_func", Global.getGlobal().getUsuario().getCOD_FUNC());
+
+                String urlSite = ValidacaoUtils.urlSite(Global.getGlobal().getConfiguracao().getULTIMO_IP());
+                String text = ValidacaoUtils.postJSONWebservice(context, urlSite + "/api/sincronizacao-ws/combos", json);
+                JsonArray array = JsonParser.parseString(text).getAsJsonArray();
+                // Only a full page asks for another one.
+                continuar = array.size() == LIMIT;
+                offset += LIMIT;
+                total += array.size();
+                mProgressDialog.setMax(total);
+                for (int j = 0; j < array.size() && !isCancel; j++) {
+                    qtd++;
+                    publishProgress(new KeyValue("Atualizando Combos...", qtd + ""));
+
+                    JsonObject combo = array.get(j).getAsJsonObject();
+                    DBCombo.gravarCombo(new Combo(combo));
+
+                    // Each combo carries its items and the sellers it is released to.
+                    if (combo.has("ITENS_TP_TBL")) {
+                        for (JsonElement item : combo.getAsJsonArray("ITENS_TP_TBL")) {
+                            DBComboItn.gravarComboItn(new ComboItn(item.getAsJsonObject()));
+                        }
+                    }
+                    if (combo.has("VENDEDORES_TP_TBL")) {
+                        for (JsonElement vendedor : combo.getAsJsonArray("VENDEDORES_TP_TBL")) {
+                            DBComboVen.gravar(new ComboVen(vendedor.getAsJsonObject()));
+                        }
+                    }
+                }
+            }
 
             // Also reached after a cancel, so the rows written before the cancel are kept.
             BancoDeDados.setTransactionSuccessful();
@@ -88,35 +123,6 @@ public class JsonComboAPI extends AsyncTask<String, KeyValue, Boolean> {
             BancoDeDados.endTransaction();
         }
         return true;
-    }
-
-    /**
-     * Pages one list until a short page arrives, handing each row to gravar.
-     */
-    private void baixar(String caminho, String mensagem, Consumer<JsonObject> gravar) throws Exception {
-        boolean continuar = true;
-        int offset = 0;
-        int qtd = 0;
-        int total = 0;
-        while (continuar && !isCancel) {
-            publishProgress(new KeyValue("Buscando...", qtd + ""));
-            TJSONObject json = new TJSONObject();
-            json.addPairs("limit", LIMIT + "");
-            json.addPairs("offset", offset);
-            json.addPairs("cod_func", Global.getGlobal().getUsuario().getCOD_FUNC());
-
-            String urlSite = ValidacaoUtils.urlSite(Global.getGlobal().getConfiguracao().getULTIMO_IP());
-            JsonArray array = JsonParser.parseString(ValidacaoUtils.postJSONWebservice(context, urlSite + caminho, json)).getAsJsonArray();
-            continuar = array.size() == LIMIT;
-            offset += LIMIT;
-            total += array.size();
-            mProgressDialog.setMax(total);
-            for (int j = 0; j < array.size() && !isCancel; j++) {
-                qtd++;
-                publishProgress(new KeyValue(mensagem, qtd + ""));
-                gravar.accept(array.get(j).getAsJsonObject());
-            }
-        }
     }
 
     @Override

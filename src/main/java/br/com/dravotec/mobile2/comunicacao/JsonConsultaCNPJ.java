@@ -60,7 +60,7 @@ public class JsonConsultaCNPJ extends AsyncTask<String, Integer, JsonConsultaCNP
             params.addPairs("plugin", Global.getGlobal().getEmpresa().pluginSintegraWS());
 
             String urlSite = ValidacaoUtils.urlSite(Global.getGlobal().getConfiguracao().getULTIMO_IP());
-            String json = ValidacaoUtils.postJSONWebservice(context, urlSite + "/api/consulta-cnpj/" + cnpj.replaceAll("\\D", ""), params);
+            String json = ValidacaoUtils.postJSONWebservice(context, urlSite + "/cnpj/" + cnpj.replaceAll("\\D", ""), params);
             return new Gson().fromJson(json, RespostaConsulta.class);
         } catch (Exception e) {
             e.printStackTrace();
