@@ -89,6 +89,10 @@ public class DSProxy {
         public TJSONArray GetJSONTIPO_PAGAMENTO_FORM_PAG() throws DBXException { return lista(call("GetJSONTIPO_PAGAMENTO_FORM_PAG")); }
         public TJSONArray GetJSONTIPO_PAGAMENTO_FUNC() throws DBXException { return lista(call("GetJSONTIPO_PAGAMENTO_FUNC")); }
         public TJSONArray GetJSONVENDA_CASADA(TJSONObject filtro) throws DBXException { return lista(call("GetJSONVENDA_CASADA", filtro)); }
+        public TJSONArray GetJSONCOMBO(TJSONObject filtro) throws DBXException { return lista(call("GetJSONCOMBO", filtro)); }
+        public TJSONArray GetJSONListaMarcas() throws DBXException { return lista(call("GetJSONListaMarcas")); }
+        public TJSONArray GetJSONListaContasReceber(String codFunc) throws DBXException { return lista(call("GetJSONListaContasReceber", codFunc)); }
+        public TJSONArray GetJSONListaArmazenadoProduto(String codProd) throws DBXException { return lista(call("GetJSONListaArmazenadoProduto", codProd)); }
         public TJSONArray GetJSONVEN_TAB() throws DBXException { return lista(call("GetJSONVEN_TAB")); }
         public TJSONArray GetJSONVERBA() throws DBXException { return lista(call("GetJSONVERBA")); }
         public boolean SetArquivo(TJSONObject arquivo, String nome) throws DBXException { return logico(call("SetArquivo", arquivo, nome)); }
