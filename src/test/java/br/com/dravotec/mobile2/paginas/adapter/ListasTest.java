@@ -12,9 +12,19 @@ import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.bd.DBCidade;
 import br.com.dravotec.mobile2.bd.DBCliente;
 import br.com.dravotec.mobile2.bd.DBProduto;
+import br.com.dravotec.mobile2.bd.DBPromocaoCab;
+import br.com.dravotec.mobile2.bd.DBPromocaoITN;
+import br.com.dravotec.mobile2.bd.DBVenda;
+import br.com.dravotec.mobile2.bd.DBVendaItens;
 import br.com.dravotec.mobile2.beans.Cidade;
 import br.com.dravotec.mobile2.beans.Cliente;
 import br.com.dravotec.mobile2.beans.Produto;
+import br.com.dravotec.mobile2.beans.Promocao;
+import br.com.dravotec.mobile2.beans.PromocaoCAB;
+import br.com.dravotec.mobile2.beans.PromocaoITN;
+import br.com.dravotec.mobile2.beans.Venda;
+import br.com.dravotec.mobile2.beans.VendaItens;
+import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
 
 import java.util.ArrayList;
 
@@ -22,8 +32,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "pt-rBR")
 public class ListasTest {
 
     private Context ctx;
@@ -70,8 +82,7 @@ public class ListasTest {
         assertEquals(View.GONE, linha.findViewById(R.id.im_list_item_cliente_posicao).getVisibility());
     }
 
-    @Test
-    public void produtosDoBancoNaLista() {
+    static void gravarProduto() {
         Produto p = new Produto();
         p.setCOD("000123");
         p.setCOD_EMP(1);
@@ -85,6 +96,11 @@ public class ListasTest {
         p.setIMAGEM("");
         p.setSITUACAO("1");
         new DBProduto().gravarProdutos(p);
+    }
+
+    @Test
+    public void produtosDoBancoNaLista() {
+        gravarProduto();
 
         // As PaginaListaProdutos.apresentarProdutos lists them.
         ArrayList<Produto> produtos = new DBProduto().getTodosProdutos(null, null, null, 200);
@@ -95,5 +111,84 @@ public class ListasTest {
         assertEquals("Cód: 000123      Est: 40 FD", texto(linha, R.id.tv_produto_list_item_2));
         assertEquals("EAN: 7891234567890      NCM: 10063021", texto(linha, R.id.tv_produto_list_item_3));
         assertEquals("", texto(linha, R.id.tv_produto_list_imagem_path));
+    }
+
+    @Test
+    public void promocaoDoBancoNaLista() {
+        PromocaoCAB cab = new PromocaoCAB();
+        cab.setID_PROMOCAO_CAB(12);
+        cab.setCOD_EMP(1);
+        cab.setOBS("LEVE 10 PAGUE MENOS");
+        cab.setTIPO(PromocaoCAB.TP_VALOR);
+        cab.setDATA_INICIO(ValidacaoUtils.converterStringEmDateSemHora("01/03/2024"));
+        cab.setDATA_FIM(ValidacaoUtils.converterStringEmDateSemHora("31/03/2024"));
+        new DBPromocaoCab().gravar(cab);
+        PromocaoITN itn = new PromocaoITN();
+        itn.setID_PROMOCAO_ITN(34);
+        itn.setID_PROMOCAO_CAB(12);
+        itn.setCOD_PROD("000123");
+        itn.setQTD_MINIMA(10);
+        itn.setPRECO1(20.0);
+        itn.setPRECO2(22.0);
+        DBPromocaoITN.gravar(itn);
+
+        Promocao promocao = new Promocao();
+        promocao.setID_PROMOCAO_CAB(12);
+        promocao.setID_PROMOCAO_ITN(34);
+        ArrayList<Promocao> promocoes = new ArrayList<>();
+        promocoes.add(promocao);
+
+        // As PaginaAdicionarProdutos2.exibeAlertaPromocao shows them, for a sale on table 2.
+        View linha = new ItemListAdapterPromocao(ctx, promocoes, 2, 0).getView(0, null, null);
+
+        assertEquals("34", texto(linha, R.id.tv_venda_list_promocao_id));
+        assertEquals("00012-LEVE 10 PAGUE MENOS", texto(linha, R.id.tv_venda_list_promocao_obs));
+        assertEquals("QTD: 10", texto(linha, R.id.tv_venda_list_promocao_qtd));
+        assertEquals("R$ 22,00", texto(linha, R.id.tv_venda_list_promocao_preco));
+        assertEquals("V: 31/03/2024", texto(linha, R.id.tv_venda_list_promocao_vencimento));
+    }
+
+    /** A released sale of two units of the product at 25.50, saved as the sale screen saves it. */
+    static int gravarVenda() {
+        gravarProduto();
+        Venda venda = new Venda();
+        venda.setCODIGO("V0001");
+        venda.setCOD_CLI("00042");
+        venda.setNOME_CLI("MERCADO BOM PRECO LTDA");
+        venda.setDATA_PEDIDO(ValidacaoUtils.converterStringEmDateSemHora("15/03/2024"));
+        venda.setCOD_EMP(1);
+        venda.setCOD_VEN("007");
+        venda.setTIPO_FAT("BOL");
+        venda.setSTATUS("LIBERADO");
+        venda.setOBS("ENTREGAR PELA MANHA");
+        venda.setTABELA(1);
+        int id = (int) new DBVenda().gravarVenda(venda);
+
+        VendaItens item = new VendaItens();
+        item.setID_VENDA_CAB(id);
+        item.setCOD_PROD("000123");
+        item.setITEM(1);
+        item.setQTD(2);
+        item.setPRECO(25.5);
+        item.setPRECO_TABELA(25.5);
+        new DBVendaItens().gravarVendaItens(item);
+        return id;
+    }
+
+    @Test
+    public void vendaNoRelatorioDeVendas() {
+        gravarVenda();
+
+        // As PaginaRelatorioVendas.pesquisarData reads the month.
+        ArrayList<Venda> vendas = new DBVenda().getVendasPorDataFaturado("2024-03-01", "2024-03-31");
+        View linha = new ItemListAdapterRelatorioListaVendas(ctx, vendas).getView(0, null, null);
+
+        assertEquals("V0001 ", texto(linha, R.id.tv_relatorio_venda_list_item_cod));
+        assertEquals("MERCADO BOM PRECO LTDA", texto(linha, R.id.tv_relatorio_venda_list_item_nome));
+        assertEquals("15/03/2024", texto(linha, R.id.tv_relatorio_venda_list_item_data));
+        assertEquals("R$ 51,00", texto(linha, R.id.tv_relatorio_venda_list_item_total));
+        assertEquals("BOL", texto(linha, R.id.tv_relatorio_venda_list_item_tipo_fat));
+        assertEquals("LIBERADO", texto(linha, R.id.tv_relatorio_venda_list_item_situacao));
+        assertEquals("ENTREGAR PELA MANHA", texto(linha, R.id.tv_relatorio_venda_list_item_obs));
     }
 }
