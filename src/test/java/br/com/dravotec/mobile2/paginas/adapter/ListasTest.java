@@ -22,6 +22,7 @@ import br.com.dravotec.mobile2.beans.Produto;
 import br.com.dravotec.mobile2.beans.Promocao;
 import br.com.dravotec.mobile2.beans.PromocaoCAB;
 import br.com.dravotec.mobile2.beans.PromocaoITN;
+import br.com.dravotec.mobile2.beans.Rota;
 import br.com.dravotec.mobile2.beans.Venda;
 import br.com.dravotec.mobile2.beans.VendaItens;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
@@ -190,5 +191,25 @@ public class ListasTest {
         assertEquals("BOL", texto(linha, R.id.tv_relatorio_venda_list_item_tipo_fat));
         assertEquals("LIBERADO", texto(linha, R.id.tv_relatorio_venda_list_item_situacao));
         assertEquals("ENTREGAR PELA MANHA", texto(linha, R.id.tv_relatorio_venda_list_item_obs));
+    }
+
+    @Test
+    public void rotasNoFiltroDaListaDeClientes() {
+        // As PaginaListaClientes.configurarComboRota fills its spinner: "TODAS" first, empty code.
+        ArrayList<Rota> rotas = new ArrayList<>();
+        for (String[] r : new String[][]{{"", "TODAS"}, {"R01", "CENTRO SEGUNDA"}, {"R02", "ORLA TERCA"}}) {
+            Rota rota = new Rota();
+            rota.setCOD_ROTA(r[0]);
+            rota.setDESCRICAO(r[1]);
+            rotas.add(rota);
+        }
+        ItemListAdapterModel<Rota> adapter = new ItemListAdapterModel<>(ctx, rotas);
+
+        View linha = adapter.getView(2, null, null);
+        assertEquals("ORLA TERCA", texto(linha, R.id.tv_grupo_clientes_descricao));
+        assertEquals("R02", texto(linha, R.id.tv_grupo_clientes_codigo));
+        // The saved filter selects its route; a route no longer listed leaves the first one.
+        assertEquals(2, adapter.getIndexByKey("R02"));
+        assertEquals(-1, adapter.getIndexByKey("R09"));
     }
 }
