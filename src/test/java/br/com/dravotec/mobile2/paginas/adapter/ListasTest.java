@@ -212,4 +212,20 @@ public class ListasTest {
         assertEquals(2, adapter.getIndexByKey("R02"));
         assertEquals(-1, adapter.getIndexByKey("R09"));
     }
+
+    @Test
+    public void itensDaVendaNaTelaDaVenda() {
+        int id = gravarVenda();
+
+        // As PaginaVendas shows the sale being edited.
+        Venda venda = new DBVenda().getVenda(id).get(0);
+        venda.carregarItens();
+        View linha = new ItemListAdapterVendasItensNovo(ctx, venda).getGroupView(0, false, null, null);
+
+        assertEquals("1", texto(linha, R.id.tv_vendas_itens_pai_list_id));
+        assertEquals("ARROZ TIPO 1 5KG #000123", texto(linha, R.id.tv_vendas_itens_pai_list_item_descricao));
+        assertEquals("2", texto(linha, R.id.tv_vendas_itens_pai_list_item_qtd));
+        assertEquals("R$ 25,50", texto(linha, R.id.tv_vendas_itens_pai_list_item_valor));
+        assertEquals("R$ 51,00", texto(linha, R.id.tv_vendas_itens_pai_list_item_total));
+    }
 }
