@@ -274,7 +274,7 @@ public class ItemListAdapterVendasItensNovo extends BaseExpandableListAdapter {
         }
 
         public boolean isDescontoVolumeDESC() {
-            return this.getTipo() == TP_BON_VOL;
+            return this.getTipo() == TP_DESC_VOL;
         }
 
         public int getNumItem() {
