@@ -11,6 +11,7 @@ import android.widget.TextView;
 import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.bd.DBCidade;
 import br.com.dravotec.mobile2.bd.DBCliente;
+import br.com.dravotec.mobile2.bd.DBDescontoVolume;
 import br.com.dravotec.mobile2.bd.DBProduto;
 import br.com.dravotec.mobile2.bd.DBPromocaoCab;
 import br.com.dravotec.mobile2.bd.DBPromocaoITN;
@@ -18,6 +19,7 @@ import br.com.dravotec.mobile2.bd.DBVenda;
 import br.com.dravotec.mobile2.bd.DBVendaItens;
 import br.com.dravotec.mobile2.beans.Cidade;
 import br.com.dravotec.mobile2.beans.Cliente;
+import br.com.dravotec.mobile2.beans.DescontoVolume;
 import br.com.dravotec.mobile2.beans.Produto;
 import br.com.dravotec.mobile2.beans.Promocao;
 import br.com.dravotec.mobile2.beans.PromocaoCAB;
@@ -151,6 +153,10 @@ public class ListasTest {
 
     /** A released sale of two units of the product at 25.50, saved as the sale screen saves it. */
     static int gravarVenda() {
+        return gravarVenda(0);
+    }
+
+    static int gravarVenda(int idDescontoVolume) {
         gravarProduto();
         Venda venda = new Venda();
         venda.setCODIGO("V0001");
@@ -172,6 +178,7 @@ public class ListasTest {
         item.setQTD(2);
         item.setPRECO(25.5);
         item.setPRECO_TABELA(25.5);
+        item.setID_DESCONTO_VOLUME(idDescontoVolume);
         new DBVendaItens().gravarVendaItens(item);
         return id;
     }
@@ -227,5 +234,24 @@ public class ListasTest {
         assertEquals("2", texto(linha, R.id.tv_vendas_itens_pai_list_item_qtd));
         assertEquals("R$ 25,50", texto(linha, R.id.tv_vendas_itens_pai_list_item_valor));
         assertEquals("R$ 51,00", texto(linha, R.id.tv_vendas_itens_pai_list_item_total));
+    }
+
+    @Test
+    public void descontoPorVolumeMostraARegra() {
+        DescontoVolume desconto = new DescontoVolume();
+        desconto.setID_DESCONTO_VOLUME(7);
+        desconto.setDESCRICAO("ARROZ EM VOLUME");
+        desconto.setTIPO(DescontoVolume.DESC_QTD);
+        desconto.setQTD_MINIMA(10);
+        desconto.setDESC_PERC(5);
+        DBDescontoVolume.gravarDescontoVolume(desconto);
+        Venda venda = new DBVenda().getVenda(gravarVenda(7)).get(0);
+        venda.carregarItens();
+
+        // The discount's group row shows its rule, not the first item's price and total.
+        View linha = new ItemListAdapterVendasItensNovo(ctx, venda).getGroupView(0, false, null, null);
+        assertEquals("ARROZ EM VOLUME #7", texto(linha, R.id.tv_vendas_itens_pai_list_item_descricao));
+        assertEquals("A partir de 10 desc. de 5%", texto(linha, R.id.tv_vendas_itens_pai_list_item_total));
+        assertEquals("", texto(linha, R.id.tv_vendas_itens_pai_list_item_valor));
     }
 }
