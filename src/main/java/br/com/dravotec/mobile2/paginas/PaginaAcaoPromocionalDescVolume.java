@@ -269,7 +269,7 @@ public class PaginaAcaoPromocionalDescVolume extends TabActivity {
         // A new adapter is built on every load, so quantities edited in the list are lost on
         // cancel or after a confirm.
         adapterProdutosRequisitados = new ItemListAdapterProdutosRequisitadosBonificacaoVolume2(PaginaAcaoPromocionalDescVolume.this, bonVolume,Global.getGlobal().venda);
-        adapterProdutosRequisitados.setOnChangeListener(new ItemListAdapterProdutosRequisitadosBonificacaoVolume2.OnChangeListener() {
+        adapterProdutosRequisitados.setOnChangeListener(new ItemListAdapterProdutosRequisitadosBonificacaoVolume2.OnChange() {
             @Override
             public void onChange() {
                 // Any change in the list enters edit mode. This locks tab switching and leaving
