@@ -169,7 +169,7 @@ public class PaginaListaBonificacoesDisponiveis extends Activity {
                         ArrayList<CodQtd> quantidades = adapterProdutosBonificados.getQuantidades();
                         Global.getGlobal().venda.carregarItens();
                         for(CodQtd qtd : quantidades){
-                            VendaItens item = Global.getGlobal().venda.findItem(qtd.cod, "T", 0, null, 0);
+                            VendaItens item = Global.getGlobal().venda.findItem(qtd.cod, "B", 0, null, 0);
                             if(qtd.qtd == 0 && item != null){
                                 Global.getGlobal().venda.apagarItem(item);
                                 // The sale is saved after every single change, so if a later
