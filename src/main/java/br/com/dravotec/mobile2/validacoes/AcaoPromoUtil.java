@@ -51,9 +51,9 @@ public class AcaoPromoUtil {
 
         //Remove a quantidade correspondente (qsp de acordo com os volumes)
         for(AgrupProd produto : promocaoAtual.getProdutosRequisitados()){
-            // Example: QTD_MINIMA 10, DESC_PERC 2 and 3 units used remove 15 of each required
-            // product from later promotions.
-            double quantidadeRemover = (promocaoAtual.getQTD_MINIMA() / promocaoAtual.getDESC_PERC()) * quantidadeParaUtilizar;
+            // Example: QTD_MINIMA 10, DESC_PERC 2 and 3 units used take 15 from later promotions,
+            // shared by each required product's weight in the sale (9 and 6 for 0.6 and 0.4).
+            double quantidadeRemover = (promocaoAtual.getQTD_MINIMA() / promocaoAtual.getDESC_PERC()) * quantidadeParaUtilizar * produto.getPeso_na_venda();
             abateQuantidadeDoProdutoUsadaEmOutrasPromocoes(listaAcoesPromocionais, indiceAtualPromocao, produto.getCOD_PROD(), quantidadeRemover);
         }
     }
