@@ -173,15 +173,10 @@ public class PaginaRelatorioVendasFornecedor extends Activity {
 
         }
 
-        // Totals are written only when rows came back, so an empty result leaves both views
-        // showing what they held before.
-        if(vendas.size()>0){
-
-            // tvNr receives the verba total, formatted as currency for the device's default
-            // locale.
-            tvNr.setText(NumberFormat.getCurrencyInstance().format(totalVerba));
-            tvTotalVendas.setText(NumberFormat.getCurrencyInstance().format(totalVendas));
-        }
+        // tvNr receives the verba total, formatted as currency for the device's default
+        // locale.
+        tvNr.setText(NumberFormat.getCurrencyInstance().format(totalVerba));
+        tvTotalVendas.setText(NumberFormat.getCurrencyInstance().format(totalVendas));
 
 
     }
