@@ -66,7 +66,7 @@ public class EnviarErro extends AsyncTask<String, Integer, Boolean> {
             EnvioServidor enviarDados = new EnvioServidor();
             new DBErro();
             int i = 0;
-            ArrayList<Erro> erros = new ArrayList<>();
+            ArrayList<Erro> erros = new DBErro().getErrosNaoSincronizados();
             mProgressDialog.setMax(erros.size());
             for (Erro erro1 : erros) {
                 // Cancel is checked before each log, so the log already being sent completes.
