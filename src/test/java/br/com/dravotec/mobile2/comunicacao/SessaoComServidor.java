@@ -61,6 +61,7 @@ public abstract class SessaoComServidor {
     @After
     public void pararServidor() {
         servidor.stop();
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /** What the login screen downloads (users and companies), then the login of one user. */
