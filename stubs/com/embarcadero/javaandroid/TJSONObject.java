@@ -67,11 +67,11 @@ public class TJSONObject {
         return elemento.isJsonPrimitive() ? elemento.getAsString() : elemento.toString();
     }
 
-    public int getInt(String nome) {
+    public Integer getInt(String nome) {
         return primitivo(nome).getAsInt();
     }
 
-    public double getDouble(String nome) {
+    public Double getDouble(String nome) {
         return primitivo(nome).getAsDouble();
     }
 
