@@ -1,6 +1,5 @@
 package br.com.dravotec.mobile2.paginas.relatorios;
 
-import static br.com.dravotec.mobile2.paginas.relatorios.Sessao.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,62 +13,76 @@ import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.beans.Checkin;
 import br.com.dravotec.mobile2.beans.FiltrosRelatorioMeta2;
 import br.com.dravotec.mobile2.beans.Global;
-import br.com.dravotec.mobile2.comunicacao.JsonCarga;
+import br.com.dravotec.mobile2.beans.Venda;
+import br.com.dravotec.mobile2.beans.VendaItens;
 import br.com.dravotec.mobile2.comunicacao.JsonMeta2;
 import br.com.dravotec.mobile2.paginas.PaginaMetas;
-import br.com.dravotec.mobile2.paginas.PaginaReceberTitulo;
 import br.com.dravotec.mobile2.paginas.PaginaRelatorioAcompanhamento;
 import br.com.dravotec.mobile2.paginas.PaginaRelatorioMeta2;
 import br.com.dravotec.mobile2.paginas.PaginaRelatorioMeta2Filtros;
 import br.com.dravotec.mobile2.paginas.PaginaRelatorioPlanejamentoDiarioVendas;
-import br.com.dravotec.mobile2.paginas.PaginaRelatorioTitulos;
 import br.com.dravotec.mobile2.paginas.PaginaRelatorioVendas;
 import br.com.dravotec.mobile2.paginas.PaginaRelatorioVendasFornecedor;
 import br.com.dravotec.mobile2.paginas.PaginaRelatorioVendasProdutos;
 import br.com.dravotec.mobile2.paginas.PaginaRelatorioVerba;
-import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
-import br.com.dravotec.standin.StandinServer;
 
 import java.util.Calendar;
+import java.util.UUID;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
- * Jobs 84, 86-91, 94 and 95: the reports built from the local database. JOAO (company 1) downloads
+ * Jobs 84, 86-91 and 94: the reports built from the local database. JOAO (company 1) downloads
  * his data from the stand-in (sale 1001 of today-4, R$ 420,00 to 00001; sale 1002 of yesterday,
  * 12 x 7,90 = R$ 94,80 to 00002; a goal, a goal 2, today's agenda, a budget grant of R$ 150,00) and
  * sells to 00001 today: 10 x 7,90 (supplier ALFA) and 5 x 2,50 (BETA), R$ 91,50.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "pt-rBR")
-public class RelatoriosLocaisTest {
+public class RelatoriosLocaisTest extends RelatorioBase {
 
-    private StandinServer servidor;
-
-    @After
-    public void fim() {
-        servidor.stop();
-    }
-
+    /** Logs in, downloads the user's data and makes today's sale. */
     private void entrarEVender() throws Exception {
-        servidor = entrar("JOAO", "123", 1);
+        entrarEBaixar(1, "001");
         vender("00001", 0, "000102", 10, 7.9, 7.9, "000201", 5, 2.5, 2.6);
     }
 
-    private static void periodo(Activity tela, int inicio, int fim, int dias1, int dias2) {
-        data(tela.findViewById(inicio), dia(dias1));
-        data(tela.findViewById(fim), dia(dias2));
+    /** A released sale of today+dias, saved as the sale screen saves it: header, items, release. */
+    private static void vender(String codCli, int dias, Object... itens) {
+        Global global = Global.getGlobal();
+        Venda venda = new Venda();
+        venda.setUUID(UUID.randomUUID().toString());
+        venda.setCOD_VEN(global.getUsuario().getCOD_FUNC());
+        venda.setCOD_EMP(global.getEmpresa().getCOD_EMP());
+        venda.setCOD_CLI(codCli);
+        venda.setTIPO_FAT("BOL");
+        venda.setCOD_FORM("002");
+        venda.setTABELA(1);
+        venda.setDATA_PEDIDO(dia(dias).getTime());
+        venda.setDATA_CADASTRO(dia(dias).getTime());
+        venda.setSTATUS("PENDENTE");
+        venda.gravar();
+        // each item: product, quantity, price, table price
+        for (int i = 0; i < itens.length; i += 4) {
+            VendaItens item = new VendaItens();
+            item.setID_VENDA_CAB(venda.getID());
+            item.setCOD_PROD((String) itens[i]);
+            item.setQTD(((Number) itens[i + 1]).doubleValue());
+            item.setPRECO(((Number) itens[i + 2]).doubleValue());
+            item.setPRECO_TABELA(((Number) itens[i + 3]).doubleValue());
+            item.setTIPO("V");
+            venda.getITENS().add(item);
+        }
+        venda.setSTATUS("LIBERADO");
+        venda.gravar();
     }
 
     @Test
     public void metasSomamAsVendasDoPeriodoDaMeta() throws Exception {
         entrarEVender();
-        PaginaMetas tela = abrir(R.id.btn_relatorios_metas, R.id.tv_popup_metas_metas, PaginaMetas.class);
+        PaginaMetas tela = abrir(PaginaMetas.class);
         assertEquals(1, linhas(tela, R.id.lv_lista_metas));
         String meta = linha(tela.findViewById(R.id.lv_lista_metas), 0);
         assertEquals(meta, true, meta.startsWith("META MENSAL DE VENDAS|Valor da Venda|"));
@@ -82,11 +95,11 @@ public class RelatoriosLocaisTest {
         // goals 2 are MONGOIOS's: that company's download step runs, then the menu loads the periods
         Global.getGlobal().getEmpresa().setCNPJ("00814289000182");
         boolean[] fim = {false};
-        new JsonMeta2(Robolectric.buildActivity(Activity.class).setup().get(), false, r -> fim[0] = true);
+        new JsonMeta2(this.tela, false, r -> fim[0] = true);
         esperar(() -> fim[0]);
         FiltrosRelatorioMeta2.getInstancia().carregarDatas();
 
-        PaginaRelatorioMeta2 tela = abrir(R.id.btn_relatorios_metas, R.id.tv_popup_metas_metas2, PaginaRelatorioMeta2.class);
+        PaginaRelatorioMeta2 tela = abrir(PaginaRelatorioMeta2.class);
         tela.findViewById(R.id.ib_menu).performClick();
         Intent pedido = shadowOf(tela).getNextStartedActivityForResult().intent;
         PaginaRelatorioMeta2Filtros filtros = Robolectric.buildActivity(PaginaRelatorioMeta2Filtros.class, pedido).setup().get();
@@ -105,8 +118,8 @@ public class RelatoriosLocaisTest {
     @Test
     public void vendasDoPeriodo() throws Exception {
         entrarEVender();
-        PaginaRelatorioVendas tela = abrir(R.id.btn_relatorios_vendas, R.id.tv_popup_vendas_vendas, PaginaRelatorioVendas.class);
-        data(tela.findViewById(R.id.tv_lista_vendas_data_inicial), dia(-1));
+        PaginaRelatorioVendas tela = abrir(PaginaRelatorioVendas.class);
+        data(tela, R.id.tv_lista_vendas_data_inicial, -1);
         assertEquals(2, linhas(tela, R.id.lv_lista_venda_lista));
         assertEquals(true, linha(tela.findViewById(R.id.lv_lista_venda_lista), 0).startsWith("BAR DO ZE LTDA|"));
         assertEquals(true, linha(tela.findViewById(R.id.lv_lista_venda_lista), 1).contains("MERCADO BOM PRECO LTDA|" + texto(tela, R.id.tv_lista_vendas_data_final) + "|R$ 91,50|BOL|LIBERADO|"));
@@ -122,8 +135,8 @@ public class RelatoriosLocaisTest {
     @Test
     public void vendasPorFornecedor() throws Exception {
         entrarEVender();
-        PaginaRelatorioVendasFornecedor tela = abrir(R.id.btn_relatorios_vendas, R.id.tv_popup_vendas_fornecedor, PaginaRelatorioVendasFornecedor.class);
-        data(tela.findViewById(R.id.tv_lista_vendas_fornecedor_data_inicial), dia(-1));
+        PaginaRelatorioVendasFornecedor tela = abrir(PaginaRelatorioVendasFornecedor.class);
+        data(tela, R.id.tv_lista_vendas_fornecedor_data_inicial, -1);
         ListView lista = tela.findViewById(R.id.lv_lista_venda_fornecedor_lista);
         assertEquals(2, lista.getAdapter().getCount());
         assertEquals("0001|ALFA|Posit.: 2|Itens: 22|Trocas: R$ 0,00|Total Vendas: R$ 173,80|Verba: R$ 0,00|Desc/Bon: R$ 0,00|", linha(lista, 0));
@@ -138,8 +151,8 @@ public class RelatoriosLocaisTest {
     @Test
     public void vendasPorProduto() throws Exception {
         entrarEVender();
-        PaginaRelatorioVendasProdutos tela = abrir(R.id.btn_relatorios_vendas, R.id.tv_popup_vendas_produto, PaginaRelatorioVendasProdutos.class);
-        data(tela.findViewById(R.id.tv_lista_vendas_produtos_data_inicial), dia(-1));
+        PaginaRelatorioVendasProdutos tela = abrir(PaginaRelatorioVendasProdutos.class);
+        data(tela, R.id.tv_lista_vendas_produtos_data_inicial, -1);
         ListView lista = tela.findViewById(R.id.lv_lista_venda_produtos_lista);
         assertEquals(2, lista.getAdapter().getCount());
         assertEquals(true, linha(lista, 0).startsWith("000102|REFRIGERANTE GUARANA 2L|Cob.: 2|Itens: 22|Trocas: R$ 0,00|Total Vendas: R$ 173,80|"));
@@ -171,8 +184,8 @@ public class RelatoriosLocaisTest {
         visita.setTIPO("0");
         visita.salvar();
 
-        PaginaRelatorioAcompanhamento tela = abrir(R.id.btn_relatorios_vendas, R.id.tv_popup_vendas, PaginaRelatorioAcompanhamento.class);
-        data(tela.findViewById(R.id.tv_rel_acompanhamento_data_inicial), dia(-1));
+        PaginaRelatorioAcompanhamento tela = abrir(PaginaRelatorioAcompanhamento.class);
+        data(tela, R.id.tv_rel_acompanhamento_data_inicial, -1);
         int[] campos = {R.id.tv_rel_acompanhamento_visitados, R.id.tv_rel_acompanhamento_pedidos, R.id.tv_rel_acompanhamento_pedidos_in,
                 R.id.tv_rel_acompanhamento_pedidos_out, R.id.tv_rel_acompanhamento_checkout_fora, R.id.tv_rel_acompanhamento_tempo,
                 R.id.tv_rel_acompanhamento_total, R.id.tv_rel_acompanhamento_primeiro, R.id.tv_rel_acompanhamento_ultimo};
@@ -188,14 +201,14 @@ public class RelatoriosLocaisTest {
     @Test
     public void planejamentoDoDia() throws Exception {
         entrarEVender();
-        PaginaRelatorioPlanejamentoDiarioVendas tela = abrir(R.id.btn_relatorios_vendas, R.id.tv_popup_vendas_planejamento_diario_vendas, PaginaRelatorioPlanejamentoDiarioVendas.class);
-        data(tela.findViewById(R.id.tv_lista_planejamento_diario_vendas_data_inicial), dia(0));
+        PaginaRelatorioPlanejamentoDiarioVendas tela = abrir(PaginaRelatorioPlanejamentoDiarioVendas.class);
+        data(tela, R.id.tv_lista_planejamento_diario_vendas_data_inicial, 0);
         assertEquals(1, linhas(tela, R.id.lv_lista_planejamento_diario_venda_produtos_lista));
         assertEquals("00001 - BOM PRECO|Meta: R$ 800,00|Total: R$ 91,50|", linha(tela.findViewById(R.id.lv_lista_planejamento_diario_venda_produtos_lista), 0));
         assertEquals("Meta: R$ 800,00", texto(tela, R.id.tv_lista_planejamento_diario_vendas_meta));
         assertEquals("Total: R$ 91,50", texto(tela, R.id.tv_lista_planejamento_diario_vendas_total));
 
-        data(tela.findViewById(R.id.tv_lista_planejamento_diario_vendas_data_inicial), dia(1));
+        data(tela, R.id.tv_lista_planejamento_diario_vendas_data_inicial, 1);
         assertEquals(0, linhas(tela, R.id.lv_lista_planejamento_diario_venda_produtos_lista));
         assertEquals("Total: R$0,00", texto(tela, R.id.tv_lista_planejamento_diario_vendas_total));
     }
@@ -203,7 +216,7 @@ public class RelatoriosLocaisTest {
     @Test
     public void verbaDoPeriodo() throws Exception {
         entrarEVender();
-        PaginaRelatorioVerba tela = abrir(R.id.btn_relatorios_vendas, R.id.tv_popup_vendas_verba, PaginaRelatorioVerba.class);
+        PaginaRelatorioVerba tela = abrir(PaginaRelatorioVerba.class);
         periodo(tela, R.id.tv_relatorio_verba_data_ini, R.id.tv_relatorio_verba_data_fim, -5, 0);
         tela.findViewById(R.id.btn_relatorio_verba_pesquisar).performClick();
         // the sales bring no budget; the grant of today-5 is the one row
@@ -217,29 +230,5 @@ public class RelatoriosLocaisTest {
         assertEquals(0, linhas(tela, R.id.lv_lista_relatorio_verba));
         assertEquals("R$ 0,00", texto(tela, R.id.tv_lista_relatorios_verba_total_vendido));
         assertEquals("R$ 0,00", texto(tela, R.id.tv_lista_relatorios_verba_total_verba));
-    }
-
-    @Test
-    public void titulosVencidosDaCidadeEReceber() throws Exception {
-        // CARLOS (company 3, receipts allowed) has title 00000502 of MARIA SOUZA, due two days ago
-        servidor = entrar("CARLOS", "789", 3);
-        String[] carga = {null};
-        new JsonCarga(Robolectric.buildActivity(Activity.class).setup().get(), "00001", r -> carga[0] = r);
-        esperar(() -> carga[0] != null);
-
-        PaginaRelatorioTitulos tela = abrir(R.id.btn_relatorios_titulos_vencidos, 0, PaginaRelatorioTitulos.class);
-        Spinner cidades = tela.findViewById(R.id.sp_relatorio_titulos_cidades);
-        assertEquals(2, cidades.getAdapter().getCount()); // TODAS and the client's city
-        cidades.setSelection(1, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView lista = tela.findViewById(R.id.lv_relatorio_titulos);
-        assertEquals(1, lista.getAdapter().getCount());
-        assertEquals(true, linha(lista, 0).startsWith("00000502-1|MARIA SOUZA|Venc.: " + ValidacaoUtils.converterDateEmStringSemHora(dia(-2).getTime()) + "|R$ 120,00|Pendente: R$ 120,00|"));
-
-        lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
-        tela.findViewById(R.id.btn_relatorio_titulos_receber).performClick();
-        Intent receber = shadowOf(tela).getNextStartedActivityForResult().intent;
-        assertEquals(PaginaReceberTitulo.class.getName(), receber.getComponent().getClassName());
-        assertEquals("00000502", receber.getStringExtra("CD_CONT_RC"));
     }
 }

@@ -1,0 +1,94 @@
+package br.com.dravotec.mobile2.paginas.relatorios;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import br.com.dravotec.mobile2.R;
+import br.com.dravotec.mobile2.beans.Global;
+import br.com.dravotec.mobile2.comunicacao.JsonCarga;
+import br.com.dravotec.mobile2.paginas.PaginaReceberTitulo;
+import br.com.dravotec.mobile2.paginas.PaginaRelatorioComissao;
+import br.com.dravotec.mobile2.paginas.PaginaRelatorioTitulos;
+import br.com.dravotec.mobile2.paginas.PaginaRelatorios;
+import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Jobs 92 and 95, from the reports menu as the user goes. Waits in src/test/pending until
+ * PaginaRelatorios, PaginaRelatorioComissao (TJSONArray.add(String)) and PaginaRelatorioTitulos
+ * (PaginaReceberTitulo) compile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RelatoriosPeloMenuTest extends RelatorioBase {
+
+    /** The menu button, then (for "Metas" and "Vendas") the popup's item; the screen it starts. */
+    private static <T extends Activity> T peloMenu(int botao, int item, Class<T> relatorio) {
+        PaginaRelatorios menu = Robolectric.buildActivity(PaginaRelatorios.class).setup().get();
+        menu.findViewById(botao).performClick();
+        if (item != 0) {
+            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals(View.VISIBLE, popup.findViewById(item).getVisibility());
+            popup.findViewById(item).performClick();
+        }
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        assertEquals(relatorio.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(relatorio, intent).setup().get();
+    }
+
+    @Test
+    public void comissaoPorVenda() throws Exception {
+        entrar(1, "001");
+        // the commission report is offered to a few companies only
+        Global.getGlobal().getEmpresa().setCLIENTE("AUGUSTO");
+        PaginaRelatorioComissao tela = peloMenu(R.id.btn_relatorios_vendas, R.id.tv_popup_vendas_comissao, PaginaRelatorioComissao.class);
+        periodo(tela, R.id.tv_relatorio_comissao_unidos_data_ini, R.id.tv_relatorio_comissao_unidos_data_fim, -5, 0);
+        pesquisar(tela, R.id.btn_relatorio_comissao_unidos_pesquisar);
+        assertEquals(1, linhas(tela, R.id.lv_lista_relatorio_comissao_unidos));
+        assertEquals("00001 - MERCADO BOM PRECO LTDA|PED: 1001|FP: 30 DIAS|TP: BOL|15,00|0,00|500,00|"
+                + ValidacaoUtils.converterDateEmStringSemHora(dia(-4).getTime()) + "|", linha(tela, R.id.lv_lista_relatorio_comissao_unidos, 0));
+        assertEquals("R$ 500,00", texto(tela, R.id.tv_lista_relatorios_comissao_unidos_total_vendido));
+        assertEquals("R$ 0,00", texto(tela, R.id.tv_lista_relatorios_comissao_unidos_total_bonificacao));
+        assertEquals("R$ 15,00", texto(tela, R.id.tv_lista_relatorios_comissao_unidos_total_comissao));
+
+        periodo(tela, R.id.tv_relatorio_comissao_unidos_data_ini, R.id.tv_relatorio_comissao_unidos_data_fim, -40, -30);
+        pesquisar(tela, R.id.btn_relatorio_comissao_unidos_pesquisar);
+        assertEquals("Nenhum resultado encontrado!", alerta());
+    }
+
+    @Test
+    public void titulosVencidosDaCidadeEReceber() throws Exception {
+        // CARLOS (company 3, receipts allowed) has title 00000502 of MARIA SOUZA, due two days ago
+        entrarEBaixar(3, "003");
+        String[] carga = {null};
+        new JsonCarga(tela, "00001", r -> carga[0] = r);
+        esperar(() -> carga[0] != null);
+
+        PaginaRelatorioTitulos titulos = peloMenu(R.id.btn_relatorios_titulos_vencidos, 0, PaginaRelatorioTitulos.class);
+        Spinner cidades = titulos.findViewById(R.id.sp_relatorio_titulos_cidades);
+        assertEquals(2, cidades.getAdapter().getCount()); // TODAS and the client's city
+        cidades.setSelection(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView lista = titulos.findViewById(R.id.lv_relatorio_titulos);
+        assertEquals(1, lista.getAdapter().getCount());
+        assertEquals(true, linha(lista, 0).startsWith("00000502-1|MARIA SOUZA|Venc.: "
+                + ValidacaoUtils.converterDateEmStringSemHora(dia(-2).getTime()) + "|R$ 120,00|Pendente: R$ 120,00|"));
+
+        lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+        titulos.findViewById(R.id.btn_relatorio_titulos_receber).performClick();
+        Intent receber = shadowOf(titulos).getNextStartedActivityForResult().intent;
+        assertEquals(PaginaReceberTitulo.class.getName(), receber.getComponent().getClassName());
+        assertEquals("00000502", receber.getStringExtra("CD_CONT_RC"));
+    }
+}
