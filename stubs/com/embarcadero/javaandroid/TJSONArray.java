@@ -25,6 +25,10 @@ public class TJSONArray {
         valor.add(TJSONObject.elemento(objeto));
     }
 
+    public void add(String texto) {
+        valor.add(texto);
+    }
+
     /** The object at index; null when that element is not an object (JSON null included). */
     public TJSONObject getAsJsonObject(int index) {
         JsonElement elemento = valor.get(index);
