@@ -1,0 +1,152 @@
+package br.com.dravotec.mobile2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import br.com.dravotec.mobile2.bd.BancoNovo;
+import br.com.dravotec.mobile2.bd.DBUsuario;
+import br.com.dravotec.mobile2.beans.Configuracao;
+import br.com.dravotec.mobile2.beans.Global;
+import br.com.dravotec.mobile2.beans.Usuario;
+import br.com.dravotec.mobile2.paginas.PaginaMenu;
+import br.com.dravotec.mobile2.paginas.PaginaMenuEstatico;
+import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterEmpresa;
+import br.com.dravotec.standin.StandinServer;
+
+import com.embarcadero.javaandroid.TJSONObject;
+
+import java.net.InetAddress;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The login screen: jobs 1, 2 and 3 (with 11, its download of users and companies). */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private StandinServer servidor;
+
+    @Before
+    public void inicio() throws Exception {
+        servidor = abrir();
+    }
+
+    /** A fresh database, the stand-in on a free port, and the permissions the app asks for granted. */
+    public static StandinServer abrir() throws Exception {
+        BancoNovo.abrir();
+        // the user allows what the app asks for
+        Application app = RuntimeEnvironment.getApplication();
+        String[] pedidas = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(pedidas);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return StandinServer.start(0);
+    }
+
+    @After
+    public void fim() {
+        servidor.stop();
+    }
+
+    /** The login screen, once its background load has filled it. */
+    public static MainActivity abrirLogin() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView versao = a.findViewById(R.id.tv_main_versao);
+        Espera.ate(() -> versao.length() > 0);
+        return a;
+    }
+
+    /** What the login button started (TaskVerificaEmpresa may start the login screen again). */
+    public static Intent iniciada(MainActivity a, Class<?> tela) {
+        Intent[] achada = new Intent[1];
+        Espera.ate(() -> {
+            for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(tela.getName())) achada[0] = i;
+            return achada[0] != null;
+        });
+        return achada[0];
+    }
+
+    public static void logar(MainActivity a, String login, String senha) {
+        ((EditText) a.findViewById(R.id.et_login_login)).setText(login);
+        ((EditText) a.findViewById(R.id.et_login_senha)).setText(senha);
+        a.findViewById(R.id.bt_login_logar).performClick();
+    }
+
+    /**
+     * Points the app at the stand-in (as the configuration screen saves it), downloads users and
+     * companies through the login popup's "Sincronizar", picks the company and logs in.
+     */
+    public static Intent sincronizarEEntrar(StandinServer servidor, String login, String senha, int codEmp) throws Exception {
+        Configuracao c = Global.getGlobal().getConfiguracao();
+        c.setIP(InetAddress.getLoopbackAddress().getHostAddress());
+        c.setPORTA("" + servidor.port());
+        c.gravar();
+
+        MainActivity a = abrirLogin();
+        a.findViewById(R.id.menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_popup_window_sincron).performClick();
+
+        Spinner empresas = a.findViewById(R.id.sp_empresas);
+        Espera.ate(() -> empresas.getAdapter() != null && empresas.getAdapter().getCount() == 3);
+        empresas.setSelection(((ItemListAdapterEmpresa) empresas.getAdapter()).getPositionByCod(codEmp));
+        shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("" + codEmp, a.getSharedPreferences("INFORMACOES_LOGIN_AUTOMATICO", 0).getString("empresa", null));
+
+        logar(a, login, senha);
+        return iniciada(a, PaginaMenu.class);
+    }
+
+    @Test
+    public void sincronizarBaixaUsuariosEEmpresasEEntrarAbreOMenu() throws Exception {
+        Intent menu = sincronizarEEntrar(servidor, "joao", "123", 1);
+
+        PaginaMenu m = Robolectric.buildActivity(PaginaMenu.class, menu).setup().get();
+        assertEquals("001-JOAO", ((TextView) m.findViewById(R.id.tv_usuario)).getText().toString());
+        assertEquals("DISTRIBUIDORA MODELO", ((TextView) m.findViewById(R.id.tv_titulo)).getText().toString());
+    }
+
+    @Test
+    public void senhaErradaMostraAMensagem() {
+        TJSONObject j = new TJSONObject();
+        j.addPairs("COD_FUNC", "001");
+        j.addPairs("NOM_FUNC", "JOAO VENDEDOR");
+        j.addPairs("APELIDO", "JOAO");
+        j.addPairs("SENHA", "123");
+        j.addPairs("TIPO", "V");
+        j.addPairs("ID_SUPERVISOR", 9);
+        new DBUsuario().gravarUsuario(new Usuario(j));
+
+        MainActivity a = abrirLogin();
+        logar(a, "JOAO", "321");
+        shadowOf(a.getMainLooper()).idle();
+
+        AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Login e Senha inseridos não estão corretos.", shadowOf(alerta).getMessage().toString());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void testeAbreOMenuEstatico() {
+        MainActivity a = abrirLogin();
+        logar(a, "teste", "123");
+        assertEquals(PaginaMenuEstatico.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}

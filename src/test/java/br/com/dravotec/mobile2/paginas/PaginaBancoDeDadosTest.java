@@ -1,0 +1,67 @@
+package br.com.dravotec.mobile2.paginas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.Manifest;
+
+import br.com.dravotec.mobile2.R;
+import br.com.dravotec.mobile2.bd.BancoNovo;
+import br.com.dravotec.mobile2.bd.DBCidade;
+import br.com.dravotec.mobile2.bd.DBErro;
+import br.com.dravotec.mobile2.beans.Cidade;
+import br.com.dravotec.mobile2.beans.Erro;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 7 and 8: the database screen wipes the data and sends a copy of the database. */
+@RunWith(RobolectricTestRunner.class)
+public class PaginaBancoDeDadosTest {
+
+    @Before
+    public void bancoComUmaCidade() throws Exception {
+        BancoNovo.abrir();
+        Cidade cidade = new Cidade();
+        cidade.setCOD_CID("00027");
+        cidade.setNOM_CID("SALVADOR");
+        cidade.setESTADO("BA");
+        new DBCidade().gravarCidade(cidade);
+    }
+
+    @Test
+    public void limparApagaOsDadosEAnotaOErro() {
+        PaginaBancoDeDados a = Robolectric.buildActivity(PaginaBancoDeDados.class).setup().get();
+        a.findViewById(R.id.btn_banco_de_dados_limpar).performClick();
+        AlertDialog confirmacao = ShadowAlertDialog.getLatestAlertDialog();
+        confirmacao.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(a.getMainLooper()).idle();
+
+        assertTrue(new DBCidade().getCidades().isEmpty());
+        List<Erro> erros = new DBErro().getErrosNaoSincronizados();
+        assertEquals(1, erros.size());
+        assertEquals("LIMPANDO DADOS", erros.get(0).getARQUIVOS());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void exportarEnviaOBancoPorEmail() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PaginaBancoDeDados a = Robolectric.buildActivity(PaginaBancoDeDados.class).setup().get();
+        a.findViewById(R.id.btn_banco_de_dados_exportar).performClick();
+
+        Intent enviado = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, enviado.getAction());
+    }
+}
