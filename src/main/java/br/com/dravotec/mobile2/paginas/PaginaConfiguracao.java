@@ -732,9 +732,9 @@ public class PaginaConfiguracao extends Activity {
 						// The images are moved to the new folder. This runs after gravar has
 						// already persisted every other field, so a failed move keeps those
 						// changes and only the folder stays as before.
-						new TaskMoverImagens(PaginaConfiguracao.this, pastaDestino, new TaskMoverImagens.TaskResult() {
+						new TaskMoverImagens(PaginaConfiguracao.this, pastaDestino, new TaskMoverImagens.OnResult() {
 							@Override
-							public void result(boolean success) {
+							public void OnResult(boolean success) {
 								if(success){
 									
 									// The folder is recorded only after a successful move, and

@@ -15,6 +15,7 @@ import br.com.dravotec.mobile2.bd.DBCidade;
 import br.com.dravotec.mobile2.bd.DBErro;
 import br.com.dravotec.mobile2.beans.Cidade;
 import br.com.dravotec.mobile2.beans.Erro;
+import br.com.dravotec.mobile2.beans.Global;
 
 import java.util.List;
 
@@ -57,11 +58,16 @@ public class PaginaBancoDeDadosTest {
 
     @Test
     public void exportarEnviaOBancoPorEmail() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         PaginaBancoDeDados a = Robolectric.buildActivity(PaginaBancoDeDados.class).setup().get();
         a.findViewById(R.id.btn_banco_de_dados_exportar).performClick();
 
-        Intent enviado = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, enviado.getAction());
+        Intent escolha = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
+        Intent envio = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, envio.getAction());
+        String nome = envio.getStringExtra(Intent.EXTRA_SUBJECT).substring("Banco de dados ".length());
+        assertTrue(nome, nome.matches("sgimobile-\\d{5}\\.db"));
+        assertTrue(Global.getGlobal().getPastaAnexos(nome).length() > 0);
     }
 }

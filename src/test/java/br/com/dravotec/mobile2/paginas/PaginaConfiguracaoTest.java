@@ -1,14 +1,24 @@
 package br.com.dravotec.mobile2.paginas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.widget.EditText;
+import android.widget.Spinner;
 
+import br.com.dravotec.mobile2.Espera;
 import br.com.dravotec.mobile2.R;
+import br.com.dravotec.mobile2.bd.DBCliente;
 import br.com.dravotec.mobile2.bd.BancoNovo;
 import br.com.dravotec.mobile2.bd.DBConfiguracao;
+import br.com.dravotec.mobile2.beans.Cliente;
 import br.com.dravotec.mobile2.beans.Configuracao;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.net.InetAddress;
 
@@ -18,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the configuration screen stores the server's address. */
+/** Jobs 6 and 10: the configuration screen stores the server's address and moves the images folder. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaConfiguracaoTest {
 
@@ -39,5 +49,27 @@ public class PaginaConfiguracaoTest {
         assertEquals(ip, c.getIP());
         assertEquals("8081", c.getPORTA());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void outraPastaDeImagensLevaAsFotos() throws Exception {
+        Cliente cliente = new Cliente();
+        cliente.setCOD_CLI("00042");
+        cliente.setFOTO1("00042_1.jpg");
+        DBCliente.gravarCliente(cliente);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        File foto = new File(pictures, "00042_1.jpg");
+        Files.write(foto.toPath(), new byte[]{1, 2, 3});
+
+        PaginaConfiguracao a = Robolectric.buildActivity(PaginaConfiguracao.class).setup().get();
+        ((Spinner) a.findViewById(R.id.sp_configuracao_pasta_imagens_local)).setSelection(1);
+        shadowOf(a.getMainLooper()).idle();
+        a.findViewById(R.id.btn_configuracao_salvar).performClick();
+        Espera.ate(a::isFinishing);
+
+        assertFalse(foto.exists());
+        assertTrue(new File(pictures, "sgimobile/00042_1.jpg").exists());
+        assertEquals("pictures/sgimobile", DBConfiguracao.getConfiguracao().getPASTA_IMAGENS_LOCAL());
     }
 }
