@@ -1,6 +1,7 @@
 package br.com.dravotec.mobile2.paginas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,8 @@ import br.com.dravotec.mobile2.Espera;
 import br.com.dravotec.mobile2.MainActivityTest;
 import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.bd.DBCliente;
+import br.com.dravotec.mobile2.bd.DBConfiguracao;
+import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.standin.StandinServer;
 
 import org.junit.After;
@@ -18,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The sync screen, opened from the menu: "Sincronização total" downloads the seller's clients. */
+/** The sync screen, opened from the menu: "Sincronização total" downloads the seller's data (his clients only). */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaSincronizarTest {
 
@@ -44,6 +47,11 @@ public class PaginaSincronizarTest {
 
         PaginaSincronizar s = Robolectric.buildActivity(PaginaSincronizar.class, intent).setup().get();
         s.findViewById(R.id.btn_sincronizar_sincron_total).performClick();
-        Espera.ate(() -> !DBCliente.getClientes(new String[]{""}, "", false, false).isEmpty());
+        // the chain ends by recording the sync date
+        Espera.ate(() -> Global.getGlobal().getConfiguracao().getDATA_SINCRO2() != null);
+
+        assertEquals("MERCADO BOM PRECO LTDA", DBCliente.getCliente("00001").getNOME_CLI());
+        assertNull(DBCliente.getCliente("00004"));
+        assertEquals("N", DBConfiguracao.getConfiguracao().getERRO_SINCRONIZACAO());
     }
 }

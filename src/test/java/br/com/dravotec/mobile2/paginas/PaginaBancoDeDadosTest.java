@@ -1,6 +1,7 @@
 package br.com.dravotec.mobile2.paginas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 7 and 8: the database screen wipes the data and sends a copy of the database. */
+/** Jobs 7, 8 and 9: the database screen wipes the data, sends a copy of the database, and hides the import. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaBancoDeDadosTest {
 
@@ -69,5 +70,22 @@ public class PaginaBancoDeDadosTest {
         String nome = envio.getStringExtra(Intent.EXTRA_SUBJECT).substring("Banco de dados ".length());
         assertTrue(nome, nome.matches("sgimobile-\\d{5}\\.db"));
         assertTrue(Global.getGlobal().getPastaAnexos(nome).length() > 0);
+    }
+
+    @Test
+    public void importarApareceNaNonaBatidaNoTitulo() {
+        PaginaBancoDeDados a = Robolectric.buildActivity(PaginaBancoDeDados.class).setup().get();
+        for (int i = 0; i < 8; i++) a.findViewById(R.id.tv_header_banco_dados).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        a.findViewById(R.id.tv_header_banco_dados).performClick();
+        AlertDialog pergunta = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Deseja importar um banco de dados?", shadowOf(pergunta).getMessage().toString());
+        pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(a.getMainLooper()).idle();
+
+        Intent escolha = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, ((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 }
