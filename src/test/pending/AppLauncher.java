@@ -34,7 +34,7 @@ public class AppLauncher {
         long t0 = System.nanoTime();
         StandinServer servidor = StandinServer.start(Integer.getInteger("standin.porta", 8081));
         System.out.println("Servidor stand-in em " + InetAddress.getLoopbackAddress().getHostAddress() + ":" + servidor.port()
-                + " (na tela Configuração: IP " + InetAddress.getLoopbackAddress().getHostAddress() + ", PORTA " + servidor.port() + ")");
+                + " (na tela Configurações: IP " + InetAddress.getLoopbackAddress().getHostAddress() + ", PORTA " + servidor.port() + ")");
         try {
             Activity a = Robolectric.buildActivity(MainActivity.class).setup().get();
             // the login screen fills its versions and companies from a background task
