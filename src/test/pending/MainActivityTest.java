@@ -62,6 +62,7 @@ public class MainActivityTest {
     @After
     public void fim() {
         servidor.stop();
+        Thread.setDefaultUncaughtExceptionHandler(null); // the pages install DefaultActivityExceptionHandler
     }
 
     /** The login screen, once its background load has filled it. */

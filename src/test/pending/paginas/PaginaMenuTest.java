@@ -30,6 +30,7 @@ public class PaginaMenuTest {
     @After
     public void fim() {
         servidor.stop();
+        Thread.setDefaultUncaughtExceptionHandler(null); // the pages install DefaultActivityExceptionHandler
     }
 
     @Test

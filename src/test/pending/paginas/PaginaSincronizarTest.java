@@ -35,6 +35,7 @@ public class PaginaSincronizarTest {
     @After
     public void fim() {
         servidor.stop();
+        Thread.setDefaultUncaughtExceptionHandler(null); // the pages install DefaultActivityExceptionHandler
     }
 
     @Test

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Jobs 7, 8 and 9: the database screen wipes the data, sends a copy of the database, and hides the import. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaBancoDeDadosTest {
+
+    /** The pages install DefaultActivityExceptionHandler as the default handler: put it back. */
+    @After
+    public void tratadorPadrao() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
 
     @Before
     public void bancoComUmaCidade() throws Exception {

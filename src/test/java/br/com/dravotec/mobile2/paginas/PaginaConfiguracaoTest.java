@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.net.InetAddress;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs 6 and 10: the configuration screen stores the server's address and moves the images folder. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaConfiguracaoTest {
+
+    /** The pages install DefaultActivityExceptionHandler as the default handler: put it back. */
+    @After
+    public void tratadorPadrao() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
 
     @Before
     public void bancoNovo() throws Exception {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 3 / 98: the demo menu opens the static page, which adds two numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaMenuEstaticoTest {
+
+    /** The pages install DefaultActivityExceptionHandler as the default handler: put it back. */
+    @After
+    public void tratadorPadrao() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
 
     @Test
     public void botaoAbreAPaginaQueSomaDoisNumeros() {
