@@ -7,16 +7,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import br.com.dravotec.mobile2.bd.BancoNovo;
 import br.com.dravotec.mobile2.bd.DBUsuario;
+import br.com.dravotec.mobile2.beans.Cliente;
 import br.com.dravotec.mobile2.beans.Configuracao;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.Usuario;
 import br.com.dravotec.mobile2.comunicacao.JsonEmpresa;
+import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
 import br.com.dravotec.standin.StandinServer;
 
 import com.embarcadero.javaandroid.DSProxy;
@@ -27,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Test helper for the client screens: a fresh database, the stand-in on a free port, the user
@@ -34,22 +38,33 @@ import org.robolectric.RuntimeEnvironment;
  */
 final class Sessao {
 
+    private static final String SELECAO_REAL = "robolectric.useRealSpinnerSelection";
+
     private Sessao() {
     }
 
-    /** The stand-in, started before the download so a test can change its rows first. */
+    /** The stand-in, with the device as the screens expect it. */
     static StandinServer servidor() throws Exception {
         BancoNovo.abrir();
         // the user allows what the app asks for
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // a spinner reports its selection after layout, with the row's view, as on a device
+        System.setProperty(SELECAO_REAL, "true");
+        // the public folders (Pictures) lie in the external storage, as on a device
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         return StandinServer.start(0);
     }
 
+    static void fim(StandinServer servidor) {
+        servidor.stop();
+        System.clearProperty(SELECAO_REAL);
+    }
+
     /**
-     * Points the configuration at the stand-in, takes its users in as the login screen's
-     * "Sincronizar" does, logs in to the company and downloads everything.
+     * Points the configuration at the stand-in, checks the connection and takes its users in as
+     * the login screen's "Sincronizar" does, logs in to the company and downloads everything.
      */
     static void entrar(StandinServer servidor, String login, String senha, int codEmp) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -58,6 +73,11 @@ final class Sessao {
         c.setPORTA("" + servidor.port());
         c.gravar();
 
+        Activity tela = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] conectou = {false};
+        ValidacaoUtils.verificaConexao(tela, true, true, () -> conectou[0] = true);
+        esperar(() -> conectou[0]);
+
         TJSONArray usuarios = new DSProxy.TServerMethods1(Global.getGlobal().getConnection(app)).GetJSONListaUsuarios("sgimobile");
         for (int i = 0; i < usuarios.size(); i++) new DBUsuario().gravarUsuario(new Usuario(usuarios.getAsJsonObject(i)));
         Usuario usuario = new DBUsuario().validarUsuario(login, senha);
@@ -65,7 +85,6 @@ final class Sessao {
                 .putString("empresa", "" + codEmp).putString("cod_func", usuario.getCOD_FUNC()).commit();
         Global.verificaLogin();
 
-        Activity tela = Robolectric.buildActivity(Activity.class).setup().get();
         boolean[] fim = {false};
         new JsonEmpresa(tela, false, true, r -> fim[0] = true);
         esperar(() -> fim[0]);
@@ -91,6 +110,23 @@ final class Sessao {
         Intent intent = shadowOf(origem).getNextStartedActivity();
         assertEquals(tela.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(tela, intent).setup().get();
+    }
+
+    /** A screen opened with the extras its caller gives. */
+    static <T extends Activity> T abrir(Class<T> tela, String extra, String valor) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), tela).putExtra(extra, valor);
+        return Robolectric.buildActivity(tela, intent).setup().get();
+    }
+
+    /** A tap on the client list's row of the client. */
+    static void clicarCliente(ListView lista, String codCli) {
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            if (((Cliente) lista.getAdapter().getItem(i)).getCOD_CLI().equals(codCli)) {
+                clicar(lista, i);
+                return;
+            }
+        }
+        throw new AssertionError(codCli + " não está na lista");
     }
 
     /** A tap on a list row, as the user gives it. */

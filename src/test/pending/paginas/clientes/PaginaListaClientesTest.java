@@ -17,10 +17,9 @@ import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.bd.DBCliente;
 import br.com.dravotec.mobile2.beans.Cliente;
 import br.com.dravotec.mobile2.paginas.PaginaListaClientes;
+import br.com.dravotec.mobile2.paginas.PaginaMenu;
 import br.com.dravotec.mobile2.paginas.PaginaVendas;
 import br.com.dravotec.standin.StandinServer;
-
-import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
@@ -33,27 +32,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The client list (PaginaMenu "Clientes"): jobs 21 to 24, on the clients downloaded for JOAO. */
+/** The client list, PaginaMenu "Clientes": jobs 21 to 24 on the clients downloaded for JOAO. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaListaClientesTest {
 
     private StandinServer servidor;
+    private PaginaMenu menu;
 
     @Before
     public void inicio() throws Exception {
         servidor = Sessao.servidor();
+        menu = Fluxo.menu(servidor, "JOAO", "123", 1);
     }
 
     @After
     public void fim() {
-        servidor.stop();
-    }
-
-    private static PaginaListaClientes abrirLista(Intent intent) {
-        PaginaListaClientes lista = Robolectric.buildActivity(PaginaListaClientes.class, intent).setup().get();
-        // the search runs 300 ms after the last keystroke
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        return lista;
+        Sessao.fim(servidor);
     }
 
     private static ListView clientes(Activity lista) {
@@ -61,9 +55,8 @@ public class PaginaListaClientesTest {
     }
 
     @Test
-    public void pesquisaFiltraOsClientesDoVendedor() throws Exception {
-        Sessao.entrar(servidor, "JOAO", "123", 1);
-        PaginaListaClientes lista = abrirLista(null);
+    public void pesquisaFiltraOsClientesDoVendedor() {
+        PaginaListaClientes lista = Fluxo.clientes(menu);
         assertEquals(3, clientes(lista).getAdapter().getCount());
 
         ((EditText) lista.findViewById(R.id.et_clientes_pesquisa)).setText("bom preco");
@@ -73,12 +66,13 @@ public class PaginaListaClientesTest {
     }
 
     @Test
-    public void selecaoDevolveOClienteEscolhido() throws Exception {
-        Sessao.entrar(servidor, "JOAO", "123", 1);
+    public void selecaoDevolveOClienteEscolhido() {
+        // as the sales funnel's "clone" opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaginaListaClientes.class)
                 .putExtra("selecao", "s").putExtra("dados_enviados", "12");
-        PaginaListaClientes lista = abrirLista(intent);
-        Sessao.clicar(clientes(lista), 1);
+        PaginaListaClientes lista = Robolectric.buildActivity(PaginaListaClientes.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Sessao.clicarCliente(clientes(lista), "00002");
         lista.findViewById(R.id.btn_clientes_confirmar).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(lista).getResultCode());
@@ -87,10 +81,9 @@ public class PaginaListaClientesTest {
     }
 
     @Test
-    public void venderAbreUmaVendaDoCliente() throws Exception {
-        Sessao.entrar(servidor, "JOAO", "123", 1);
-        PaginaListaClientes lista = abrirLista(null);
-        Sessao.clicar(clientes(lista), 0);
+    public void venderAbreUmaVendaDoCliente() {
+        PaginaListaClientes lista = Fluxo.clientes(menu);
+        Sessao.clicarCliente(clientes(lista), "00001");
         lista.findViewById(R.id.btn_clientes_vender).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -98,15 +91,12 @@ public class PaginaListaClientesTest {
     }
 
     @Test
-    public void posicionarGravaALocalizacaoDoAparelho() throws Exception {
+    public void posicionarGravaALocalizacaoDoAparelho() {
         // a client the company never placed on the map
-        for (JsonObject c : servidor.linhas("clientes")) {
-            if (c.get("COD_CLI").getAsString().equals("00003")) {
-                c.addProperty("LATITUDE", 0);
-                c.addProperty("LONGITUDE", 0);
-            }
-        }
-        Sessao.entrar(servidor, "JOAO", "123", 1);
+        Cliente semPosicao = DBCliente.getCliente("00003");
+        semPosicao.setLATITUDE(0.0);
+        semPosicao.setLONGITUDE(0.0);
+        DBCliente.gravarCliente(semPosicao);
         Location aqui = new Location(LocationManager.GPS_PROVIDER);
         aqui.setLatitude(-12.25);
         aqui.setLongitude(-38.95);
@@ -115,11 +105,10 @@ public class PaginaListaClientesTest {
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(gps).simulateLocation(aqui);
 
-        PaginaListaClientes lista = abrirLista(null);
-        Sessao.clicar(clientes(lista), 2);
+        PaginaListaClientes lista = Fluxo.clientes(menu);
+        Sessao.clicarCliente(clientes(lista), "00003");
         lista.findViewById(R.id.btn_clientes_posicionar).performClick();
-        AlertDialog pergunta = ShadowAlertDialog.getLatestAlertDialog();
-        pergunta.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Sessao.esperar(() -> DBCliente.getCliente("00003").getLONGITUDE() != 0);
 
         Cliente posicionado = DBCliente.getCliente("00003");
