@@ -153,7 +153,7 @@ public class PaginaClientesCadastro extends Activity
             Drawable icon = ContextCompat.getDrawable(PaginaClientesCadastro.this, R.drawable.ic_chekin_20dp);
 
             // An isTablet resource of "S" selects the larger icon.
-            if(getString(R.string.isTablet).equals("S"))
+            if(ContextCompat.getString(PaginaClientesCadastro.this, R.string.isTablet).equals("S"))
             {
                 icon = ContextCompat.getDrawable(PaginaClientesCadastro.this, R.drawable.ic_checkin_26dp);
             }

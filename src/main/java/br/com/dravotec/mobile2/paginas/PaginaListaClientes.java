@@ -426,7 +426,7 @@ public class PaginaListaClientes extends Activity{
         if (Global.getGlobal().checkinObrigatorio()) {
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_chekin_20dp);
             // Tablets use the 26dp icon; other devices use the 20dp one.
-            Drawable drawable2 = getString(R.string.isTablet).equals("S") ? ContextCompat.getDrawable(this, R.drawable.ic_checkin_26dp) : drawable;
+            Drawable drawable2 = ContextCompat.getString(this, R.string.isTablet).equals("S") ? ContextCompat.getDrawable(this, R.drawable.ic_checkin_26dp) : drawable;
             btnVender.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
             btnVender.setText("Check-in");
         }

@@ -13,12 +13,14 @@ import android.view.View;
 import android.widget.ListView;
 
 import br.com.dravotec.mobile2.bd.BancoNovo;
+import br.com.dravotec.mobile2.bd.DBEmpresa;
 import br.com.dravotec.mobile2.bd.DBUsuario;
 import br.com.dravotec.mobile2.beans.Cliente;
 import br.com.dravotec.mobile2.beans.Configuracao;
+import br.com.dravotec.mobile2.beans.Empresa;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.Usuario;
-import br.com.dravotec.mobile2.comunicacao.JsonEmpresa;
+import br.com.dravotec.mobile2.comunicacao.JsonCNPJ;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
 import br.com.dravotec.standin.StandinServer;
 
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Test helper for the client screens: a fresh database, the stand-in on a free port, the user
- * logged in and the company's data downloaded by the app's own chain ("Sincronização total").
+ * logged in and the company's data downloaded by the app's own download chain.
  */
 final class Sessao {
 
@@ -63,8 +65,9 @@ final class Sessao {
     }
 
     /**
-     * Points the configuration at the stand-in, checks the connection and takes its users in as
-     * the login screen's "Sincronizar" does, logs in to the company and downloads everything.
+     * Points the configuration at the stand-in, checks the connection and takes users and
+     * companies as the login screen's "Sincronizar" does, logs in to the company and downloads
+     * the rest.
      */
     static void entrar(StandinServer servidor, String login, String senha, int codEmp) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -78,15 +81,25 @@ final class Sessao {
         ValidacaoUtils.verificaConexao(tela, true, true, () -> conectou[0] = true);
         esperar(() -> conectou[0]);
 
-        TJSONArray usuarios = new DSProxy.TServerMethods1(Global.getGlobal().getConnection(app)).GetJSONListaUsuarios("sgimobile");
+        // users and companies, as the login screen's "Sincronizar" takes them
+        DSProxy.TServerMethods1 ds = new DSProxy.TServerMethods1(Global.getGlobal().getConnection(app));
+        TJSONArray usuarios = ds.GetJSONListaUsuarios("sgimobile");
         for (int i = 0; i < usuarios.size(); i++) new DBUsuario().gravarUsuario(new Usuario(usuarios.getAsJsonObject(i)));
+        TJSONArray empresas = ds.GetJSONListaEmpresas();
+        for (int i = 0; i < empresas.size(); i++) {
+            Empresa empresa = new Empresa();
+            empresa.carregarJSON(empresas.getAsJsonObject(i));
+            new DBEmpresa().gravarEmpresas(empresa);
+        }
+        // the login
         Usuario usuario = new DBUsuario().validarUsuario(login, senha);
         app.getSharedPreferences("INFORMACOES_LOGIN_AUTOMATICO", 0).edit()
                 .putString("empresa", "" + codEmp).putString("cod_func", usuario.getCOD_FUNC()).commit();
         Global.verificaLogin();
 
+        // "Sincronização total" from its second link on (the first one takes the companies again)
         boolean[] fim = {false};
-        new JsonEmpresa(tela, false, true, r -> fim[0] = true);
+        new JsonCNPJ(tela, true, r -> fim[0] = true);
         esperar(() -> fim[0]);
     }
 
