@@ -1,10 +1,12 @@
 package br.com.dravotec.mobile2.paginas.clientes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Job 34: the van seller CARLOS, with his load open, receives from client 00006 (one title of
@@ -91,5 +94,19 @@ public class PaginaReceberTest {
         assertEquals(Activity.RESULT_OK, shadowOf(titulo).getResultCode());
         assertEquals(350.0, movimentos().get(0).getVL_MOV(), 0.001);
         assertTrue(new DBContasReceber().getContasReceberPorCliente("00006").isEmpty());
+    }
+
+    @Test
+    public void pagamentoAcimaDoAbertoERecusado() {
+        PaginaReceberPagamento pagamento = Sessao.abrir(PaginaReceberPagamento.class, "COD_CLI", "00006");
+        pagamento.findViewById(R.id.et_receber_pagamento_valor).performClick();
+        ShadowActivity.IntentForResult pedido = shadowOf(pagamento).getNextStartedActivityForResult();
+        shadowOf(pagamento).receiveResult(pedido.intent, Activity.RESULT_OK, new Intent().putExtra("resultado", "400"));
+        pagamento.findViewById(R.id.btn_receber_pagamento_confirmar).performClick();
+
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .startsWith("O valor digitado é superior ao total de títulos do cliente!"));
+        assertTrue(movimentos().isEmpty());
+        assertFalse(pagamento.isFinishing());
     }
 }
