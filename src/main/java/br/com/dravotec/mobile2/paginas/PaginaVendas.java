@@ -314,49 +314,12 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
         exibeAlertaSetarCliente();
         atualizaVisualizacaoVendaPai();
     }
-    private ImageView arrowLeft;
 
-    private Spinner spTipoPagamento, spFormaPagamento, spTabelaPreco, spEmpresaFaturar;
-    private Spinner spTipoNota;
-    private TextView tvTipoNota;
 
-    private EditText etData, etNome, etOBS, etComprador, etVendaPaiTexto, etVendaPaiCodigo, etVerbaPaiTexto,
-            etVerbaPaiCodigo, etFunilVendasTexto, etFunilVendasCodigo, etAcrescimo2;
 
-    private TextView tvVlProdutosVenda, tvVlTotalVenda, tvVlTotalItens, tvDesconto, tvAcrescimo, tvLimite, tvVerba,
-            tvTroca, tvTrocaLabel,  tvDescontoME, tvDescontoMELabel, tvComissao;
 
-    private TextView tvStatus;
-    private TextView tvLabelTabelaPreco;
-    private TextView tvTagDesconto;
-    private TextView tvComprador;
-    private TextView tvLabelVendaPai;
-    private TextView tvLabelVerbaPai;
-    private TextView tvLabelAcrescimo2;
 
-    private TextView tvEdicaoDescricao;
-    private TextView tvEdicaoTotal;
-    private EditText etEdicaoQuantidade;
-    private LinearLayout llEdicaoQuantidade2;
-    private LinearLayout llEdicaoTotal;
-    private EditText etEdicaoItemPreco;
-    private EditText etEdicaoDesconto;
-    private EditText etEdicaoCodigo;
 
-    private Button btNovoProduto;
-    private Button btEditarProduto;
-    private Button btRemoverProduto;
-    private LinearLayout llBtnCombo;
-    private Button btPromocao;
-    private LinearLayout llBtnPromocao;
-    private LinearLayout llBtnAjuda;
-    private Button btAjuda;
-    private Button btAdicionarProduto;
-    private Button btDesconto;
-    private Button btSalvar;
-    private ImageButton btOpcoes;
-    private LinearLayout llLegendaCombo;
-    private TextView nrItensVendas;
 
     /**
      * Binds every view and applies the company-level visibility and enablement rules. Rules that
@@ -789,17 +752,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
             this.btAjuda.setBackground(ContextCompat.getDrawable(this, R.color.vermelho_inativo));
         }
     }
-    private EditText etAcrescimo2;
-    private TextView tvVlProdutosVenda;
-    private TextView tvDesconto;
-    private TextView tvAcrescimo;
-    private TextView tvDescontoME;
-    private TextView tvVerba;
-    private TextView tvTroca;
 
-    private Spinner spFormaPagamento;
-    private Spinner spTipoPagamento;
-    private Spinner spTabelaPreco;
 
     /**
      * Carrega os valores da venda.
@@ -1223,9 +1176,6 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
             }
         });
     }
-    private EditText etVendaPaiCodigo;
-    private EditText etOBS;
-    private EditText etComprador;
 
     private void configurarComboEmpresaFaturar() {
         List<Empresa> listaEmpresas = new DBEmpresa().getEmpresas();
@@ -2267,8 +2217,6 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.empresa.example/ajuda-mobile?tipo=vendas")));
         });
     }
-	private EditText etNome;
-	private EditText etVendaPaiTexto,etVerbaPaiTexto;
 	
 	
 	/**
@@ -3011,7 +2959,6 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
             this.spTurnoEntrega.setSelection(0);
         }
     }
-    private EditText etVendaPaiTexto;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -3532,26 +3479,6 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
         PaginaVendas.this.exibeAlertaLiberarVenda();
         carregarVendaNaTela();
     }
-        IUseTecladoNumerico {
-    private Venda venda;
-    private DBAlertaVenda dbAlertaVenda;
-    private VendaItens viEdicao;
-    private ExpandableListView lvItens;
-    private EditText etOBS;
-    private TextView tvLabelVerbaPai;
-    private TextView tvLabelVendaPai;
-    private EditText etVerbaPaiCodigo;
-    private EditText etVerbaPaiTexto;
-    private EditText etVendaPaiCodigo;
-    private EditText etVendaPaiTexto;
-    private TextView tvLabelFunilVendas;
-    private EditText etFunilVendasCodigo;
-    private EditText etFunilVendasTexto;
-    private String bundle;
-    private Cliente cliente;
-    private ItemListAdapterPromocao promocaoAdapter;
-    private EditText etComprador;
-    private GPSTracker gpsTracker;
 
     public void exibeAlertaSetarCliente() {
         if (venda == null || venda.getCOD_CLI() == null || venda.getCOD_CLI().isEmpty())
