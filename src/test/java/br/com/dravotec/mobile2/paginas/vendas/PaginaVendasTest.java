@@ -1,0 +1,293 @@
+package br.com.dravotec.mobile2.paginas.vendas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import br.com.dravotec.mobile2.R;
+import br.com.dravotec.mobile2.bd.DBProduto;
+import br.com.dravotec.mobile2.bd.DBVenda;
+import br.com.dravotec.mobile2.beans.Global;
+import br.com.dravotec.mobile2.beans.Venda;
+import br.com.dravotec.mobile2.beans.VendaItens;
+import br.com.dravotec.mobile2.paginas.Assinatura;
+import br.com.dravotec.mobile2.paginas.PaginaAdicionarProdutos2;
+import br.com.dravotec.mobile2.paginas.PaginaListaClientes;
+import br.com.dravotec.mobile2.paginas.PaginaListaVendas;
+import br.com.dravotec.mobile2.paginas.PaginaVendas;
+import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterCombo2;
+import br.com.dravotec.standin.StandinServer;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The sale screen (PaginaMenu "Vendas", "Novo"): jobs 40 to 49 for JOAO's client 00001. */
+@RunWith(RobolectricTestRunner.class)
+public class PaginaVendasTest {
+
+    private StandinServer servidor;
+    private ActivityController<PaginaVendas> controle;
+    private PaginaVendas tela;
+
+    @Before
+    public void inicio() throws Exception {
+        servidor = Sessao.servidor();
+        Sessao.entrar(servidor, "JOAO", "123", 1);
+    }
+
+    @After
+    public void fim() {
+        servidor.stop();
+    }
+
+    /** "Novo" on the sales list, then the client chosen on the client list. */
+    private void novaVenda() {
+        PaginaListaVendas lista = Robolectric.buildActivity(PaginaListaVendas.class).setup().get();
+        lista.findViewById(R.id.btn_vendas_list_novo).performClick();
+        controle = Robolectric.buildActivity(PaginaVendas.class, shadowOf(lista).getNextStartedActivity()).setup();
+        tela = controle.get();
+
+        tela.findViewById(R.id.et_vendas_nome).performClick();
+        Intent clientes = shadowOf(tela).getNextStartedActivity();
+        assertEquals(PaginaListaClientes.class.getName(), clientes.getComponent().getClassName());
+        assertEquals("TRUE", clientes.getStringExtra("VENDAS"));
+        // PaginaListaClientes' "Confirmar" leaves the client for the sale screen and comes back to it
+        Global.getGlobal().bundleCodCliente = "00001";
+        controle.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** "Novo produto": 12 waters (one box) and 2 beans on the product screen, then back. */
+    private void adicionarDoisItens() {
+        tela.findViewById(R.id.btn_vendas_itens_adicionar_produtos).performClick();
+        Intent intent = shadowOf(tela).getNextStartedActivity();
+        controle.pause();
+        PaginaAdicionarProdutos2 produtos = Robolectric.buildActivity(PaginaAdicionarProdutos2.class, intent).setup().get();
+        // the search runs 300 ms after the last keystroke
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ListView lista = produtos.findViewById(R.id.lv_vendas_adicionar_produtos2_lista);
+
+        Sessao.clicar(lista, posicao(lista, "000103"));
+        produtos.findViewById(R.id.btn_vendas_adicionar_produtos2_adicionar10).performClick();
+        produtos.findViewById(R.id.btn_vendas_adicionar_produtos2_confirmar).performClick();
+        assertEquals("Item adicionado!", ShadowToast.getTextOfLatestToast());
+
+        Sessao.clicar(lista, posicao(lista, "000302"));
+        produtos.findViewById(R.id.btn_vendas_adicionar_produtos2_adicionar1).performClick();
+        produtos.findViewById(R.id.btn_vendas_adicionar_produtos2_adicionar1).performClick();
+        produtos.findViewById(R.id.btn_vendas_adicionar_produtos2_confirmar).performClick();
+
+        produtos.onBackPressed();
+        Intent volta = shadowOf(produtos).getNextStartedActivity();
+        assertEquals(PaginaVendas.class.getName(), volta.getComponent().getClassName());
+        assertEquals("TRUE", volta.getStringExtra("SetarTAB"));
+        // PaginaVendas is singleTask: the same screen comes back
+        controle.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int posicao(ListView lista, String codProd) {
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            if (codProd.equals(((br.com.dravotec.mobile2.beans.Produto) lista.getAdapter().getItem(i)).getCOD())) return i;
+        }
+        throw new AssertionError(codProd);
+    }
+
+    /** A tap on an item of the sale's item list. */
+    private void selecionarItem(int item) {
+        ExpandableListView itens = tela.findViewById(R.id.lv_vendas_itens_lista_itens);
+        itens.performItemClick(itens.getExpandableListAdapter().getGroupView(item - 1, false, null, itens), item - 1, item - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Venda vendaGravada() {
+        Venda venda = new DBVenda().getVenda(Global.getGlobal().venda.getID()).get(0);
+        venda.carregarItens();
+        return venda;
+    }
+
+    private String texto(int id) {
+        return ((TextView) tela.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void novaVendaParaUmCliente() {
+        novaVenda();
+
+        assertEquals("MERCADO BOM PRECO LTDA", texto(R.id.et_vendas_nome));
+        Venda venda = Global.getGlobal().venda;
+        assertEquals("00001", venda.getCOD_CLI());
+        assertEquals("BOL", venda.getTIPO_FAT());
+        assertEquals("002", venda.getCOD_FORM());
+        assertEquals("PENDENTE", venda.getSTATUS());
+    }
+
+    @Test
+    public void adicionaDoisItens() {
+        novaVenda();
+        adicionarDoisItens();
+
+        Venda venda = vendaGravada();
+        assertEquals(2, venda.getITENS().size());
+        assertEquals("000103", venda.getITENS().get(0).getCOD_PROD());
+        assertEquals(12, venda.getITENS().get(0).getQTD(), 0.001);
+        assertEquals(2, venda.getITENS().get(1).getQTD(), 0.001);
+        // 12 x 1,80 + 2 x 8,20
+        assertEquals(38.0, venda.getTotalVenda(), 0.001);
+    }
+
+    @Test
+    public void editaUmItem() {
+        novaVenda();
+        adicionarDoisItens();
+
+        selecionarItem(1);
+        assertEquals("000103", ((EditText) tela.findViewById(R.id.et_vendas_itens_codigo)).getText().toString());
+        tela.findViewById(R.id.et_vendas_itens_qtd).performClick();
+        Sessao.teclado(tela, "24");
+        tela.findViewById(R.id.btn_vendas_itens_editar_produtos).performClick();
+
+        assertEquals(24, vendaGravada().getITENS().get(0).getQTD(), 0.001);
+    }
+
+    @Test
+    public void removeUmItem() {
+        novaVenda();
+        adicionarDoisItens();
+
+        selecionarItem(2);
+        tela.findViewById(R.id.btn_vendas_itens_remover_produtos).performClick();
+        assertEquals("Você tem certeza que deseja excluir este item?", Sessao.mensagem());
+        Sessao.responder(Sessao.SIM);
+
+        Venda venda = vendaGravada();
+        assertEquals(1, venda.getITENS().size());
+        assertEquals("000103", venda.getITENS().get(0).getCOD_PROD());
+    }
+
+    @Test
+    public void descontoNaVenda() {
+        novaVenda();
+        adicionarDoisItens();
+
+        tela.findViewById(R.id.btn_vendas_desconto).performClick();
+        Sessao.teclado(tela, "5");
+
+        Venda venda = vendaGravada();
+        assertEquals(36.1, venda.getTotalVenda(), 0.001);
+    }
+
+    @Test
+    public void adicionaUmCombo() {
+        novaVenda();
+
+        tela.findViewById(R.id.btn_vendas_itens_combo).performClick();
+        AlertDialog combos = ShadowAlertDialog.getLatestAlertDialog();
+        ExpandableListView lista = (ExpandableListView) shadowOf(combos).getView();
+        assertEquals(1, ((ItemListAdapterCombo2) lista.getExpandableListAdapter()).getCombo(0).getID_COMBO());
+        lista.performItemClick(lista.getExpandableListAdapter().getGroupView(0, false, null, lista), 0, 0);
+        combos.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // how many kits: the picker starts at 1
+        assertEquals("Digite a quantidade desejada", Sessao.mensagem());
+        Sessao.responder(Sessao.SIM);
+
+        Venda venda = vendaGravada();
+        assertEquals(2, venda.getITENS().size());
+        for (VendaItens item : venda.getITENS()) {
+            assertEquals(1, item.getID_COMBO());
+            assertEquals(item.getCOD_PROD().equals("000101") ? 2 : 6, item.getQTD(), 0.001);
+        }
+    }
+
+    @Test
+    public void assinaAVenda() {
+        novaVenda();
+
+        tela.findViewById(R.id.btn_venda_assinatura).performClick();
+        ShadowActivity.IntentForResult pedido = shadowOf(tela).getNextStartedActivityForResult();
+        assertEquals(6, pedido.requestCode);
+        Assinatura assinatura = Robolectric.buildActivity(Assinatura.class, pedido.intent).setup().get();
+        View area = ((ViewGroup) assinatura.findViewById(R.id.fl_assinatura)).getChildAt(0);
+        area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 90, 20, 0));
+        assinatura.findViewById(R.id.btn_assinatura_salvar).performClick();
+        assertTrue(assinatura.isFinishing());
+
+        shadowOf(tela).receiveResult(pedido.intent, shadowOf(assinatura).getResultCode(), shadowOf(assinatura).getResultIntent());
+        String arquivo = vendaGravada().getAssinatura();
+        assertTrue(arquivo.endsWith("/" + Global.getGlobal().venda.getID() + ".png"));
+        assertTrue(new File(arquivo).length() > 0);
+    }
+
+    @Test
+    public void salvaAVenda() {
+        novaVenda();
+        adicionarDoisItens();
+
+        ((EditText) tela.findViewById(R.id.et_vendas_obs)).setText("ENTREGAR PELA MANHA");
+        tela.findViewById(R.id.btn_vendas_salvar).performClick();
+
+        assertEquals("Venda Salva", ShadowToast.getTextOfLatestToast());
+        assertEquals("ENTREGAR PELA MANHA", vendaGravada().getOBS());
+    }
+
+    @Test
+    public void liberaAVenda() {
+        novaVenda();
+        adicionarDoisItens();
+        double estoqueAntes = new DBProduto().getProdutoPorCodigo("000302").getEstoqueB(Global.getGlobal().venda);
+
+        tela.findViewById(R.id.btn_vendas_liberar_venda).performClick();
+        assertEquals("Você tem certeza que deseja liberar esta venda?", Sessao.mensagem());
+        Sessao.responder(Sessao.SIM);
+
+        assertEquals("LIBERADO", vendaGravada().getSTATUS());
+        assertEquals(estoqueAntes - 2, new DBProduto().getProdutoPorCodigo("000302").getEstoqueB(Global.getGlobal().venda), 0.001);
+        assertTrue(tela.isFinishing());
+    }
+
+    @Test
+    public void vendaSemItensNaoELiberada() {
+        novaVenda();
+
+        tela.findViewById(R.id.btn_vendas_liberar_venda).performClick();
+
+        assertEquals("A Venda está incompleta ou não pode ser liberada.", Sessao.mensagem());
+        assertEquals("PENDENTE", vendaGravada().getSTATUS());
+    }
+
+    @Test
+    public void ajudaAbreAPaginaDeAjuda() {
+        novaVenda();
+
+        tela.findViewById(R.id.btn_vendas_itens_ajuda).performClick();
+
+        Intent ajuda = shadowOf(tela).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, ajuda.getAction());
+        assertEquals("https://app.empresa.example/ajuda-mobile?tipo=vendas", ajuda.getDataString());
+    }
+}
