@@ -12,25 +12,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.bd.DBProduto;
-import br.com.dravotec.mobile2.bd.DBVenda;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.Venda;
 import br.com.dravotec.mobile2.beans.VendaItens;
 import br.com.dravotec.mobile2.paginas.Assinatura;
-import br.com.dravotec.mobile2.paginas.PaginaAdicionarProdutos2;
-import br.com.dravotec.mobile2.paginas.PaginaListaClientes;
-import br.com.dravotec.mobile2.paginas.PaginaListaVendas;
 import br.com.dravotec.mobile2.paginas.PaginaVendas;
 import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterCombo2;
 import br.com.dravotec.standin.StandinServer;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,9 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The sale screen (PaginaMenu "Vendas", "Novo"): jobs 40 to 49 for JOAO's client 00001. */
@@ -48,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PaginaVendasTest {
 
     private StandinServer servidor;
-    private ActivityController<PaginaVendas> controle;
+    private VendaNaTela nova;
     private PaginaVendas tela;
 
     @Before
@@ -62,70 +56,9 @@ public class PaginaVendasTest {
         servidor.stop();
     }
 
-    /** "Novo" on the sales list, then the client chosen on the client list. */
     private void novaVenda() {
-        PaginaListaVendas lista = Robolectric.buildActivity(PaginaListaVendas.class).setup().get();
-        lista.findViewById(R.id.btn_vendas_list_novo).performClick();
-        controle = Robolectric.buildActivity(PaginaVendas.class, shadowOf(lista).getNextStartedActivity()).setup();
-        tela = controle.get();
-
-        tela.findViewById(R.id.et_vendas_nome).performClick();
-        Intent clientes = shadowOf(tela).getNextStartedActivity();
-        assertEquals(PaginaListaClientes.class.getName(), clientes.getComponent().getClassName());
-        assertEquals("TRUE", clientes.getStringExtra("VENDAS"));
-        // PaginaListaClientes' "Confirmar" leaves the client for the sale screen and comes back to it
-        Global.getGlobal().bundleCodCliente = "00001";
-        controle.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** "Novo produto": 12 waters (one box) and 2 beans on the product screen, then back. */
-    private void adicionarDoisItens() {
-        tela.findViewById(R.id.btn_vendas_itens_adicionar_produtos).performClick();
-        Intent intent = shadowOf(tela).getNextStartedActivity();
-        controle.pause();
-        PaginaAdicionarProdutos2 produtos = Robolectric.buildActivity(PaginaAdicionarProdutos2.class, intent).setup().get();
-        // the search runs 300 ms after the last keystroke
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        ListView lista = produtos.findViewById(R.id.lv_vendas_adicionar_produtos2_lista);
-
-        Sessao.clicar(lista, posicao(lista, "000103"));
-        produtos.findViewById(R.id.btn_vendas_adicionar_produtos2_adicionar10).performClick();
-        produtos.findViewById(R.id.btn_vendas_adicionar_produtos2_confirmar).performClick();
-        assertEquals("Item adicionado!", ShadowToast.getTextOfLatestToast());
-
-        Sessao.clicar(lista, posicao(lista, "000302"));
-        produtos.findViewById(R.id.btn_vendas_adicionar_produtos2_adicionar1).performClick();
-        produtos.findViewById(R.id.btn_vendas_adicionar_produtos2_adicionar1).performClick();
-        produtos.findViewById(R.id.btn_vendas_adicionar_produtos2_confirmar).performClick();
-
-        produtos.onBackPressed();
-        Intent volta = shadowOf(produtos).getNextStartedActivity();
-        assertEquals(PaginaVendas.class.getName(), volta.getComponent().getClassName());
-        assertEquals("TRUE", volta.getStringExtra("SetarTAB"));
-        // PaginaVendas is singleTask: the same screen comes back
-        controle.resume();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int posicao(ListView lista, String codProd) {
-        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
-            if (codProd.equals(((br.com.dravotec.mobile2.beans.Produto) lista.getAdapter().getItem(i)).getCOD())) return i;
-        }
-        throw new AssertionError(codProd);
-    }
-
-    /** A tap on an item of the sale's item list. */
-    private void selecionarItem(int item) {
-        ExpandableListView itens = tela.findViewById(R.id.lv_vendas_itens_lista_itens);
-        itens.performItemClick(itens.getExpandableListAdapter().getGroupView(item - 1, false, null, itens), item - 1, item - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Venda vendaGravada() {
-        Venda venda = new DBVenda().getVenda(Global.getGlobal().venda.getID()).get(0);
-        venda.carregarItens();
-        return venda;
+        nova = new VendaNaTela("00001");
+        tela = nova.tela;
     }
 
     private String texto(int id) {
@@ -147,9 +80,9 @@ public class PaginaVendasTest {
     @Test
     public void adicionaDoisItens() {
         novaVenda();
-        adicionarDoisItens();
+        nova.comDoisItens();
 
-        Venda venda = vendaGravada();
+        Venda venda = VendaNaTela.gravada();
         assertEquals(2, venda.getITENS().size());
         assertEquals("000103", venda.getITENS().get(0).getCOD_PROD());
         assertEquals(12, venda.getITENS().get(0).getQTD(), 0.001);
@@ -161,28 +94,28 @@ public class PaginaVendasTest {
     @Test
     public void editaUmItem() {
         novaVenda();
-        adicionarDoisItens();
+        nova.comDoisItens();
 
-        selecionarItem(1);
+        nova.selecionarItem(1);
         assertEquals("000103", ((EditText) tela.findViewById(R.id.et_vendas_itens_codigo)).getText().toString());
         tela.findViewById(R.id.et_vendas_itens_qtd).performClick();
         Sessao.teclado(tela, "24");
         tela.findViewById(R.id.btn_vendas_itens_editar_produtos).performClick();
 
-        assertEquals(24, vendaGravada().getITENS().get(0).getQTD(), 0.001);
+        assertEquals(24, VendaNaTela.gravada().getITENS().get(0).getQTD(), 0.001);
     }
 
     @Test
     public void removeUmItem() {
         novaVenda();
-        adicionarDoisItens();
+        nova.comDoisItens();
 
-        selecionarItem(2);
+        nova.selecionarItem(2);
         tela.findViewById(R.id.btn_vendas_itens_remover_produtos).performClick();
         assertEquals("Você tem certeza que deseja excluir este item?", Sessao.mensagem());
         Sessao.responder(Sessao.SIM);
 
-        Venda venda = vendaGravada();
+        Venda venda = VendaNaTela.gravada();
         assertEquals(1, venda.getITENS().size());
         assertEquals("000103", venda.getITENS().get(0).getCOD_PROD());
     }
@@ -190,12 +123,12 @@ public class PaginaVendasTest {
     @Test
     public void descontoNaVenda() {
         novaVenda();
-        adicionarDoisItens();
+        nova.comDoisItens();
 
         tela.findViewById(R.id.btn_vendas_desconto).performClick();
         Sessao.teclado(tela, "5");
 
-        Venda venda = vendaGravada();
+        Venda venda = VendaNaTela.gravada();
         assertEquals(36.1, venda.getTotalVenda(), 0.001);
     }
 
@@ -214,7 +147,7 @@ public class PaginaVendasTest {
         assertEquals("Digite a quantidade desejada", Sessao.mensagem());
         Sessao.responder(Sessao.SIM);
 
-        Venda venda = vendaGravada();
+        Venda venda = VendaNaTela.gravada();
         assertEquals(2, venda.getITENS().size());
         for (VendaItens item : venda.getITENS()) {
             assertEquals(1, item.getID_COMBO());
@@ -238,7 +171,7 @@ public class PaginaVendasTest {
         assertTrue(assinatura.isFinishing());
 
         shadowOf(tela).receiveResult(pedido.intent, shadowOf(assinatura).getResultCode(), shadowOf(assinatura).getResultIntent());
-        String arquivo = vendaGravada().getAssinatura();
+        String arquivo = VendaNaTela.gravada().getAssinatura();
         assertTrue(arquivo.endsWith("/" + Global.getGlobal().venda.getID() + ".png"));
         assertTrue(new File(arquivo).length() > 0);
     }
@@ -246,38 +179,40 @@ public class PaginaVendasTest {
     @Test
     public void salvaAVenda() {
         novaVenda();
-        adicionarDoisItens();
+        nova.comDoisItens();
 
         ((EditText) tela.findViewById(R.id.et_vendas_obs)).setText("ENTREGAR PELA MANHA");
         tela.findViewById(R.id.btn_vendas_salvar).performClick();
 
         assertEquals("Venda Salva", ShadowToast.getTextOfLatestToast());
-        assertEquals("ENTREGAR PELA MANHA", vendaGravada().getOBS());
+        assertEquals("ENTREGAR PELA MANHA", VendaNaTela.gravada().getOBS());
     }
 
     @Test
     public void liberaAVenda() {
         novaVenda();
-        adicionarDoisItens();
+        nova.comDoisItens();
         double estoqueAntes = new DBProduto().getProdutoPorCodigo("000302").getEstoqueB(Global.getGlobal().venda);
 
-        tela.findViewById(R.id.btn_vendas_liberar_venda).performClick();
-        assertEquals("Você tem certeza que deseja liberar esta venda?", Sessao.mensagem());
-        Sessao.responder(Sessao.SIM);
+        nova.liberada();
 
-        assertEquals("LIBERADO", vendaGravada().getSTATUS());
+        assertEquals("LIBERADO", VendaNaTela.gravada().getSTATUS());
         assertEquals(estoqueAntes - 2, new DBProduto().getProdutoPorCodigo("000302").getEstoqueB(Global.getGlobal().venda), 0.001);
         assertTrue(tela.isFinishing());
     }
 
     @Test
-    public void vendaSemItensNaoELiberada() {
+    public void vendaAlemDoEstoqueNaoELiberada() {
         novaVenda();
+        // a box of 10 beans, with 5 in stock
+        nova.com("000302", 1, 0);
 
         tela.findViewById(R.id.btn_vendas_liberar_venda).performClick();
 
         assertEquals("A Venda está incompleta ou não pode ser liberada.", Sessao.mensagem());
-        assertEquals("PENDENTE", vendaGravada().getSTATUS());
+        AlertDialog produtos = (AlertDialog) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
+        assertEquals("O seguintes produtos não passaram na validação. Favor verificar.", shadowOf(produtos).getTitle().toString());
+        assertEquals("PENDENTE", VendaNaTela.gravada().getSTATUS());
     }
 
     @Test
