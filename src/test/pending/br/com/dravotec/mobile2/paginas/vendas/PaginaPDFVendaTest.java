@@ -1,0 +1,58 @@
+package br.com.dravotec.mobile2.paginas.vendas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import br.com.dravotec.mobile2.bd.DBVenda;
+import br.com.dravotec.mobile2.beans.Venda;
+import br.com.dravotec.mobile2.paginas.PaginaPDFVenda;
+import br.com.dravotec.standin.StandinServer;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 57: the developers' PDF of order 122513. */
+@RunWith(RobolectricTestRunner.class)
+public class PaginaPDFVendaTest {
+
+    private StandinServer servidor;
+
+    @Before
+    public void inicio() throws Exception {
+        servidor = Sessao.servidor();
+        Sessao.entrar(servidor, "JOAO", "123", 1);
+    }
+
+    @After
+    public void fim() {
+        servidor.stop();
+    }
+
+    @Test
+    public void geraOPdfDoPedido() throws Exception {
+        // the screen reads the order the server numbered 122513: one of the downloaded orders
+        // takes that number
+        Venda venda = new DBVenda().getVenda(0, "1001").get(0);
+        venda.setCODIGO("122513");
+        venda.gravar();
+
+        PaginaPDFVenda tela = Robolectric.buildActivity(PaginaPDFVenda.class).setup().get();
+
+        File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "test.pdf");
+        byte[] conteudo = Files.readAllBytes(pdf.toPath());
+        assertEquals("%PDF", new String(conteudo, 0, 4, "ISO-8859-1"));
+        // one page: the header with the company, client and order, and the two items
+        assertTrue(new String(conteudo, "ISO-8859-1").contains("/Count 1 "));
+        // a failure would show "Falha ao gerar PDF" and close the screen
+        assertFalse(tela.isFinishing());
+    }
+}
