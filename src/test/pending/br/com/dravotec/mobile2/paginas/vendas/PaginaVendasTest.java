@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
@@ -25,6 +26,7 @@ import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterCombo2;
 import br.com.dravotec.standin.StandinServer;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +77,24 @@ public class PaginaVendasTest {
         assertEquals("BOL", venda.getTIPO_FAT());
         assertEquals("002", venda.getCOD_FORM());
         assertEquals("PENDENTE", venda.getSTATUS());
+    }
+
+    @Test
+    public void trocarATabelaRecalculaOsPrecos() {
+        novaVenda();
+        nova.comDoisItens();
+
+        Spinner tabelas = tela.findViewById(R.id.sp_vendas_tabela_preco);
+        // tables 1 to 5 of the seller (VEN_TAB); the second is table 2
+        tabelas.setSelection(1, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("O preços serão recalculados. Deseja continuar?", Sessao.mensagem());
+        Sessao.responder(Sessao.SIM);
+
+        Venda venda = VendaNaTela.gravada();
+        assertEquals(2, venda.getTABELA());
+        // 12 x 1,89 + 2 x 8,61
+        assertEquals(39.9, venda.getTotalVenda(), 0.001);
     }
 
     @Test
