@@ -26,6 +26,8 @@ import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterCombo2;
 import br.com.dravotec.standin.StandinServer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
@@ -176,7 +178,7 @@ public class PaginaVendasTest {
     }
 
     @Test
-    public void assinaAVenda() {
+    public void assinaAVenda() throws Exception {
         novaVenda();
 
         tela.findViewById(R.id.btn_venda_assinatura).performClick();
@@ -193,7 +195,8 @@ public class PaginaVendasTest {
         shadowOf(tela).receiveResult(pedido.intent, shadowOf(assinatura).getResultCode(), shadowOf(assinatura).getResultIntent());
         String arquivo = VendaNaTela.gravada().getAssinatura();
         assertTrue(arquivo.endsWith("/" + Global.getGlobal().venda.getID() + ".png"));
-        assertTrue(new File(arquivo).length() > 0);
+        byte[] png = Files.readAllBytes(new File(arquivo).toPath());
+        assertEquals("PNG", new String(png, 1, 3, StandardCharsets.US_ASCII));
     }
 
     @Test
