@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -224,19 +225,19 @@ public class PaginaAgenda extends FragmentActivity{
                     if(a.getStatus().equals("PENDENTE"))
                     {
                         //VERMELHO
-                        caldroidFragment.setBackgroundResourceForDate(R.color.vermelho_escuro,a.getData());
+                        caldroidFragment.setBackgroundDrawableForDate(ContextCompat.getDrawable(this, R.color.vermelho_escuro), a.getData());
                         caldroidFragment.setTextColorForDate(R.color.white,a.getData());
                     }else{
                         if(a.getStatus().equals("CONCLUIDO"))
                         {
-                            caldroidFragment.setBackgroundResourceForDate(R.color.green_dark,a.getData());
+                            caldroidFragment.setBackgroundDrawableForDate(ContextCompat.getDrawable(this, R.color.green_dark), a.getData());
                             caldroidFragment.setTextColorForDate(R.color.white,a.getData());
                         }
                     }
                 }else{
                     if(localDate1.isAfter(localDate)){
                         //AZUL
-                        caldroidFragment.setBackgroundResourceForDate(R.color.blue_dark,a.getData());
+                        caldroidFragment.setBackgroundDrawableForDate(ContextCompat.getDrawable(this, R.color.blue_dark), a.getData());
                         caldroidFragment.setTextColorForDate(R.color.white,a.getData());
                     }
                 }
@@ -257,13 +258,13 @@ public class PaginaAgenda extends FragmentActivity{
 
                 if(dataSelecionada !=null && dataSelecionada.isEqual(localDate1)){
                     //DATA SELECIONADA
-                    caldroidFragment.setBackgroundResourceForDate(R.color.blue_dark,d);
+                    caldroidFragment.setBackgroundDrawableForDate(ContextCompat.getDrawable(this, R.color.blue_dark), d);
                     caldroidFragment.setTextColorForDate(R.color.white,d);
                 }
                 else {
                     if (localDate1.isAfter(localDate)) {
                         //DATAS FUTURAS
-                        caldroidFragment.setBackgroundResourceForDate(R.color.white, d);
+                        caldroidFragment.setBackgroundDrawableForDate(ContextCompat.getDrawable(this, R.color.white), d);
                         caldroidFragment.setTextColorForDate(R.color.blue_dark, d);
                     } else {
                         if (localDate1.isBefore(localDate)) {
@@ -291,16 +292,16 @@ public class PaginaAgenda extends FragmentActivity{
                             // On a past day where no route has clients, the text is gray instead
                             // of green or red.
                             if(!possuiRota){ //BRANCO LETRA CINZA
-                                caldroidFragment.setBackgroundResourceForDate(R.color.white,d);
+                                caldroidFragment.setBackgroundDrawableForDate(ContextCompat.getDrawable(this, R.color.white), d);
                                 caldroidFragment.setTextColorForDate(R.color.gray_light,d);
                             }
                             else if(semPendencias){
                                 //VERDE CLARA
-                                caldroidFragment.setBackgroundResourceForDate(R.color.white,d);
+                                caldroidFragment.setBackgroundDrawableForDate(ContextCompat.getDrawable(this, R.color.white), d);
                                 caldroidFragment.setTextColorForDate(R.color.green_light,d);
                             }else{
                                 //VERMELHA
-                                caldroidFragment.setBackgroundResourceForDate(R.color.white, d);
+                                caldroidFragment.setBackgroundDrawableForDate(ContextCompat.getDrawable(this, R.color.white), d);
                                 caldroidFragment.setTextColorForDate(R.color.vermelho_logo, d);
                             }
                         }
@@ -318,10 +319,10 @@ public class PaginaAgenda extends FragmentActivity{
                             // Today is dark green only when no route has more clients than the
                             // day's positivacao. Otherwise it is grey.
                             if (semPendencias) {
-                                caldroidFragment.setBackgroundResourceForDate(R.color.green_dark, d);
+                                caldroidFragment.setBackgroundDrawableForDate(ContextCompat.getDrawable(this, R.color.green_dark), d);
                                 caldroidFragment.setTextColorForDate(R.color.white, d);
                             } else {
-                                caldroidFragment.setBackgroundResourceForDate(R.color.battleship_grey, d);
+                                caldroidFragment.setBackgroundDrawableForDate(ContextCompat.getDrawable(this, R.color.battleship_grey), d);
                                 caldroidFragment.setTextColorForDate(R.color.white, d);
                             }
                         }

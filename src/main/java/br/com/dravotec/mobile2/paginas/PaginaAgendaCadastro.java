@@ -112,7 +112,7 @@ public class PaginaAgendaCadastro extends Activity{
 		// larger icon.
 		if(Global.getGlobal().checkinObrigatorio()){
 			Drawable drawableCheckin = ContextCompat.getDrawable(this, R.drawable.ic_chekin_20dp);
-			if(ContextCompat.getString(this, R.string.isTablet).equals("S")){
+			if(getString(R.string.isTablet).equals("S")){
 				drawableCheckin = ContextCompat.getDrawable(this, R.drawable.ic_checkin_26dp);
 			}
 			btVender.setCompoundDrawablesWithIntrinsicBounds(null, drawableCheckin, null, null);
