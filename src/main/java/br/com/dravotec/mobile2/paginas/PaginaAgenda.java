@@ -385,9 +385,10 @@ public class PaginaAgenda extends FragmentActivity{
                     lvAgendamentos.setOnItemLongClickListener((adapterView, view, position, id) -> {
 
                         // The client code is read from the row's view, not from the adapter
-                        // position.
+                        // position. The row shows "COD - FANTASIA", so the code ends at the first
+                        // space.
                         TextView cod_cliente = view.findViewById(R.id.tv_list_item_cliente_cod);
-                        String codCliente = cod_cliente.getText().toString();
+                        String codCliente = cod_cliente.getText().toString().split(" ")[0];
 
                         if (!Global.getGlobal().getUsuario().usuarioPossuiPermissaoVenda()) {
                             ValidacaoUtils.exibeAlertaObrigatorio(PaginaAgenda.this, "Vendas estão bloqueadas. [5]");

@@ -1,0 +1,194 @@
+package br.com.dravotec.mobile2.paginas.agenda;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import br.com.dravotec.mobile2.R;
+import br.com.dravotec.mobile2.bd.DBAgenda;
+import br.com.dravotec.mobile2.beans.Agenda;
+import br.com.dravotec.mobile2.beans.Cliente;
+import br.com.dravotec.mobile2.beans.Global;
+import br.com.dravotec.mobile2.paginas.PaginaAgenda;
+import br.com.dravotec.mobile2.paginas.PaginaAgendaCadastro;
+import br.com.dravotec.mobile2.paginas.PaginaListaClientes;
+import br.com.dravotec.mobile2.paginas.PaginaVendas;
+import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
+import br.com.dravotec.standin.StandinServer;
+
+import com.roomorama.caldroid.CaldroidFragment;
+import com.roomorama.caldroid.CaldroidGridAdapter;
+import com.roomorama.caldroid.CalendarHelper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.joda.time.LocalDate;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The agenda (PaginaMenu "Agenda"): jobs 66 to 68, on the agenda and routes downloaded for JOAO. */
+@RunWith(RobolectricTestRunner.class)
+public class PaginaAgendaTest {
+
+    private StandinServer servidor;
+
+    @After
+    public void fim() {
+        if (servidor != null) servidor.stop();
+    }
+
+    private static Date dia(int dias) {
+        return new LocalDate().plusDays(dias).toDate();
+    }
+
+    private static ListView lista(PaginaAgenda agenda) {
+        return agenda.findViewById(R.id.lv_agenda_lista);
+    }
+
+    /** A tap (or long press) on the day's cell of the calendar, turning to the next month if needed. */
+    private static void tocarDia(PaginaAgenda agenda, Date data, boolean longo) {
+        CaldroidFragment calendario = (CaldroidFragment) agenda.getSupportFragmentManager().findFragmentById(R.id.ll_agenda_calendar);
+        for (int mes = 0; mes < 2; mes++) {
+            int pagina = calendario.getDateViewPager().getCurrentItem() % CaldroidFragment.NUMBER_OF_PAGES;
+            GridView grade = calendario.getFragments().get(pagina).getGridView();
+            ArrayList<?> dias = ((CaldroidGridAdapter) grade.getAdapter()).getDatetimeList();
+            int pos = dias.indexOf(CalendarHelper.convertDateToDateTime(data));
+            if (pos >= 0) {
+                View celula = grade.getAdapter().getView(pos, null, grade);
+                if (longo) grade.getOnItemLongClickListener().onItemLongClick(grade, celula, pos, pos);
+                else grade.performItemClick(celula, pos, pos);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            calendario.getRightArrowButton().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        fail("dia fora do calendário");
+    }
+
+    private static PaginaAgendaCadastro editar(PaginaAgenda agenda, int linha) {
+        Sessao.clicar(lista(agenda), linha);
+        assertEquals("Você tem certeza que deseja editar?", Sessao.mensagem());
+        Sessao.responder(true);
+        return Sessao.aberta(agenda, PaginaAgendaCadastro.class);
+    }
+
+    @Test
+    public void calendarioMostraAsVisitasDoDiaEscolhido() throws Exception {
+        servidor = Sessao.servidor();
+        Sessao.entrar(servidor);
+        PaginaAgenda agenda = Robolectric.buildActivity(PaginaAgenda.class).setup().get();
+        assertEquals(View.VISIBLE, lista(agenda).getVisibility());
+        assertEquals(1, lista(agenda).getAdapter().getCount());
+        assertEquals("00001", ((Agenda) lista(agenda).getAdapter().getItem(0)).getCod_cli());
+
+        tocarDia(agenda, dia(2), false);
+        assertEquals(1, lista(agenda).getAdapter().getCount());
+        assertEquals("COBRANCA", ((Agenda) lista(agenda).getAdapter().getItem(0)).getTitulo());
+        tocarDia(agenda, dia(1), false);
+        assertEquals(0, lista(agenda).getAdapter().getCount());
+    }
+
+    @Test
+    public void criarEExcluirUmAgendamento() throws Exception {
+        servidor = Sessao.servidor();
+        Sessao.entrar(servidor);
+        PaginaAgenda agenda = Robolectric.buildActivity(PaginaAgenda.class).setup().get();
+        tocarDia(agenda, dia(1), true);
+        PaginaAgendaCadastro cadastro = Sessao.aberta(agenda, PaginaAgendaCadastro.class);
+        assertEquals(ValidacaoUtils.converterDateEmStringSemHora(dia(1)), ((android.widget.TextView) cadastro.findViewById(R.id.tv_agenda_cadastro_data)).getText().toString());
+        ((EditText) cadastro.findViewById(R.id.et_agenda_cadastro_titulo)).setText("APRESENTAR PROMOCAO");
+
+        // the client comes from the client list, which opens the form again
+        cadastro.findViewById(R.id.et_agenda_cadastro_nome).performClick();
+        PaginaListaClientes clientes = Sessao.aberta(cadastro, PaginaListaClientes.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ListView lista = clientes.findViewById(R.id.lv_clientes_lista);
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            if (((Cliente) lista.getAdapter().getItem(i)).getCOD_CLI().equals("00002")) Sessao.clicar(lista, i);
+        }
+        clientes.findViewById(R.id.btn_clientes_confirmar).performClick();
+        cadastro = Sessao.aberta(clientes, PaginaAgendaCadastro.class);
+        assertEquals("APRESENTAR PROMOCAO", ((EditText) cadastro.findViewById(R.id.et_agenda_cadastro_titulo)).getText().toString());
+        assertEquals(View.GONE, cadastro.findViewById(R.id.ll_btn_agenda_cadastro_excluir).getVisibility());
+        cadastro.findViewById(R.id.btn_agenda_cadastro_salvar).performClick();
+
+        ArrayList<Agenda> gravadas = new DBAgenda().getAgenda(0, "", "", ValidacaoUtils.converterDateEmStringFormatoBanco(dia(1)), "", "", "", "");
+        assertEquals(1, gravadas.size());
+        assertEquals("00002", gravadas.get(0).getCod_cli());
+        assertEquals("001", gravadas.get(0).getCod_func_cadastro());
+        assertEquals(1, new DBAgenda().getAgendasNaoSincronizadas(0).size());
+
+        agenda = Sessao.aberta(cadastro, PaginaAgenda.class);
+        tocarDia(agenda, dia(1), false);
+        cadastro = editar(agenda, 0);
+        cadastro.findViewById(R.id.btn_agenda_cadastro_excluir).performClick();
+        assertEquals("Você tem certeza que deseja excluir este agendamento?", Sessao.mensagem());
+        Sessao.responder(true);
+        assertEquals(0, new DBAgenda().getAgenda(gravadas.get(0).getId(), "", "", "", "", "", "", "").size());
+    }
+
+    @Test
+    public void editarUmAgendamentoBaixado() throws Exception {
+        servidor = Sessao.servidor();
+        Sessao.entrar(servidor);
+        PaginaAgenda agenda = Robolectric.buildActivity(PaginaAgenda.class).setup().get();
+        tocarDia(agenda, dia(2), false);
+        PaginaAgendaCadastro cadastro = editar(agenda, 0);
+        assertTrue(!cadastro.findViewById(R.id.et_agenda_cadastro_nome).isEnabled());
+        ((EditText) cadastro.findViewById(R.id.et_agenda_cadastro_titulo)).setText("COBRANCA E PEDIDO");
+        cadastro.findViewById(R.id.btn_agenda_cadastro_salvar).performClick();
+
+        Agenda salva = new DBAgenda().getAgenda(0, "", "", "", "", "00003", "", "").get(0);
+        assertEquals("COBRANCA E PEDIDO", salva.getTitulo());
+        assertEquals("2", salva.getCodigo());
+        assertEquals("001", salva.getCod_func_alteracao());
+        assertNotNull(salva.getData_hora_alteracao());
+        assertEquals(1, new DBAgenda().getAgendasNaoSincronizadas(0).size());
+
+        // the server's entries stay: only the office deletes them
+        agenda = Sessao.aberta(cadastro, PaginaAgenda.class);
+        tocarDia(agenda, dia(2), false);
+        cadastro = editar(agenda, 0);
+        cadastro.findViewById(R.id.btn_agenda_cadastro_excluir).performClick();
+        assertEquals("O agendamento não pode ser excluído!", Sessao.mensagem());
+    }
+
+    @Test
+    public void rotaDoDiaIniciaUmaVenda() throws Exception {
+        servidor = Sessao.servidor(t -> {
+            Sessao.linha(t, "empresas", "COD_EMP", "1").addProperty("BLOQ_ROTA", "S");
+            for (String d : new String[]{"SEGUNDA", "TERCA", "QUARTA", "QUINTA", "SEXTA", "SABADO", "DOMINGO"}) {
+                Sessao.linha(t, "rotas", "COD_ROTA", "001").addProperty(d, "S");
+                Sessao.linha(t, "rotas", "COD_ROTA", "002").addProperty(d, "N");
+            }
+        });
+        Sessao.entrar(servidor);
+        PaginaAgenda agenda = Robolectric.buildActivity(PaginaAgenda.class).setup().get();
+        ListView clientes = lista(agenda);
+        assertEquals(2, clientes.getAdapter().getCount());
+
+        View linha = clientes.getAdapter().getView(1, null, clientes);
+        clientes.getOnItemLongClickListener().onItemLongClick(clientes, linha, 1, 1);
+        assertEquals("Iniciar venda no cliente selecionado?", Sessao.mensagem());
+        Sessao.responder(true);
+
+        Intent venda = shadowOf(agenda).getNextStartedActivity();
+        assertEquals(PaginaVendas.class.getName(), venda.getComponent().getClassName());
+        assertEquals("00002", Global.getGlobal().venda.getCOD_CLI());
+    }
+}

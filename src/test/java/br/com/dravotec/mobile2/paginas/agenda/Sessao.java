@@ -1,0 +1,190 @@
+package br.com.dravotec.mobile2.paginas.agenda;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import br.com.dravotec.mobile2.MainActivity;
+import br.com.dravotec.mobile2.R;
+import br.com.dravotec.mobile2.bd.BancoNovo;
+import br.com.dravotec.mobile2.bd.DBLocalEstoque;
+import br.com.dravotec.mobile2.beans.Configuracao;
+import br.com.dravotec.mobile2.beans.Global;
+import br.com.dravotec.mobile2.comunicacao.JsonEmpresa;
+import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterEmpresa;
+import br.com.dravotec.standin.StandinServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Test helper for the agenda, check-in and funnel screens: a fresh database, the stand-in on a free
+ * port, JOAO logged in to company 1 and its data downloaded by the app's own chain.
+ */
+final class Sessao {
+
+    private Sessao() {
+    }
+
+    /** The stand-in on stubs/data. */
+    static StandinServer servidor() throws Exception {
+        return servidor(null);
+    }
+
+    /**
+     * The stand-in on a copy of stubs/data whose tables (file name without ".json", each an array
+     * of rows) the test changes first.
+     */
+    static StandinServer servidor(Consumer<Map<String, JsonArray>> ajuste) throws Exception {
+        BancoNovo.abrir();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        if (ajuste == null) return StandinServer.start(0);
+
+        Map<String, JsonArray> tabelas = new HashMap<>();
+        for (File f : new File("stubs/data").listFiles((d, n) -> n.endsWith(".json"))) {
+            tabelas.put(f.getName().replace(".json", ""), JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonArray());
+        }
+        ajuste.accept(tabelas);
+        File pasta = Files.createTempDirectory("dados").toFile();
+        for (Map.Entry<String, JsonArray> t : tabelas.entrySet()) {
+            Files.write(new File(pasta, t.getKey() + ".json").toPath(), t.getValue().toString().getBytes(StandardCharsets.UTF_8));
+        }
+        System.setProperty("standin.dados", pasta.getPath());
+        try {
+            return StandinServer.start(0);
+        } finally {
+            System.clearProperty("standin.dados");
+        }
+    }
+
+    /** The row of the table whose field holds the value. */
+    static JsonObject linha(Map<String, JsonArray> tabelas, String tabela, String campo, String valor) {
+        for (JsonElement l : tabelas.get(tabela)) {
+            if (l.getAsJsonObject().get(campo).getAsString().equals(valor)) return l.getAsJsonObject();
+        }
+        throw new AssertionError(tabela + " sem " + campo + "=" + valor);
+    }
+
+    /**
+     * Points the configuration at the stand-in, takes users, companies and stock locations in
+     * through the login screen's "Sincronizar", logs JOAO in to company 1 and downloads everything
+     * as "Sincronização total" does.
+     */
+    static void entrar(StandinServer servidor) throws Exception {
+        Configuracao c = Global.getGlobal().getConfiguracao();
+        c.setIP(InetAddress.getLoopbackAddress().getHostAddress());
+        c.setPORTA("" + servidor.port());
+        c.gravar();
+
+        MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Spinner empresas = login.findViewById(R.id.sp_empresas);
+        sincronizarNoLogin(login);
+        esperar(() -> empresas.getAdapter() != null && empresas.getAdapter().getCount() == 3);
+        empresas.setSelection(((ItemListAdapterEmpresa) empresas.getAdapter()).getPositionByCod(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // the stock locations come only once a company is chosen: the user syncs again
+        sincronizarNoLogin(login);
+        esperar(() -> DBLocalEstoque.list(0).size() == 2);
+        ((EditText) login.findViewById(R.id.et_login_login)).setText("JOAO");
+        ((EditText) login.findViewById(R.id.et_login_senha)).setText("123");
+        login.findViewById(R.id.bt_login_logar).performClick();
+        assertEquals("001", Global.getGlobal().getUsuario().getCOD_FUNC());
+
+        boolean[] fim = {false};
+        new JsonEmpresa(login, false, true, r -> fim[0] = true);
+        esperar(() -> fim[0]);
+        // the menu and the licence check's screens, started meanwhile, are not under test
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    private static void sincronizarNoLogin(MainActivity login) {
+        login.findViewById(R.id.menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_popup_window_sincron).performClick();
+    }
+
+    /** The device's GPS fix, read through Robolectric's LocationManager. */
+    static void posicao(double latitude, double longitude) {
+        Location aqui = new Location(LocationManager.GPS_PROVIDER);
+        aqui.setLatitude(latitude);
+        aqui.setLongitude(longitude);
+        aqui.setAccuracy(8);
+        aqui.setTime(System.currentTimeMillis());
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(gps).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(gps).simulateLocation(aqui);
+    }
+
+    /** Runs the main looper until the condition holds (AsyncTasks work on other threads). */
+    static void esperar(BooleanSupplier condicao) {
+        long limite = System.currentTimeMillis() + 60_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condicao.getAsBoolean()) return;
+            if (System.currentTimeMillis() > limite) throw new AssertionError("nada em 60 s");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The screen the origin started last, created from its intent. */
+    static <T extends Activity> T aberta(Activity origem, Class<T> tela) {
+        Intent intent = shadowOf(origem).getNextStartedActivity();
+        assertEquals(tela.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(tela, intent).setup().get();
+    }
+
+    /** A tap on a list row, as the user gives it. */
+    static View clicar(ListView lista, int posicao) {
+        View linha = lista.getAdapter().getView(posicao, null, lista);
+        lista.performItemClick(linha, posicao, lista.getAdapter().getItemId(posicao));
+        return linha;
+    }
+
+    /** The message of the dialog on screen. */
+    static String mensagem() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Answers the dialog on screen with its positive ("Sim", "OK") or negative button. */
+    static void responder(boolean sim) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(sim ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
