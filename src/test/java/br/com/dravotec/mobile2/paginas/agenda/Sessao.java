@@ -56,24 +56,26 @@ final class Sessao {
 
     /** The stand-in on stubs/data. */
     static StandinServer servidor() throws Exception {
-        return servidor(null);
+        return servidor(t -> {
+        });
     }
 
     /**
      * The stand-in on a copy of stubs/data whose tables (file name without ".json", each an array
-     * of rows) the test changes first.
+     * of rows) the test changes first. The server has released no new synchronisation since the
+     * download (LIBERADO "N"), so the data count as up to date.
      */
     static StandinServer servidor(Consumer<Map<String, JsonArray>> ajuste) throws Exception {
         BancoNovo.abrir();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        if (ajuste == null) return StandinServer.start(0);
 
         Map<String, JsonArray> tabelas = new HashMap<>();
         for (File f : new File("stubs/data").listFiles((d, n) -> n.endsWith(".json"))) {
             tabelas.put(f.getName().replace(".json", ""), JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonArray());
         }
+        for (JsonElement l : tabelas.get("liberacoes")) l.getAsJsonObject().addProperty("LIBERADO", "N");
         ajuste.accept(tabelas);
         File pasta = Files.createTempDirectory("dados").toFile();
         for (Map.Entry<String, JsonArray> t : tabelas.entrySet()) {
