@@ -26,6 +26,7 @@ import br.com.dravotec.mobile2.paginas.PaginaFunilVendasFeedback;
 import br.com.dravotec.mobile2.paginas.PaginaFunilVendasRegistro;
 import br.com.dravotec.mobile2.paginas.PaginaListaClientes;
 import br.com.dravotec.mobile2.paginas.PaginaListaFunilVendas;
+import br.com.dravotec.mobile2.paginas.PaginaSincronizar;
 import br.com.dravotec.mobile2.paginas.PaginaVendas;
 import br.com.dravotec.standin.StandinServer;
 
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The sales funnel (PaginaMenu "Funil"): jobs 78 to 83. Besides FV0001 (client 00001, stage 2,
@@ -213,9 +215,8 @@ public class PaginaFunilVendasTest {
         assertEquals("FV0001", Global.getGlobal().venda.getCOD_FUNIL_VENDAS());
     }
 
-    @Test
-    public void clonarParaOutroCliente() {
-        PaginaListaFunilVendas funil = abrirFunil();
+    /** "Clonar" on FV0001, choosing the client in the client list; the clone made. */
+    private static FunilVendas clonar(PaginaListaFunilVendas funil, String codCli) {
         escolher(funil, "FV0001");
         funil.findViewById(R.id.btn_funil_vendas_list_clonar).performClick();
         ShadowActivity.IntentForResult pedido = shadowOf(funil).getNextStartedActivityForResult();
@@ -225,12 +226,17 @@ public class PaginaFunilVendasTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         ListView lista = clientes.findViewById(R.id.lv_clientes_lista);
         for (int i = 0; i < lista.getAdapter().getCount(); i++) {
-            if (((Cliente) lista.getAdapter().getItem(i)).getCOD_CLI().equals("00002")) Sessao.clicar(lista, i);
+            if (((Cliente) lista.getAdapter().getItem(i)).getCOD_CLI().equals(codCli)) Sessao.clicar(lista, i);
         }
         clientes.findViewById(R.id.btn_clientes_confirmar).performClick();
         shadowOf(funil).receiveResult(pedido.intent, shadowOf(clientes).getResultCode(), shadowOf(clientes).getResultIntent());
+        return DBFunilVendas.list(0, "", "", codCli, "", FunilVendas.SIT_AGENDADO, "", 0, false, false).get(0);
+    }
 
-        FunilVendas clone = DBFunilVendas.list(0, "", "", "00002", "", FunilVendas.SIT_AGENDADO, "", 0, false, false).get(0);
+    @Test
+    public void clonarParaOutroCliente() {
+        PaginaListaFunilVendas funil = abrirFunil();
+        FunilVendas clone = clonar(funil, "00002");
         assertEquals(1500.0, clone.getVALOR(), 0.001);
         assertEquals(2, clone.getID_FUNIL_VENDAS_ETAPA());
         assertEquals("001", clone.getCOD_VEN());
@@ -241,5 +247,22 @@ public class PaginaFunilVendasTest {
         ShadowActivity.IntentForResult registro = shadowOf(funil).getNextStartedActivityForResult();
         assertEquals(PaginaFunilVendasRegistro.class.getName(), registro.intent.getComponent().getClassName());
         assertEquals(clone.getCODIGO(), registro.intent.getStringExtra("codFunilVendas"));
+    }
+
+    @Test
+    public void enviarLevaOFunilNovoAoServidor() {
+        FunilVendas clone = clonar(abrirFunil(), "00003");
+        PaginaSincronizar sincronizar = Robolectric.buildActivity(PaginaSincronizar.class).setup().get();
+        sincronizar.findViewById(R.id.btn_sincronizar_enviar).performClick();
+        Sessao.esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && Sessao.mensagem().equals("Dados enviados com sucesso!"));
+
+        JsonObject noServidor = null;
+        for (JsonObject f : servidor.linhas("funil_vendas")) {
+            if (f.get("CODIGO").getAsString().equals(clone.getCODIGO())) noServidor = f;
+        }
+        assertEquals("00003", noServidor.get("COD_CLI").getAsString());
+        assertEquals("MERCEARIA DO JOSE", noServidor.get("FANT_CLI").getAsString());
+        // the server's id comes back to the device
+        assertEquals(noServidor.get("ID_FUNIL_VENDAS").getAsInt(), DBFunilVendas.getByCod(clone.getCODIGO()).getID_FUNIL_VENDAS());
     }
 }

@@ -44,6 +44,7 @@ import java.util.function.Consumer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Test helper for the agenda, check-in and funnel screens: a fresh database, the stand-in on a free
@@ -154,7 +155,11 @@ final class Sessao {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condicao.getAsBoolean()) return;
-            if (System.currentTimeMillis() > limite) throw new AssertionError("nada em 60 s");
+            if (System.currentTimeMillis() > limite) {
+                AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
+                throw new AssertionError("nada em 60 s; aviso: " + ShadowToast.getTextOfLatestToast()
+                        + "; alerta: " + (alerta == null ? null : shadowOf(alerta).getMessage()));
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
