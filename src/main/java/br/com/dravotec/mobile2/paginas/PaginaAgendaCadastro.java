@@ -238,7 +238,7 @@ public class PaginaAgendaCadastro extends Activity{
 					
 					if(data_atual.isAfter(data_agenda)){
 						ValidacaoUtils.exibeAlertaObrigatorio(PaginaAgendaCadastro.this, "Não é permitido excluir agendamentos com data retroativa!");
-					}else if(data_atual.equals(data_agenda) && Integer.parseInt(new SimpleDateFormat("HHmm").format(data_atual.toDate())) > 800){
+					}else if(data_atual.equals(data_agenda) && Integer.parseInt(new SimpleDateFormat("HHmm").format(new Date())) > 800){
 						ValidacaoUtils.exibeAlertaObrigatorio(PaginaAgendaCadastro.this, "Não é permitido excluir agendamentos do dia após as 8hrs da manhã!");
 					}else{
 						ValidacaoUtils.exibeAlertaConfirmacao(PaginaAgendaCadastro.this, "Você tem certeza que deseja excluir este agendamento?", new Runnable() {
@@ -704,7 +704,7 @@ public class PaginaAgendaCadastro extends Activity{
 					if(data_atual2.isAfter(agenda_data)){
 						ValidacaoUtils.exibeAlertaObrigatorio(PaginaAgendaCadastro.this, "Não é permitido criar agendamentos com data retroativa!");
 						return false;
-					}else if(data_atual2.equals(agenda_data) && Integer.parseInt(new SimpleDateFormat("HHmm").format(data_atual2.toDate())) > 800){
+					}else if(data_atual2.equals(agenda_data) && Integer.parseInt(new SimpleDateFormat("HHmm").format(new Date())) > 800){
 						ValidacaoUtils.exibeAlertaObrigatorio(PaginaAgendaCadastro.this, "Não é permitido criar agendamentos do dia após as 8hrs da manhã!");
 						return false;
 					}else{

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.bd.DBAgenda;
@@ -29,6 +30,7 @@ import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidGridAdapter;
 import com.roomorama.caldroid.CalendarHelper;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
@@ -87,6 +89,27 @@ public class PaginaAgendaTest {
         return Sessao.aberta(agenda, PaginaAgendaCadastro.class);
     }
 
+    /**
+     * A long press on the day opens the form; the title is typed and client 00002 comes from the
+     * client list, which opens the form again.
+     */
+    private static PaginaAgendaCadastro novoAgendamento(PaginaAgenda agenda, Date data) {
+        tocarDia(agenda, data, true);
+        PaginaAgendaCadastro cadastro = Sessao.aberta(agenda, PaginaAgendaCadastro.class);
+        assertEquals(ValidacaoUtils.converterDateEmStringSemHora(data), ((TextView) cadastro.findViewById(R.id.tv_agenda_cadastro_data)).getText().toString());
+        ((EditText) cadastro.findViewById(R.id.et_agenda_cadastro_titulo)).setText("APRESENTAR PROMOCAO");
+
+        cadastro.findViewById(R.id.et_agenda_cadastro_nome).performClick();
+        PaginaListaClientes clientes = Sessao.aberta(cadastro, PaginaListaClientes.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ListView lista = clientes.findViewById(R.id.lv_clientes_lista);
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            if (((Cliente) lista.getAdapter().getItem(i)).getCOD_CLI().equals("00002")) Sessao.clicar(lista, i);
+        }
+        clientes.findViewById(R.id.btn_clientes_confirmar).performClick();
+        return Sessao.aberta(clientes, PaginaAgendaCadastro.class);
+    }
+
     @Test
     public void calendarioMostraAsVisitasDoDiaEscolhido() throws Exception {
         servidor = Sessao.servidor();
@@ -108,21 +131,7 @@ public class PaginaAgendaTest {
         servidor = Sessao.servidor();
         Sessao.entrar(servidor);
         PaginaAgenda agenda = Robolectric.buildActivity(PaginaAgenda.class).setup().get();
-        tocarDia(agenda, dia(1), true);
-        PaginaAgendaCadastro cadastro = Sessao.aberta(agenda, PaginaAgendaCadastro.class);
-        assertEquals(ValidacaoUtils.converterDateEmStringSemHora(dia(1)), ((android.widget.TextView) cadastro.findViewById(R.id.tv_agenda_cadastro_data)).getText().toString());
-        ((EditText) cadastro.findViewById(R.id.et_agenda_cadastro_titulo)).setText("APRESENTAR PROMOCAO");
-
-        // the client comes from the client list, which opens the form again
-        cadastro.findViewById(R.id.et_agenda_cadastro_nome).performClick();
-        PaginaListaClientes clientes = Sessao.aberta(cadastro, PaginaListaClientes.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        ListView lista = clientes.findViewById(R.id.lv_clientes_lista);
-        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
-            if (((Cliente) lista.getAdapter().getItem(i)).getCOD_CLI().equals("00002")) Sessao.clicar(lista, i);
-        }
-        clientes.findViewById(R.id.btn_clientes_confirmar).performClick();
-        cadastro = Sessao.aberta(clientes, PaginaAgendaCadastro.class);
+        PaginaAgendaCadastro cadastro = novoAgendamento(agenda, dia(1));
         assertEquals("APRESENTAR PROMOCAO", ((EditText) cadastro.findViewById(R.id.et_agenda_cadastro_titulo)).getText().toString());
         assertEquals(View.GONE, cadastro.findViewById(R.id.ll_btn_agenda_cadastro_excluir).getVisibility());
         cadastro.findViewById(R.id.btn_agenda_cadastro_salvar).performClick();
@@ -140,6 +149,24 @@ public class PaginaAgendaTest {
         assertEquals("Você tem certeza que deseja excluir este agendamento?", Sessao.mensagem());
         Sessao.responder(true);
         assertEquals(0, new DBAgenda().getAgenda(gravadas.get(0).getId(), "", "", "", "", "", "", "").size());
+    }
+
+    @Test
+    public void agendamentoParaHojeSoAteAsOitoHoras() throws Exception {
+        servidor = Sessao.servidor();
+        Sessao.entrar(servidor);
+        PaginaAgenda agenda = Robolectric.buildActivity(PaginaAgenda.class).setup().get();
+        PaginaAgendaCadastro cadastro = novoAgendamento(agenda, dia(0));
+        boolean depoisDasOito = Integer.parseInt(new SimpleDateFormat("HHmm").format(new Date())) > 800;
+        cadastro.findViewById(R.id.btn_agenda_cadastro_salvar).performClick();
+
+        int doDia = new DBAgenda().getAgenda(0, "", "", ValidacaoUtils.converterDateEmStringFormatoBanco(dia(0)), "", "00002", "", "").size();
+        if (depoisDasOito) {
+            assertEquals("Não é permitido criar agendamentos do dia após as 8hrs da manhã!", Sessao.mensagem());
+            assertEquals(0, doDia);
+        } else {
+            assertEquals(1, doDia);
+        }
     }
 
     @Test
