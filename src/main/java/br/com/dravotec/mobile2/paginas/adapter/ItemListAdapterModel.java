@@ -13,38 +13,28 @@ import br.com.dravotec.mobile2.beans.BaseModel;
 import java.util.List;
 
 /**
- * Shows any BaseModel in item_list_spinner rows: its valor in the description view and its key in
- * the code view. Callers read the chosen item back through getItem(position).getKey().
+ * Spinner adapter for any BaseModel list, showing getValor as the description and getKey as the
+ * code in item_list_spinner rows.
  */
 public class ItemListAdapterModel<T extends BaseModel> extends BaseAdapter {
 
-    private List<T> lista;
+    private List<T> itens;
     ViewHolder holder;
     private Context mContext;
 
-    public ItemListAdapterModel(Context context, List<T> lista) {
+    public ItemListAdapterModel(Context context, List<T> itens) {
         this.mContext = context;
-        this.lista = lista;
+        this.itens = itens;
     }
 
     @Override
     public int getCount() {
-        return lista.size();
+        return itens.size();
     }
 
     @Override
     public T getItem(int position) {
-        return lista.get(position);
-    }
-
-    /**
-     * Position of the first item whose key equals the given one, or -1 when none does.
-     */
-    public int getIndexByKey(String key) {
-        for (int i = 0; i < lista.size(); i++) {
-            if (lista.get(i).getKey().equals(key)) return i;
-        }
-        return -1;
+        return itens.get(position);
     }
 
     @Override
@@ -52,11 +42,24 @@ public class ItemListAdapterModel<T extends BaseModel> extends BaseAdapter {
         return position;
     }
 
+    /**
+     * Position of the first item whose key equals chave, or -1 when none does.
+     */
+    public int getIndexByKey(String chave) {
+        for (int i = 0; i < itens.size(); i++) {
+            if (itens.get(i).getKey().equals(chave)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_spinner, null);
+            convertView = inflater.inflate(R.layout.item_list_spinner, null);
 
             holder = new ViewHolder();
             holder.descricao = convertView.findViewById(R.id.tv_grupo_clientes_descricao);
@@ -67,10 +70,11 @@ public class ItemListAdapterModel<T extends BaseModel> extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        T item = lista.get(position);
-        holder.descricao.setText(item.getValor());
-        holder.codigo.setText(item.getKey());
-
+        T item = itens.get(position);
+        if (item != null) {
+            holder.descricao.setText(item.getValor());
+            holder.codigo.setText(item.getKey());
+        }
         return convertView;
     }
 

@@ -1,0 +1,251 @@
+package br.com.dravotec.mobile2.paginas.vendas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import br.com.dravotec.mobile2.R;
+import br.com.dravotec.mobile2.bd.DBProduto;
+import br.com.dravotec.mobile2.beans.Global;
+import br.com.dravotec.mobile2.beans.Venda;
+import br.com.dravotec.mobile2.beans.VendaItens;
+import br.com.dravotec.mobile2.paginas.Assinatura;
+import br.com.dravotec.mobile2.paginas.PaginaVendas;
+import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterCombo2;
+import br.com.dravotec.standin.StandinServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The sale screen (PaginaMenu "Vendas", "Novo"): jobs 40 to 49 for JOAO's client 00001. */
+@RunWith(RobolectricTestRunner.class)
+public class PaginaVendasTest {
+
+    private StandinServer servidor;
+    private VendaNaTela nova;
+    private PaginaVendas tela;
+
+    @Before
+    public void inicio() throws Exception {
+        servidor = Sessao.servidor();
+        Sessao.entrar(servidor, "JOAO", "123", 1);
+    }
+
+    @After
+    public void fim() {
+        servidor.stop();
+    }
+
+    private void novaVenda() {
+        nova = new VendaNaTela("00001");
+        tela = nova.tela;
+    }
+
+    private String texto(int id) {
+        return ((TextView) tela.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void novaVendaParaUmCliente() {
+        novaVenda();
+
+        assertEquals("MERCADO BOM PRECO LTDA", texto(R.id.et_vendas_nome));
+        Venda venda = Global.getGlobal().venda;
+        assertEquals("00001", venda.getCOD_CLI());
+        assertEquals("BOL", venda.getTIPO_FAT());
+        assertEquals("002", venda.getCOD_FORM());
+        assertEquals("PENDENTE", venda.getSTATUS());
+    }
+
+    @Test
+    public void trocarATabelaRecalculaOsPrecos() {
+        novaVenda();
+        nova.comDoisItens();
+
+        Spinner tabelas = tela.findViewById(R.id.sp_vendas_tabela_preco);
+        // tables 1 to 5 of the seller (VEN_TAB); the second is table 2
+        tabelas.setSelection(1, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("O preços serão recalculados. Deseja continuar?", Sessao.mensagem());
+        Sessao.responder(Sessao.SIM);
+
+        Venda venda = VendaNaTela.gravada();
+        assertEquals(2, venda.getTABELA());
+        // 12 x 1,89 + 2 x 8,61
+        assertEquals(39.9, venda.getTotalVenda(), 0.001);
+    }
+
+    @Test
+    public void adicionaDoisItens() {
+        novaVenda();
+        nova.comDoisItens();
+
+        Venda venda = VendaNaTela.gravada();
+        assertEquals(2, venda.getITENS().size());
+        assertEquals("000103", venda.getITENS().get(0).getCOD_PROD());
+        assertEquals(12, venda.getITENS().get(0).getQTD(), 0.001);
+        assertEquals(2, venda.getITENS().get(1).getQTD(), 0.001);
+        // 12 x 1,80 + 2 x 8,20
+        assertEquals(38.0, venda.getTotalVenda(), 0.001);
+    }
+
+    @Test
+    public void editaUmItem() {
+        novaVenda();
+        nova.comDoisItens();
+
+        nova.selecionarItem(1);
+        assertEquals("000103", ((EditText) tela.findViewById(R.id.et_vendas_itens_codigo)).getText().toString());
+        tela.findViewById(R.id.et_vendas_itens_qtd).performClick();
+        Sessao.teclado(tela, "24");
+        tela.findViewById(R.id.btn_vendas_itens_editar_produtos).performClick();
+
+        assertEquals(24, VendaNaTela.gravada().getITENS().get(0).getQTD(), 0.001);
+    }
+
+    @Test
+    public void removeUmItem() {
+        novaVenda();
+        nova.comDoisItens();
+
+        nova.selecionarItem(2);
+        tela.findViewById(R.id.btn_vendas_itens_remover_produtos).performClick();
+        assertEquals("Você tem certeza que deseja excluir este item?", Sessao.mensagem());
+        Sessao.responder(Sessao.SIM);
+
+        Venda venda = VendaNaTela.gravada();
+        assertEquals(1, venda.getITENS().size());
+        assertEquals("000103", venda.getITENS().get(0).getCOD_PROD());
+    }
+
+    @Test
+    public void descontoNaVenda() {
+        novaVenda();
+        nova.comDoisItens();
+
+        tela.findViewById(R.id.btn_vendas_desconto).performClick();
+        Sessao.teclado(tela, "5");
+
+        Venda venda = VendaNaTela.gravada();
+        assertEquals(36.1, venda.getTotalVenda(), 0.001);
+    }
+
+    @Test
+    public void adicionaUmCombo() {
+        novaVenda();
+
+        tela.findViewById(R.id.btn_vendas_itens_combo).performClick();
+        AlertDialog combos = ShadowAlertDialog.getLatestAlertDialog();
+        ExpandableListView lista = (ExpandableListView) shadowOf(combos).getView();
+        assertEquals(1, ((ItemListAdapterCombo2) lista.getExpandableListAdapter()).getCombo(0).getID_COMBO());
+        lista.performItemClick(lista.getExpandableListAdapter().getGroupView(0, false, null, lista), 0, 0);
+        combos.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // how many kits: the picker starts at 1
+        assertEquals("Digite a quantidade desejada", Sessao.mensagem());
+        Sessao.responder(Sessao.SIM);
+
+        Venda venda = VendaNaTela.gravada();
+        assertEquals(2, venda.getITENS().size());
+        for (VendaItens item : venda.getITENS()) {
+            assertEquals(1, item.getID_COMBO());
+            assertEquals(item.getCOD_PROD().equals("000101") ? 2 : 6, item.getQTD(), 0.001);
+        }
+    }
+
+    @Test
+    public void assinaAVenda() throws Exception {
+        novaVenda();
+
+        tela.findViewById(R.id.btn_venda_assinatura).performClick();
+        ShadowActivity.IntentForResult pedido = shadowOf(tela).getNextStartedActivityForResult();
+        assertEquals(6, pedido.requestCode);
+        Assinatura assinatura = Robolectric.buildActivity(Assinatura.class, pedido.intent).setup().get();
+        View area = ((ViewGroup) assinatura.findViewById(R.id.fl_assinatura)).getChildAt(0);
+        area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 90, 20, 0));
+        assinatura.findViewById(R.id.btn_assinatura_salvar).performClick();
+        assertTrue(assinatura.isFinishing());
+
+        shadowOf(tela).receiveResult(pedido.intent, shadowOf(assinatura).getResultCode(), shadowOf(assinatura).getResultIntent());
+        String arquivo = VendaNaTela.gravada().getAssinatura();
+        assertTrue(arquivo.endsWith("/" + Global.getGlobal().venda.getID() + ".png"));
+        byte[] png = Files.readAllBytes(new File(arquivo).toPath());
+        assertEquals("PNG", new String(png, 1, 3, StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void salvaAVenda() {
+        novaVenda();
+        nova.comDoisItens();
+
+        ((EditText) tela.findViewById(R.id.et_vendas_obs)).setText("ENTREGAR PELA MANHA");
+        tela.findViewById(R.id.btn_vendas_salvar).performClick();
+
+        assertEquals("Venda Salva", ShadowToast.getTextOfLatestToast());
+        assertEquals("ENTREGAR PELA MANHA", VendaNaTela.gravada().getOBS());
+    }
+
+    @Test
+    public void liberaAVenda() {
+        novaVenda();
+        nova.comDoisItens();
+        double estoqueAntes = new DBProduto().getProdutoPorCodigo("000302").getEstoqueB(Global.getGlobal().venda);
+
+        nova.liberada();
+
+        assertEquals("LIBERADO", VendaNaTela.gravada().getSTATUS());
+        assertEquals(estoqueAntes - 2, new DBProduto().getProdutoPorCodigo("000302").getEstoqueB(Global.getGlobal().venda), 0.001);
+        assertTrue(tela.isFinishing());
+    }
+
+    @Test
+    public void vendaAlemDoEstoqueNaoELiberada() {
+        novaVenda();
+        // a box of 10 beans, with 5 in stock
+        nova.com("000302", 1, 0);
+
+        tela.findViewById(R.id.btn_vendas_liberar_venda).performClick();
+
+        assertEquals("A Venda está incompleta ou não pode ser liberada.", Sessao.mensagem());
+        AlertDialog produtos = (AlertDialog) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
+        assertEquals("O seguintes produtos não passaram na validação. Favor verificar.", shadowOf(produtos).getTitle().toString());
+        assertEquals("PENDENTE", VendaNaTela.gravada().getSTATUS());
+    }
+
+    @Test
+    public void ajudaAbreAPaginaDeAjuda() {
+        novaVenda();
+
+        tela.findViewById(R.id.btn_vendas_itens_ajuda).performClick();
+
+        Intent ajuda = shadowOf(tela).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, ajuda.getAction());
+        assertEquals("https://app.empresa.example/ajuda-mobile?tipo=vendas", ajuda.getDataString());
+    }
+}
