@@ -86,7 +86,10 @@ final class Sessao {
         try {
             return StandinServer.start(0);
         } finally {
+            // the server holds its rows in memory once started
             System.clearProperty("standin.dados");
+            for (File f : pasta.listFiles()) f.delete();
+            pasta.delete();
         }
     }
 
