@@ -54,7 +54,6 @@ public class PaginaListaProdutosTest {
     public void inicio() throws Exception {
         servidor = Sessao.servidor(t -> t.get("empresas").get(0).getAsJsonObject().addProperty("CNPJ", "05967466000184"));
         Sessao.entrar(servidor, "JOAO", "123", 1);
-        Sessao.baixarProdutos();
         tela = Robolectric.buildActivity(PaginaListaProdutos.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }

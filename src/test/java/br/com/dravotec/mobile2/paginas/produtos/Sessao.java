@@ -14,19 +14,15 @@ import android.widget.ListView;
 
 import br.com.dravotec.mobile2.bd.BancoNovo;
 import br.com.dravotec.mobile2.bd.DBEmpresa;
-import br.com.dravotec.mobile2.bd.DBFornecedor;
-import br.com.dravotec.mobile2.bd.DBGrupo;
 import br.com.dravotec.mobile2.bd.DBLocalEstoque;
-import br.com.dravotec.mobile2.bd.DBProduto;
 import br.com.dravotec.mobile2.bd.DBUsuario;
 import br.com.dravotec.mobile2.beans.Configuracao;
 import br.com.dravotec.mobile2.beans.Empresa;
-import br.com.dravotec.mobile2.beans.Fornecedor;
 import br.com.dravotec.mobile2.beans.Global;
-import br.com.dravotec.mobile2.beans.GrupoProduto;
 import br.com.dravotec.mobile2.beans.LocalEstoque;
-import br.com.dravotec.mobile2.beans.Produto;
 import br.com.dravotec.mobile2.beans.Usuario;
+import br.com.dravotec.mobile2.comunicacao.JsonCNPJ;
+import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
 import br.com.dravotec.standin.StandinServer;
 
 import com.embarcadero.javaandroid.DSProxy;
@@ -50,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Test helper for the product and load screens: a fresh database, the stand-in on a free port and
- * a user logged in to a company, with the tables these screens read downloaded from the stand-in.
+ * a user logged in to a company whose data the app's download chain took from the stand-in.
  */
 final class Sessao {
 
@@ -95,9 +91,9 @@ final class Sessao {
     }
 
     /**
-     * Points the configuration at the stand-in, takes its companies , users and stock
-     * locations in as the login screen's "Sincronizar" does and logs the user in to the company
-     * and its first stock location.
+     * Points the configuration at the stand-in, checks the connection, takes companies, users and
+     * stock locations in as the login screen's "Sincronizar" does, logs the user in to the company
+     * and its first stock location and downloads the rest as "Sincronização total" does.
      */
     static void entrar(StandinServer servidor, String login, String senha, int codEmp) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -105,6 +101,11 @@ final class Sessao {
         c.setIP(InetAddress.getLoopbackAddress().getHostAddress());
         c.setPORTA("" + servidor.port());
         c.gravar();
+
+        Activity tela = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] conectou = {false};
+        ValidacaoUtils.verificaConexao(tela, true, true, () -> conectou[0] = true);
+        esperar(() -> conectou[0]);
 
         DSProxy.TServerMethods1 ds = new DSProxy.TServerMethods1(Global.getGlobal().getConnection(app));
         TJSONArray empresas = ds.GetJSONListaEmpresas();
@@ -125,20 +126,11 @@ final class Sessao {
         app.getSharedPreferences("INFORMACOES_LOGIN_AUTOMATICO", 0).edit().putString("empresa", "" + codEmp)
                 .putString("local_estoque", "1").putString("cod_func", usuario.getCOD_FUNC()).commit();
         Global.verificaLogin();
-    }
 
-    /**
-     * Products, suppliers and groups, read from the stand-in and stored as their download steps
-     * store them (the download chain as a whole comes into the build with the login screen).
-     */
-    static void baixarProdutos() throws Exception {
-        DSProxy.TServerMethods1 ds = new DSProxy.TServerMethods1(Global.getGlobal().getConnection(RuntimeEnvironment.getApplication()));
-        TJSONArray produtos = ds.GetJSONListaProdutos();
-        for (int i = 0; i < produtos.size(); i++) new DBProduto().gravarProdutos(new Produto(produtos.getAsJsonObject(i)));
-        TJSONArray fornecedores = ds.GetJSONListaFornecedores();
-        for (int i = 0; i < fornecedores.size(); i++) new DBFornecedor().gravarFornecedor(new Fornecedor(fornecedores.getAsJsonObject(i)));
-        TJSONArray grupos = ds.GetJSONListaGrupos();
-        for (int i = 0; i < grupos.size(); i++) new DBGrupo().gravarGrupo(new GrupoProduto(grupos.getAsJsonObject(i)));
+        // "Sincronização total" from its second link on (the first one takes the companies again)
+        boolean[] fim = {false};
+        new JsonCNPJ(tela, true, r -> fim[0] = true);
+        esperar(() -> fim[0]);
     }
 
     /** Runs the main looper until the condition holds (AsyncTasks work on other threads). */
