@@ -28,6 +28,7 @@ import br.com.dravotec.mobile2.bd.DBVendaCasada;
 import br.com.dravotec.mobile2.bd.DBVendaDev;
 import br.com.dravotec.mobile2.bd.DBVendaItens;
 import br.com.dravotec.mobile2.paginas.PaginaClienteQuestionario;
+import br.com.dravotec.mobile2.paginas.PaginaVendas;
 import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterProdutosValidacao;
 import br.com.dravotec.mobile2.validacoes.Mascara;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
@@ -1441,9 +1442,9 @@ public class Venda {
                                 // Evita que o mesmo alerta exiba 2x e a tela de vendas seja fechada 2x
                                 // causando erro
                                 Global.getGlobal().podeFecharTelaVenda = false;
-                                // When the flag is set, context must be the sale screen's Activity;
-                                // any other Context fails this cast.
-                                final Activity a = (Activity)context;
+                                // When the flag is set, context must be a PaginaVendas; any other
+                                // Context fails this cast.
+                                final PaginaVendas a = (PaginaVendas)context;
                                 onPositiveButtonClick = new Runnable() {
                                     @Override
                                     public void run() {

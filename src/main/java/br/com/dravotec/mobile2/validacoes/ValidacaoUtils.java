@@ -64,6 +64,12 @@ import br.com.dravotec.mobile2.beans.Venda;
 import br.com.dravotec.mobile2.comunicacao.TaskGeraHtmlVenda;
 import br.com.dravotec.mobile2.comunicacao.TaskVerificaConexao;
 import br.com.dravotec.mobile2.paginas.IUseTecladoNumerico;
+import br.com.dravotec.mobile2.paginas.PaginaCamera;
+import br.com.dravotec.mobile2.paginas.PaginaCarga;
+import br.com.dravotec.mobile2.paginas.PaginaClientesTabs;
+import br.com.dravotec.mobile2.paginas.PaginaSincronizar;
+import br.com.dravotec.mobile2.paginas.PaginaTecladoNumerico;
+import br.com.dravotec.mobile2.paginas.PaginaVendas;
 import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterProdutosValidacao;
 import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterQuantidadeCombo;
 import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterStatusEntrega;
@@ -373,7 +379,7 @@ public class ValidacaoUtils {
                     .onTecladoResult(requestCode, Activity.RESULT_OK, new Intent().putExtra("resultado", valor)));
             return;
         }
-        Intent intent = intentTela(activity, "PaginaTecladoNumerico");
+        Intent intent = new Intent(activity, PaginaTecladoNumerico.class);
         intent.putExtra("LABEL", label);
         intent.putExtra("TIPO", tipo);
         activity.startActivityForResult(intent, requestCode);
@@ -853,18 +859,11 @@ public class ValidacaoUtils {
      * Abre a câmera do aplicativo, que grava a foto no arquivo e devolve RESULT_OK.
      */
     public static void abrirCameraAndroid(Activity activity, int requestCode, File foto) {
-        Intent intent = intentTela(activity, "PaginaCamera");
+        Intent intent = new Intent(activity, PaginaCamera.class);
         intent.putExtra("path", foto.getAbsolutePath());
         activity.startActivityForResult(intent, requestCode);
     }
 
-    /**
-     * Intent para uma tela de paginas pelo nome da classe: as telas usam este pacote, e chamá-las
-     * pelo nome deixa validacoes compilar antes delas.
-     */
-    private static Intent intentTela(Context context, String tela) {
-        return new Intent().setClassName(context, "br.com.dravotec.mobile2.paginas." + tela);
-    }
 
     // ----------------------------------------------------------------------------------------
     // Views
@@ -951,7 +950,7 @@ public class ValidacaoUtils {
         if (!validado) {
             if (Global.isDesatualizado()) {
                 exibeAlertaConfirmacao(activity, "Dados desatualizados. Você deve realizar a sincronização antes de vender.",
-                        () -> activity.startActivity(intentTela(activity, "PaginaSincronizar")), null, "Ir para tela de sincronização", "Cancelar");
+                        () -> activity.startActivity(new Intent(activity, PaginaSincronizar.class)), null, "Ir para tela de sincronização", "Cancelar");
                 return;
             }
             if (global.getEmpresa().getBLOQUEAR_VENDAS_ANDROID().equals("S")) {
@@ -960,7 +959,7 @@ public class ValidacaoUtils {
             }
             if (global.cargaObrigatoria() && !global.existeCargaAtiva()) {
                 exibeAlertaConfirmacao(activity, "Para criar uma venda é nescessário estar com a carga aberta. Deseja abrir a carga agora?",
-                        () -> activity.startActivity(intentTela(activity, "PaginaCarga")), null, "Abrir Carga", "Cancelar");
+                        () -> activity.startActivity(new Intent(activity, PaginaCarga.class)), null, "Abrir Carga", "Cancelar");
                 return;
             }
             if (global.checkinObrigatorio() && global.getCheckin() == null) {
@@ -1010,7 +1009,7 @@ public class ValidacaoUtils {
         }
 
         global.venda = venda;
-        Intent intent = intentTela(activity, "PaginaVendas");
+        Intent intent = new Intent(activity, PaginaVendas.class);
         if (extras != null) intent.putExtras(extras);
         activity.startActivity(intent);
     }
@@ -1021,7 +1020,7 @@ public class ValidacaoUtils {
      */
     public static void novaVenda2(Activity activity) {
         Global.getGlobal().venda = criarVenda();
-        activity.startActivity(intentTela(activity, "PaginaVendas"));
+        activity.startActivity(new Intent(activity, PaginaVendas.class));
     }
 
     /** Venda com os dados da sessão: vendedor, empresa, local de estoque e carga aberta. */
@@ -1153,7 +1152,7 @@ public class ValidacaoUtils {
 
     /** Abre o cadastro do cliente para atualizar os dados. */
     public static void atualizarCliente(Activity activity, String codCli) {
-        Intent intent = intentTela(activity, "PaginaClientesTabs");
+        Intent intent = new Intent(activity, PaginaClientesTabs.class);
         intent.putExtra("codCliente", codCli);
         activity.startActivity(intent);
     }
