@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -152,6 +154,26 @@ public class PaginaVendasTest {
 
         Venda venda = VendaNaTela.gravada();
         assertEquals(36.1, venda.getTotalVenda(), 0.001);
+    }
+
+    @Test
+    public void ajustaOsPrecosATabela() {
+        novaVenda();
+        nova.comDoisItens();
+        // the water sold at 2,00 instead of the table's 1,80
+        nova.selecionarItem(1);
+        tela.findViewById(R.id.et_vendas_itens_preco).performClick();
+        Sessao.teclado(tela, "2,00");
+        tela.findViewById(R.id.btn_vendas_itens_editar_produtos).performClick();
+        assertEquals(2.0, VendaNaTela.gravada().getITENS().get(0).getPRECO(), 0.001);
+
+        tela.findViewById(R.id.btn_opcoes).performClick();
+        PopupWindow opcoes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        opcoes.getContentView().findViewById(R.id.tv_popup_vendas_opcoes_ajustar_precos).performClick();
+        assertEquals("Deseja ajustar o preço de toos os itens desta venda para o da tabela atual?", Sessao.mensagem());
+        Sessao.responder(Sessao.SIM);
+
+        assertEquals(1.8, VendaNaTela.gravada().getITENS().get(0).getPRECO(), 0.001);
     }
 
     @Test
