@@ -1,0 +1,112 @@
+package br.com.dravotec.mobile2.paginas.clientes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import br.com.dravotec.mobile2.R;
+import br.com.dravotec.mobile2.bd.DBContasReceber;
+import br.com.dravotec.mobile2.bd.DBMovCarga;
+import br.com.dravotec.mobile2.beans.MovCarga;
+import br.com.dravotec.mobile2.comunicacao.JsonCarga;
+import br.com.dravotec.mobile2.paginas.PaginaReceberPagamento;
+import br.com.dravotec.mobile2.paginas.PaginaReceberTitulo;
+import br.com.dravotec.mobile2.paginas.PaginaTecladoNumerico;
+import br.com.dravotec.standin.StandinServer;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Job 34: the van seller CARLOS, with his load open, receives from client 00006 (one title of
+ * R$ 350,00), as the client's "Contas" tab opens the two screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaginaReceberTest {
+
+    private StandinServer servidor;
+
+    @Before
+    public void inicio() throws Exception {
+        servidor = Sessao.servidor();
+        Sessao.entrar(servidor, "CARLOS", "789", 3);
+        // the load is opened as the load screen's "Abrir" does
+        Activity tela = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] aberta = {null};
+        new JsonCarga(tela, "00001", r -> aberta[0] = r);
+        Sessao.esperar(() -> aberta[0] != null);
+        assertEquals("OK", aberta[0]);
+    }
+
+    @After
+    public void fim() {
+        Sessao.fim(servidor);
+    }
+
+    private static List<MovCarga> movimentos() {
+        return new DBMovCarga().getMovCarga("00000501", "00001", 0, false);
+    }
+
+    @Test
+    public void pagamentoDigitadoNoTecladoAbateDoTitulo() {
+        PaginaReceberPagamento pagamento = Sessao.abrir(PaginaReceberPagamento.class, "COD_CLI", "00006");
+
+        pagamento.findViewById(R.id.et_receber_pagamento_valor).performClick();
+        ShadowActivity.IntentForResult pedido = shadowOf(pagamento).getNextStartedActivityForResult();
+        PaginaTecladoNumerico teclado = Robolectric.buildActivity(PaginaTecladoNumerico.class, pedido.intent).setup().get();
+        assertEquals("Valor do Pagamento:", ((TextView) teclado.findViewById(R.id.tv_teclado_numerico_label)).getText().toString());
+        for (int tecla : new int[]{R.id.btn_teclado_numerico_1, R.id.btn_teclado_numerico_0, R.id.btn_teclado_numerico_0,
+                R.id.btn_teclado_numerico_virgula, R.id.btn_teclado_numerico_5}) {
+            teclado.findViewById(tecla).performClick();
+        }
+        teclado.findViewById(R.id.btn_teclado_numerico_confirmar).performClick();
+        assertEquals("100,5", shadowOf(teclado).getResultIntent().getStringExtra("resultado"));
+
+        shadowOf(pagamento).receiveResult(pedido.intent, shadowOf(teclado).getResultCode(), shadowOf(teclado).getResultIntent());
+        pagamento.findViewById(R.id.btn_receber_pagamento_confirmar).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(pagamento).getResultCode());
+        assertEquals(1, movimentos().size());
+        assertEquals(100.5, movimentos().get(0).getVL_MOV(), 0.001);
+        assertEquals(249.5, new DBContasReceber().getContasReceberPorCliente("00006").get(0).getaReceber(), 0.001);
+    }
+
+    @Test
+    public void tituloRecebidoInteiroFicaQuitado() {
+        PaginaReceberTitulo titulo = Sessao.abrir(PaginaReceberTitulo.class, "CD_CONT_RC", "00000501");
+        assertEquals("EMPORIO DA PRACA LTDA", ((TextView) titulo.findViewById(R.id.tv_receber_titulo_cliente)).getText().toString());
+
+        titulo.findViewById(R.id.btn_receber_titulo_confirmar).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(titulo).getResultCode());
+        assertEquals(350.0, movimentos().get(0).getVL_MOV(), 0.001);
+        assertTrue(new DBContasReceber().getContasReceberPorCliente("00006").isEmpty());
+    }
+
+    @Test
+    public void pagamentoAcimaDoAbertoERecusado() {
+        PaginaReceberPagamento pagamento = Sessao.abrir(PaginaReceberPagamento.class, "COD_CLI", "00006");
+        pagamento.findViewById(R.id.et_receber_pagamento_valor).performClick();
+        ShadowActivity.IntentForResult pedido = shadowOf(pagamento).getNextStartedActivityForResult();
+        shadowOf(pagamento).receiveResult(pedido.intent, Activity.RESULT_OK, new Intent().putExtra("resultado", "400"));
+        pagamento.findViewById(R.id.btn_receber_pagamento_confirmar).performClick();
+
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .startsWith("O valor digitado é superior ao total de títulos do cliente!"));
+        assertTrue(movimentos().isEmpty());
+        assertFalse(pagamento.isFinishing());
+    }
+}
