@@ -1,0 +1,119 @@
+package br.com.dravotec.mobile2.paginas.clientes;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import br.com.dravotec.mobile2.R;
+import br.com.dravotec.mobile2.bd.DBCliente;
+import br.com.dravotec.mobile2.beans.Cliente;
+import br.com.dravotec.mobile2.paginas.PaginaListaClientes;
+import br.com.dravotec.mobile2.paginas.PaginaMenu;
+import br.com.dravotec.mobile2.paginas.PaginaVendas;
+import br.com.dravotec.standin.StandinServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The client list, PaginaMenu "Clientes": jobs 21 to 24 on the clients downloaded for JOAO. */
+@RunWith(RobolectricTestRunner.class)
+public class PaginaListaClientesTest {
+
+    private StandinServer servidor;
+    private PaginaMenu menu;
+
+    @Before
+    public void inicio() throws Exception {
+        servidor = Sessao.servidor();
+        menu = Fluxo.menu(servidor, "JOAO", "123", 1);
+    }
+
+    @After
+    public void fim() {
+        Sessao.fim(servidor);
+    }
+
+    private static ListView clientes(Activity lista) {
+        return lista.findViewById(R.id.lv_clientes_lista);
+    }
+
+    @Test
+    public void pesquisaFiltraOsClientesDoVendedor() {
+        PaginaListaClientes lista = Fluxo.clientes(menu);
+        assertEquals(3, clientes(lista).getAdapter().getCount());
+
+        ((EditText) lista.findViewById(R.id.et_clientes_pesquisa)).setText("bom preco");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(1, clientes(lista).getAdapter().getCount());
+        assertEquals("00001", ((Cliente) clientes(lista).getAdapter().getItem(0)).getCOD_CLI());
+    }
+
+    @Test
+    public void selecaoDevolveOClienteEscolhido() {
+        // as the sales funnel's "clone" opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaginaListaClientes.class)
+                .putExtra("selecao", "s").putExtra("dados_enviados", "12");
+        PaginaListaClientes lista = Robolectric.buildActivity(PaginaListaClientes.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Sessao.clicarCliente(clientes(lista), "00002");
+        lista.findViewById(R.id.btn_clientes_confirmar).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(lista).getResultCode());
+        assertEquals("00002", shadowOf(lista).getResultIntent().getStringExtra("codCliente"));
+        assertEquals("12", shadowOf(lista).getResultIntent().getStringExtra("dados_enviados"));
+    }
+
+    @Test
+    public void venderAbreUmaVendaDoCliente() {
+        PaginaListaClientes lista = Fluxo.clientes(menu);
+        Sessao.clicarCliente(clientes(lista), "00001");
+        lista.findViewById(R.id.btn_clientes_vender).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(PaginaVendas.class.getName(), shadowOf(lista).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void posicionarGravaALocalizacaoDoAparelho() {
+        // a client the company never placed on the map
+        Cliente semPosicao = DBCliente.getCliente("00003");
+        semPosicao.setLATITUDE(0.0);
+        semPosicao.setLONGITUDE(0.0);
+        DBCliente.gravarCliente(semPosicao);
+        Location aqui = new Location(LocationManager.GPS_PROVIDER);
+        aqui.setLatitude(-12.25);
+        aqui.setLongitude(-38.95);
+        aqui.setTime(System.currentTimeMillis());
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(gps).simulateLocation(aqui);
+
+        PaginaListaClientes lista = Fluxo.clientes(menu);
+        Sessao.clicarCliente(clientes(lista), "00003");
+        lista.findViewById(R.id.btn_clientes_posicionar).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Sessao.esperar(() -> DBCliente.getCliente("00003").getLONGITUDE() != 0);
+
+        Cliente posicionado = DBCliente.getCliente("00003");
+        assertEquals(-12.25, posicionado.getLATITUDE(), 1e-6);
+        assertEquals(-38.95, posicionado.getLONGITUDE(), 1e-6);
+        assertEquals("N", posicionado.getSINCRONIZADO());
+    }
+}
