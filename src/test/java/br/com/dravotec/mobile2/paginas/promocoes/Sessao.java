@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Test helper for the promotion screens: a fresh database, the stand-in on a free port, the user
@@ -171,6 +172,12 @@ final class Sessao {
 
     static String mensagem() {
         return shadowOf(dialogo()).getMessage().toString();
+    }
+
+    /** The last short notice (toast) shown. */
+    static String aviso() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** A screen opened by the sale screen with this request code, from the intent it builds. */
