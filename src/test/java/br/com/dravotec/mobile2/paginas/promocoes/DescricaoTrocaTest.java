@@ -79,7 +79,8 @@ public class DescricaoTrocaTest {
         assertEquals("V", troca.getTIPO());
         assertEquals(foto, troca.getIMAGEM());
         assertTrue(Global.getGlobal().getPastaImagens(foto).length() > 0);
-        assertTrue(((TextView) tela.findViewById(R.id.tv_descricao_troca_list_total)).getText().toString().startsWith("Total / Total Permitido:  51,00 / "));
+        // an expired exchange is allowed 60% of its value
+        assertEquals("Total / Total Permitido:  51,00 / 30,60 ", ((TextView) tela.findViewById(R.id.tv_descricao_troca_list_total)).getText().toString());
 
         // one description per sale
         tela.findViewById(R.id.btn_descricao_troca_list_novo).performClick();
