@@ -1111,7 +1111,9 @@ public class ValidacaoUtils {
      */
     public static ArrayList<TabelaItem> tabelasPreco(Venda venda) {
         ArrayList<Integer> numeros = new ArrayList<>();
-        for (VenTab venTab : DBVenTab.list(venda.getCOD_VEN(), 0)) {
+        // A tela de vendas monta o combo antes de receber a venda: vale o vendedor logado.
+        String codVen = venda != null ? venda.getCOD_VEN() : Global.getGlobal().getUsuario().getCOD_FUNC();
+        for (VenTab venTab : DBVenTab.list(codVen, 0)) {
             int tabela = parseIntDef(venTab.getTABELA(), 0);
             if (tabela > 0 && !numeros.contains(tabela)) numeros.add(tabela);
         }
