@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.GridView;
@@ -17,6 +16,7 @@ import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.JuncaoAcaoPromocional;
 import br.com.dravotec.mobile2.beans.VendaItens;
 import br.com.dravotec.mobile2.paginas.PaginaListaAcoesPromocionais;
+import br.com.dravotec.mobile2.paginas.PaginaVendas;
 import br.com.dravotec.standin.StandinServer;
 
 import org.junit.After;
@@ -34,18 +34,19 @@ import org.robolectric.shadows.ShadowPopupMenu;
 public class AcoesPromocionaisAntigaTest {
 
     private StandinServer servidor;
+    private PaginaVendas vendas;
 
     @Before
     public void inicio() throws Exception {
         // "a cada 10 arroz ganhe 1 feijão": one bonus unit per 10 (the data file says 0)
         servidor = Sessao.servidor(t -> t.get("descontos_volume").get(1).getAsJsonObject().addProperty("DESC_PERC", 1.0));
         Sessao.entrar(servidor, "JOAO", "123", 1);
-        Sessao.venda("00001");
+        vendas = Sessao.vendaNaTela("00001");
     }
 
     @After
     public void fim() {
-        servidor.stop();
+        Sessao.fim(servidor);
     }
 
     /** Taps the action and picks the menu entry. */
@@ -87,7 +88,7 @@ public class AcoesPromocionaisAntigaTest {
 
     @Test
     public void vendeOsRequisitadosEBonificaPeloMenu() {
-        PaginaListaAcoesPromocionais lista = Sessao.abrir(new Intent(), PaginaListaAcoesPromocionais.class);
+        PaginaListaAcoesPromocionais lista = Sessao.opcao(vendas, R.id.tv_popup_vendas_opcoes_acoes_promocionais, 999, PaginaListaAcoesPromocionais.class);
         GridView grade = lista.findViewById(R.id.gv_pagina_bonificacao_volume_list);
         String acao = "A CADA 10 ARROZ GANHE 1 FEIJAO";
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +19,7 @@ import br.com.dravotec.mobile2.paginas.PaginaAcaoPromocionalBonVolume;
 import br.com.dravotec.mobile2.paginas.PaginaAcaoPromocionalDescVolume;
 import br.com.dravotec.mobile2.paginas.PaginaAcaoPromocionalTabelaPromocional;
 import br.com.dravotec.mobile2.paginas.PaginaListaAcoesPromocionais2;
+import br.com.dravotec.mobile2.paginas.PaginaVendas;
 import br.com.dravotec.standin.StandinServer;
 
 import com.google.gson.JsonElement;
@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 public class AcoesPromocionaisTest {
 
     private StandinServer servidor;
-    private Venda venda;
     private PaginaListaAcoesPromocionais2 lista;
 
     @Before
@@ -53,14 +52,13 @@ public class AcoesPromocionaisTest {
             for (JsonElement e : t.get("promocoes")) e.getAsJsonObject().addProperty("TIPO", "V");
         });
         Sessao.entrar(servidor, "JOAO", "123", 1);
-        venda = Sessao.venda("00001");
-        // the sale screen's options: "Ações promocionais", request 999
-        lista = Sessao.abrir(new Intent(), PaginaListaAcoesPromocionais2.class);
+        PaginaVendas vendas = Sessao.vendaNaTela("00001");
+        lista = Sessao.opcao(vendas, R.id.tv_popup_vendas_opcoes_acoes_promocionais, 999, PaginaListaAcoesPromocionais2.class);
     }
 
     @After
     public void fim() {
-        servidor.stop();
+        Sessao.fim(servidor);
     }
 
     private ShadowActivity.IntentForResult abrirAcao(String descricao) {

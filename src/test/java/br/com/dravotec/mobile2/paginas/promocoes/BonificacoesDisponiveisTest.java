@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,10 +17,12 @@ import br.com.dravotec.mobile2.beans.AgrupProd;
 import br.com.dravotec.mobile2.beans.AgrupadorProd;
 import br.com.dravotec.mobile2.beans.DescontoVolume;
 import br.com.dravotec.mobile2.beans.DescontoVolumeProd;
+import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.JuncaoAcaoPromocional;
 import br.com.dravotec.mobile2.beans.Venda;
 import br.com.dravotec.mobile2.beans.VendaItens;
 import br.com.dravotec.mobile2.paginas.PaginaListaBonificacoesDisponiveis;
+import br.com.dravotec.mobile2.paginas.PaginaVendas;
 import br.com.dravotec.standin.StandinServer;
 
 import org.junit.After;
@@ -40,6 +41,7 @@ import java.util.Date;
 public class BonificacoesDisponiveisTest {
 
     private StandinServer servidor;
+    private PaginaVendas vendas;
     private Venda venda;
 
     @Before
@@ -47,7 +49,9 @@ public class BonificacoesDisponiveisTest {
         servidor = Sessao.servidor(null);
         Sessao.entrar(servidor, "JOAO", "123", 1);
         gerarBonificacaoDaCola();
-        venda = Sessao.venda("00001");
+        vendas = Sessao.vendaNaTela("00001");
+        venda = Global.getGlobal().venda;
+        venda.gravar();
         VendaItens colas = new VendaItens();
         colas.setCOD_PROD("000101");
         colas.setQTD(30);
@@ -60,7 +64,7 @@ public class BonificacoesDisponiveisTest {
 
     @After
     public void fim() {
-        servidor.stop();
+        Sessao.fim(servidor);
     }
 
     /**
@@ -123,7 +127,8 @@ public class BonificacoesDisponiveisTest {
 
     @Test
     public void daUmaColaDeBonificacaoETiraDeVolta() {
-        PaginaListaBonificacoesDisponiveis tela = Sessao.abrir(new Intent(), PaginaListaBonificacoesDisponiveis.class);
+        // shown only for SAOLUIZ, and hidden there too: opened as the entry does (request 998)
+        PaginaListaBonificacoesDisponiveis tela = Sessao.opcaoOculta(vendas, PaginaListaBonificacoesDisponiveis.class);
         bonificar(tela, R.id.btn_list_produtos_bonificados_bonificacao_volume_mais1);
         assertEquals("000101", bonus().getCOD_PROD());
         assertEquals(1, bonus().getQTD(), 0.001);

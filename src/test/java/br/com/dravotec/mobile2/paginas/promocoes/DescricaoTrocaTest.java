@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -14,11 +13,13 @@ import android.widget.TextView;
 import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.bd.DBVendaDev;
 import br.com.dravotec.mobile2.beans.Global;
-import br.com.dravotec.mobile2.beans.Venda;
 import br.com.dravotec.mobile2.beans.VendaDev;
 import br.com.dravotec.mobile2.paginas.PaginaCamera;
 import br.com.dravotec.mobile2.paginas.PaginaListaDescricaoTroca;
+import br.com.dravotec.mobile2.paginas.PaginaVendas;
 import br.com.dravotec.standin.StandinServer;
+
+import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,23 +36,26 @@ import java.util.ArrayList;
 public class DescricaoTrocaTest {
 
     private StandinServer servidor;
-    private Venda venda;
+    private PaginaVendas vendas;
 
     @Before
     public void inicio() throws Exception {
-        servidor = Sessao.servidor(null);
+        // the company checks exchanges (VALIDA_TROCA), so the sale screen offers "Descrição troca"
+        servidor = Sessao.servidor(t -> {
+            for (JsonElement e : t.get("empresas")) e.getAsJsonObject().addProperty("VALIDA_TROCA", "S");
+        });
         Sessao.entrar(servidor, "JOAO", "123", 1);
-        venda = Sessao.venda("00001");
+        vendas = Sessao.vendaNaTela("00001");
     }
 
     @After
     public void fim() {
-        servidor.stop();
+        Sessao.fim(servidor);
     }
 
     @Test
     public void trocaDescritaComFotoDaCamera() {
-        PaginaListaDescricaoTroca tela = Sessao.abrir(new Intent(), PaginaListaDescricaoTroca.class);
+        PaginaListaDescricaoTroca tela = Sessao.opcao(vendas, R.id.tv_popup_vendas_opcoes_troca_descricao, -1, PaginaListaDescricaoTroca.class);
         tela.findViewById(R.id.btn_descricao_troca_list_novo).performClick();
         ((EditText) tela.findViewById(R.id.et_desricao_troca_descricao)).setText("6 COLAS AMASSADAS");
         ((EditText) tela.findViewById(R.id.et_desricao_troca_valor)).setText("5100");
@@ -71,7 +75,7 @@ public class DescricaoTrocaTest {
         String foto = nomeImagem.getText().toString();
 
         tela.findViewById(R.id.btn_descricao_troca_list_confirmar).performClick();
-        ArrayList<VendaDev> trocas = new DBVendaDev().getVendaDevs(venda.getID(), 0, "");
+        ArrayList<VendaDev> trocas = new DBVendaDev().getVendaDevs(Global.getGlobal().venda.getID(), 0, "");
         assertEquals(1, trocas.size());
         VendaDev troca = trocas.get(0);
         assertEquals("6 COLAS AMASSADAS", troca.getDESCRICAO());

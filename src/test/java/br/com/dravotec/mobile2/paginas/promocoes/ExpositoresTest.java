@@ -2,7 +2,6 @@ package br.com.dravotec.mobile2.paginas.promocoes;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -12,6 +11,7 @@ import br.com.dravotec.mobile2.bd.DBExpositor;
 import br.com.dravotec.mobile2.beans.Expositor;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.paginas.PaginaListaExpositores;
+import br.com.dravotec.mobile2.paginas.PaginaVendas;
 import br.com.dravotec.standin.StandinServer;
 
 import com.embarcadero.javaandroid.DSProxy;
@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ExpositoresTest {
 
     private StandinServer servidor;
+    private PaginaVendas vendas;
 
     @Before
     public void inicio() throws Exception {
@@ -38,12 +39,12 @@ public class ExpositoresTest {
         // the stand-in as JsonExpositor stores them
         TJSONArray expositores = new DSProxy.TServerMethods1(Global.getGlobal().getConnection(RuntimeEnvironment.getApplication())).GetJSONListaExpositores();
         for (int i = 0; i < expositores.size(); i++) DBExpositor.gravar(new Expositor(expositores.getAsJsonObject(i)));
-        Sessao.venda("00001");
+        vendas = Sessao.vendaNaTela("00001");
     }
 
     @After
     public void fim() {
-        servidor.stop();
+        Sessao.fim(servidor);
     }
 
     private static String texto(View v, int id) {
@@ -52,7 +53,8 @@ public class ExpositoresTest {
 
     @Test
     public void mostraOsExpositoresBaixados() {
-        PaginaListaExpositores tela = Sessao.abrir(new Intent(), PaginaListaExpositores.class);
+        // the entry shows only when Empresa.usaExpositor(), which is off: opened as it does (request 997)
+        PaginaListaExpositores tela = Sessao.opcaoOculta(vendas, PaginaListaExpositores.class);
         assertEquals("Lista de Expositores", ((TextView) tela.findViewById(R.id.tv_pagina_expositor_list_titulo)).getText().toString());
 
         GridView grade = tela.findViewById(R.id.gv_pagina_expositor_list);

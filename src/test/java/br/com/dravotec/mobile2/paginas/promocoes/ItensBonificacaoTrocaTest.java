@@ -8,19 +8,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import br.com.dravotec.mobile2.R;
+import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.Produto;
 import br.com.dravotec.mobile2.beans.Venda;
 import br.com.dravotec.mobile2.beans.VendaItens;
 import br.com.dravotec.mobile2.paginas.PaginaAdicionarBonificacao;
 import br.com.dravotec.mobile2.paginas.PaginaAdicionarTroca;
+import br.com.dravotec.mobile2.paginas.PaginaVendas;
+import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterTipoPagamento;
 import br.com.dravotec.standin.StandinServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -33,25 +38,30 @@ import java.time.Duration;
 public class ItensBonificacaoTrocaTest {
 
     private StandinServer servidor;
-    private Venda venda;
+    private PaginaVendas vendas;
 
     @Before
     public void inicio() throws Exception {
         servidor = Sessao.servidor(null);
         Sessao.entrar(servidor, "JOAO", "123", 1);
-        venda = Sessao.venda("00001");
+        vendas = Sessao.vendaNaTela("00001");
     }
 
     @After
     public void fim() {
-        servidor.stop();
+        Sessao.fim(servidor);
     }
 
-    /** The header's payment type, then the screen the sale screen opens for it. */
+    /** The header's payment type chosen, then "Adicionar produto". */
     private <T extends Activity> T abrir(String tipoFat, Class<T> tela) {
-        venda.setTIPO_FAT(tipoFat);
-        venda.gravar();
-        T aberta = Sessao.abrir(new Intent(), tela);
+        Spinner tipos = vendas.findViewById(R.id.sp_vendas_tipo_pagamento);
+        tipos.setSelection(((ItemListAdapterTipoPagamento) tipos.getAdapter()).getItemIdByTipoFat(tipoFat));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tipoFat, Global.getGlobal().venda.getTIPO_FAT());
+        vendas.findViewById(R.id.btn_vendas_adicionar_produtos).performClick();
+        Intent intent = shadowOf(vendas).getNextStartedActivity();
+        assertEquals(tela.getName(), intent.getComponent().getClassName());
+        T aberta = Robolectric.buildActivity(tela, intent).setup().get();
         // the product search runs 300 ms after the search field is set
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         return aberta;
@@ -72,7 +82,8 @@ public class ItensBonificacaoTrocaTest {
         throw new AssertionError(codProd + " não está na lista");
     }
 
-    private VendaItens item(String codProd, String tipo) {
+    private static VendaItens item(String codProd, String tipo) {
+        Venda venda = Global.getGlobal().venda;
         venda.carregarItens();
         for (VendaItens i : venda.getITENS()) if (i.getCOD_PROD().equals(codProd) && i.getTIPO().equals(tipo)) return i;
         return null;

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 
+import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.bd.BancoNovo;
 import br.com.dravotec.mobile2.bd.DBEmpresa;
 import br.com.dravotec.mobile2.bd.DBLocalEstoque;
@@ -22,8 +23,8 @@ import br.com.dravotec.mobile2.beans.Empresa;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.LocalEstoque;
 import br.com.dravotec.mobile2.beans.Usuario;
-import br.com.dravotec.mobile2.beans.Venda;
 import br.com.dravotec.mobile2.comunicacao.JsonCNPJ;
+import br.com.dravotec.mobile2.paginas.PaginaVendas;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
 import br.com.dravotec.standin.StandinServer;
 
@@ -36,7 +37,6 @@ import java.io.File;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -44,16 +44,19 @@ import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Test helper for the promotion screens: a fresh database, the stand-in on a free port, the user
- * logged in, the company's data downloaded by the app's own download chain and a sale handed over
- * the way the sale screen hands it to the screens it opens (Global.venda, saved).
+ * logged in, the company's data downloaded by the app's own download chain, and a sale on the
+ * sale screen, which opens the promotion screens.
  */
 final class Sessao {
+
+    private static final String SELECAO_REAL = "robolectric.useRealSpinnerSelection";
 
     private Sessao() {
     }
@@ -67,6 +70,8 @@ final class Sessao {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // a spinner reports its selection after layout, with the row's view, as on a device
+        System.setProperty(SELECAO_REAL, "true");
         // the public folders (Pictures) lie in the external storage, as on a device
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         if (ajuste == null) return StandinServer.start(0);
@@ -86,6 +91,11 @@ final class Sessao {
         } finally {
             System.clearProperty("standin.dados");
         }
+    }
+
+    static void fim(StandinServer servidor) {
+        servidor.stop();
+        System.clearProperty(SELECAO_REAL);
     }
 
     /**
@@ -126,22 +136,39 @@ final class Sessao {
         esperar(() -> fim[0]);
     }
 
+    /** A new sale of the client on the sale screen, as the client list's "Vender" opens it. */
+    static PaginaVendas vendaNaTela(String codCli) {
+        Activity clientes = Robolectric.buildActivity(Activity.class).setup().get();
+        ValidacaoUtils.novaVenda(clientes, codCli);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("DBG venda " + Global.getGlobal().venda + " dlg " + (ShadowAlertDialog.getLatestAlertDialog() == null ? null : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()) + " toast " + ShadowToast.getTextOfLatestToast());
+        PaginaVendas vendas = Robolectric.buildActivity(PaginaVendas.class, shadowOf(clientes).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return vendas;
+    }
+
     /**
-     * A new sale of the client as the client list starts it, saved and handed over in Global the
-     * way the sale screen does before it opens a promotion screen.
+     * The sale screen's "Opções" entry, tapped: the screen it opens (started with the request
+     * code given, -1 for none), created from the sale screen's intent.
      */
-    static Venda venda(String codCli) {
-        Activity lista = Robolectric.buildActivity(Activity.class).setup().get();
-        ValidacaoUtils.novaVenda(lista, codCli, null, true, null);
-        Venda venda = Global.getGlobal().venda;
-        // what the sale screen fills in when it shows a new sale
-        Date hoje = new Date();
-        venda.setDATA_PEDIDO(hoje);
-        venda.setDATA_CADASTRO(hoje);
-        venda.setSTATUS("PENDENTE");
-        venda.gravar();
-        Global.getGlobal().venda = venda;
-        return venda;
+    static <T extends Activity> T opcao(PaginaVendas vendas, int entrada, int requestCode, Class<T> tela) {
+        vendas.findViewById(R.id.btn_opcoes).performClick();
+        View opcao = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entrada);
+        assertEquals(View.VISIBLE, opcao.getVisibility());
+        opcao.performClick();
+        ShadowActivity.IntentForResult pedido = shadowOf(vendas).getNextStartedActivityForResult();
+        assertEquals(tela.getName(), pedido.intent.getComponent().getClassName());
+        assertEquals(requestCode, pedido.requestCode);
+        return Robolectric.buildActivity(tela, pedido.intent).setup().get();
+    }
+
+    /**
+     * A screen the sale screen opens from an "Opções" entry this company doesn't show: the sale
+     * saved and handed over in Global as the entry does, then the screen.
+     */
+    static <T extends Activity> T opcaoOculta(PaginaVendas vendas, Class<T> tela) {
+        Global.getGlobal().venda.gravar();
+        return Robolectric.buildActivity(tela, new Intent(vendas, tela)).setup().get();
     }
 
     /** Runs the main looper until the condition holds (AsyncTasks work on other threads). */
@@ -178,11 +205,6 @@ final class Sessao {
     static String aviso() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** A screen opened by the sale screen with this request code, from the intent it builds. */
-    static <T extends Activity> T abrir(Intent intent, Class<T> tela) {
-        return Robolectric.buildActivity(tela, intent.setClassName(RuntimeEnvironment.getApplication(), tela.getName())).setup().get();
     }
 
     /** The screen the origin started last (for a result), created from its intent. */
