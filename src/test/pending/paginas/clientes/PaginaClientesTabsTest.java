@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,12 +17,23 @@ import android.widget.PopupMenu;
 import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.bd.DBAnexo;
 import br.com.dravotec.mobile2.bd.DBCliente;
+import br.com.dravotec.mobile2.bd.DBVenda;
 import br.com.dravotec.mobile2.beans.Anexo;
 import br.com.dravotec.mobile2.beans.Cliente;
+import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.StatusEntrega;
+import br.com.dravotec.mobile2.beans.Venda;
 import br.com.dravotec.mobile2.paginas.PaginaClientesTabs;
 import br.com.dravotec.mobile2.paginas.PaginaListaClientes;
+import br.com.dravotec.mobile2.paginas.PaginaVendas;
 import br.com.dravotec.standin.StandinServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** "Editar" on the client list opens the client's tabs: jobs 26, 30 and 36, for JOAO's 00001. */
+/** "Editar" on the client list opens the client's tabs: jobs 26, 30 to 33, 35 and 36, for JOAO's 00001. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowTabActivityComLayout.class)
 public class PaginaClientesTabsTest {
@@ -86,5 +102,75 @@ public class PaginaClientesTabsTest {
         Anexo anexo = DBAnexo.list("", "00001", 0, false).get(0);
         assertEquals("CONTRATO SOCIAL", anexo.getDESCRICAO());
         assertTrue(anexo.getFile().length() > 0);
+    }
+
+    @Test
+    public void vendaCompartilhadaComoPdf() {
+        Sessao.clicar(abas.findViewById(R.id.lv_clientes_venda_lista), 0);
+        abas.findViewById(R.id.btn_vendas_enviar_email).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        Intent[] escolha = {null};
+        Sessao.esperar(() -> (escolha[0] = shadowOf(abas).getNextStartedActivity()) != null);
+        Intent envio = escolha[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, envio.getAction());
+        assertEquals("application/pdf", envio.getType());
+        assertTrue(Global.getGlobal().getPastaAnexos("Orcamento_1001.pdf").length() > 0);
+    }
+
+    @Test
+    public void linkParaInformarEstoqueAbreNoNavegador() throws Exception {
+        Global.getGlobal().getConfiguracao().setIP_SGI("sgi.modelo.example");
+        abas.findViewById(R.id.btn_clientes_vendas_lista_produtos).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        Intent navegador = shadowOf(abas).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, navegador.getAction());
+        String url = navegador.getData().toString();
+        String prefixo = "http://app.vendas.example/redirecionar?parametros=";
+        assertTrue(url.startsWith(prefixo));
+        String parametros = new String(java.util.Base64.getDecoder().decode(
+                URLDecoder.decode(url.substring(prefixo.length()), "utf-8")), StandardCharsets.UTF_8);
+        assertTrue(parametros, parametros.contains("\"cod_cli\":\"00001\"") && parametros.contains("\"informar_estoque\":\"S\""));
+    }
+
+    @Test
+    public void vendaImpressaNaImpressoraPareada() throws Exception {
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        BluetoothDevice impressora = bluetooth.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(impressora).setName("BlueTooth Printer");
+        shadowOf(bluetooth).setBondedDevices(Collections.singleton(impressora));
+        InputStream papel = shadowOf(impressora.createRfcommSocketToServiceRecord(
+                UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"))).getOutputStreamSink();
+
+        Sessao.clicar(abas.findViewById(R.id.lv_clientes_venda_lista), 0);
+        abas.findViewById(R.id.btn_vendas_imprimir).performClick();
+
+        ByteArrayOutputStream impresso = new ByteArrayOutputStream();
+        long limite = System.currentTimeMillis() + 20_000;
+        while (!impresso.toString("ISO-8859-1").contains("DISTRIBUIDORA MODELO") && System.currentTimeMillis() < limite) {
+            if (papel.available() > 0) impresso.write(papel.read());
+            else Thread.sleep(10);
+        }
+        assertTrue(impresso.toString("ISO-8859-1").contains("DISTRIBUIDORA MODELO"));
+    }
+
+    @Test
+    public void clonarCriaUmaVendaPendenteIgual() {
+        Sessao.clicar(abas.findViewById(R.id.lv_clientes_venda_lista), 0);
+        abas.findViewById(R.id.btn_vendas_clone).performClick();
+        // "copiar os descontos dos itens?"
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(PaginaVendas.class.getName(), shadowOf(abas).getNextStartedActivity().getComponent().getClassName());
+        // a new sale, saved: the history's sale 1001 stays as it was
+        Venda clone = new DBVenda().getVenda(Global.getGlobal().venda.getID()).get(0);
+        clone.carregarItens();
+        assertEquals("PENDENTE", clone.getSTATUS());
+        assertEquals("00001", clone.getCOD_CLI());
+        assertEquals(2, clone.getITENS().size());
+        assertEquals("FATURADO", new DBVenda().getVendasCliente("00001").get(0).getSTATUS());
     }
 }

@@ -36,7 +36,6 @@ public class PaginaTecladoNumerico extends Activity {
         tvValor = findViewById(R.id.tv_teclado_numerico_valor);
 
         tvLabel.setText(getIntent().getStringExtra("LABEL"));
-        if (savedInstanceState != null) tvValor.setText(savedInstanceState.getString("VALOR"));
 
         eventoBotoes();
     }
@@ -45,12 +44,6 @@ public class PaginaTecladoNumerico extends Activity {
     protected void onResume() {
         super.onResume();
         Global.verificaLogin();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString("VALOR", tvValor.getText().toString());
     }
 
     public void eventoBotoes() {
