@@ -108,6 +108,7 @@ public class PaginaClientesTabsTest {
     public void vendaCompartilhadaComoPdf() {
         Sessao.clicar(abas.findViewById(R.id.lv_clientes_venda_lista), 0);
         abas.findViewById(R.id.btn_vendas_enviar_email).performClick();
+        // "PDF" or "HTML"
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         Intent[] escolha = {null};

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
+
 import br.com.dravotec.mobile2.bd.BancoNovo;
 import br.com.dravotec.mobile2.bd.DBEmpresa;
 import br.com.dravotec.mobile2.bd.DBUsuario;
@@ -27,7 +29,9 @@ import br.com.dravotec.standin.StandinServer;
 import com.embarcadero.javaandroid.DSProxy;
 import com.embarcadero.javaandroid.TJSONArray;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -56,6 +60,10 @@ final class Sessao {
         System.setProperty(SELECAO_REAL, "true");
         // the public folders (Pictures) lie in the external storage, as on a device
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // FileProvider keeps the folders it saw first, and every test has new ones
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         return StandinServer.start(0);
     }
 
