@@ -266,7 +266,9 @@ public class PaginaListaClientes extends Activity{
                 exibeAlertaObrigatorio(this, "Vendas estão bloqueadas. [6]");
                 return;
             }
-            novaVenda(this, codCli);
+            // In list mode codCli is the row's "code - fantasia" text; the code is its first five
+            // characters, as "Posicionar" takes it.
+            novaVenda(this, codCli.substring(0, 5));
         });
 
         btnEditar.setOnClickListener(view -> {

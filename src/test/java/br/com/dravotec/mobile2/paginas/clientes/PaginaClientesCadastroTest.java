@@ -36,7 +36,7 @@ public class PaginaClientesCadastroTest {
     @Before
     public void inicio() throws Exception {
         servidor = Sessao.servidor();
-        PaginaListaClientes lista = Fluxo.clientes(Fluxo.menu(servidor, "JOAO", "123", 1));
+        PaginaListaClientes lista = Sessao.clientes(Sessao.menu(servidor, "JOAO", "123", 1));
         lista.findViewById(R.id.btn_clientes_novo).performClick();
         cadastro = Sessao.aberta(lista, PaginaClientesCadastro.class);
 

@@ -1,9 +1,11 @@
 package br.com.dravotec.mobile2.paginas.clientes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -11,24 +13,32 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.bd.DBAnexo;
+import br.com.dravotec.mobile2.bd.DBCliContato;
 import br.com.dravotec.mobile2.bd.DBCliente;
 import br.com.dravotec.mobile2.bd.DBVenda;
 import br.com.dravotec.mobile2.beans.Anexo;
+import br.com.dravotec.mobile2.beans.CliContato;
 import br.com.dravotec.mobile2.beans.Cliente;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.StatusEntrega;
 import br.com.dravotec.mobile2.beans.Venda;
+import br.com.dravotec.mobile2.paginas.PaginaApresentaImagens;
+import br.com.dravotec.mobile2.paginas.PaginaCamera;
+import br.com.dravotec.mobile2.paginas.PaginaClienteQuestionario;
+import br.com.dravotec.mobile2.paginas.PaginaClientesContato;
 import br.com.dravotec.mobile2.paginas.PaginaClientesTabs;
-import br.com.dravotec.mobile2.paginas.PaginaListaClientes;
+import br.com.dravotec.mobile2.paginas.PaginaImagens;
 import br.com.dravotec.mobile2.paginas.PaginaVendas;
 import br.com.dravotec.standin.StandinServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -39,12 +49,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** "Editar" on the client list opens the client's tabs: jobs 26, 30 to 33, 35 and 36, for JOAO's 00001. */
+/** "Editar" on the client list opens the client's tabs: jobs 26 to 33, 35 and 36, for JOAO's 00001. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowTabActivityComLayout.class)
 public class PaginaClientesTabsTest {
@@ -55,10 +67,7 @@ public class PaginaClientesTabsTest {
     @Before
     public void inicio() throws Exception {
         servidor = Sessao.servidor();
-        PaginaListaClientes lista = Fluxo.clientes(Fluxo.menu(servidor, "JOAO", "123", 1));
-        Sessao.clicarCliente(lista.findViewById(R.id.lv_clientes_lista), "00001");
-        lista.findViewById(R.id.btn_clientes_editar).performClick();
-        abas = Sessao.aberta(lista, PaginaClientesTabs.class);
+        abas = Sessao.abas(Sessao.clientes(Sessao.menu(servidor, "JOAO", "123", 1)), "00001");
     }
 
     @After
@@ -74,6 +83,83 @@ public class PaginaClientesTabsTest {
         Cliente c = DBCliente.getCliente("00001");
         assertEquals("ENTREGAR PELA MANHA", c.getOBS());
         assertEquals("N", c.getSINCRONIZADO());
+    }
+
+    /** The screen the tabs opened for a result, and the request to answer it with. */
+    private <T extends Activity> T abertaParaResultado(Class<T> tela, ShadowActivity.IntentForResult[] pedido) {
+        pedido[0] = shadowOf(abas).getNextStartedActivityForResult();
+        assertEquals(tela.getName(), pedido[0].intent.getComponent().getClassName());
+        return Robolectric.buildActivity(tela, pedido[0].intent).setup().get();
+    }
+
+    @Test
+    public void novoContatoApareceNaAba() {
+        ListView contatos = abas.findViewById(R.id.lv_cliente_contatos);
+        assertEquals(1, contatos.getAdapter().getCount());
+
+        abas.findViewById(R.id.btn_clientes_adicionar_contato).performClick();
+        ShadowActivity.IntentForResult[] pedido = new ShadowActivity.IntentForResult[1];
+        PaginaClientesContato contato = abertaParaResultado(PaginaClientesContato.class, pedido);
+        ((EditText) contato.findViewById(R.id.et_cliente_contato_nome)).setText("RITA FINANCEIRO");
+        ((EditText) contato.findViewById(R.id.et_cliente_contato_telefone)).setText("71966665555");
+        contato.findViewById(R.id.ck_cliente_contato_financeiro).performClick();
+        contato.findViewById(R.id.btn_cliente_contato_confirmar).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(contato).getResultCode());
+
+        shadowOf(abas).receiveResult(pedido[0].intent, Activity.RESULT_OK, null);
+        assertEquals(2, contatos.getAdapter().getCount());
+        CliContato novo = DBCliContato.list("", "00001", "N").get(0);
+        assertEquals("RITA FINANCEIRO", novo.getNOME_CON());
+        assertEquals("(71)96666-5555", novo.getTELEFONE());
+        assertEquals("S", novo.getFINANCEIRO());
+    }
+
+    @Test
+    public void questionarioGuardaAsRespostas() {
+        abas.findViewById(R.id.btn_clientes_cadastro_questionario).performClick();
+        PaginaClienteQuestionario q = abertaParaResultado(PaginaClienteQuestionario.class, new ShadowActivity.IntentForResult[1]);
+        ((EditText) q.findViewById(R.id.et_cliente_questionario_resposta1)).setText("12 ANOS");
+        ((EditText) q.findViewById(R.id.et_cliente_questionario_resposta2)).setText("PROPRIO ");
+        ((EditText) q.findViewById(R.id.et_cliente_questionario_resposta3)).setText("ATACADO A, ATACADO B, ATACADO C");
+        q.findViewById(R.id.btn_cliente_questionario_salvar).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(q).getResultCode());
+        Cliente c = DBCliente.getCliente("00001");
+        assertEquals("12 ANOS", c.getRESPOSTA1());
+        assertEquals("PROPRIO", c.getRESPOSTA2());
+        assertEquals("001", c.getCOD_FUNC_QUESTIONARIO());
+        assertNotNull(c.getDT_QUESTIONARIO());
+        assertEquals("N", c.getSINCRONIZADO());
+    }
+
+    @Test
+    public void fotoDaCameraFicaNoSegundoEspaco() {
+        // the first photo came from the server
+        abas.findViewById(R.id.btn_clientes_cadastro_imagens).performClick();
+        PaginaImagens imagens = Sessao.aberta(abas, PaginaImagens.class);
+        imagens.findViewById(R.id.btn_imagens_imagem_2_camera).performClick();
+
+        ShadowActivity.IntentForResult pedido = shadowOf(imagens).getNextStartedActivityForResult();
+        PaginaCamera camera = Robolectric.buildActivity(PaginaCamera.class, pedido.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        camera.findViewById(R.id.camera_preview_btn_camera).performClick();
+        Sessao.esperar(camera::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+
+        shadowOf(imagens).receiveResult(pedido.intent, Activity.RESULT_OK, null);
+        Sessao.esperar(() -> DBCliente.getCliente("00001").getFOTO2() != null);
+        Cliente cliente = DBCliente.getCliente("00001");
+        File foto = Global.getGlobal().getPastaImagens("/" + cliente.getFOTO2());
+        assertTrue(foto.length() > 0);
+        assertEquals("cli00001_1.png", cliente.getFOTO1());
+        assertEquals("N", cliente.getSINCRONIZADO());
+
+        // a long press shows it whole
+        imagens.findViewById(R.id.iv_imagens_imagem_2).performLongClick();
+        PaginaApresentaImagens visor = Sessao.aberta(imagens, PaginaApresentaImagens.class);
+        assertEquals(foto.getAbsolutePath(), ((ImageView) visor.findViewById(R.id.image)).getTag());
     }
 
     @Test

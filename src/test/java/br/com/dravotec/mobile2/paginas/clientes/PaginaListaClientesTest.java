@@ -42,7 +42,7 @@ public class PaginaListaClientesTest {
     @Before
     public void inicio() throws Exception {
         servidor = Sessao.servidor();
-        menu = Fluxo.menu(servidor, "JOAO", "123", 1);
+        menu = Sessao.menu(servidor, "JOAO", "123", 1);
     }
 
     @After
@@ -56,7 +56,7 @@ public class PaginaListaClientesTest {
 
     @Test
     public void pesquisaFiltraOsClientesDoVendedor() {
-        PaginaListaClientes lista = Fluxo.clientes(menu);
+        PaginaListaClientes lista = Sessao.clientes(menu);
         assertEquals(3, clientes(lista).getAdapter().getCount());
 
         ((EditText) lista.findViewById(R.id.et_clientes_pesquisa)).setText("bom preco");
@@ -82,7 +82,7 @@ public class PaginaListaClientesTest {
 
     @Test
     public void venderAbreUmaVendaDoCliente() {
-        PaginaListaClientes lista = Fluxo.clientes(menu);
+        PaginaListaClientes lista = Sessao.clientes(menu);
         Sessao.clicarCliente(clientes(lista), "00001");
         lista.findViewById(R.id.btn_clientes_vender).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -105,7 +105,7 @@ public class PaginaListaClientesTest {
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(gps).simulateLocation(aqui);
 
-        PaginaListaClientes lista = Fluxo.clientes(menu);
+        PaginaListaClientes lista = Sessao.clientes(menu);
         Sessao.clicarCliente(clientes(lista), "00003");
         lista.findViewById(R.id.btn_clientes_posicionar).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

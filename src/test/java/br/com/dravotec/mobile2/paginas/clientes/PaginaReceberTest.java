@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
@@ -14,6 +15,8 @@ import br.com.dravotec.mobile2.bd.DBContasReceber;
 import br.com.dravotec.mobile2.bd.DBMovCarga;
 import br.com.dravotec.mobile2.beans.MovCarga;
 import br.com.dravotec.mobile2.comunicacao.JsonCarga;
+import br.com.dravotec.mobile2.paginas.PaginaClientesTabs;
+import br.com.dravotec.mobile2.paginas.PaginaMenu;
 import br.com.dravotec.mobile2.paginas.PaginaReceberPagamento;
 import br.com.dravotec.mobile2.paginas.PaginaReceberTitulo;
 import br.com.dravotec.mobile2.paginas.PaginaTecladoNumerico;
@@ -27,28 +30,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Job 34: the van seller CARLOS, with his load open, receives from client 00006 (one title of
- * R$ 350,00), as the client's "Contas" tab opens the two screens.
+ * R$ 350,00) on the client's "Contas" tab.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowTabActivityComLayout.class)
 public class PaginaReceberTest {
 
     private StandinServer servidor;
+    private PaginaClientesTabs abas;
 
     @Before
     public void inicio() throws Exception {
         servidor = Sessao.servidor();
-        Sessao.entrar(servidor, "CARLOS", "789", 3);
+        PaginaMenu menu = Sessao.menu(servidor, "CARLOS", "789", 3);
         // the load is opened as the load screen's "Abrir" does
-        Activity tela = Robolectric.buildActivity(Activity.class).setup().get();
         String[] aberta = {null};
-        new JsonCarga(tela, "00001", r -> aberta[0] = r);
+        new JsonCarga(menu, "00001", r -> aberta[0] = r);
         Sessao.esperar(() -> aberta[0] != null);
         assertEquals("OK", aberta[0]);
+        abas = Sessao.abas(Sessao.clientes(menu), "00006");
     }
 
     @After
@@ -60,9 +66,17 @@ public class PaginaReceberTest {
         return new DBMovCarga().getMovCarga("00000501", "00001", 0, false);
     }
 
+    private PaginaReceberPagamento receberPagamento(ShadowActivity.IntentForResult[] pedido) {
+        abas.findViewById(R.id.btn_clientes_contas_receber_pagamento).performClick();
+        pedido[0] = shadowOf(abas).getNextStartedActivityForResult();
+        assertEquals("00006", pedido[0].intent.getStringExtra("COD_CLI"));
+        return Robolectric.buildActivity(PaginaReceberPagamento.class, pedido[0].intent).setup().get();
+    }
+
     @Test
     public void pagamentoDigitadoNoTecladoAbateDoTitulo() {
-        PaginaReceberPagamento pagamento = Sessao.abrir(PaginaReceberPagamento.class, "COD_CLI", "00006");
+        ShadowActivity.IntentForResult[] pedidoPagamento = new ShadowActivity.IntentForResult[1];
+        PaginaReceberPagamento pagamento = receberPagamento(pedidoPagamento);
 
         pagamento.findViewById(R.id.et_receber_pagamento_valor).performClick();
         ShadowActivity.IntentForResult pedido = shadowOf(pagamento).getNextStartedActivityForResult();
@@ -77,30 +91,20 @@ public class PaginaReceberTest {
 
         shadowOf(pagamento).receiveResult(pedido.intent, shadowOf(teclado).getResultCode(), shadowOf(teclado).getResultIntent());
         pagamento.findViewById(R.id.btn_receber_pagamento_confirmar).performClick();
-
         assertEquals(Activity.RESULT_OK, shadowOf(pagamento).getResultCode());
+        shadowOf(abas).receiveResult(pedidoPagamento[0].intent, Activity.RESULT_OK, shadowOf(pagamento).getResultIntent());
+
         assertEquals(1, movimentos().size());
         assertEquals(100.5, movimentos().get(0).getVL_MOV(), 0.001);
         assertEquals(249.5, new DBContasReceber().getContasReceberPorCliente("00006").get(0).getaReceber(), 0.001);
     }
 
     @Test
-    public void tituloRecebidoInteiroFicaQuitado() {
-        PaginaReceberTitulo titulo = Sessao.abrir(PaginaReceberTitulo.class, "CD_CONT_RC", "00000501");
-        assertEquals("EMPORIO DA PRACA LTDA", ((TextView) titulo.findViewById(R.id.tv_receber_titulo_cliente)).getText().toString());
-
-        titulo.findViewById(R.id.btn_receber_titulo_confirmar).performClick();
-
-        assertEquals(Activity.RESULT_OK, shadowOf(titulo).getResultCode());
-        assertEquals(350.0, movimentos().get(0).getVL_MOV(), 0.001);
-        assertTrue(new DBContasReceber().getContasReceberPorCliente("00006").isEmpty());
-    }
-
-    @Test
     public void pagamentoAcimaDoAbertoERecusado() {
-        PaginaReceberPagamento pagamento = Sessao.abrir(PaginaReceberPagamento.class, "COD_CLI", "00006");
+        PaginaReceberPagamento pagamento = receberPagamento(new ShadowActivity.IntentForResult[1]);
         pagamento.findViewById(R.id.et_receber_pagamento_valor).performClick();
         ShadowActivity.IntentForResult pedido = shadowOf(pagamento).getNextStartedActivityForResult();
+        // what the keypad gives back for 400
         shadowOf(pagamento).receiveResult(pedido.intent, Activity.RESULT_OK, new Intent().putExtra("resultado", "400"));
         pagamento.findViewById(R.id.btn_receber_pagamento_confirmar).performClick();
 
@@ -108,5 +112,23 @@ public class PaginaReceberTest {
                 .startsWith("O valor digitado é superior ao total de títulos do cliente!"));
         assertTrue(movimentos().isEmpty());
         assertFalse(pagamento.isFinishing());
+    }
+
+    @Test
+    public void tituloRecebidoInteiroSaiDaLista() {
+        ListView titulos = abas.findViewById(R.id.lv_relatorio_titulos);
+        Sessao.clicar(titulos, 0);
+        abas.findViewById(R.id.btn_clientes_contas_receber_pagamento_titulo).performClick();
+        ShadowActivity.IntentForResult pedido = shadowOf(abas).getNextStartedActivityForResult();
+        PaginaReceberTitulo titulo = Robolectric.buildActivity(PaginaReceberTitulo.class, pedido.intent).setup().get();
+        assertEquals("EMPORIO DA PRACA LTDA", ((TextView) titulo.findViewById(R.id.tv_receber_titulo_cliente)).getText().toString());
+
+        titulo.findViewById(R.id.btn_receber_titulo_confirmar).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(titulo).getResultCode());
+        shadowOf(abas).receiveResult(pedido.intent, Activity.RESULT_OK, shadowOf(titulo).getResultIntent());
+
+        assertEquals(350.0, movimentos().get(0).getVL_MOV(), 0.001);
+        assertTrue(new DBContasReceber().getContasReceberPorCliente("00006").isEmpty());
+        assertEquals(0, titulos.getAdapter().getCount());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -11,36 +12,40 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.core.content.FileProvider;
 
+import br.com.dravotec.mobile2.MainActivity;
+import br.com.dravotec.mobile2.MainActivityTest;
+import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.bd.BancoNovo;
-import br.com.dravotec.mobile2.bd.DBEmpresa;
-import br.com.dravotec.mobile2.bd.DBUsuario;
+import br.com.dravotec.mobile2.bd.DBLocalEstoque;
 import br.com.dravotec.mobile2.beans.Cliente;
 import br.com.dravotec.mobile2.beans.Configuracao;
-import br.com.dravotec.mobile2.beans.Empresa;
 import br.com.dravotec.mobile2.beans.Global;
-import br.com.dravotec.mobile2.beans.Usuario;
-import br.com.dravotec.mobile2.comunicacao.JsonCNPJ;
-import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
+import br.com.dravotec.mobile2.paginas.PaginaClientesTabs;
+import br.com.dravotec.mobile2.paginas.PaginaListaClientes;
+import br.com.dravotec.mobile2.paginas.PaginaMenu;
+import br.com.dravotec.mobile2.paginas.PaginaSincronizar;
+import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterEmpresa;
 import br.com.dravotec.standin.StandinServer;
-
-import com.embarcadero.javaandroid.DSProxy;
-import com.embarcadero.javaandroid.TJSONArray;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Test helper for the client screens: a fresh database, the stand-in on a free port, the user
- * logged in and the company's data downloaded by the app's own download chain.
+ * Test helper for the client screens, the user's way to them: the login screen ("Sincronizar",
+ * the company, "Sincronizar" again for its stock locations, "Logar"), "Sincronização total" on
+ * the menu's sync screen, then "Clientes" on the menu.
  */
 final class Sessao {
 
@@ -49,7 +54,7 @@ final class Sessao {
     private Sessao() {
     }
 
-    /** The stand-in, with the device as the screens expect it. */
+    /** A fresh database and the stand-in, with the device as the screens expect it. */
     static StandinServer servidor() throws Exception {
         BancoNovo.abrir();
         // the user allows what the app asks for
@@ -61,9 +66,9 @@ final class Sessao {
         // the public folders (Pictures) lie in the external storage, as on a device
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         // FileProvider keeps the folders it saw first, and every test has new ones
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        Field raizes = FileProvider.class.getDeclaredField("sCache");
+        raizes.setAccessible(true);
+        ((Map<?, ?>) raizes.get(null)).clear();
         return StandinServer.start(0);
     }
 
@@ -72,43 +77,56 @@ final class Sessao {
         System.clearProperty(SELECAO_REAL);
     }
 
-    /**
-     * Points the configuration at the stand-in, checks the connection and takes users and
-     * companies as the login screen's "Sincronizar" does, logs in to the company and downloads
-     * the rest.
-     */
-    static void entrar(StandinServer servidor, String login, String senha, int codEmp) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The menu once the company's data are downloaded. */
+    static PaginaMenu menu(StandinServer servidor, String login, String senha, int codEmp) throws Exception {
         Configuracao c = Global.getGlobal().getConfiguracao();
         c.setIP(InetAddress.getLoopbackAddress().getHostAddress());
         c.setPORTA("" + servidor.port());
         c.gravar();
 
-        Activity tela = Robolectric.buildActivity(Activity.class).setup().get();
-        boolean[] conectou = {false};
-        ValidacaoUtils.verificaConexao(tela, true, true, () -> conectou[0] = true);
-        esperar(() -> conectou[0]);
+        MainActivity tela = MainActivityTest.abrirLogin();
+        Spinner empresas = tela.findViewById(R.id.sp_empresas);
+        sincronizarNoLogin(tela);
+        esperar(() -> empresas.getAdapter() != null && empresas.getAdapter().getCount() == 3);
+        empresas.setSelection(((ItemListAdapterEmpresa) empresas.getAdapter()).getPositionByCod(codEmp));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // the stock locations come only once a company is chosen: the user syncs again
+        sincronizarNoLogin(tela);
+        esperar(() -> !DBLocalEstoque.list(0).isEmpty());
+        MainActivityTest.logar(tela, login, senha);
+        PaginaMenu menu = Robolectric.buildActivity(PaginaMenu.class, MainActivityTest.iniciada(tela, PaginaMenu.class)).setup().get();
 
-        // users and companies, as the login screen's "Sincronizar" takes them
-        DSProxy.TServerMethods1 ds = new DSProxy.TServerMethods1(Global.getGlobal().getConnection(app));
-        TJSONArray usuarios = ds.GetJSONListaUsuarios("sgimobile");
-        for (int i = 0; i < usuarios.size(); i++) new DBUsuario().gravarUsuario(new Usuario(usuarios.getAsJsonObject(i)));
-        TJSONArray empresas = ds.GetJSONListaEmpresas();
-        for (int i = 0; i < empresas.size(); i++) {
-            Empresa empresa = new Empresa();
-            empresa.carregarJSON(empresas.getAsJsonObject(i));
-            new DBEmpresa().gravarEmpresas(empresa);
-        }
-        // the login
-        Usuario usuario = new DBUsuario().validarUsuario(login, senha);
-        app.getSharedPreferences("INFORMACOES_LOGIN_AUTOMATICO", 0).edit()
-                .putString("empresa", "" + codEmp).putString("cod_func", usuario.getCOD_FUNC()).commit();
-        Global.verificaLogin();
+        menu.findViewById(R.id.btn_sincronizar).performClick();
+        PaginaSincronizar sincronizar = aberta(menu, PaginaSincronizar.class);
+        sincronizar.findViewById(R.id.btn_sincronizar_sincron_total).performClick();
+        esperar(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && "Download finalizado.".equals(String.valueOf(shadowOf(d).getMessage()));
+        });
+        return menu;
+    }
 
-        // "Sincronização total" from its second link on (the first one takes the companies again)
-        boolean[] fim = {false};
-        new JsonCNPJ(tela, true, r -> fim[0] = true);
-        esperar(() -> fim[0]);
+    /** The login screen's menu, "Sincronizar". */
+    private static void sincronizarNoLogin(MainActivity tela) {
+        tela.findViewById(R.id.menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_popup_window_sincron).performClick();
+    }
+
+    /** "Clientes" on the menu. */
+    static PaginaListaClientes clientes(PaginaMenu menu) {
+        menu.findViewById(R.id.btn_cliente).performClick();
+        PaginaListaClientes lista = aberta(menu, PaginaListaClientes.class);
+        // the search runs 300 ms after the last keystroke
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        return lista;
+    }
+
+    /** The client picked on the list, then "Editar". */
+    static PaginaClientesTabs abas(PaginaListaClientes lista, String codCli) {
+        clicarCliente(lista.findViewById(R.id.lv_clientes_lista), codCli);
+        lista.findViewById(R.id.btn_clientes_editar).performClick();
+        return aberta(lista, PaginaClientesTabs.class);
     }
 
     /** Runs the main looper until the condition holds (AsyncTasks work on other threads). */
@@ -130,12 +148,6 @@ final class Sessao {
     static <T extends Activity> T aberta(Activity origem, Class<T> tela) {
         Intent intent = shadowOf(origem).getNextStartedActivity();
         assertEquals(tela.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(tela, intent).setup().get();
-    }
-
-    /** A screen opened with the extras its caller gives. */
-    static <T extends Activity> T abrir(Class<T> tela, String extra, String valor) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), tela).putExtra(extra, valor);
         return Robolectric.buildActivity(tela, intent).setup().get();
     }
 
