@@ -25,16 +25,14 @@ import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * The download chain of both families and the upload chain against the stand-in. Waits in
- * src/test/pending until MainActivity compiles: JsonEmpresa reaches it through
- * NotificarCheckinAndamento.
+ * The download chain of both families and the upload chain against the stand-in (the sync
+ * screen's buttons that start them: paginas/PaginaSincronizarTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CadeiasDeSincronizacaoTest extends SessaoComServidor {
@@ -56,16 +54,10 @@ public class CadeiasDeSincronizacaoTest extends SessaoComServidor {
     }
 
     @Test
-    public void cadeiaDataSnapPreencheAsTabelasEBaixaAsImagens() throws Exception {
+    public void cadeiaDataSnapPreencheAsTabelas() throws Exception {
         baixarTudo(1, "001");
         preenchidas(TABELAS);
         preenchidas("CONTAS_RECEBER", "AGENDA");
-
-        // The sync screen's image download starts with the products' images.
-        new JsonImagensProduto(tela, false);
-        esperar(() -> "Imagens sincronizadas com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
-        for (String imagem : new String[]{"prod000101.png", "promo1.png"})
-            assertTrue(imagem, Global.getGlobal().getPastaImagens(imagem).length() > 0);
     }
 
     @Test

@@ -3,6 +3,7 @@ package br.com.dravotec.mobile2.comunicacao.send;
 import android.content.Context;
 import android.util.Base64;
 
+import br.com.dravotec.mobile2.bd.BancoDeDados;
 import br.com.dravotec.mobile2.bd.DBAgenda;
 import br.com.dravotec.mobile2.bd.DBCalcularVerba;
 import br.com.dravotec.mobile2.bd.DBCheckin;
@@ -766,14 +767,13 @@ public class EnvioServidor {
         DSRESTConnection connection = Global.getGlobal().getConnection(context);
         TServerMethods1 servidor = new TServerMethods1(connection);
         try {
-            File tmpFile = new File("/data/data/br.com.dravotec.sgimobile/databases/SGIMobile");
+            File tmpFile = context.getDatabasePath(BancoDeDados.NOME_BANCO);
             if (!tmpFile.exists())
                 return false;
 
             FileInputStream inputFile = null;
             try {
-                inputFile = new FileInputStream(
-                        "/data/data/br.com.dravotec.sgimobile/databases/SGIMobile");
+                inputFile = new FileInputStream(tmpFile);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
                 inputFile = null;

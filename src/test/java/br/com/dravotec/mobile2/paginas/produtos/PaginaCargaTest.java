@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.paginas.produtos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,7 @@ import br.com.dravotec.mobile2.bd.DBCarga;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.MovCarga;
 import br.com.dravotec.mobile2.paginas.PaginaCarga;
+import br.com.dravotec.mobile2.paginas.PaginaMenu;
 import br.com.dravotec.mobile2.paginas.PaginaReceberTitulo;
 import br.com.dravotec.standin.StandinServer;
 
@@ -72,6 +74,27 @@ public class PaginaCargaTest {
     private void abrir(String codigo) {
         ((EditText) tela.findViewById(R.id.et_carga_codigo)).setText(codigo);
         tela.findViewById(R.id.btn_carga_abrir).performClick();
+    }
+
+    /** The screen classes PaginaMenu started so far. */
+    private static String iniciadas(PaginaMenu menu) {
+        StringBuilder sb = new StringBuilder();
+        for (Intent i; (i = shadowOf(menu).getNextStartedActivity()) != null; ) sb.append(i.getComponent().getShortClassName()).append(' ');
+        return sb.toString();
+    }
+
+    /** The menu's "Carga" opens the load screen for a van seller only. */
+    @Test
+    public void oMenuAbreACargaSoParaQuemVendeNaVan() {
+        PaginaMenu menu = Robolectric.buildActivity(PaginaMenu.class).setup().get();
+        iniciadas(menu);
+        menu.findViewById(R.id.btn_montar_carga).performClick();
+        assertEquals(true, iniciadas(menu).contains(".paginas.PaginaCarga "));
+
+        Global.getGlobal().getEmpresa().setVENDA_VOLANTE("N");
+        menu.findViewById(R.id.btn_montar_carga).performClick();
+        assertEquals("", iniciadas(menu));
+        Sessao.aviso("Função não habilitada!");
     }
 
     @Test
