@@ -13,7 +13,19 @@ import android.widget.Spinner;
 import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.comunicacao.JsonCarga;
+import br.com.dravotec.mobile2.paginas.PaginaMenu;
+import br.com.dravotec.mobile2.paginas.PaginaMetas;
 import br.com.dravotec.mobile2.paginas.PaginaReceberTitulo;
+import br.com.dravotec.mobile2.paginas.PaginaRelatorioAcompanhamento;
+import br.com.dravotec.mobile2.paginas.PaginaRelatorioContasPagar;
+import br.com.dravotec.mobile2.paginas.PaginaRelatorioContasReceber;
+import br.com.dravotec.mobile2.paginas.PaginaRelatorioMeta2;
+import br.com.dravotec.mobile2.paginas.PaginaRelatorioMetasSite;
+import br.com.dravotec.mobile2.paginas.PaginaRelatorioPlanejamentoDiarioVendas;
+import br.com.dravotec.mobile2.paginas.PaginaRelatorioVendas;
+import br.com.dravotec.mobile2.paginas.PaginaRelatorioVendasFornecedor;
+import br.com.dravotec.mobile2.paginas.PaginaRelatorioVendasProdutos;
+import br.com.dravotec.mobile2.paginas.PaginaRelatorioVerba;
 import br.com.dravotec.mobile2.paginas.PaginaRelatorioComissao;
 import br.com.dravotec.mobile2.paginas.PaginaRelatorioTitulos;
 import br.com.dravotec.mobile2.paginas.PaginaRelatorios;
@@ -26,9 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 92 and 95, from the reports menu as the user goes. Waits in src/test/pending until
- * PaginaRelatorios, PaginaRelatorioComissao (TJSONArray.add(String)) and PaginaRelatorioTitulos
- * (PaginaReceberTitulo) compile.
+ * Jobs 92 and 95, from the reports menu as the user goes; and the way in to every report (84-97)
+ * from PaginaMenu "Relatórios".
  */
 @RunWith(RobolectricTestRunner.class)
 public class RelatoriosPeloMenuTest extends RelatorioBase {
@@ -45,6 +56,41 @@ public class RelatoriosPeloMenuTest extends RelatorioBase {
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(relatorio.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(relatorio, intent).setup().get();
+    }
+
+    /** PaginaMenu "Relatórios", then each button or popup item of the reports menu opens its report. */
+    @Test
+    public void cadaItemAbreSeuRelatorio() throws Exception {
+        entrar(1, "001");
+        // the payable and receivable reports are offered to one company only
+        Global.getGlobal().getEmpresa().setCLIENTE("JOLBRINK");
+        PaginaMenu inicio = Robolectric.buildActivity(PaginaMenu.class).setup().get();
+        while (shadowOf(inicio).getNextStartedActivity() != null) ;
+        inicio.findViewById(R.id.btn_relatorios).performClick();
+        PaginaRelatorios menu = Robolectric.buildActivity(PaginaRelatorios.class, shadowOf(inicio).getNextStartedActivity()).setup().get();
+        Object[][] caminhos = {
+                {R.id.btn_relatorios_metas, R.id.tv_popup_metas_metas, PaginaMetas.class},
+                {R.id.btn_relatorios_metas, R.id.tv_popup_metas_metas_site, PaginaRelatorioMetasSite.class},
+                {R.id.btn_relatorios_metas, R.id.tv_popup_metas_metas2, PaginaRelatorioMeta2.class},
+                {R.id.btn_relatorios_vendas, R.id.tv_popup_vendas_vendas, PaginaRelatorioVendas.class},
+                {R.id.btn_relatorios_vendas, R.id.tv_popup_vendas_fornecedor, PaginaRelatorioVendasFornecedor.class},
+                {R.id.btn_relatorios_vendas, R.id.tv_popup_vendas_produto, PaginaRelatorioVendasProdutos.class},
+                {R.id.btn_relatorios_vendas, R.id.tv_popup_vendas, PaginaRelatorioAcompanhamento.class},
+                {R.id.btn_relatorios_vendas, R.id.tv_popup_vendas_planejamento_diario_vendas, PaginaRelatorioPlanejamentoDiarioVendas.class},
+                {R.id.btn_relatorios_vendas, R.id.tv_popup_vendas_verba, PaginaRelatorioVerba.class},
+                {R.id.btn_relatorios_titulos_vencidos, 0, PaginaRelatorioTitulos.class},
+                {R.id.btn_relatorios_contas_pagar, 0, PaginaRelatorioContasPagar.class},
+                {R.id.btn_relatorios_contas_receber, 0, PaginaRelatorioContasReceber.class}};
+        for (Object[] c : caminhos) {
+            menu.findViewById((Integer) c[0]).performClick();
+            if ((Integer) c[1] != 0)
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById((Integer) c[1]).performClick();
+            assertEquals(((Class<?>) c[2]).getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        }
+        // for every other company the commission item stays hidden
+        menu.findViewById(R.id.btn_relatorios_vendas).performClick();
+        assertEquals(View.GONE, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_popup_vendas_comissao).getVisibility());
     }
 
     @Test
