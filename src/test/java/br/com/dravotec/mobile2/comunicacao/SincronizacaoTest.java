@@ -2,7 +2,6 @@ package br.com.dravotec.mobile2.comunicacao;
 
 import static org.junit.Assert.assertEquals;
 
-import br.com.dravotec.mobile2.beans.EstoqueAereo;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
 
@@ -11,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetAddress;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -35,22 +33,19 @@ public class SincronizacaoTest extends SessaoComServidor {
         assertEquals("", Global.getGlobal().getConfiguracao().getULTIMO_IP());
     }
 
-    /** The new-client screen's CNPJ lookup and the sale screen's stock lots of a product. */
+    /** The new-client screen's CNPJ lookup (the stock lots: paginas/produtos/VencimentosProdutoTest). */
     @Test
-    @SuppressWarnings("unchecked")
-    public void consultaCnpjEVencimentosDoProduto() throws Exception {
+    public void consultaCnpj() throws Exception {
         entrar(1, "001");
-        AtomicReference<Object> cnpj = new AtomicReference<>(), desconhecido = new AtomicReference<>(), lotes = new AtomicReference<>();
+        AtomicReference<Object> cnpj = new AtomicReference<>(), desconhecido = new AtomicReference<>();
         ValidacaoUtils.verificaConexao(tela, true, true, () -> {
             new JsonConsultaCNPJ(tela, "27.865.757/0001-02", cnpj::set, null);
             new JsonConsultaCNPJ(tela, "11.111.111/0001-91", r -> desconhecido.set(r == null ? "sem resposta" : r), null);
-            new JsonListaArmazenadoProduto(tela, "000101", lotes::set);
         });
-        assertEquals(null, esperar(() -> cnpj.get() != null && desconhecido.get() != null && lotes.get() != null));
+        assertEquals(null, esperar(() -> cnpj.get() != null && desconhecido.get() != null));
         JsonConsultaCNPJ.RespostaConsulta resposta = (JsonConsultaCNPJ.RespostaConsulta) cnpj.get();
         assertEquals("COMERCIAL NOVA ERA LTDA", resposta.nome);
         assertEquals("2927408", resposta.ibge);
         assertEquals("sem resposta", desconhecido.get());
-        assertEquals("LT2401", ((List<EstoqueAereo>) lotes.get()).get(0).getNR_LOTE());
     }
 }
