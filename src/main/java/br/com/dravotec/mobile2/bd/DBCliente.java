@@ -114,11 +114,11 @@ public class DBCliente {
 	}
 
 	/**
-	 * Returns null when no client has this code.
+	 * An empty client for an empty code (a new sale has none yet); null when no client has this code.
 	 */
 	public static Cliente getCliente(String codCliente) {
-		if (codCliente == null)
-			return null;
+		if (codCliente == null || codCliente.isEmpty())
+			return new Cliente();
 		List<String> args = argumentos();
 		args.add(codCliente);
 		ArrayList<Cliente> clientes = listar(" WHERE CLI.COD_CLI = ? ", args, "");

@@ -99,7 +99,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
@@ -1019,7 +1018,9 @@ public class ValidacaoUtils {
      * condições para vender.
      */
     public static void novaVenda2(Activity activity) {
-        Global.getGlobal().venda = criarVenda();
+        Venda venda = criarVenda();
+        definirPagamento(venda);
+        Global.getGlobal().venda = venda;
         activity.startActivity(new Intent(activity, PaginaVendas.class));
     }
 
@@ -1113,11 +1114,9 @@ public class ValidacaoUtils {
         ArrayList<Integer> numeros = new ArrayList<>();
         // A tela de vendas monta o combo antes de receber a venda: vale o vendedor logado.
         String codVen = venda != null ? venda.getCOD_VEN() : Global.getGlobal().getUsuario().getCOD_FUNC();
-        for (VenTab venTab : DBVenTab.list(codVen, 0)) {
-            int tabela = parseIntDef(venTab.getTABELA(), 0);
-            if (tabela > 0 && !numeros.contains(tabela)) numeros.add(tabela);
+        for (int tabela = 1; tabela <= Global.getGlobal().getEmpresa().getNUMERO_TABELAS_PRECO(); tabela++) {
+            if (!Global.getGlobal().getEmpresa().bloqVenTab() || DBVenTab.list(codVen, tabela).size() > 0) numeros.add(tabela);
         }
-        Collections.sort(numeros);
         ArrayList<TabelaItem> tabelas = new ArrayList<>();
         for (int i = 0; i < numeros.size(); i++) {
             TabelaItem item = new TabelaItem(numeros.get(i));

@@ -18,11 +18,8 @@ import br.com.dravotec.mobile2.beans.Cidade;
 import br.com.dravotec.mobile2.beans.Erro;
 import br.com.dravotec.mobile2.beans.Global;
 
-import androidx.core.content.FileProvider;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.After;
@@ -70,10 +67,6 @@ public class PaginaBancoDeDadosTest {
 
     @Test
     public void exportarEnviaOBancoPorEmail() throws Exception {
-        // FileProvider keeps its roots in a static cache that outlives each test's own folders
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         PaginaBancoDeDados a = Robolectric.buildActivity(PaginaBancoDeDados.class).setup().get();
         a.findViewById(R.id.btn_banco_de_dados_exportar).performClick();

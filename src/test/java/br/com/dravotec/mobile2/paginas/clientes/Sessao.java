@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import androidx.core.content.FileProvider;
 
 import br.com.dravotec.mobile2.MainActivity;
 import br.com.dravotec.mobile2.MainActivityTest;
@@ -31,10 +30,8 @@ import br.com.dravotec.mobile2.paginas.PaginaSincronizar;
 import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterEmpresa;
 import br.com.dravotec.standin.StandinServer;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -65,10 +62,6 @@ final class Sessao {
         System.setProperty(SELECAO_REAL, "true");
         // the public folders (Pictures) lie in the external storage, as on a device
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        // FileProvider keeps the folders it saw first, and every test has new ones
-        Field raizes = FileProvider.class.getDeclaredField("sCache");
-        raizes.setAccessible(true);
-        ((Map<?, ?>) raizes.get(null)).clear();
         return StandinServer.start(0);
     }
 

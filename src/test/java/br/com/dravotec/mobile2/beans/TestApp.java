@@ -1,0 +1,35 @@
+package br.com.dravotec.mobile2.beans;
+
+import androidx.core.content.FileProvider;
+
+import org.robolectric.TestLifecycleApplication;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
+
+/**
+ * The app under Robolectric (robolectric.properties). Every test gets new folders, while FileProvider
+ * keeps the roots it saw first in a static cache: it is emptied before each test.
+ */
+public class TestApp extends App implements TestLifecycleApplication {
+
+    @Override
+    public void beforeTest(Method method) {
+        try {
+            Field raizes = FileProvider.class.getDeclaredField("sCache");
+            raizes.setAccessible(true);
+            ((Map<?, ?>) raizes.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+    }
+}
