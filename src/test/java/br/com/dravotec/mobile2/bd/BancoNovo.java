@@ -2,11 +2,15 @@ package br.com.dravotec.mobile2.bd;
 
 import br.com.dravotec.mobile2.beans.Global;
 
+import androidx.core.content.FileProvider;
+
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Test helper: BancoDeDados and Global keep static instances, while each Robolectric test has a
- * fresh application and data folder. This drops both so the test opens its own database.
+ * fresh application and data folder. This drops both so the test opens its own database, and
+ * empties FileProvider's cache of roots (the folders of an earlier test).
  */
 public class BancoNovo {
 
@@ -17,5 +21,8 @@ public class BancoNovo {
         if (antigo != null) antigo.close();
         instancia.set(null, null);
         Global.novaInstancia();
+        Field raizes = FileProvider.class.getDeclaredField("sCache");
+        raizes.setAccessible(true);
+        ((Map<?, ?>) raizes.get(null)).clear();
     }
 }

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import br.com.dravotec.mobile2.Espera;
 import br.com.dravotec.mobile2.MainActivityTest;
@@ -44,11 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -173,10 +170,6 @@ public class PaginaSincronizarTest {
     /** "Exportar banco" shares a copy of the database; "Backup" uploads the database file. */
     @Test
     public void exportarEBackupDoBanco() throws Exception {
-        // FileProvider keeps its roots in a static cache that outlives each test's own folders
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         PaginaSincronizar s = entrar();
 
         s.findViewById(R.id.btn_sincronizar_exportar_banco_de_dados).performClick();
