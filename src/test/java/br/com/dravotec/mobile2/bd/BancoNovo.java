@@ -2,10 +2,8 @@ package br.com.dravotec.mobile2.bd;
 
 import br.com.dravotec.mobile2.beans.Global;
 
-import androidx.core.content.FileProvider;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 
 /**
  * Test helper: BancoDeDados and Global keep static instances, while each Robolectric test has a
@@ -21,8 +19,5 @@ public class BancoNovo {
         if (antigo != null) antigo.close();
         instancia.set(null, null);
         Global.novaInstancia();
-        Field raizes = FileProvider.class.getDeclaredField("sCache");
-        raizes.setAccessible(true);
-        ((Map<?, ?>) raizes.get(null)).clear();
     }
 }
