@@ -7,8 +7,7 @@ import java.lang.reflect.Field;
 
 /**
  * Test helper: BancoDeDados and Global keep static instances, while each Robolectric test has a
- * fresh application and data folder. This drops both so the test opens its own database, and
- * empties FileProvider's cache of roots (the folders of an earlier test).
+ * fresh application and data folder. This drops both so the test opens its own database.
  */
 public class BancoNovo {
 
