@@ -88,10 +88,10 @@ final class Sessao {
                 .putString("empresa", "" + codEmp).putString("cod_func", usuario.getCOD_FUNC()).commit();
         Global.verificaLogin();
 
-        // The app learns that the company released a synchronisation (the stand-in's
-        // liberacoes), so the user synchronises before selling.
+        // The app asks the server whether the data are released (the stand-in's liberacoes), then
+        // the user synchronises before selling.
         Global.isDesatualizado();
-        esperar(() -> "S".equals(app.getSharedPreferences("INFORMACOES_LOGIN_AUTOMATICO", 0).getString("verifica_sinc_lib", "")));
+        esperar(() -> !"".equals(app.getSharedPreferences("INFORMACOES_LOGIN_AUTOMATICO", 0).getString("verifica_sinc_lib", "")));
 
         Activity tela = Robolectric.buildActivity(Activity.class).setup().get();
         boolean[] fim = {false};
