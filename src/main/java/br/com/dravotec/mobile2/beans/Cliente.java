@@ -891,6 +891,8 @@ public class Cliente {
                         transacao.setCOD_FAT(titulo.getCOD_FAT());
                         transacao.setCD_CONT_RC(titulo.getCD_CONT_RC());
                         transacao.setCODIGO(ValidacaoUtils.gerarCodigoUnico());
+                        //adiciona o valor restante no movcarga
+                        dbMovCarga.gravarMov(transacao);
                         valorRestante = 0.0;
                         break;
                     }

@@ -312,8 +312,7 @@ public class ConnectThread extends Thread {
 
             mmOutputStream.write(format3);
 
-            // The receipt text above is built but only a test line is sent to the printer.
-            mmOutputStream.write(EncodingUtils.getBytes("teste", "ISO-8859-1"));
+            mmOutputStream.write(EncodingUtils.getBytes(msg, "ISO-8859-1"));
 
         } catch (NullPointerException er) {
             // A null customer, payment form or company field ends here with an alert instead of

@@ -236,11 +236,12 @@ public class PaginaClientesTabsTest {
 
         ByteArrayOutputStream impresso = new ByteArrayOutputStream();
         long limite = System.currentTimeMillis() + 20_000;
-        while (!impresso.toString("ISO-8859-1").contains("DISTRIBUIDORA MODELO") && System.currentTimeMillis() < limite) {
+        while (!impresso.toString("ISO-8859-1").contains("TOTAL FINAL") && System.currentTimeMillis() < limite) {
             if (papel.available() > 0) impresso.write(papel.read());
             else Thread.sleep(10);
         }
         assertTrue(impresso.toString("ISO-8859-1").contains("DISTRIBUIDORA MODELO"));
+        assertTrue(impresso.toString("ISO-8859-1").contains("TOTAL FINAL"));
     }
 
     @Test

@@ -131,4 +131,18 @@ public class PaginaReceberTest {
         assertTrue(new DBContasReceber().getContasReceberPorCliente("00006").isEmpty());
         assertEquals(0, titulos.getAdapter().getCount());
     }
+    @Test
+    public void parteDeUmTituloFicaRegistrada() {
+        Sessao.clicar(abas.findViewById(R.id.lv_relatorio_titulos), 0);
+        abas.findViewById(R.id.btn_clientes_contas_receber_pagamento_titulo).performClick();
+        PaginaReceberTitulo titulo = Robolectric.buildActivity(PaginaReceberTitulo.class,
+                shadowOf(abas).getNextStartedActivityForResult().intent).setup().get();
+        titulo.findViewById(R.id.et_receber_titulo_valor).performClick();
+        ShadowActivity.IntentForResult pedido = shadowOf(titulo).getNextStartedActivityForResult();
+        shadowOf(titulo).receiveResult(pedido.intent, Activity.RESULT_OK, new Intent().putExtra("resultado", "100"));
+        titulo.findViewById(R.id.btn_receber_titulo_confirmar).performClick();
+
+        assertEquals(1, movimentos().size());
+        assertEquals(100.0, movimentos().get(0).getVL_MOV(), 0.001);
+    }
 }
