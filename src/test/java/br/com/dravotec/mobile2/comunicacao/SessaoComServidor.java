@@ -10,18 +10,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
 
+import br.com.dravotec.mobile2.SessaoBase;
 import br.com.dravotec.mobile2.bd.BancoDeDados;
 import br.com.dravotec.mobile2.bd.BancoNovo;
-import br.com.dravotec.mobile2.bd.DBEmpresa;
-import br.com.dravotec.mobile2.bd.DBUsuario;
-import br.com.dravotec.mobile2.beans.Configuracao;
-import br.com.dravotec.mobile2.beans.Empresa;
 import br.com.dravotec.mobile2.beans.Global;
-import br.com.dravotec.mobile2.beans.Usuario;
 import br.com.dravotec.standin.StandinServer;
 
-import com.embarcadero.javaandroid.DSProxy;
-import com.embarcadero.javaandroid.TJSONArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -30,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -52,10 +45,7 @@ public abstract class SessaoComServidor {
         BancoNovo.abrir();
         tela = Robolectric.buildActivity(Activity.class).setup().get();
         BancoDeDados.novaInstancia(tela.getApplicationContext(), null);
-        Configuracao c = Global.getGlobal().getConfiguracao();
-        c.setIP(InetAddress.getLoopbackAddress().getHostAddress());
-        c.setPORTA(servidor.port() + "");
-        c.gravar();
+        SessaoBase.configurar(servidor);
     }
 
     @After
@@ -66,15 +56,7 @@ public abstract class SessaoComServidor {
 
     /** What the login screen downloads (users and companies), then the login of one user. */
     protected void entrar(int codEmp, String codFunc) throws Exception {
-        DSProxy.TServerMethods1 ds = new DSProxy.TServerMethods1(Global.getGlobal().getConnection(tela));
-        TJSONArray usuarios = ds.GetJSONListaUsuarios("sgimobile");
-        for (int i = 0; i < usuarios.size(); i++) new DBUsuario().gravarUsuario(new Usuario(usuarios.getAsJsonObject(i)));
-        TJSONArray empresas = ds.GetJSONListaEmpresas();
-        for (int i = 0; i < empresas.size(); i++) {
-            Empresa empresa = new Empresa();
-            empresa.carregarJSON(empresas.getAsJsonObject(i));
-            new DBEmpresa().gravarEmpresas(empresa);
-        }
+        SessaoBase.cadastros(tela, null, null);
         tela.getSharedPreferences("INFORMACOES_LOGIN_AUTOMATICO", Context.MODE_PRIVATE).edit()
                 .putString("empresa", codEmp + "").putString("cod_func", codFunc).commit();
         Global.getGlobal().carregarEmpresa();

@@ -3,25 +3,18 @@ package br.com.dravotec.mobile2.paginas.agenda;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import br.com.dravotec.mobile2.MainActivity;
 import br.com.dravotec.mobile2.R;
-import br.com.dravotec.mobile2.bd.BancoNovo;
+import br.com.dravotec.mobile2.SessaoBase;
 import br.com.dravotec.mobile2.bd.DBLocalEstoque;
-import br.com.dravotec.mobile2.beans.Configuracao;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.comunicacao.JsonEmpresa;
 import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterEmpresa;
@@ -29,28 +22,20 @@ import br.com.dravotec.standin.StandinServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Test helper for the agenda, check-in and funnel screens: a fresh database, the stand-in on a free
  * port, JOAO logged in to company 1 and its data downloaded by the app's own chain.
  */
-final class Sessao {
+final class Sessao extends SessaoBase {
 
     private Sessao() {
     }
@@ -67,30 +52,10 @@ final class Sessao {
      * download (LIBERADO "N"), so the data count as up to date.
      */
     static StandinServer servidor(Consumer<Map<String, JsonArray>> ajuste) throws Exception {
-        BancoNovo.abrir();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-
-        Map<String, JsonArray> tabelas = new HashMap<>();
-        for (File f : new File("stubs/data").listFiles((d, n) -> n.endsWith(".json"))) {
-            tabelas.put(f.getName().replace(".json", ""), JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonArray());
-        }
-        for (JsonElement l : tabelas.get("liberacoes")) l.getAsJsonObject().addProperty("LIBERADO", "N");
-        ajuste.accept(tabelas);
-        File pasta = Files.createTempDirectory("dados").toFile();
-        for (Map.Entry<String, JsonArray> t : tabelas.entrySet()) {
-            Files.write(new File(pasta, t.getKey() + ".json").toPath(), t.getValue().toString().getBytes(StandardCharsets.UTF_8));
-        }
-        System.setProperty("standin.dados", pasta.getPath());
-        try {
-            return StandinServer.start(0);
-        } finally {
-            // the server holds its rows in memory once started
-            System.clearProperty("standin.dados");
-            for (File f : pasta.listFiles()) f.delete();
-            pasta.delete();
-        }
+        return iniciar(tabelas -> {
+            for (JsonElement l : tabelas.get("liberacoes")) l.getAsJsonObject().addProperty("LIBERADO", "N");
+            ajuste.accept(tabelas);
+        });
     }
 
     /** The row of the table whose field holds the value. */
@@ -107,10 +72,7 @@ final class Sessao {
      * as "Sincronização total" does.
      */
     static void entrar(StandinServer servidor) throws Exception {
-        Configuracao c = Global.getGlobal().getConfiguracao();
-        c.setIP(InetAddress.getLoopbackAddress().getHostAddress());
-        c.setPORTA("" + servidor.port());
-        c.gravar();
+        configurar(servidor);
 
         MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
         Spinner empresas = login.findViewById(R.id.sp_empresas);
@@ -133,12 +95,6 @@ final class Sessao {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
-    private static void sincronizarNoLogin(MainActivity login) {
-        login.findViewById(R.id.menu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_popup_window_sincron).performClick();
-    }
-
     /** The device's GPS fix, read through Robolectric's LocationManager. */
     static void posicao(double latitude, double longitude) {
         Location aqui = new Location(LocationManager.GPS_PROVIDER);
@@ -150,39 +106,6 @@ final class Sessao {
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(gps).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         shadowOf(gps).simulateLocation(aqui);
-    }
-
-    /** Runs the main looper until the condition holds (AsyncTasks work on other threads). */
-    static void esperar(BooleanSupplier condicao) {
-        long limite = System.currentTimeMillis() + 60_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condicao.getAsBoolean()) return;
-            if (System.currentTimeMillis() > limite) {
-                AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
-                throw new AssertionError("nada em 60 s; aviso: " + ShadowToast.getTextOfLatestToast()
-                        + "; alerta: " + (alerta == null ? null : shadowOf(alerta).getMessage()));
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** The screen the origin started last, created from its intent. */
-    static <T extends Activity> T aberta(Activity origem, Class<T> tela) {
-        Intent intent = shadowOf(origem).getNextStartedActivity();
-        assertEquals(tela.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(tela, intent).setup().get();
-    }
-
-    /** A tap on a list row, as the user gives it. */
-    static View clicar(ListView lista, int posicao) {
-        View linha = lista.getAdapter().getView(posicao, null, lista);
-        lista.performItemClick(linha, posicao, lista.getAdapter().getItemId(posicao));
-        return linha;
     }
 
     /** The message of the dialog on screen. */

@@ -1,28 +1,19 @@
 package br.com.dravotec.mobile2.paginas.clientes;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-
 
 import br.com.dravotec.mobile2.MainActivity;
 import br.com.dravotec.mobile2.MainActivityTest;
 import br.com.dravotec.mobile2.R;
-import br.com.dravotec.mobile2.bd.BancoNovo;
+import br.com.dravotec.mobile2.SessaoBase;
 import br.com.dravotec.mobile2.bd.DBLocalEstoque;
 import br.com.dravotec.mobile2.beans.Cliente;
-import br.com.dravotec.mobile2.beans.Configuracao;
-import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.paginas.PaginaClientesTabs;
 import br.com.dravotec.mobile2.paginas.PaginaListaClientes;
 import br.com.dravotec.mobile2.paginas.PaginaMenu;
@@ -30,12 +21,9 @@ import br.com.dravotec.mobile2.paginas.PaginaSincronizar;
 import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterEmpresa;
 import br.com.dravotec.standin.StandinServer;
 
-import java.net.InetAddress;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -44,38 +32,24 @@ import org.robolectric.shadows.ShadowEnvironment;
  * the company, "Sincronizar" again for its stock locations, "Logar"), "Sincronização total" on
  * the menu's sync screen, then "Clientes" on the menu.
  */
-final class Sessao {
-
-    private static final String SELECAO_REAL = "robolectric.useRealSpinnerSelection";
+final class Sessao extends SessaoBase {
 
     private Sessao() {
     }
 
     /** A fresh database and the stand-in, with the device as the screens expect it. */
     static StandinServer servidor() throws Exception {
-        BancoNovo.abrir();
-        // the user allows what the app asks for
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        StandinServer servidor = iniciar(null);
         // a spinner reports its selection after layout, with the row's view, as on a device
         System.setProperty(SELECAO_REAL, "true");
         // the public folders (Pictures) lie in the external storage, as on a device
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        return StandinServer.start(0);
-    }
-
-    static void fim(StandinServer servidor) {
-        servidor.stop();
-        System.clearProperty(SELECAO_REAL);
+        return servidor;
     }
 
     /** The menu once the company's data are downloaded. */
     static PaginaMenu menu(StandinServer servidor, String login, String senha, int codEmp) throws Exception {
-        Configuracao c = Global.getGlobal().getConfiguracao();
-        c.setIP(InetAddress.getLoopbackAddress().getHostAddress());
-        c.setPORTA("" + servidor.port());
-        c.gravar();
+        configurar(servidor);
 
         MainActivity tela = MainActivityTest.abrirLogin();
         Spinner empresas = tela.findViewById(R.id.sp_empresas);
@@ -99,13 +73,6 @@ final class Sessao {
         return menu;
     }
 
-    /** The login screen's menu, "Sincronizar". */
-    private static void sincronizarNoLogin(MainActivity tela) {
-        tela.findViewById(R.id.menu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_popup_window_sincron).performClick();
-    }
-
     /** "Clientes" on the menu. */
     static PaginaListaClientes clientes(PaginaMenu menu) {
         menu.findViewById(R.id.btn_cliente).performClick();
@@ -122,28 +89,6 @@ final class Sessao {
         return aberta(lista, PaginaClientesTabs.class);
     }
 
-    /** Runs the main looper until the condition holds (AsyncTasks work on other threads). */
-    static void esperar(BooleanSupplier condicao) {
-        long limite = System.currentTimeMillis() + 60_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condicao.getAsBoolean()) return;
-            if (System.currentTimeMillis() > limite) throw new AssertionError("nada em 60 s");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** The screen the origin started last, created from its intent. */
-    static <T extends Activity> T aberta(Activity origem, Class<T> tela) {
-        Intent intent = shadowOf(origem).getNextStartedActivity();
-        assertEquals(tela.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(tela, intent).setup().get();
-    }
-
     /** A tap on the client list's row of the client. */
     static void clicarCliente(ListView lista, String codCli) {
         for (int i = 0; i < lista.getAdapter().getCount(); i++) {
@@ -153,12 +98,5 @@ final class Sessao {
             }
         }
         throw new AssertionError(codCli + " não está na lista");
-    }
-
-    /** A tap on a list row, as the user gives it. */
-    static View clicar(ListView lista, int posicao) {
-        View linha = lista.getAdapter().getView(posicao, null, lista);
-        lista.performItemClick(linha, posicao, lista.getAdapter().getItemId(posicao));
-        return linha;
     }
 }

@@ -7,39 +7,23 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 
 import br.com.dravotec.mobile2.R;
-import br.com.dravotec.mobile2.bd.BancoNovo;
-import br.com.dravotec.mobile2.bd.DBEmpresa;
-import br.com.dravotec.mobile2.bd.DBLocalEstoque;
+import br.com.dravotec.mobile2.SessaoBase;
 import br.com.dravotec.mobile2.bd.DBUsuario;
-import br.com.dravotec.mobile2.beans.Configuracao;
-import br.com.dravotec.mobile2.beans.Empresa;
 import br.com.dravotec.mobile2.beans.Global;
-import br.com.dravotec.mobile2.beans.LocalEstoque;
 import br.com.dravotec.mobile2.beans.Usuario;
 import br.com.dravotec.mobile2.comunicacao.JsonCNPJ;
 import br.com.dravotec.mobile2.paginas.PaginaVendas;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
 import br.com.dravotec.standin.StandinServer;
 
-import com.embarcadero.javaandroid.DSProxy;
-import com.embarcadero.javaandroid.TJSONArray;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
@@ -54,9 +38,7 @@ import org.robolectric.shadows.ShadowToast;
  * logged in, the company's data downloaded by the app's own download chain, and a sale on the
  * sale screen, which opens the promotion screens.
  */
-final class Sessao {
-
-    private static final String SELECAO_REAL = "robolectric.useRealSpinnerSelection";
+final class Sessao extends SessaoBase {
 
     private Sessao() {
     }
@@ -66,36 +48,12 @@ final class Sessao {
      * changes first; the device as the screens expect it.
      */
     static StandinServer servidor(Consumer<Map<String, JsonArray>> ajuste) throws Exception {
-        BancoNovo.abrir();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        StandinServer servidor = iniciar(ajuste);
         // a spinner reports its selection after layout, with the row's view, as on a device
         System.setProperty(SELECAO_REAL, "true");
         // the public folders (Pictures) lie in the external storage, as on a device
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        if (ajuste == null) return StandinServer.start(0);
-
-        Map<String, JsonArray> tabelas = new HashMap<>();
-        for (File f : new File("stubs/data").listFiles((d, n) -> n.endsWith(".json"))) {
-            tabelas.put(f.getName().replace(".json", ""), JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonArray());
-        }
-        ajuste.accept(tabelas);
-        File pasta = Files.createTempDirectory("dados").toFile();
-        for (Map.Entry<String, JsonArray> t : tabelas.entrySet()) {
-            Files.write(new File(pasta, t.getKey() + ".json").toPath(), t.getValue().toString().getBytes(StandardCharsets.UTF_8));
-        }
-        System.setProperty("standin.dados", pasta.getPath());
-        try {
-            return StandinServer.start(0);
-        } finally {
-            System.clearProperty("standin.dados");
-        }
-    }
-
-    static void fim(StandinServer servidor) {
-        servidor.stop();
-        System.clearProperty(SELECAO_REAL);
+        return servidor;
     }
 
     /**
@@ -104,26 +62,8 @@ final class Sessao {
      */
     static void entrar(StandinServer servidor, String login, String senha, int codEmp) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Configuracao c = Global.getGlobal().getConfiguracao();
-        c.setIP(InetAddress.getLoopbackAddress().getHostAddress());
-        c.setPORTA("" + servidor.port());
-        c.gravar();
-
-        DSProxy.TServerMethods1 ds = new DSProxy.TServerMethods1(Global.getGlobal().getConnection(app));
-        TJSONArray usuarios = ds.GetJSONListaUsuarios("sgimobile");
-        for (int i = 0; i < usuarios.size(); i++) new DBUsuario().gravarUsuario(new Usuario(usuarios.getAsJsonObject(i)));
-        TJSONArray empresas = ds.GetJSONListaEmpresas();
-        for (int i = 0; i < empresas.size(); i++) {
-            Empresa empresa = new Empresa();
-            empresa.carregarJSON(empresas.getAsJsonObject(i));
-            new DBEmpresa().gravarEmpresas(empresa);
-        }
-        TJSONArray locais = ds.GetJSONLOCAL_ESTOQUE();
-        for (int i = 0; i < locais.size(); i++) {
-            LocalEstoque local = new LocalEstoque(locais.getAsJsonObject(i));
-            local.setBLOQ_FUNC("N");
-            DBLocalEstoque.gravarLocalEstoque(local);
-        }
+        configurar(servidor);
+        cadastros(app, null, l -> l.setBLOQ_FUNC("N"));
         Usuario usuario = new DBUsuario().validarUsuario(login, senha);
         app.getSharedPreferences("INFORMACOES_LOGIN_AUTOMATICO", 0).edit()
                 .putString("empresa", "" + codEmp).putString("local_estoque", "1").putString("cod_func", usuario.getCOD_FUNC()).commit();
@@ -171,21 +111,6 @@ final class Sessao {
         return Robolectric.buildActivity(tela, new Intent(vendas, tela)).setup().get();
     }
 
-    /** Runs the main looper until the condition holds (AsyncTasks work on other threads). */
-    static void esperar(BooleanSupplier condicao) {
-        long limite = System.currentTimeMillis() + 60_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condicao.getAsBoolean()) return;
-            if (System.currentTimeMillis() > limite) throw new AssertionError("nada em 60 s");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Lets the 500 ms the screens wait after showing their "Aguarde..." pass. */
     static void aguarde() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
@@ -205,19 +130,5 @@ final class Sessao {
     static String aviso() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The screen the origin started last (for a result), created from its intent. */
-    static <T extends Activity> T aberta(Activity origem, Class<T> tela) {
-        Intent intent = shadowOf(origem).getNextStartedActivity();
-        assertEquals(tela.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(tela, intent).setup().get();
-    }
-
-    /** A tap on a list or grid cell, as the user gives it. */
-    static View clicar(AbsListView lista, int posicao) {
-        View linha = lista.getAdapter().getView(posicao, null, lista);
-        lista.performItemClick(linha, posicao, lista.getAdapter().getItemId(posicao));
-        return linha;
     }
 }

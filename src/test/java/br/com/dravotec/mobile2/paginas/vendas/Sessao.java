@@ -8,28 +8,16 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import br.com.dravotec.mobile2.bd.BancoNovo;
-import br.com.dravotec.mobile2.bd.DBEmpresa;
-import br.com.dravotec.mobile2.bd.DBLocalEstoque;
+import br.com.dravotec.mobile2.SessaoBase;
 import br.com.dravotec.mobile2.bd.DBUsuario;
-import br.com.dravotec.mobile2.beans.Configuracao;
-import br.com.dravotec.mobile2.beans.Empresa;
-import br.com.dravotec.mobile2.beans.LocalEstoque;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.Usuario;
 import br.com.dravotec.mobile2.comunicacao.JsonEmpresa;
 import br.com.dravotec.standin.StandinServer;
-
-import com.embarcadero.javaandroid.DSProxy;
-import com.embarcadero.javaandroid.TJSONArray;
-
-import java.net.InetAddress;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,17 +28,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * Test helper for the sales screens: a fresh database, the stand-in on a free port, the user
  * logged in and the company's data downloaded by the app's own chain ("Sincronização total").
  */
-final class Sessao {
+final class Sessao extends SessaoBase {
 
     private Sessao() {
     }
 
     static StandinServer servidor() throws Exception {
-        BancoNovo.abrir();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        return StandinServer.start(0);
+        return iniciar(null);
     }
 
     /**
@@ -59,29 +43,10 @@ final class Sessao {
      */
     static void entrar(StandinServer servidor, String login, String senha, int codEmp) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Configuracao c = Global.getGlobal().getConfiguracao();
-        c.setIP(InetAddress.getLoopbackAddress().getHostAddress());
-        c.setPORTA("" + servidor.port());
-        c.gravar();
+        configurar(servidor);
 
         // what the login screen's "Sincronizar" takes in: users, companies, stock locations
-        DSProxy.TServerMethods1 ds = new DSProxy.TServerMethods1(Global.getGlobal().getConnection(app));
-        TJSONArray usuarios = ds.GetJSONListaUsuarios("sgimobile");
-        for (int i = 0; i < usuarios.size(); i++) new DBUsuario().gravarUsuario(new Usuario(usuarios.getAsJsonObject(i)));
-        TJSONArray empresas = ds.GetJSONListaEmpresas();
-        for (int i = 0; i < empresas.size(); i++) {
-            Empresa empresa = new Empresa();
-            empresa.carregarJSON(empresas.getAsJsonObject(i));
-            empresa.setSITUACAO("1");
-            new DBEmpresa().gravarEmpresas(empresa);
-        }
-        TJSONArray locais = ds.GetJSONLOCAL_ESTOQUE();
-        for (int i = 0; i < locais.size(); i++) {
-            LocalEstoque local = new LocalEstoque();
-            local.carregarJSON(locais.getAsJsonObject(i));
-            local.setBLOQ_FUNC("N");
-            DBLocalEstoque.gravarLocalEstoque(local);
-        }
+        cadastros(app, e -> e.setSITUACAO("1"), l -> l.setBLOQ_FUNC("N"));
 
         Usuario usuario = new DBUsuario().validarUsuario(login, senha);
         app.getSharedPreferences("INFORMACOES_LOGIN_AUTOMATICO", 0).edit()
@@ -97,28 +62,6 @@ final class Sessao {
         boolean[] fim = {false};
         new JsonEmpresa(tela, false, true, r -> fim[0] = true);
         esperar(() -> fim[0]);
-    }
-
-    /** Runs the main looper until the condition holds (AsyncTasks work on other threads). */
-    static void esperar(BooleanSupplier condicao) {
-        long limite = System.currentTimeMillis() + 60_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condicao.getAsBoolean()) return;
-            if (System.currentTimeMillis() > limite) throw new AssertionError("nada em 60 s");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** The screen the origin started last, created from its intent. */
-    static <T extends Activity> T aberta(Activity origem, Class<T> tela) {
-        Intent intent = shadowOf(origem).getNextStartedActivity();
-        assertEquals(tela.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(tela, intent).setup().get();
     }
 
     /** A tap on a list row, as the user gives it. */
