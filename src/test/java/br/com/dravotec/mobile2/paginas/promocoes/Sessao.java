@@ -81,7 +81,6 @@ final class Sessao extends SessaoBase {
         Activity clientes = Robolectric.buildActivity(Activity.class).setup().get();
         ValidacaoUtils.novaVenda(clientes, codCli);
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG venda " + Global.getGlobal().venda + " dlg " + (ShadowAlertDialog.getLatestAlertDialog() == null ? null : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()) + " toast " + ShadowToast.getTextOfLatestToast());
         PaginaVendas vendas = Robolectric.buildActivity(PaginaVendas.class, shadowOf(clientes).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return vendas;
