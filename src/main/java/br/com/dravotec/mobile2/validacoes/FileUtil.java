@@ -118,7 +118,7 @@ public class FileUtil {
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
-    private static void copiar(InputStream in, OutputStream out) throws IOException {
+    static void copiar(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         int lidos;
         while ((lidos = in.read(buffer)) > 0) {

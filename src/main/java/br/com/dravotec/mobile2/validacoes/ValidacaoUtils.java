@@ -770,9 +770,7 @@ public class ValidacaoUtils {
             }
             try (InputStream in = conexao.getInputStream()) {
                 ByteArrayOutputStream corpo = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int lidos;
-                while ((lidos = in.read(buffer)) > 0) corpo.write(buffer, 0, lidos);
+                FileUtil.copiar(in, corpo);
                 return new String(corpo.toByteArray(), StandardCharsets.UTF_8);
             }
         } finally {

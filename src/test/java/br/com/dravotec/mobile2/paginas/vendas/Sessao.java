@@ -66,8 +66,7 @@ final class Sessao extends SessaoBase {
 
     /** A tap on a list row, as the user gives it. */
     static View clicar(ListView lista, int posicao) {
-        View linha = lista.getAdapter().getView(posicao, null, lista);
-        lista.performItemClick(linha, posicao, lista.getAdapter().getItemId(posicao));
+        View linha = SessaoBase.clicar(lista, posicao);
         shadowOf(Looper.getMainLooper()).idle();
         return linha;
     }
