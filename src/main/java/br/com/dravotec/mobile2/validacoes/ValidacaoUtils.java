@@ -1158,6 +1158,7 @@ public class ValidacaoUtils {
 
     /** Impressão na impressora Bluetooth pareada (ConnectThread). */
     public static void imprimirVenda(Activity activity, Venda venda) {
+        venda.carregarItens();
         new ConnectThread(activity, venda).start();
     }
 
@@ -1190,6 +1191,7 @@ public class ValidacaoUtils {
     }
 
     private static void gerarHtml(final Activity activity, Venda venda, final SGIRunnable<String> aoGerar) {
+        venda.carregarItens();
         new TaskGeraHtmlVenda(activity, venda, venda.getAssinatura(), true, Global.getGlobal().getEmpresa(), new TaskGeraHtmlVenda.OnResult() {
             @Override
             public void onSucess(String html) {

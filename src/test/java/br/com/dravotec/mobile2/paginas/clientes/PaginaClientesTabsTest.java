@@ -191,7 +191,7 @@ public class PaginaClientesTabsTest {
     }
 
     @Test
-    public void vendaCompartilhadaComoPdf() {
+    public void vendaCompartilhadaComoPdf() throws Exception {
         Sessao.clicar(abas.findViewById(R.id.lv_clientes_venda_lista), 0);
         abas.findViewById(R.id.btn_vendas_enviar_email).performClick();
         // "PDF" or "HTML"
@@ -202,7 +202,10 @@ public class PaginaClientesTabsTest {
         Intent envio = escolha[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, envio.getAction());
         assertEquals("application/pdf", envio.getType());
-        assertTrue(Global.getGlobal().getPastaAnexos("Orcamento_1001.pdf").length() > 0);
+        String pdf = new String(java.nio.file.Files.readAllBytes(Global.getGlobal().getPastaAnexos("Orcamento_1001.pdf").toPath()), "windows-1252");
+        // sale 1001's items: 24 x 8,50 and 120 x 1,80
+        assertTrue(pdf, pdf.contains("REFRIGERANTE COLA 2L MARCA ALFA 24,00 UN 8,50 0,00% 8,50 204,00")
+                && pdf.contains("AGUA MINERAL 500ML MARCA BETA 120,00 UN 1,80 0,00% 1,80 216,00") && pdf.contains("(Total: 420,00)"));
     }
 
     @Test
@@ -236,12 +239,15 @@ public class PaginaClientesTabsTest {
 
         ByteArrayOutputStream impresso = new ByteArrayOutputStream();
         long limite = System.currentTimeMillis() + 20_000;
-        while (!impresso.toString("ISO-8859-1").contains("TOTAL FINAL") && System.currentTimeMillis() < limite) {
+        while (!impresso.toString("ISO-8859-1").matches("(?s).*TOTAL FINAL[^\n]*\n.*") && System.currentTimeMillis() < limite) {
             if (papel.available() > 0) impresso.write(papel.read());
             else Thread.sleep(10);
         }
-        assertTrue(impresso.toString("ISO-8859-1").contains("DISTRIBUIDORA MODELO"));
-        assertTrue(impresso.toString("ISO-8859-1").contains("TOTAL FINAL"));
+        String recibo = impresso.toString("ISO-8859-1");
+        assertTrue(recibo.contains("DISTRIBUIDORA MODELO"));
+        // sale 1001's items, as stored
+        assertTrue(recibo, recibo.contains("REFRIGERANTE COLA 2L") && recibo.contains("  24.0 x      8.50                  204.00")
+                && recibo.contains(" 120.0 x      1.80                  216.00") && recibo.contains("TOTAL FINAL =       420.00"));
     }
 
     @Test
