@@ -131,12 +131,11 @@ public class Venda {
             Double diferenca = desconto_percentual_total-this.DESCONTO_VALOR;
             if(diferenca<0)
                 diferenca *= -1;
-            // The 0.0001 tolerance is what stops the loop with setDESCONTO_VALOR(..., true), which
-            // compares the percentage exactly. Example: products 250.00 at 4% give 10.00. Going
-            // back, 10.00 * 100 / 250.00 = 4.0, which equals the stored value, so nothing more is
-            // set.
+            // The value follows the percentage and does not recompute it: going back from the
+            // truncated value would cut the percentage again on every pass. Example: products
+            // 71.44 at 5% give 3.57 and the percentage stays 5.
             if(diferenca>0.0001)
-                this.setDESCONTO_VALOR(desconto_percentual_total, true);
+                this.setDESCONTO_VALOR(desconto_percentual_total, false);
         }
     }
 

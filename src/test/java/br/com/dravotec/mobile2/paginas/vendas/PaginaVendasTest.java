@@ -146,14 +146,20 @@ public class PaginaVendasTest {
 
     @Test
     public void descontoNaVenda() {
-        novaVenda();
-        nova.comDoisItens();
+        // 8 colas and a guarana: 75,90, whose 5 % (3,795) is cut to 3,79
+        nova = new VendaNaTela("00002").com("000101", 1, 2).com("000102", 0, 1);
+        tela = nova.tela;
 
         tela.findViewById(R.id.btn_vendas_desconto).performClick();
         Sessao.teclado(tela, "5");
+        tela.findViewById(R.id.btn_vendas_salvar).performClick();
 
         Venda venda = VendaNaTela.gravada();
-        assertEquals(36.1, venda.getTotalVenda(), 0.001);
+        assertEquals(5, venda.getDESCONTO_PERCENTUAL(), 0.001);
+        assertEquals(3.79, venda.getDESCONTO_VALOR(), 0.001);
+        assertEquals(72.11, venda.getTotalVenda(), 0.001);
+        assertEquals("$3.79", texto(R.id.tv_vendas_desconto));
+        assertEquals("$72.11", texto(R.id.tv_vendas_total));
     }
 
     @Test
