@@ -22,6 +22,7 @@ import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.paginas.PaginaAgenda;
 import br.com.dravotec.mobile2.paginas.PaginaAgendaCadastro;
 import br.com.dravotec.mobile2.paginas.PaginaListaClientes;
+import br.com.dravotec.mobile2.paginas.PaginaMenu;
 import br.com.dravotec.mobile2.paginas.PaginaVendas;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
 import br.com.dravotec.standin.StandinServer;
@@ -42,7 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The agenda (PaginaMenu "Agenda"): jobs 66 to 68, on the agenda and routes downloaded for JOAO. */
+/** The agenda (PaginaMenu "Agenda"): jobs 66 to 68, on the agenda downloaded for JOAO and BRUNO's routes. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaAgendaTest {
 
@@ -197,15 +198,12 @@ public class PaginaAgendaTest {
 
     @Test
     public void rotaDoDiaIniciaUmaVenda() throws Exception {
-        servidor = Sessao.servidor(t -> {
-            Sessao.linha(t, "empresas", "COD_EMP", "1").addProperty("BLOQ_ROTA", "S");
-            for (String d : new String[]{"SEGUNDA", "TERCA", "QUARTA", "QUINTA", "SEXTA", "SABADO", "DOMINGO"}) {
-                Sessao.linha(t, "rotas", "COD_ROTA", "001").addProperty(d, "S");
-                Sessao.linha(t, "rotas", "COD_ROTA", "002").addProperty(d, "N");
-            }
-        });
-        Sessao.entrar(servidor);
-        PaginaAgenda agenda = Robolectric.buildActivity(PaginaAgenda.class).setup().get();
+        // BRUNO's company sells by route (BLOQ_ROTA); his route runs every day
+        servidor = Sessao.servidor();
+        Sessao.entrar(servidor, "BRUNO", "2222", 12);
+        PaginaMenu menu = Robolectric.buildActivity(PaginaMenu.class).setup().get();
+        menu.findViewById(R.id.btn_agenda).performClick();
+        PaginaAgenda agenda = Sessao.aberta(menu, PaginaAgenda.class);
         ListView clientes = lista(agenda);
         assertEquals(2, clientes.getAdapter().getCount());
 
@@ -216,6 +214,6 @@ public class PaginaAgendaTest {
 
         Intent venda = shadowOf(agenda).getNextStartedActivity();
         assertEquals(PaginaVendas.class.getName(), venda.getComponent().getClassName());
-        assertEquals("00002", Global.getGlobal().venda.getCOD_CLI());
+        assertEquals("00023", Global.getGlobal().venda.getCOD_CLI());
     }
 }

@@ -22,8 +22,6 @@ import br.com.dravotec.mobile2.paginas.PaginaListaAcoesPromocionais2;
 import br.com.dravotec.mobile2.paginas.PaginaVendas;
 import br.com.dravotec.standin.StandinServer;
 
-import com.google.gson.JsonElement;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 59: the sale's "Ações promocionais" list (the company works with DESCONTO_VOLUME2, so the
- * sale screen opens the second list) and the three kinds of action it opens.
+ * Job 59: the sale's "Ações promocionais" list (LUCIA's company works with DESCONTO_VOLUME2, so
+ * the sale screen opens the second list) and the three kinds of action it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcoesPromocionaisTest {
@@ -44,15 +42,9 @@ public class AcoesPromocionaisTest {
 
     @Before
     public void inicio() throws Exception {
-        servidor = Sessao.servidor(t -> {
-            for (JsonElement e : t.get("empresas")) e.getAsJsonObject().addProperty("DESCONTO_VOLUME2", "S");
-            // "a cada 10 arroz ganhe 1 feijão": one bonus unit per 10 (the data file says 0)
-            t.get("descontos_volume").get(1).getAsJsonObject().addProperty("DESC_PERC", 1.0);
-            // the promotional table gives prices (TIPO "V"); the data file leaves TIPO out
-            for (JsonElement e : t.get("promocoes")) e.getAsJsonObject().addProperty("TIPO", "V");
-        });
-        Sessao.entrar(servidor, "JOAO", "123", 1);
-        PaginaVendas vendas = Sessao.vendaNaTela("00001");
+        servidor = Sessao.servidor(null);
+        Sessao.entrar(servidor, "LUCIA", "2020", 10);
+        PaginaVendas vendas = Sessao.vendaNaTela("00020");
         lista = Sessao.opcao(vendas, R.id.tv_popup_vendas_opcoes_acoes_promocionais, 999, PaginaListaAcoesPromocionais2.class);
     }
 
@@ -141,7 +133,7 @@ public class AcoesPromocionaisTest {
     public void tabelaPromocionalVendeSeisColasAoPrecoDaPromocao() {
         ShadowActivity.IntentForResult pedido = abrirAcao("PROMOCAO REFRIGERANTES");
         assertEquals(13, pedido.requestCode);
-        assertEquals("1", pedido.intent.getStringExtra("ID_PROMOCAO_CAB"));
+        assertEquals("10", pedido.intent.getStringExtra("ID_PROMOCAO_CAB"));
         PaginaAcaoPromocionalTabelaPromocional tela = Robolectric.buildActivity(PaginaAcaoPromocionalTabelaPromocional.class, pedido.intent).setup().get();
 
         ListView itens = tela.findViewById(R.id.lv_acao_promocional_tabela_promocional_lista_requisitados);
@@ -152,7 +144,7 @@ public class AcoesPromocionaisTest {
 
         VendaItens item = item(Global.getGlobal().venda, "000101", "V");
         assertEquals(6, item.getQTD(), 0.001);
-        assertEquals(11, item.getID_PROMOCAO_ITN());
+        assertEquals(101, item.getID_PROMOCAO_ITN());
         assertEquals(7.9, item.getPRECO(), 0.001);
         assertEquals(Activity.RESULT_OK, shadowOf(tela).getResultCode());
 

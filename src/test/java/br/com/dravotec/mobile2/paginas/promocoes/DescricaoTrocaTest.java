@@ -19,8 +19,6 @@ import br.com.dravotec.mobile2.paginas.PaginaListaDescricaoTroca;
 import br.com.dravotec.mobile2.paginas.PaginaVendas;
 import br.com.dravotec.standin.StandinServer;
 
-import com.google.gson.JsonElement;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,12 +38,10 @@ public class DescricaoTrocaTest {
 
     @Before
     public void inicio() throws Exception {
-        // the company checks exchanges (VALIDA_TROCA), so the sale screen offers "Descrição troca"
-        servidor = Sessao.servidor(t -> {
-            for (JsonElement e : t.get("empresas")) e.getAsJsonObject().addProperty("VALIDA_TROCA", "S");
-        });
-        Sessao.entrar(servidor, "JOAO", "123", 1);
-        vendas = Sessao.vendaNaTela("00001");
+        // LUCIA's company checks exchanges (VALIDA_TROCA), so the sale screen offers "Descrição troca"
+        servidor = Sessao.servidor(null);
+        Sessao.entrar(servidor, "LUCIA", "2020", 10);
+        vendas = Sessao.vendaNaTela("00020");
     }
 
     @After

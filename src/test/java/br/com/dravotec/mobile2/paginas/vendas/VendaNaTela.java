@@ -32,7 +32,11 @@ final class VendaNaTela {
 
     /** "Novo" on the sales list, then the client chosen on the client list. */
     VendaNaTela(String codCli) {
-        PaginaListaVendas lista = Robolectric.buildActivity(PaginaListaVendas.class).setup().get();
+        this(Robolectric.buildActivity(PaginaListaVendas.class).setup().get(), codCli);
+    }
+
+    /** The same on the sales list given. */
+    VendaNaTela(PaginaListaVendas lista, String codCli) {
         lista.findViewById(R.id.btn_vendas_list_novo).performClick();
         controle = Robolectric.buildActivity(PaginaVendas.class, shadowOf(lista).getNextStartedActivity()).setup();
         tela = controle.get();

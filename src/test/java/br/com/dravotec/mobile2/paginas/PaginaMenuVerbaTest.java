@@ -1,0 +1,55 @@
+package br.com.dravotec.mobile2.paginas;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import br.com.dravotec.mobile2.Espera;
+import br.com.dravotec.mobile2.MainActivityTest;
+import br.com.dravotec.mobile2.R;
+import br.com.dravotec.mobile2.SessaoBase;
+import br.com.dravotec.mobile2.beans.Global;
+import br.com.dravotec.standin.StandinServer;
+
+import java.text.NumberFormat;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 4: the menu's budget ("verba") balance, which BRUNO's company (VERBA_NEGATIVA "N") shows. */
+@RunWith(RobolectricTestRunner.class)
+public class PaginaMenuVerbaTest {
+
+    private StandinServer servidor;
+
+    @Before
+    public void inicio() throws Exception {
+        servidor = MainActivityTest.abrir();
+    }
+
+    @After
+    public void fim() {
+        servidor.stop();
+        Thread.setDefaultUncaughtExceptionHandler(null); // the pages install DefaultActivityExceptionHandler
+    }
+
+    @Test
+    public void saldoDaVerbaDoMesAposSincronizar() throws Exception {
+        Intent intent = MainActivityTest.sincronizarEEntrar(servidor, "BRUNO", "2222", 12);
+        ActivityController<PaginaMenu> menu = Robolectric.buildActivity(PaginaMenu.class, intent).setup();
+        menu.get().findViewById(R.id.btn_sincronizar).performClick();
+        PaginaSincronizar s = SessaoBase.aberta(menu.get(), PaginaSincronizar.class);
+        s.findViewById(R.id.btn_sincronizar_sincron_total).performClick();
+        Espera.ate(() -> Global.getGlobal().getConfiguracao().getDATA_SINCRO2() != null);
+
+        // back on the menu: this month's grant of 80,00
+        menu.pause().resume();
+        assertEquals(NumberFormat.getCurrencyInstance().format(80), ((TextView) menu.get().findViewById(R.id.tv_menu_venda_verba)).getText().toString());
+    }
+}
