@@ -14,12 +14,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import br.com.dravotec.mobile2.bd.BancoNovo;
+import br.com.dravotec.mobile2.bd.DBLocalEstoque;
 import br.com.dravotec.mobile2.bd.DBUsuario;
 import br.com.dravotec.mobile2.beans.Configuracao;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.Usuario;
+import br.com.dravotec.mobile2.paginas.PaginaListaVendas;
 import br.com.dravotec.mobile2.paginas.PaginaMenu;
 import br.com.dravotec.mobile2.paginas.PaginaMenuEstatico;
+import br.com.dravotec.mobile2.paginas.PaginaVendas;
 import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterEmpresa;
 import br.com.dravotec.standin.StandinServer;
 
@@ -37,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The login screen: jobs 1, 2 and 3 (with 11, its download of users and companies). */
+/** The login screen: jobs 1, 2 and 3 (with 11, its download of users, companies and stock locations). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -91,8 +94,9 @@ public class MainActivityTest {
     }
 
     /**
-     * Points the app at the stand-in (as the configuration screen saves it), downloads users and
-     * companies through the login popup's "Sincronizar", picks the company and logs in.
+     * Points the app at the stand-in (as the configuration screen saves it), downloads users,
+     * companies and stock locations through the login popup's "Sincronizar", picks the company
+     * and logs in.
      */
     public static Intent sincronizarEEntrar(StandinServer servidor, String login, String senha, int codEmp) throws Exception {
         Configuracao c = Global.getGlobal().getConfiguracao();
@@ -101,12 +105,9 @@ public class MainActivityTest {
         c.gravar();
 
         MainActivity a = abrirLogin();
-        a.findViewById(R.id.menu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_popup_window_sincron).performClick();
+        SessaoBase.sincronizarNoLogin(a);
 
         Spinner empresas = a.findViewById(R.id.sp_empresas);
-        Espera.ate(() -> empresas.getAdapter() != null && empresas.getAdapter().getCount() == 3);
         empresas.setSelection(((ItemListAdapterEmpresa) empresas.getAdapter()).getPositionByCod(codEmp));
         shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("" + codEmp, a.getSharedPreferences("INFORMACOES_LOGIN_AUTOMATICO", 0).getString("empresa", null));
@@ -116,12 +117,21 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sincronizarBaixaUsuariosEEmpresasEEntrarAbreOMenu() throws Exception {
+    public void sincronizarBaixaUsuariosEmpresasELocaisEEntrarAbreOMenu() throws Exception {
         Intent menu = sincronizarEEntrar(servidor, "joao", "123", 1);
+        assertEquals(2, DBLocalEstoque.list(0).size());
+        assertEquals(1, Global.getGlobal().getLocalEstoque().getID_LOCAL_ESTOQUE());
 
         PaginaMenu m = Robolectric.buildActivity(PaginaMenu.class, menu).setup().get();
         assertEquals("001-JOAO", ((TextView) m.findViewById(R.id.tv_usuario)).getText().toString());
         assertEquals("DISTRIBUIDORA MODELO", ((TextView) m.findViewById(R.id.tv_titulo)).getText().toString());
+
+        // "Vendas", then "Novo": a sale from the chosen stock location
+        m.findViewById(R.id.btn_vendas).performClick();
+        PaginaListaVendas vendas = SessaoBase.aberta(m, PaginaListaVendas.class);
+        vendas.findViewById(R.id.btn_vendas_list_novo).performClick();
+        SessaoBase.aberta(vendas, PaginaVendas.class);
+        assertEquals(1, Global.getGlobal().venda.getID_LOCAL_ESTOQUE());
     }
 
     @Test

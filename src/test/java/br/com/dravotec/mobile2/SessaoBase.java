@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -14,18 +13,10 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import br.com.dravotec.mobile2.bd.BancoNovo;
-import br.com.dravotec.mobile2.bd.DBEmpresa;
-import br.com.dravotec.mobile2.bd.DBLocalEstoque;
-import br.com.dravotec.mobile2.bd.DBUsuario;
 import br.com.dravotec.mobile2.beans.Configuracao;
-import br.com.dravotec.mobile2.beans.Empresa;
 import br.com.dravotec.mobile2.beans.Global;
-import br.com.dravotec.mobile2.beans.LocalEstoque;
-import br.com.dravotec.mobile2.beans.Usuario;
 import br.com.dravotec.standin.StandinServer;
 
-import com.embarcadero.javaandroid.DSProxy;
-import com.embarcadero.javaandroid.TJSONArray;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
@@ -48,8 +39,6 @@ import org.robolectric.shadows.ShadowToast;
  * port, the configuration pointed at it, the login screen's downloads and the wait for the tasks.
  */
 public class SessaoBase {
-
-    protected static final String SELECAO_REAL = "robolectric.useRealSpinnerSelection";
 
     protected SessaoBase() {
     }
@@ -88,7 +77,6 @@ public class SessaoBase {
 
     public static void fim(StandinServer servidor) {
         if (servidor != null) servidor.stop();
-        System.clearProperty(SELECAO_REAL);
     }
 
     /** The configuration pointed at the stand-in (IP, PORTA), as the configuration screen leaves it. */
@@ -99,35 +87,25 @@ public class SessaoBase {
         c.gravar();
     }
 
-    /**
-     * What the login screen's "Sincronizar" takes in: users, companies and (local not null) stock
-     * locations, each company and location as the test adjusts it (null: as it comes).
-     */
-    public static void cadastros(Context ctx, Consumer<Empresa> empresa, Consumer<LocalEstoque> local) throws Exception {
-        DSProxy.TServerMethods1 ds = new DSProxy.TServerMethods1(Global.getGlobal().getConnection(ctx));
-        TJSONArray usuarios = ds.GetJSONListaUsuarios("sgimobile");
-        for (int i = 0; i < usuarios.size(); i++) new DBUsuario().gravarUsuario(new Usuario(usuarios.getAsJsonObject(i)));
-        TJSONArray empresas = ds.GetJSONListaEmpresas();
-        for (int i = 0; i < empresas.size(); i++) {
-            Empresa e = new Empresa();
-            e.carregarJSON(empresas.getAsJsonObject(i));
-            if (empresa != null) empresa.accept(e);
-            new DBEmpresa().gravarEmpresas(e);
-        }
-        if (local == null) return;
-        TJSONArray locais = ds.GetJSONLOCAL_ESTOQUE();
-        for (int i = 0; i < locais.size(); i++) {
-            LocalEstoque l = new LocalEstoque(locais.getAsJsonObject(i));
-            local.accept(l);
-            DBLocalEstoque.gravarLocalEstoque(l);
-        }
+    /** The login screen opened and its menu's "Sincronizar" run (sincronizarNoLogin). */
+    public static MainActivity sincronizarNoLogin() {
+        MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+        sincronizarNoLogin(login);
+        return login;
     }
 
-    /** The login screen's menu, "Sincronizar". */
+    /**
+     * The login screen's menu, "Sincronizar", to its end: users, companies, then the stock
+     * locations, whose task closes its "Atualizando..." last.
+     */
     public static void sincronizarNoLogin(MainActivity login) {
         login.findViewById(R.id.menu).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_popup_window_sincron).performClick();
+        esperar(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && !d.isShowing() && "Atualizando...".equals(String.valueOf(shadowOf(d).getMessage()));
+        });
     }
 
     /** Runs the main looper until the condition holds (AsyncTasks work on other threads). */

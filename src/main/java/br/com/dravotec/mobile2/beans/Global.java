@@ -136,7 +136,14 @@ public class Global {
         this.configuracao = configuracao;
     }
 
+    /**
+     * Read from the database on first use (carregarEmpresa), so the login screen's download sees
+     * the company before the company list reports a choice.
+     */
     public Empresa getEmpresa() {
+        if (empresa == null) {
+            carregarEmpresa();
+        }
         return empresa;
     }
 

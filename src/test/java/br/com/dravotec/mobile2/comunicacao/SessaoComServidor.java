@@ -54,9 +54,9 @@ public abstract class SessaoComServidor {
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
-    /** What the login screen downloads (users and companies), then the login of one user. */
+    /** The login screen's "Sincronizar" (users, companies, stock locations), then the login of one user. */
     protected void entrar(int codEmp, String codFunc) throws Exception {
-        SessaoBase.cadastros(tela, null, null);
+        SessaoBase.sincronizarNoLogin();
         tela.getSharedPreferences("INFORMACOES_LOGIN_AUTOMATICO", Context.MODE_PRIVATE).edit()
                 .putString("empresa", codEmp + "").putString("cod_func", codFunc).commit();
         Global.getGlobal().carregarEmpresa();

@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import br.com.dravotec.mobile2.MainActivity;
 import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.SessaoBase;
-import br.com.dravotec.mobile2.bd.DBLocalEstoque;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.comunicacao.JsonEmpresa;
 import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterEmpresa;
@@ -77,12 +76,8 @@ final class Sessao extends SessaoBase {
         MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
         Spinner empresas = login.findViewById(R.id.sp_empresas);
         sincronizarNoLogin(login);
-        esperar(() -> empresas.getAdapter() != null && empresas.getAdapter().getCount() == 3);
         empresas.setSelection(((ItemListAdapterEmpresa) empresas.getAdapter()).getPositionByCod(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        // the stock locations come only once a company is chosen: the user syncs again
-        sincronizarNoLogin(login);
-        esperar(() -> DBLocalEstoque.list(0).size() == 2);
         ((EditText) login.findViewById(R.id.et_login_login)).setText("JOAO");
         ((EditText) login.findViewById(R.id.et_login_senha)).setText("123");
         login.findViewById(R.id.bt_login_logar).performClick();

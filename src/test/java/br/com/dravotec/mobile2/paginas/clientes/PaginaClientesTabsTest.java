@@ -51,14 +51,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** "Editar" on the client list opens the client's tabs: jobs 26 to 33, 35 and 36, for JOAO's 00001. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTabActivityComLayout.class)
 public class PaginaClientesTabsTest {
 
     private StandinServer servidor;

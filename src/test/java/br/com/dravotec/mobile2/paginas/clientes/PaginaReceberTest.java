@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * R$ 350,00) on the client's "Contas" tab.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTabActivityComLayout.class)
 public class PaginaReceberTest {
 
     private StandinServer servidor;

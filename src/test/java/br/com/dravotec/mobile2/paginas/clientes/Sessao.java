@@ -12,7 +12,6 @@ import br.com.dravotec.mobile2.MainActivity;
 import br.com.dravotec.mobile2.MainActivityTest;
 import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.SessaoBase;
-import br.com.dravotec.mobile2.bd.DBLocalEstoque;
 import br.com.dravotec.mobile2.beans.Cliente;
 import br.com.dravotec.mobile2.paginas.PaginaClientesTabs;
 import br.com.dravotec.mobile2.paginas.PaginaListaClientes;
@@ -29,8 +28,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Test helper for the client screens, the user's way to them: the login screen ("Sincronizar",
- * the company, "Sincronizar" again for its stock locations, "Logar"), "Sincronização total" on
- * the menu's sync screen, then "Clientes" on the menu.
+ * the company, "Logar"), "Sincronização total" on the menu's sync screen, then "Clientes" on the
+ * menu.
  */
 final class Sessao extends SessaoBase {
 
@@ -40,8 +39,6 @@ final class Sessao extends SessaoBase {
     /** A fresh database and the stand-in, with the device as the screens expect it. */
     static StandinServer servidor() throws Exception {
         StandinServer servidor = iniciar(null);
-        // a spinner reports its selection after layout, with the row's view, as on a device
-        System.setProperty(SELECAO_REAL, "true");
         // the public folders (Pictures) lie in the external storage, as on a device
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         return servidor;
@@ -54,12 +51,8 @@ final class Sessao extends SessaoBase {
         MainActivity tela = MainActivityTest.abrirLogin();
         Spinner empresas = tela.findViewById(R.id.sp_empresas);
         sincronizarNoLogin(tela);
-        esperar(() -> empresas.getAdapter() != null && empresas.getAdapter().getCount() == 3);
         empresas.setSelection(((ItemListAdapterEmpresa) empresas.getAdapter()).getPositionByCod(codEmp));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        // the stock locations come only once a company is chosen: the user syncs again
-        sincronizarNoLogin(tela);
-        esperar(() -> !DBLocalEstoque.list(0).isEmpty());
         MainActivityTest.logar(tela, login, senha);
         PaginaMenu menu = Robolectric.buildActivity(PaginaMenu.class, MainActivityTest.iniciada(tela, PaginaMenu.class)).setup().get();
 

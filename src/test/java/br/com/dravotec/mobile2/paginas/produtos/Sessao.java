@@ -12,7 +12,6 @@ import br.com.dravotec.mobile2.bd.DBUsuario;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.Usuario;
 import br.com.dravotec.mobile2.comunicacao.JsonCNPJ;
-import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
 import br.com.dravotec.standin.StandinServer;
 
 import com.google.gson.JsonArray;
@@ -20,7 +19,6 @@ import com.google.gson.JsonArray;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,28 +37,19 @@ final class Sessao extends SessaoBase {
      * changes first.
      */
     static StandinServer servidor(Consumer<Map<String, JsonArray>> ajuste) throws Exception {
-        StandinServer servidor = iniciar(ajuste);
-        // a spinner reports its selection after layout, with the row's view, as on a device
-        System.setProperty(SELECAO_REAL, "true");
-        return servidor;
+        return iniciar(ajuste);
     }
 
     /**
-     * Points the configuration at the stand-in, checks the connection, takes companies, users and
-     * stock locations in as the login screen's "Sincronizar" does, logs the user in to the company
-     * and its first stock location and downloads the rest as "Sincronização total" does.
+     * Points the configuration at the stand-in, takes users, companies and stock locations in
+     * through the login screen's "Sincronizar", logs the user in to the company and its first stock
+     * location and downloads the rest as "Sincronização total" does.
      */
     static void entrar(StandinServer servidor, String login, String senha, int codEmp) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         configurar(servidor);
 
-        Activity tela = Robolectric.buildActivity(Activity.class).setup().get();
-        boolean[] conectou = {false};
-        ValidacaoUtils.verificaConexao(tela, true, true, () -> conectou[0] = true);
-        esperar(() -> conectou[0]);
-
-        cadastros(app, null, l -> {
-        });
+        Activity tela = sincronizarNoLogin();
         Usuario usuario = new DBUsuario().validarUsuario(login, senha);
         app.getSharedPreferences("INFORMACOES_LOGIN_AUTOMATICO", 0).edit().putString("empresa", "" + codEmp)
                 .putString("local_estoque", "1").putString("cod_func", usuario.getCOD_FUNC()).commit();

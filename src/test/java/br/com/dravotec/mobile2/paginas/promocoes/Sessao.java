@@ -49,21 +49,19 @@ final class Sessao extends SessaoBase {
      */
     static StandinServer servidor(Consumer<Map<String, JsonArray>> ajuste) throws Exception {
         StandinServer servidor = iniciar(ajuste);
-        // a spinner reports its selection after layout, with the row's view, as on a device
-        System.setProperty(SELECAO_REAL, "true");
         // the public folders (Pictures) lie in the external storage, as on a device
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         return servidor;
     }
 
     /**
-     * Points the configuration at the stand-in, takes users, companies and stock locations as the login screen's
-     * "Sincronizar" does, logs in to the company and downloads the rest.
+     * Points the configuration at the stand-in, takes users, companies and stock locations in
+     * through the login screen's "Sincronizar", logs in to the company and downloads the rest.
      */
     static void entrar(StandinServer servidor, String login, String senha, int codEmp) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         configurar(servidor);
-        cadastros(app, null, l -> l.setBLOQ_FUNC("N"));
+        sincronizarNoLogin();
         Usuario usuario = new DBUsuario().validarUsuario(login, senha);
         app.getSharedPreferences("INFORMACOES_LOGIN_AUTOMATICO", 0).edit()
                 .putString("empresa", "" + codEmp).putString("local_estoque", "1").putString("cod_func", usuario.getCOD_FUNC()).commit();

@@ -38,15 +38,14 @@ final class Sessao extends SessaoBase {
     }
 
     /**
-     * Points the configuration at the stand-in, takes its users in as the login screen's
-     * "Sincronizar" does, logs in to the company and downloads everything.
+     * Points the configuration at the stand-in, takes users, companies and stock locations in
+     * through the login screen's "Sincronizar", logs in to the company and downloads everything.
      */
     static void entrar(StandinServer servidor, String login, String senha, int codEmp) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         configurar(servidor);
 
-        // what the login screen's "Sincronizar" takes in: users, companies, stock locations
-        cadastros(app, e -> e.setSITUACAO("1"), l -> l.setBLOQ_FUNC("N"));
+        sincronizarNoLogin();
 
         Usuario usuario = new DBUsuario().validarUsuario(login, senha);
         app.getSharedPreferences("INFORMACOES_LOGIN_AUTOMATICO", 0).edit()

@@ -1,4 +1,4 @@
-package br.com.dravotec.mobile2.paginas.clientes;
+package br.com.dravotec.mobile2;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
@@ -14,7 +14,8 @@ import org.robolectric.util.reflector.ForType;
 
 /**
  * Test shadow: a tab screen gets the TabHost of its own layout, as on a device. Robolectric's
- * ShadowTabActivity hands out a detached TabHost, whose setup() finds no tabs.
+ * ShadowTabActivity hands out a detached TabHost, whose setup() finds no tabs. Registered for every
+ * run in robolectric.properties.
  */
 @Implements(TabActivity.class)
 public class ShadowTabActivityComLayout extends ShadowTabActivity {
