@@ -106,7 +106,7 @@ public class MainActivityTest {
                 .findViewById(R.id.tv_popup_window_sincron).performClick();
 
         Spinner empresas = a.findViewById(R.id.sp_empresas);
-        Espera.ate(() -> empresas.getAdapter() != null && empresas.getAdapter().getCount() == 3);
+        Espera.ate(() -> empresas.getAdapter() != null && empresas.getAdapter().getCount() == servidor.linhas("empresas").size());
         empresas.setSelection(((ItemListAdapterEmpresa) empresas.getAdapter()).getPositionByCod(codEmp));
         shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("" + codEmp, a.getSharedPreferences("INFORMACOES_LOGIN_AUTOMATICO", 0).getString("empresa", null));

@@ -38,8 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Check-in at today's agenda client (jobs 69 to 71), for a company that demands it within 500 m.
- * Client 00001 stands at -12.9714, -38.5014.
+ * Check-in at today's agenda client (jobs 69 to 71): ANA in company 4 (MODELO CHECKIN), which
+ * demands it within 500 m. Her client 00008 stands at -12.972, -38.502.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaCheckinTest {
@@ -48,8 +48,8 @@ public class PaginaCheckinTest {
 
     @Before
     public void inicio() throws Exception {
-        servidor = Sessao.servidor(t -> Sessao.linha(t, "empresas", "COD_EMP", "1").addProperty("CHECKIN_OBRIGATORIO", "S"));
-        Sessao.entrar(servidor);
+        servidor = Sessao.servidor();
+        Sessao.entrar(servidor, "ANA", "444", 4);
     }
 
     @After
@@ -57,9 +57,11 @@ public class PaginaCheckinTest {
         servidor.stop();
     }
 
-    /** Today's agenda entry opened for editing, where "Vender" turns into "Check-in". */
+    /** PaginaMenu "Agenda", today's entry opened for editing, where "Vender" turns into "Check-in". */
     private static PaginaAgendaCadastro agendaDeHoje() {
-        PaginaAgenda agenda = Robolectric.buildActivity(PaginaAgenda.class).setup().get();
+        PaginaMenu menu = Robolectric.buildActivity(PaginaMenu.class).setup().get();
+        menu.findViewById(R.id.btn_agenda).performClick();
+        PaginaAgenda agenda = Sessao.aberta(menu, PaginaAgenda.class);
         Sessao.clicar(agenda.findViewById(R.id.lv_agenda_lista), 0);
         Sessao.responder(true);
         PaginaAgendaCadastro cadastro = Sessao.aberta(agenda, PaginaAgendaCadastro.class);
@@ -68,7 +70,7 @@ public class PaginaCheckinTest {
     }
 
     private static PaginaCheckin checkin() {
-        Sessao.posicao(-12.9716, -38.5016);
+        Sessao.posicao(-12.9718, -38.5018);
         PaginaAgendaCadastro cadastro = agendaDeHoje();
         cadastro.findViewById(R.id.btn_agenda_cadastro_vender).performClick();
         return Sessao.aberta(cadastro, PaginaCheckin.class);
@@ -79,12 +81,12 @@ public class PaginaCheckinTest {
         PaginaCheckin tela = checkin();
 
         Checkin aberto = new DBCheckin().getChekin();
-        assertEquals("00001", aberto.getCOD_CLI());
-        assertEquals("001", aberto.getCOD_FUNC());
+        assertEquals("00008", aberto.getCOD_CLI());
+        assertEquals("010", aberto.getCOD_FUNC());
         assertTrue(aberto.getDISTANCIA_IN() < 50);
         assertEquals("S", aberto.getGPS());
         assertNull(aberto.getDATA_FIM());
-        assertEquals("00001 - MERCADO BOM PRECO LTDA", ((android.widget.TextView) tela.findViewById(R.id.tv_checkin_nome_cliente)).getText().toString());
+        assertEquals("00008 - PADARIA SAO JOSE LTDA", ((android.widget.TextView) tela.findViewById(R.id.tv_checkin_nome_cliente)).getText().toString());
     }
 
     @Test
@@ -119,7 +121,7 @@ public class PaginaCheckinTest {
         tela.findViewById(R.id.btn_checkin_vender).performClick();
         assertEquals(PaginaVendas.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
         assertEquals(salvo.getID_CHECKIN(), Global.getGlobal().venda.getID_CHECKIN());
-        assertEquals("00001", Global.getGlobal().venda.getCOD_CLI());
+        assertEquals("00008", Global.getGlobal().venda.getCOD_CLI());
 
         Sessao.posicao(-12.9718, -38.5012);
         tela.findViewById(R.id.btn_checkin_checkout).performClick();

@@ -68,25 +68,29 @@ final class Sessao extends SessaoBase {
 
     /**
      * Points the configuration at the stand-in, takes users, companies and stock locations in
-     * through the login screen's "Sincronizar", logs JOAO in to company 1 and downloads everything
-     * as "Sincronização total" does.
+     * through the login screen's "Sincronizar", logs JOAO in to company 1 (or the user given to
+     * the company given) and downloads everything as "Sincronização total" does.
      */
     static void entrar(StandinServer servidor) throws Exception {
+        entrar(servidor, "JOAO", "123", 1);
+    }
+
+    static void entrar(StandinServer servidor, String apelido, String senha, int codEmp) throws Exception {
         configurar(servidor);
 
         MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
         Spinner empresas = login.findViewById(R.id.sp_empresas);
         sincronizarNoLogin(login);
-        esperar(() -> empresas.getAdapter() != null && empresas.getAdapter().getCount() == 3);
-        empresas.setSelection(((ItemListAdapterEmpresa) empresas.getAdapter()).getPositionByCod(1));
+        esperar(() -> empresas.getAdapter() != null && empresas.getAdapter().getCount() == servidor.linhas("empresas").size());
+        empresas.setSelection(((ItemListAdapterEmpresa) empresas.getAdapter()).getPositionByCod(codEmp));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         // the stock locations come only once a company is chosen: the user syncs again
         sincronizarNoLogin(login);
         esperar(() -> DBLocalEstoque.list(0).size() == 2);
-        ((EditText) login.findViewById(R.id.et_login_login)).setText("JOAO");
-        ((EditText) login.findViewById(R.id.et_login_senha)).setText("123");
+        ((EditText) login.findViewById(R.id.et_login_login)).setText(apelido);
+        ((EditText) login.findViewById(R.id.et_login_senha)).setText(senha);
         login.findViewById(R.id.bt_login_logar).performClick();
-        assertEquals("001", Global.getGlobal().getUsuario().getCOD_FUNC());
+        assertEquals(apelido, Global.getGlobal().getUsuario().getAPELIDO());
 
         boolean[] fim = {false};
         new JsonEmpresa(login, false, true, r -> fim[0] = true);

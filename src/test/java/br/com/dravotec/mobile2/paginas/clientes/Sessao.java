@@ -54,7 +54,7 @@ final class Sessao extends SessaoBase {
         MainActivity tela = MainActivityTest.abrirLogin();
         Spinner empresas = tela.findViewById(R.id.sp_empresas);
         sincronizarNoLogin(tela);
-        esperar(() -> empresas.getAdapter() != null && empresas.getAdapter().getCount() == 3);
+        esperar(() -> empresas.getAdapter() != null && empresas.getAdapter().getCount() == servidor.linhas("empresas").size());
         empresas.setSelection(((ItemListAdapterEmpresa) empresas.getAdapter()).getPositionByCod(codEmp));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         // the stock locations come only once a company is chosen: the user syncs again

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -20,6 +21,7 @@ import br.com.dravotec.mobile2.beans.Produto;
 import br.com.dravotec.mobile2.comunicacao.JsonImagensProduto;
 import br.com.dravotec.mobile2.paginas.PaginaApresentaImagens;
 import br.com.dravotec.mobile2.paginas.PaginaListaProdutos;
+import br.com.dravotec.mobile2.paginas.PaginaMenu;
 import br.com.dravotec.standin.StandinServer;
 
 import com.google.gson.JsonObject;
@@ -41,8 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 37 and 38: PaginaMenu "Produtos" for JOAO, whose company 1 is one of those that filter the
- * product list by supplier (its CNPJ is CENTAURO_VC's on this copy of the data).
+ * Jobs 37 and 38: PaginaMenu "Produtos" for BRUNO, whose company 5 (MONGOIOS) is one of those that
+ * filter the product list by supplier and share a supplier's catalogue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaListaProdutosTest {
@@ -52,9 +54,13 @@ public class PaginaListaProdutosTest {
 
     @Before
     public void inicio() throws Exception {
-        servidor = Sessao.servidor(t -> t.get("empresas").get(0).getAsJsonObject().addProperty("CNPJ", "05967466000184"));
-        Sessao.entrar(servidor, "JOAO", "123", 1);
-        tela = Robolectric.buildActivity(PaginaListaProdutos.class).setup().get();
+        servidor = Sessao.servidor(null);
+        Sessao.entrar(servidor, "BRUNO", "555", 5);
+        PaginaMenu menu = Robolectric.buildActivity(PaginaMenu.class).setup().get();
+        // the goals this company's menu opens first
+        while (shadowOf(menu).getNextStartedActivity() != null) ;
+        menu.findViewById(R.id.btn_produtos).performClick();
+        tela = Sessao.aberta(menu, PaginaListaProdutos.class);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -76,6 +82,7 @@ public class PaginaListaProdutosTest {
     }
 
     private void escolherFornecedor(String codForn) {
+        assertEquals(View.VISIBLE, tela.findViewById(R.id.tl_produtos_list_pesquisa_fornecedor).getVisibility());
         Spinner sp = tela.findViewById(R.id.sp_produtos_list_fornecedor);
         for (int i = 0; i < sp.getAdapter().getCount(); i++) {
             if (((Fornecedor) sp.getAdapter().getItem(i)).getCOD_FORN().equals(codForn)) sp.setSelection(i);
@@ -121,7 +128,7 @@ public class PaginaListaProdutosTest {
         Intent envio = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, envio.getAction());
         String texto = envio.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(texto, texto.startsWith("*DISTRIBUIDORA MODELO*\nSegue a lista de produtos da ALFA, eu JOAO VENDEDOR estarei"));
+        assertTrue(texto, texto.startsWith("*MONGOIOS*\nSegue a lista de produtos da ALFA, eu BRUNO VENDEDOR estarei"));
 
         String prefixo = "http://app.gestor.example/redirecionar?parametros=";
         String parametros = URLDecoder.decode(texto.substring(texto.indexOf(prefixo) + prefixo.length()), "utf-8");
@@ -132,6 +139,6 @@ public class PaginaListaProdutosTest {
         assertEquals("gestor.modelo.example", json.get("dominio").getAsString());
         assertEquals("sugestao-compras", json.get("rota").getAsString());
         assertEquals("2", json.get("preco").getAsString());
-        assertEquals("MODELO1", json.get("empresa").getAsString());
+        assertEquals("MONGOIOS", json.get("empresa").getAsString());
     }
 }

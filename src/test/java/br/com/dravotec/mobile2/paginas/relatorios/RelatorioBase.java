@@ -1,5 +1,6 @@
 package br.com.dravotec.mobile2.paginas.relatorios;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,11 +19,13 @@ import android.widget.TextView;
 
 import br.com.dravotec.mobile2.comunicacao.JsonCNPJ;
 import br.com.dravotec.mobile2.comunicacao.SessaoComServidor;
+import br.com.dravotec.mobile2.paginas.PaginaRelatorios;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
 
 import java.util.Calendar;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +52,20 @@ public abstract class RelatorioBase extends SessaoComServidor {
     /** The report screen, built from the intent the reports menu starts for it. */
     <T extends Activity> T abrir(Class<T> relatorio) {
         return Robolectric.buildActivity(relatorio, new Intent(tela, relatorio)).setup().get();
+    }
+
+    /** The menu button, then (for "Metas" and "Vendas") the popup's item; the screen it starts. */
+    static <T extends Activity> T peloMenu(int botao, int item, Class<T> relatorio) {
+        PaginaRelatorios menu = Robolectric.buildActivity(PaginaRelatorios.class).setup().get();
+        menu.findViewById(botao).performClick();
+        if (item != 0) {
+            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals(View.VISIBLE, popup.findViewById(item).getVisibility());
+            popup.findViewById(item).performClick();
+        }
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        assertEquals(relatorio.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(relatorio, intent).setup().get();
     }
 
     /** A tap on a date field, then the day picked in the picker that opens, and OK. */

@@ -11,11 +11,10 @@ import android.widget.Spinner;
 
 import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.beans.Checkin;
-import br.com.dravotec.mobile2.beans.FiltrosRelatorioMeta2;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.Venda;
 import br.com.dravotec.mobile2.beans.VendaItens;
-import br.com.dravotec.mobile2.comunicacao.JsonMeta2;
+import br.com.dravotec.mobile2.paginas.PaginaMenu;
 import br.com.dravotec.mobile2.paginas.PaginaMetas;
 import br.com.dravotec.mobile2.paginas.PaginaRelatorioAcompanhamento;
 import br.com.dravotec.mobile2.paginas.PaginaRelatorioMeta2;
@@ -37,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Jobs 84, 86-91 and 94: the reports built from the local database. JOAO (company 1) downloads
  * his data from the stand-in (sale 1001 of today-4, R$ 420,00 to 00001; sale 1002 of yesterday,
- * 12 x 7,90 = R$ 94,80 to 00002; a goal, a goal 2, today's agenda, a budget grant of R$ 150,00) and
+ * 12 x 7,90 = R$ 94,80 to 00002; a goal, today's agenda, a budget grant of R$ 150,00) and
  * sells to 00001 today: 10 x 7,90 (supplier ALFA) and 5 x 2,50 (BETA), R$ 91,50.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,15 +90,14 @@ public class RelatoriosLocaisTest extends RelatorioBase {
 
     @Test
     public void meta2DoPeriodoEscolhido() throws Exception {
-        entrarEVender();
-        // goals 2 are MONGOIOS's: that company's download step runs, then the menu loads the periods
-        Global.getGlobal().getEmpresa().setCNPJ("00814289000182");
-        boolean[] fim = {false};
-        new JsonMeta2(this.tela, false, r -> fim[0] = true);
-        esperar(() -> fim[0]);
-        FiltrosRelatorioMeta2.getInstancia().carregarDatas();
-
-        PaginaRelatorioMeta2 tela = abrir(PaginaRelatorioMeta2.class);
+        // goals 2 are MONGOIOS's (BRUNO's company 5): its download takes them (and sale 5001 of
+        // today-3, 36 x 7,90 to 00009), then the menu opens them
+        entrarEBaixar(5, "011");
+        PaginaMenu menu = Robolectric.buildActivity(PaginaMenu.class).setup().get();
+        Intent metas;
+        do metas = shadowOf(menu).getNextStartedActivity();
+        while (!metas.getComponent().getClassName().equals(PaginaRelatorioMeta2.class.getName()));
+        PaginaRelatorioMeta2 tela = Robolectric.buildActivity(PaginaRelatorioMeta2.class, metas).setup().get();
         tela.findViewById(R.id.ib_menu).performClick();
         Intent pedido = shadowOf(tela).getNextStartedActivityForResult().intent;
         PaginaRelatorioMeta2Filtros filtros = Robolectric.buildActivity(PaginaRelatorioMeta2Filtros.class, pedido).setup().get();
@@ -111,7 +109,7 @@ public class RelatoriosLocaisTest extends RelatorioBase {
         shadowOf(tela).receiveResult(pedido, Activity.RESULT_OK, null);
 
         assertEquals(1, linhas(tela, R.id.lv_meta2));
-        assertEquals("[V]META DE POSITIVACAO|Positivação: 2 / Meta: 30|Ticket Médio: R$ 202,10 / Meta: R$ 250,00|",
+        assertEquals("[V]META DE POSITIVACAO|Positivação: 1 / Meta: 20|Ticket Médio: R$ 284,40 / Meta: R$ 300,00|",
                 linha(tela.findViewById(R.id.lv_meta2), 0));
     }
 

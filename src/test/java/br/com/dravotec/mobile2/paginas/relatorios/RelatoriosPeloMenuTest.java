@@ -3,7 +3,6 @@ package br.com.dravotec.mobile2.paginas.relatorios;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import br.com.dravotec.mobile2.R;
-import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.comunicacao.JsonCarga;
 import br.com.dravotec.mobile2.paginas.PaginaMenu;
 import br.com.dravotec.mobile2.paginas.PaginaMetas;
@@ -39,31 +37,16 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Jobs 92 and 95, from the reports menu as the user goes; and the way in to every report (84-97)
- * from PaginaMenu "Relatórios".
+ * from PaginaMenu "Relatórios" (ELISA's company 8 is JOLBRINK, which has the payable and
+ * receivable reports).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RelatoriosPeloMenuTest extends RelatorioBase {
 
-    /** The menu button, then (for "Metas" and "Vendas") the popup's item; the screen it starts. */
-    private static <T extends Activity> T peloMenu(int botao, int item, Class<T> relatorio) {
-        PaginaRelatorios menu = Robolectric.buildActivity(PaginaRelatorios.class).setup().get();
-        menu.findViewById(botao).performClick();
-        if (item != 0) {
-            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            assertEquals(View.VISIBLE, popup.findViewById(item).getVisibility());
-            popup.findViewById(item).performClick();
-        }
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        assertEquals(relatorio.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(relatorio, intent).setup().get();
-    }
-
     /** PaginaMenu "Relatórios", then each button or popup item of the reports menu opens its report. */
     @Test
     public void cadaItemAbreSeuRelatorio() throws Exception {
-        entrar(1, "001");
-        // the payable and receivable reports are offered to one company only
-        Global.getGlobal().getEmpresa().setCLIENTE("JOLBRINK");
+        entrar(8, "014");
         PaginaMenu inicio = Robolectric.buildActivity(PaginaMenu.class).setup().get();
         while (shadowOf(inicio).getNextStartedActivity() != null) ;
         inicio.findViewById(R.id.btn_relatorios).performClick();
@@ -95,18 +78,17 @@ public class RelatoriosPeloMenuTest extends RelatorioBase {
 
     @Test
     public void comissaoPorVenda() throws Exception {
-        entrar(1, "001");
-        // the commission report is offered to a few companies only
-        Global.getGlobal().getEmpresa().setCLIENTE("AUGUSTO");
+        // DAVI's company 7 is AUGUSTO, one of the few the commission report is offered to
+        entrar(7, "013");
         PaginaRelatorioComissao tela = peloMenu(R.id.btn_relatorios_vendas, R.id.tv_popup_vendas_comissao, PaginaRelatorioComissao.class);
-        periodo(tela, R.id.tv_relatorio_comissao_unidos_data_ini, R.id.tv_relatorio_comissao_unidos_data_fim, -5, 0);
+        // the screen's own period, this month
         pesquisar(tela, R.id.btn_relatorio_comissao_unidos_pesquisar);
         assertEquals(1, linhas(tela, R.id.lv_lista_relatorio_comissao_unidos));
-        assertEquals("00001 - MERCADO BOM PRECO LTDA|PED: 1001|FP: 30 DIAS|TP: BOL|15,00|0,00|500,00|"
-                + ValidacaoUtils.converterDateEmStringSemHora(dia(-4).getTime()) + "|", linha(tela, R.id.lv_lista_relatorio_comissao_unidos, 0));
-        assertEquals("R$ 500,00", texto(tela, R.id.tv_lista_relatorios_comissao_unidos_total_vendido));
-        assertEquals("R$ 0,00", texto(tela, R.id.tv_lista_relatorios_comissao_unidos_total_bonificacao));
-        assertEquals("R$ 15,00", texto(tela, R.id.tv_lista_relatorios_comissao_unidos_total_comissao));
+        assertEquals("00005 - LANCHONETE PAULISTA LTDA|PED: 7001|FP: 30 DIAS|TP: BOL|19,20|12,80|640,00|"
+                + ValidacaoUtils.converterDateEmStringSemHora(dia(0).getTime()) + "|", linha(tela, R.id.lv_lista_relatorio_comissao_unidos, 0));
+        assertEquals("R$ 640,00", texto(tela, R.id.tv_lista_relatorios_comissao_unidos_total_vendido));
+        assertEquals("R$ 12,80", texto(tela, R.id.tv_lista_relatorios_comissao_unidos_total_bonificacao));
+        assertEquals("R$ 19,20", texto(tela, R.id.tv_lista_relatorios_comissao_unidos_total_comissao));
 
         periodo(tela, R.id.tv_relatorio_comissao_unidos_data_ini, R.id.tv_relatorio_comissao_unidos_data_fim, -40, -30);
         pesquisar(tela, R.id.btn_relatorio_comissao_unidos_pesquisar);

@@ -10,25 +10,22 @@ import br.com.dravotec.mobile2.paginas.PaginaRelatorioContasPagar;
 import br.com.dravotec.mobile2.paginas.PaginaRelatorioContasReceber;
 import br.com.dravotec.mobile2.paginas.PaginaRelatorioMetasSite;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 85, 93, 96 and 97: the reports the server answers, asked by JOAO (company 1) through the
- * app's own calls to the stand-in, for a period picked on screen and for a period with nothing.
+ * Jobs 85, 93, 96 and 97: the reports the server answers, asked through the app's own calls to the
+ * stand-in, for the screen's own or a picked period and for a period with nothing: JOAO's goals
+ * (company 1), CELIA's commission (company 6, UNIDOS), ELISA's payables and receivables (company
+ * 8, JOLBRINK), each opened from the reports menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RelatoriosServidorTest extends RelatorioBase {
 
-    @Before
-    public void login() throws Exception {
-        entrar(1, "001");
-    }
-
     @Test
     public void metasDoVendedorNoPeriodo() throws Exception {
+        entrar(1, "001");
         PaginaRelatorioMetasSite tela = abrir(PaginaRelatorioMetasSite.class);
         periodo(tela, R.id.tv_metas_site_data_ini, R.id.tv_metas_site_data_fim, -10, 10);
         pesquisar(tela, R.id.btn_metas_site_pesquisar);
@@ -44,14 +41,15 @@ public class RelatoriosServidorTest extends RelatorioBase {
 
     @Test
     public void comissaoUnidos() throws Exception {
-        PaginaRelatorioComissaoUnidos tela = abrir(PaginaRelatorioComissaoUnidos.class);
-        periodo(tela, R.id.tv_relatorio_comissao_unidos_data_ini, R.id.tv_relatorio_comissao_unidos_data_fim, -5, 0);
+        entrar(6, "012");
+        PaginaRelatorioComissaoUnidos tela = peloMenu(R.id.btn_relatorios_vendas, R.id.tv_popup_vendas_comissao, PaginaRelatorioComissaoUnidos.class);
+        // the screen's own period, this month
         pesquisar(tela, R.id.btn_relatorio_comissao_unidos_pesquisar);
         assertEquals(1, linhas(tela, R.id.lv_lista_relatorio_comissao_unidos));
         assertEquals(true, linha(tela, R.id.lv_lista_relatorio_comissao_unidos, 0)
-                .startsWith("00001 - MERCADO BOM PRECO LTDA|PED: 1001|FP: 30 DIAS|TP: BOL|14,50|0,00|500,00|"));
-        assertEquals("R$ 500,00", texto(tela, R.id.tv_lista_relatorios_comissao_unidos_total_vendido));
-        assertEquals("R$ 14,50", texto(tela, R.id.tv_lista_relatorios_comissao_unidos_total_comissao));
+                .startsWith("00004 - SUPERMERCADO CENTRAL LTDA|PED: 6001|FP: A VISTA|TP: DIN|24,00|0,00|800,00|"));
+        assertEquals("R$ 800,00", texto(tela, R.id.tv_lista_relatorios_comissao_unidos_total_vendido));
+        assertEquals("R$ 24,00", texto(tela, R.id.tv_lista_relatorios_comissao_unidos_total_comissao));
 
         periodo(tela, R.id.tv_relatorio_comissao_unidos_data_ini, R.id.tv_relatorio_comissao_unidos_data_fim, -40, -30);
         pesquisar(tela, R.id.btn_relatorio_comissao_unidos_pesquisar);
@@ -62,32 +60,34 @@ public class RelatoriosServidorTest extends RelatorioBase {
 
     @Test
     public void contasPagarEmAberto() throws Exception {
-        PaginaRelatorioContasPagar tela = abrir(PaginaRelatorioContasPagar.class);
-        data(tela, R.id.tv_lista_relatorio_contas_pagar_data_fim, 30);
+        entrar(8, "014");
+        PaginaRelatorioContasPagar tela = peloMenu(R.id.btn_relatorios_contas_pagar, 0, PaginaRelatorioContasPagar.class);
+        // the screen's own period (today), every situation
+        pesquisar(tela, R.id.btn_lista_relatorio_contas_pagar_pesquisar);
+        assertEquals(2, linhas(tela, R.id.lv_lista_relatorio_contas_pagar));
+        assertEquals("Total: R$ 1.500,00", texto(tela, R.id.tv_lista_relatorio_contas_pagar_total));
+        assertEquals("Total Pago: R$ 300,00", texto(tela, R.id.tv_lista_relatorio_contas_pagar_pago));
+
+        // open titles only
         ((Spinner) tela.findViewById(R.id.sp_lista_relatorio_contas_pagar_situacao)).setSelection(1);
         pesquisar(tela, R.id.btn_lista_relatorio_contas_pagar_pesquisar);
         assertEquals(1, linhas(tela, R.id.lv_lista_relatorio_contas_pagar));
-        assertEquals(true, linha(tela, R.id.lv_lista_relatorio_contas_pagar, 0).startsWith("NF1234-1|INDUSTRIA ALFA S/A|"));
-        assertEquals("Total: R$ 2.500,00", texto(tela, R.id.tv_lista_relatorio_contas_pagar_total));
+        assertEquals(true, linha(tela, R.id.lv_lista_relatorio_contas_pagar, 0).startsWith("NF2201-1|EMBALAGENS BETA LTDA|"));
+        assertEquals("Total: R$ 1.200,00", texto(tela, R.id.tv_lista_relatorio_contas_pagar_total));
         assertEquals("Total Pago: R$ 0,00", texto(tela, R.id.tv_lista_relatorio_contas_pagar_pago));
-
-        // the same period, settled titles only: none
-        ((Spinner) tela.findViewById(R.id.sp_lista_relatorio_contas_pagar_situacao)).setSelection(2);
-        pesquisar(tela, R.id.btn_lista_relatorio_contas_pagar_pesquisar);
-        assertEquals(0, linhas(tela, R.id.lv_lista_relatorio_contas_pagar));
-        assertEquals("Total: R$ 0,00", texto(tela, R.id.tv_lista_relatorio_contas_pagar_total));
     }
 
     @Test
     public void contasReceberDoPeriodo() throws Exception {
-        PaginaRelatorioContasReceber tela = abrir(PaginaRelatorioContasReceber.class);
-        data(tela, R.id.tv_lista_relatorio_contas_receber_data_fim, 30);
+        entrar(8, "014");
+        PaginaRelatorioContasReceber tela = peloMenu(R.id.btn_relatorios_contas_receber, 0, PaginaRelatorioContasReceber.class);
+        // the screen's own period, today
         pesquisar(tela, R.id.btn_lista_relatorio_contas_receber_pesquisar);
         assertEquals(2, linhas(tela, R.id.lv_lista_relatorio_contas_receber));
-        assertEquals(true, linha(tela, R.id.lv_lista_relatorio_contas_receber, 0).startsWith("00000501-1|EMPORIO DA PRACA LTDA|"));
-        assertEquals(true, linha(tela, R.id.lv_lista_relatorio_contas_receber, 1).startsWith("00000503-1|MERCADO BOM PRECO LTDA|"));
-        assertEquals("Total: R$ 770,00", texto(tela, R.id.tv_lista_relatorio_contas_receber_total));
-        assertEquals("Recebido: R$ 0,00", texto(tela, R.id.tv_lista_relatorio_contas_receber_recebido));
+        assertEquals(true, linha(tela, R.id.lv_lista_relatorio_contas_receber, 0).startsWith("00000801-1|EMPORIO DA PRACA LTDA|"));
+        assertEquals(true, linha(tela, R.id.lv_lista_relatorio_contas_receber, 1).startsWith("00000802-1|MARIA SOUZA|"));
+        assertEquals("Total: R$ 800,00", texto(tela, R.id.tv_lista_relatorio_contas_receber_total));
+        assertEquals("Recebido: R$ 100,00", texto(tela, R.id.tv_lista_relatorio_contas_receber_recebido));
 
         periodo(tela, R.id.tv_lista_relatorio_contas_receber_data_ini, R.id.tv_lista_relatorio_contas_receber_data_fim, -40, -30);
         pesquisar(tela, R.id.btn_lista_relatorio_contas_receber_pesquisar);
