@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 4: the menu's budget ("verba") balance, which BRUNO's company (VERBA_NEGATIVA "N") shows. */
+/** Job 4: the menu's budget ("verba") balance, which BETO's company (VERBA_NEGATIVA "N") shows. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaMenuVerbaTest {
 
@@ -41,7 +41,7 @@ public class PaginaMenuVerbaTest {
 
     @Test
     public void saldoDaVerbaDoMesAposSincronizar() throws Exception {
-        Intent intent = MainActivityTest.sincronizarEEntrar(servidor, "BRUNO", "2222", 12);
+        Intent intent = MainActivityTest.sincronizarEEntrar(servidor, "BETO", "2222", 12);
         ActivityController<PaginaMenu> menu = Robolectric.buildActivity(PaginaMenu.class, intent).setup();
         menu.get().findViewById(R.id.btn_sincronizar).performClick();
         PaginaSincronizar s = SessaoBase.aberta(menu.get(), PaginaSincronizar.class);

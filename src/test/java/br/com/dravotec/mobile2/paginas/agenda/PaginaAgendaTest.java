@@ -43,7 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The agenda (PaginaMenu "Agenda"): jobs 66 to 68, on the agenda downloaded for JOAO and BRUNO's routes. */
+/** The agenda (PaginaMenu "Agenda"): jobs 66 to 68, on the agenda downloaded for JOAO and BETO's routes. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaAgendaTest {
 
@@ -198,9 +198,9 @@ public class PaginaAgendaTest {
 
     @Test
     public void rotaDoDiaIniciaUmaVenda() throws Exception {
-        // BRUNO's company sells by route (BLOQ_ROTA); his route runs every day
+        // BETO's company sells by route (BLOQ_ROTA); his route runs every day
         servidor = Sessao.servidor();
-        Sessao.entrar(servidor, "BRUNO", "2222", 12);
+        Sessao.entrar(servidor, "BETO", "2222", 12);
         PaginaMenu menu = Robolectric.buildActivity(PaginaMenu.class).setup().get();
         menu.findViewById(R.id.btn_agenda).performClick();
         PaginaAgenda agenda = Sessao.aberta(menu, PaginaAgenda.class);
