@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
+import br.com.dravotec.mobile2.Espera;
 import br.com.dravotec.mobile2.MainActivity;
 import br.com.dravotec.mobile2.MainActivityTest;
+import br.com.dravotec.mobile2.R;
+import br.com.dravotec.mobile2.SessaoBase;
+import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.standin.StandinServer;
+
+import java.text.NumberFormat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,8 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** Job 5: leaving the menu goes back to the login screen. */
+/** Jobs 4 and 5: the menu's budget ("verba") balance; leaving the menu goes back to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaMenuTest {
 
@@ -39,5 +47,20 @@ public class PaginaMenuTest {
         PaginaMenu m = Robolectric.buildActivity(PaginaMenu.class, menu).setup().get();
         m.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** BETO's company (VERBA_NEGATIVA "N") shows the balance. */
+    @Test
+    public void saldoDaVerbaDoMesAposSincronizar() throws Exception {
+        Intent intent = MainActivityTest.sincronizarEEntrar(servidor, "BETO", "2222", 12);
+        ActivityController<PaginaMenu> menu = Robolectric.buildActivity(PaginaMenu.class, intent).setup();
+        menu.get().findViewById(R.id.btn_sincronizar).performClick();
+        PaginaSincronizar s = SessaoBase.aberta(menu.get(), PaginaSincronizar.class);
+        s.findViewById(R.id.btn_sincronizar_sincron_total).performClick();
+        Espera.ate(() -> Global.getGlobal().getConfiguracao().getDATA_SINCRO2() != null);
+
+        // back on the menu: this month's grant of 80,00
+        menu.pause().resume();
+        assertEquals(NumberFormat.getCurrencyInstance().format(80), ((TextView) menu.get().findViewById(R.id.tv_menu_venda_verba)).getText().toString());
     }
 }
