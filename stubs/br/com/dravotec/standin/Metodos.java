@@ -245,6 +245,12 @@ final class Metodos {
         recebe("SetJSONCliente", "clientes", "COD_CLI", "COD_CLI", (s, o) -> {
             renomear("NOME_CONTATO>CONTATO").accept(s, o);
             o.add("VENDEDOR", o.get("COD_VEN"));
+            // A client the server has keeps what the app doesn't send, and the credit limit it gave
+            // (the app sends 0 for every client).
+            if (s.procurar("clientes", "COD_CLI", texto(o.get("COD_CLI"))) != null) {
+                o.remove("LIMI_COMP");
+                return;
+            }
             padrao(o, "COD_NATJ", texto(o.get("CGC_CPF_CL")).replaceAll("\\D", "").length() == 14 ? "002" : "001");
             padrao(o, "SITUACAO", "1");
             padrao(o, "SIT_FISCAL", "A");

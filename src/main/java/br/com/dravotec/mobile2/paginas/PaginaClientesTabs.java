@@ -593,7 +593,7 @@ public class PaginaClientesTabs extends TabActivity {
 						cliente.setENTREGA_COMPLEMENT(etEntregaComplemento.getText().toString());
 						cliente.setENTREGA_NUMERO(etEntregaNumero.getText().toString());
 						cliente.setENTREGA_BAIRRO(etEntregaBairro.getText().toString());
-						Cidade entregaCidade = dbCidadeCadastro.getCidadeNome(etCodCidade.getText().toString());
+						Cidade entregaCidade = dbCidadeCadastro.getCidadeNome((existeEnderecoEntrega ? etEntregaCodCidade : etCodCidade).getText().toString());
 						cliente.setENTREGA_COD_CID(entregaCidade.getCOD_CID());
 						// The region is saved only while its field is visible, which autoComplete
 						// arranges for one profile. Matching is by exact name; with no match,
@@ -669,7 +669,7 @@ public class PaginaClientesTabs extends TabActivity {
 							cliente.setENTREGA_COMPLEMENT(etEntregaComplemento.getText().toString());
 							cliente.setENTREGA_NUMERO(etEntregaNumero.getText().toString());
 							cliente.setENTREGA_BAIRRO(etEntregaBairro.getText().toString());
-							Cidade entregaCidade = dbCidade.getCidadeNome(etCodCidade.getText().toString());
+							Cidade entregaCidade = dbCidade.getCidadeNome((existeEnderecoEntrega ? etEntregaCodCidade : etCodCidade).getText().toString());
 							cliente.setENTREGA_COD_CID(entregaCidade.getCOD_CID());
 
 							gravacao = DBCliente.gravarCliente(cliente);

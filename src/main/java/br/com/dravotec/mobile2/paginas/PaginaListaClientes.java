@@ -306,7 +306,8 @@ public class PaginaListaClientes extends Activity{
             if(codCli == null){
                 exibeAlerta(getApplicationContext(), "Por favor selecione um item");
             } else if (codCli!= null) {
-                Cliente cliente = DBCliente.getCliente(codCli);
+                // In list mode codCli is the row's "code - fantasia" text.
+                Cliente cliente = DBCliente.getCliente(codCli.substring(0, 5));
                 // Inactive-client checks apply only when BLOQ_CLI_INATIVO is "S". Situation "1"
                 // passes. When validaApenasSituacaoFiscalDoCliente holds, the situation check is
                 // skipped.

@@ -34,7 +34,9 @@ import br.com.dravotec.mobile2.paginas.PaginaClienteQuestionario;
 import br.com.dravotec.mobile2.paginas.PaginaClientesContato;
 import br.com.dravotec.mobile2.paginas.PaginaClientesTabs;
 import br.com.dravotec.mobile2.paginas.PaginaImagens;
+import br.com.dravotec.mobile2.paginas.PaginaSincronizar;
 import br.com.dravotec.mobile2.paginas.PaginaVendas;
+import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
 import br.com.dravotec.standin.StandinServer;
 
 import java.io.ByteArrayOutputStream;
@@ -76,11 +78,42 @@ public class PaginaClientesTabsTest {
     @Test
     public void gravarGuardaOQueFoiEditado() {
         ((EditText) abas.findViewById(R.id.et_clientes_cadastro_obs)).setText("ENTREGAR PELA MANHA");
+        // a delivery address in another city
+        abas.findViewById(R.id.rl_clientes_cadastro_entrega).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) abas.findViewById(R.id.act_clientes_cadastro_entrega_cidades)).setText("FEIRA DE SANTANA/BA");
+        ((EditText) abas.findViewById(R.id.et_clientes_cadastro_entrega_cep)).setText("44000000");
+        ((EditText) abas.findViewById(R.id.et_clientes_cadastro_entrega_endereco)).setText("RUA B");
+        ((EditText) abas.findViewById(R.id.et_clientes_cadastro_entrega_numero)).setText("5");
+        ((EditText) abas.findViewById(R.id.et_clientes_cadastro_entrega_bairro)).setText("CENTRO");
         abas.findViewById(R.id.btn_clientes_cadastro_salvar).performClick();
 
         Cliente c = DBCliente.getCliente("00001");
         assertEquals("ENTREGAR PELA MANHA", c.getOBS());
+        assertEquals("RUA B", c.getENTREGA_ENDERECO());
+        assertEquals("00002", c.getENTREGA_COD_CID());
+        assertEquals("00001", c.getCodCid());
         assertEquals("N", c.getSINCRONIZADO());
+    }
+
+    @Test
+    public void gravadoESincronizadoVoltaComOCadastroDoServidor() {
+        ((EditText) abas.findViewById(R.id.et_clientes_cadastro_obs)).setText("ENTREGAR PELA MANHA");
+        abas.findViewById(R.id.btn_clientes_cadastro_salvar).performClick();
+        AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
+        Robolectric.buildActivity(PaginaSincronizar.class).setup().get().findViewById(R.id.btn_sincronizar_sincron).performClick();
+        Sessao.esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != antes
+                && "Download finalizado.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+
+        // sent, then downloaded again as the server keeps it
+        Cliente c = DBCliente.getCliente("00001");
+        assertEquals("S", c.getSINCRONIZADO());
+        assertEquals("ENTREGAR PELA MANHA", c.getOBS());
+        assertEquals("10/01/2024", ValidacaoUtils.converterDateEmString(c.getDATA_INC()));
+        assertEquals(5000.0, c.getLIMI_COMP(), 0.001);
+        assertEquals("BOL", c.getTIPO_FAT());
+        assertEquals("002", c.getCOD_FORM());
     }
 
     /** The screen the tabs opened for a result, and the request to answer it with. */

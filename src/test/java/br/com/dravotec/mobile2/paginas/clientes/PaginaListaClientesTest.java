@@ -16,10 +16,13 @@ import android.widget.ListView;
 import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.bd.DBCliente;
 import br.com.dravotec.mobile2.beans.Cliente;
+import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.paginas.PaginaListaClientes;
 import br.com.dravotec.mobile2.paginas.PaginaMenu;
 import br.com.dravotec.mobile2.paginas.PaginaVendas;
 import br.com.dravotec.standin.StandinServer;
+
+import com.google.gson.JsonElement;
 
 import java.time.Duration;
 
@@ -78,6 +81,30 @@ public class PaginaListaClientesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(lista).getResultCode());
         assertEquals("00002", shadowOf(lista).getResultIntent().getStringExtra("codCliente"));
         assertEquals("12", shadowOf(lista).getResultIntent().getStringExtra("dados_enviados"));
+    }
+
+    @Test
+    public void clienteDaVendaPassaPeloBloqueioDeInativos() throws Exception {
+        // the company blocks inactive clients; 00003 is inactive on the server
+        Sessao.fim(servidor);
+        servidor = Sessao.iniciar(t -> {
+            for (JsonElement e : t.get("empresas")) e.getAsJsonObject().addProperty("BLOQ_CLI_INATIVO", "S");
+            for (JsonElement e : t.get("clientes")) if (e.getAsJsonObject().get("COD_CLI").getAsString().equals("00003")) e.getAsJsonObject().addProperty("SITUACAO", "2");
+        });
+        Sessao.menu(servidor, "JOAO", "123", 1);
+        // as the sale screen's client field opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaginaListaClientes.class).putExtra("VENDAS", "TRUE");
+        PaginaListaClientes lista = Robolectric.buildActivity(PaginaListaClientes.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        Sessao.clicarCliente(clientes(lista), "00003");
+        lista.findViewById(R.id.btn_clientes_confirmar).performClick();
+        assertEquals("Este cliente está inativo. Favor entrar em contato com a empresa.[3]",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Sessao.clicarCliente(clientes(lista), "00001");
+        lista.findViewById(R.id.btn_clientes_confirmar).performClick();
+        assertEquals(PaginaVendas.class.getName(), shadowOf(lista).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("00001", Global.getGlobal().bundleCodCliente);
     }
 
     @Test
