@@ -11,7 +11,7 @@ import br.com.dravotec.mobile2.beans.Global;
 
 /**
  * Teclado numérico do aplicativo. Mostra o rótulo do extra "LABEL" e devolve o valor digitado
- * (dígitos e uma vírgula, ex. "150,50") no extra "resultado" com RESULT_OK; cancelar devolve
+ * com duas casas (ex. "150,50") no extra "resultado" com RESULT_OK; cancelar devolve
  * RESULT_CANCELED. Aberto pelas telas de recebimento e por ValidacaoUtils.tecladoNumerico.
  */
 public class PaginaTecladoNumerico extends Activity {
@@ -67,7 +67,7 @@ public class PaginaTecladoNumerico extends Activity {
         // O valor vazio também volta: cada tela decide o que fazer com ele.
         findViewById(R.id.btn_teclado_numerico_confirmar).setOnClickListener(v -> {
             Intent resultado = new Intent();
-            resultado.putExtra("resultado", tvValor.getText().toString());
+            resultado.putExtra("resultado", comDuasCasas(tvValor.getText().toString()));
             setResult(RESULT_OK, resultado);
             finish();
         });
@@ -76,5 +76,15 @@ public class PaginaTecladoNumerico extends Activity {
             setResult(RESULT_CANCELED);
             finish();
         });
+    }
+
+    /**
+     * O valor com duas casas ("5" dá "5,00", "2,5" dá "2,50"): as telas o põem em campos cuja
+     * máscara lê os dígitos como centavos. Vazio fica vazio.
+     */
+    public static String comDuasCasas(String valor) {
+        if (valor.isEmpty()) return valor;
+        int casas = valor.contains(",") ? valor.length() - valor.indexOf(',') - 1 : -1;
+        return casas >= 2 ? valor : valor + (casas == 1 ? "0" : casas == 0 ? "00" : ",00");
     }
 }

@@ -375,7 +375,7 @@ public class ValidacaoUtils {
     public static void tecladoNumerico(final Activity activity, String label, final int requestCode, int tipo) {
         if ("A".equals(Global.getGlobal().getConfiguracao().getTECLADO_NUMERICO()) && activity instanceof IUseTecladoNumerico) {
             exibeAlertaInputNumero(activity, label, valor -> ((IUseTecladoNumerico) activity)
-                    .onTecladoResult(requestCode, Activity.RESULT_OK, new Intent().putExtra("resultado", valor)));
+                    .onTecladoResult(requestCode, Activity.RESULT_OK, new Intent().putExtra("resultado", PaginaTecladoNumerico.comDuasCasas(valor.replace('.', ',')))));
             return;
         }
         Intent intent = new Intent(activity, PaginaTecladoNumerico.class);

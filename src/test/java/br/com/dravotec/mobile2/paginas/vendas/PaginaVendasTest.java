@@ -124,9 +124,15 @@ public class PaginaVendasTest {
         assertEquals("000103", ((EditText) tela.findViewById(R.id.et_vendas_itens_codigo)).getText().toString());
         tela.findViewById(R.id.et_vendas_itens_qtd).performClick();
         Sessao.teclado(tela, "24");
+        tela.findViewById(R.id.et_vendas_itens_desconto).performClick();
+        Sessao.teclado(tela, "5");
         tela.findViewById(R.id.btn_vendas_itens_editar_produtos).performClick();
 
-        assertEquals(24, VendaNaTela.gravada().getITENS().get(0).getQTD(), 0.001);
+        VendaItens item = VendaNaTela.gravada().getITENS().get(0);
+        assertEquals(24, item.getQTD(), 0.001);
+        assertEquals(5, item.getDESC_PERC(), 0.001);
+        // 24 x 1,80 less 5 %
+        assertEquals(41.04, item.getTotal(), 0.001);
     }
 
     @Test

@@ -1,22 +1,22 @@
 package br.com.dravotec.mobile2.paginas.vendas;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.SessaoBase;
 import br.com.dravotec.mobile2.bd.DBUsuario;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.Usuario;
 import br.com.dravotec.mobile2.comunicacao.JsonEmpresa;
+import br.com.dravotec.mobile2.paginas.PaginaTecladoNumerico;
 import br.com.dravotec.standin.StandinServer;
 
 import org.robolectric.Robolectric;
@@ -86,11 +86,16 @@ final class Sessao extends SessaoBase {
 
     static final int SIM = DialogInterface.BUTTON_POSITIVE;
 
-    /** Types a value on the app's numeric keypad the screen opened, and returns it to the screen. */
+    /** Types a value on the app's numeric keypad the screen opened, confirms, and returns it to the screen. */
     static void teclado(Activity tela, String valor) {
         ShadowActivity.IntentForResult pedido = shadowOf(tela).getNextStartedActivityForResult();
-        assertEquals("br.com.dravotec.mobile2.paginas.PaginaTecladoNumerico", pedido.intent.getComponent().getClassName());
-        shadowOf(tela).receiveResult(pedido.intent, Activity.RESULT_OK, new Intent().putExtra("resultado", valor));
+        PaginaTecladoNumerico teclado = Robolectric.buildActivity(PaginaTecladoNumerico.class, pedido.intent).setup().get();
+        for (char c : valor.toCharArray()) {
+            teclado.findViewById(c == ',' ? R.id.btn_teclado_numerico_virgula
+                    : teclado.getResources().getIdentifier("btn_teclado_numerico_" + c, "id", teclado.getPackageName())).performClick();
+        }
+        teclado.findViewById(R.id.btn_teclado_numerico_confirmar).performClick();
+        shadowOf(tela).receiveResult(pedido.intent, shadowOf(teclado).getResultCode(), shadowOf(teclado).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
