@@ -85,7 +85,7 @@ public class PaginaReceberTest {
             teclado.findViewById(tecla).performClick();
         }
         teclado.findViewById(R.id.btn_teclado_numerico_confirmar).performClick();
-        assertEquals("100,5", shadowOf(teclado).getResultIntent().getStringExtra("resultado"));
+        assertEquals("100,50", shadowOf(teclado).getResultIntent().getStringExtra("resultado"));
 
         shadowOf(pagamento).receiveResult(pedido.intent, shadowOf(teclado).getResultCode(), shadowOf(teclado).getResultIntent());
         pagamento.findViewById(R.id.btn_receber_pagamento_confirmar).performClick();
