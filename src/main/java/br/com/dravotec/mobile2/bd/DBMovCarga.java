@@ -130,7 +130,7 @@ public class DBMovCarga {
 				if (! mCursor.isNull( mCursor.getColumnIndex("CONTA_DATA_FAT") ) )
 					mov.setConta_data_fat( ValidacaoUtils.converterStringEmDateSemHoraFormatoBanco( mCursor.getString( mCursor.getColumnIndex("CONTA_DATA_FAT") ) ) );
 				
-				mov.setConta_valor( mCursor.getInt( mCursor.getColumnIndex("CONTA_VALOR") ) );
+				mov.setConta_valor( mCursor.getDouble( mCursor.getColumnIndex("CONTA_VALOR") ) );
 				mov.setConta_cod_emp( mCursor.getInt( mCursor.getColumnIndex("CONTA_COD_EMP") ) );
 				mov.setConta_codigo( mCursor.getString( mCursor.getColumnIndex("CONTA_CODIGO") ) );
 				
