@@ -883,14 +883,14 @@ public class DBProduto {
         // DT_INI is null or today falls between DT_INI and DT_FIM.
         if (Global.getGlobal().getEmpresa().redePreco() && Global.getGlobal().venda != null && !ValidacaoUtils.isNullOrEmpty(Global.getGlobal().venda.getCOD_CLI()) && Global.getGlobal().venda.getCliente() != null && !ValidacaoUtils.isNullOrEmpty(Global.getGlobal().venda.getCliente().getCOD_REDE())) {
 
-            colonas_que_devem_estar_no_SELECT_de_cada_preco = " COALESCE( (PRD.PREC_V_01 * (1 + ( (COALESCE(CLIPRE2.VL_ACRE,0) - COALESCE(CLIPRE2.VL_DESC,0) / 100)) ) ), PRD.PREC_V_01) AS PREC_V_01,"
-                    + "        COALESCE( (PRD.PREC_V_02 * (1 + ( (COALESCE(CLIPRE2.VL_ACRE,0) - COALESCE(CLIPRE2.VL_DESC,0) / 100)) ) ), PRD.PREC_V_02) AS PREC_V_02,"
-                    + "        COALESCE( (PRD.PREC_V_03 * (1 + ( (COALESCE(CLIPRE2.VL_ACRE,0) - COALESCE(CLIPRE2.VL_DESC,0) / 100)) ) ), PRD.PREC_V_03) AS PREC_V_03,"
-                    + "        COALESCE( (PRD.PREC_V_04 * (1 + ( (COALESCE(CLIPRE2.VL_ACRE,0) - COALESCE(CLIPRE2.VL_DESC,0) / 100)) ) ), PRD.PREC_V_04) AS PREC_V_04,"
-                    + "        COALESCE( (PRD.PREC_V_05 * (1 + ( (COALESCE(CLIPRE2.VL_ACRE,0) - COALESCE(CLIPRE2.VL_DESC,0) / 100)) ) ), PRD.PREC_V_05) AS PREC_V_05,"
-                    + "        COALESCE( (PRD.PREC_V_06 * (1 + ( (COALESCE(CLIPRE2.VL_ACRE,0) - COALESCE(CLIPRE2.VL_DESC,0) / 100)) ) ), PRD.PREC_V_06) AS PREC_V_06,"
-                    + "        COALESCE( (PRD.PREC_V_07 * (1 + ( (COALESCE(CLIPRE2.VL_ACRE,0) - COALESCE(CLIPRE2.VL_DESC,0) / 100)) ) ), PRD.PREC_V_07) AS PREC_V_07,"
-                    + "        COALESCE( (PRD.PREC_V_08 * (1 + ( (COALESCE(CLIPRE2.VL_ACRE,0) - COALESCE(CLIPRE2.VL_DESC,0) / 100)) ) ), PRD.PREC_V_08) AS PREC_V_08,";
+            colonas_que_devem_estar_no_SELECT_de_cada_preco = " COALESCE( (PRD.PREC_V_01 * (1 + ( (COALESCE(CLIPRE2.VL_ACRE,0) - COALESCE(CLIPRE2.VL_DESC,0)) / 100) ) ), PRD.PREC_V_01) AS PREC_V_01,"
+                    + "        COALESCE( (PRD.PREC_V_02 * (1 + ( (COALESCE(CLIPRE2.VL_ACRE,0) - COALESCE(CLIPRE2.VL_DESC,0)) / 100) ) ), PRD.PREC_V_02) AS PREC_V_02,"
+                    + "        COALESCE( (PRD.PREC_V_03 * (1 + ( (COALESCE(CLIPRE2.VL_ACRE,0) - COALESCE(CLIPRE2.VL_DESC,0)) / 100) ) ), PRD.PREC_V_03) AS PREC_V_03,"
+                    + "        COALESCE( (PRD.PREC_V_04 * (1 + ( (COALESCE(CLIPRE2.VL_ACRE,0) - COALESCE(CLIPRE2.VL_DESC,0)) / 100) ) ), PRD.PREC_V_04) AS PREC_V_04,"
+                    + "        COALESCE( (PRD.PREC_V_05 * (1 + ( (COALESCE(CLIPRE2.VL_ACRE,0) - COALESCE(CLIPRE2.VL_DESC,0)) / 100) ) ), PRD.PREC_V_05) AS PREC_V_05,"
+                    + "        COALESCE( (PRD.PREC_V_06 * (1 + ( (COALESCE(CLIPRE2.VL_ACRE,0) - COALESCE(CLIPRE2.VL_DESC,0)) / 100) ) ), PRD.PREC_V_06) AS PREC_V_06,"
+                    + "        COALESCE( (PRD.PREC_V_07 * (1 + ( (COALESCE(CLIPRE2.VL_ACRE,0) - COALESCE(CLIPRE2.VL_DESC,0)) / 100) ) ), PRD.PREC_V_07) AS PREC_V_07,"
+                    + "        COALESCE( (PRD.PREC_V_08 * (1 + ( (COALESCE(CLIPRE2.VL_ACRE,0) - COALESCE(CLIPRE2.VL_DESC,0)) / 100) ) ), PRD.PREC_V_08) AS PREC_V_08,";
             isHasRedePreco = true;
         } else {
             // The trailing comma is required because the next SELECT fragment starts directly with

@@ -544,8 +544,8 @@ public class PaginaListaVendas extends Activity {
                                     // Stock and automatic bonuses are reversed before the status
                                     // goes back to PENDENTE and the sale is saved. The customer
                                     // quantities are then recomputed.
-                                    Global.getGlobal().venda.estornarEstoque();
                                     Global.getGlobal().venda.extornarBonificacoesAutomaticas();
+                                    Global.getGlobal().venda.estornarEstoque();
                                     Global.getGlobal().venda.setSTATUS("PENDENTE");
                                     Global.getGlobal().venda.gravar();
 
@@ -986,8 +986,8 @@ public class PaginaListaVendas extends Activity {
                 // Only released sales have stock and automatic bonuses applied, so only they are
                 // reversed before deletion.
                 if (!venda1.getSTATUS().equals("PENDENTE")) {
-                    venda1.estornarEstoque();
                     venda1.extornarBonificacoesAutomaticas();
+                    venda1.estornarEstoque();
                 }
 
                 // The customer code is read before apagarVenda and then used to recompute that

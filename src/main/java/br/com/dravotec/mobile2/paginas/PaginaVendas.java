@@ -1942,7 +1942,8 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
                                         itens.setPRECO_VERBA(itens.abateDaVerba(itens.getPRECO_TABELA(), itens.getPRECO()));
                                     } else {
                                         itens.setarPrecoPorTabela(venda, venda.getTIPO_FAT(), venda.getTABELA(), venda.getACRE_TABELA(), venda.getACRE_TABELA2());
-                                        itens.setPRECO_TABELA(itens.getPrecoPorTabela(venda.getTABELA(), venda.getACRE_TABELA()));
+                                        // A combo item keeps the combo's price as its table price.
+                                        if (itens.getID_COMBO_ITN() <= 0) itens.setPRECO_TABELA(itens.getPrecoPorTabela(venda.getTABELA(), venda.getACRE_TABELA()));
                                         // Under this company flag, when the price is above the
                                         // base table price, PRECO_VERBA holds that base price
                                         // instead of the verba.

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import br.com.dravotec.mobile2.R;
+import br.com.dravotec.mobile2.bd.DBRedePreco;
 import br.com.dravotec.mobile2.beans.Configuracao;
 import br.com.dravotec.mobile2.beans.FiltrosVendas;
 import br.com.dravotec.mobile2.beans.Global;
@@ -20,6 +21,8 @@ import br.com.dravotec.mobile2.paginas.PaginaAdicionarProdutos;
 import br.com.dravotec.mobile2.paginas.PaginaAdicionarProdutos2;
 import br.com.dravotec.mobile2.paginas.PaginaVendasFiltros;
 import br.com.dravotec.standin.StandinServer;
+
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
@@ -81,6 +84,19 @@ public class PaginaAdicionarProdutosTest {
         assertEquals(1, venda.getITENS().size());
         assertEquals("000302", venda.getITENS().get(0).getCOD_PROD());
         assertEquals(3, venda.getITENS().get(0).getQTD(), 0.001);
+    }
+
+    @Test
+    public void precoDaRedeDoClienteComAcrescimo() {
+        // client 00001's network (001) pays 10 % more for the water, as the download stores it
+        JsonObject rede = servidor.linhas("rede_preco").get(0);
+        rede.addProperty("VL_ACRE", 10.0);
+        new DBRedePreco().gravarRedePreco2(rede);
+        new VendaNaTela("00001").com("000103", 1, 0);
+
+        // 12 x 1,98
+        assertEquals(1.98, VendaNaTela.gravada().getITENS().get(0).getPRECO(), 0.001);
+        assertEquals(23.76, VendaNaTela.gravada().getTotalVenda(), 0.001);
     }
 
     @Test

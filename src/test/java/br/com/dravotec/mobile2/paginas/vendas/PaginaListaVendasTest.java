@@ -14,7 +14,10 @@ import android.widget.PopupMenu;
 import android.widget.Spinner;
 
 import br.com.dravotec.mobile2.R;
+import br.com.dravotec.mobile2.bd.DBDescontoVolume;
+import br.com.dravotec.mobile2.bd.DBProduto;
 import br.com.dravotec.mobile2.bd.DBVenda;
+import br.com.dravotec.mobile2.beans.DescontoVolume;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.Venda;
 import br.com.dravotec.mobile2.paginas.PaginaListaVendas;
@@ -127,6 +130,30 @@ public class PaginaListaVendasTest {
 
         assertTrue(new DBVenda().getVenda(id).isEmpty());
         assertEquals(0, vendas(lista).getAdapter().getCount());
+    }
+
+    /** Released with an automatic bonus, then removed: the stock of both products is as before. */
+    @Test
+    public void removeUmaVendaLiberadaComBonificacaoAutomatica() {
+        // the rule "a cada 10 arroz ganhe 1 feijao" bonifies on release, as the download stores it
+        JsonObject regra = servidor.linhas("descontos_volume").get(1);
+        regra.addProperty("BON_AUTO", "S");
+        DBDescontoVolume.gravarDescontoVolume(new DescontoVolume(regra));
+        new VendaNaTela("00002").com("000301", 1, 4).liberada();
+        assertEquals("B", VendaNaTela.gravada().getITENS().get(1).getTIPO());
+        assertEquals(290, estoque("000301"), 0.001);
+        assertEquals(5, estoque("000302"), 0.001);
+
+        PaginaListaVendas lista = listaPorSituacao(1);
+        mais(lista, R.id.tv_popup_lista_vendas_remover_venda);
+        Sessao.responder(Sessao.SIM);
+
+        assertEquals(300, estoque("000301"), 0.001);
+        assertEquals(5, estoque("000302"), 0.001);
+    }
+
+    private static double estoque(String codProd) {
+        return new DBProduto().getProdutoPorCodigo(codProd).getEstoqueB(Global.getGlobal().venda);
     }
 
     @Test

@@ -203,11 +203,19 @@ public class PaginaVendasTest {
         assertEquals("Digite a quantidade desejada", Sessao.mensagem());
         Sessao.responder(Sessao.SIM);
 
+        // "Ajustar preços" keeps the combo's prices (table 1: 7,50 and 1,60) and the sale is released
+        tela.findViewById(R.id.btn_opcoes).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_popup_vendas_opcoes_ajustar_precos).performClick();
+        Sessao.responder(Sessao.SIM);
+        nova.liberada();
+
         Venda venda = VendaNaTela.gravada();
+        assertEquals("LIBERADO", venda.getSTATUS());
         assertEquals(2, venda.getITENS().size());
         for (VendaItens item : venda.getITENS()) {
             assertEquals(1, item.getID_COMBO());
             assertEquals(item.getCOD_PROD().equals("000101") ? 2 : 6, item.getQTD(), 0.001);
+            assertEquals(item.getCOD_PROD().equals("000101") ? 7.5 : 1.6, item.getPRECO_TABELA(), 0.001);
         }
     }
 
