@@ -84,7 +84,8 @@ public class PaginaTecladoNumerico extends Activity {
      */
     public static String comDuasCasas(String valor) {
         if (valor.isEmpty()) return valor;
-        int casas = valor.contains(",") ? valor.length() - valor.indexOf(',') - 1 : -1;
-        return casas >= 2 ? valor : valor + (casas == 1 ? "0" : casas == 0 ? "00" : ",00");
+        if (!valor.contains(",")) valor += ",";
+        while (valor.length() - valor.indexOf(',') <= 2) valor += "0";
+        return valor;
     }
 }

@@ -546,9 +546,9 @@ public class ValidacaoUtils {
         return String.valueOf(new Random().nextInt(Integer.MAX_VALUE));
     }
 
-    /** Código único sem "-": o COD_FAT das parcelas é "código-parcela" e o envio lê a parcela após o "-". */
+    /** Código único sem "-" (codigoUnicoMD5): o COD_FAT das parcelas é "código-parcela" e o envio lê a parcela após o "-". */
     public static String gerarCodigoUnico() {
-        return UUID.randomUUID().toString().replace("-", "");
+        return codigoUnicoMD5();
     }
 
     /** Código único de 32 caracteres hexadecimais, usado também como nome de arquivo. */
