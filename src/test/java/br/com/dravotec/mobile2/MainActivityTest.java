@@ -16,7 +16,6 @@ import android.widget.TextView;
 import br.com.dravotec.mobile2.bd.BancoNovo;
 import br.com.dravotec.mobile2.bd.DBLocalEstoque;
 import br.com.dravotec.mobile2.bd.DBUsuario;
-import br.com.dravotec.mobile2.beans.Configuracao;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.Usuario;
 import br.com.dravotec.mobile2.paginas.PaginaListaVendas;
@@ -28,7 +27,6 @@ import br.com.dravotec.standin.StandinServer;
 
 import com.embarcadero.javaandroid.TJSONObject;
 
-import java.net.InetAddress;
 import java.time.Duration;
 
 import org.junit.After;
@@ -99,10 +97,7 @@ public class MainActivityTest {
      * and logs in.
      */
     public static Intent sincronizarEEntrar(StandinServer servidor, String login, String senha, int codEmp) throws Exception {
-        Configuracao c = Global.getGlobal().getConfiguracao();
-        c.setIP(InetAddress.getLoopbackAddress().getHostAddress());
-        c.setPORTA("" + servidor.port());
-        c.gravar();
+        SessaoBase.configurar(servidor);
 
         MainActivity a = abrirLogin();
         SessaoBase.sincronizarNoLogin(a);

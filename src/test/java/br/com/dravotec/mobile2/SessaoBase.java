@@ -13,8 +13,10 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import br.com.dravotec.mobile2.bd.BancoNovo;
+import br.com.dravotec.mobile2.bd.DBUsuario;
 import br.com.dravotec.mobile2.beans.Configuracao;
 import br.com.dravotec.mobile2.beans.Global;
+import br.com.dravotec.mobile2.beans.Usuario;
 import br.com.dravotec.standin.StandinServer;
 
 import com.google.gson.JsonArray;
@@ -92,6 +94,17 @@ public class SessaoBase {
         MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
         sincronizarNoLogin(login);
         return login;
+    }
+
+    /**
+     * The user logged in to the company and its stock location 1 as the login button leaves the
+     * session (its preferences), without the screen.
+     */
+    public static void logado(String login, String senha, int codEmp) {
+        Usuario usuario = new DBUsuario().validarUsuario(login, senha);
+        RuntimeEnvironment.getApplication().getSharedPreferences("INFORMACOES_LOGIN_AUTOMATICO", 0).edit().putString("empresa", "" + codEmp)
+                .putString("local_estoque", "1").putString("cod_func", usuario.getCOD_FUNC()).commit();
+        Global.verificaLogin();
     }
 
     /**

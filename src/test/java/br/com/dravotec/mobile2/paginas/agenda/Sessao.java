@@ -3,26 +3,22 @@ package br.com.dravotec.mobile2.paginas.agenda;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.Spinner;
 
-import br.com.dravotec.mobile2.MainActivity;
-import br.com.dravotec.mobile2.R;
+import br.com.dravotec.mobile2.MainActivityTest;
 import br.com.dravotec.mobile2.SessaoBase;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.comunicacao.JsonEmpresa;
-import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterEmpresa;
 import br.com.dravotec.standin.StandinServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -76,20 +72,11 @@ final class Sessao extends SessaoBase {
      * everything as "Sincronização total" does.
      */
     static void entrar(StandinServer servidor, String usuario, String senha, int codEmp) throws Exception {
-        configurar(servidor);
-
-        MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Spinner empresas = login.findViewById(R.id.sp_empresas);
-        sincronizarNoLogin(login);
-        empresas.setSelection(((ItemListAdapterEmpresa) empresas.getAdapter()).getPositionByCod(codEmp));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        ((EditText) login.findViewById(R.id.et_login_login)).setText(usuario);
-        ((EditText) login.findViewById(R.id.et_login_senha)).setText(senha);
-        login.findViewById(R.id.bt_login_logar).performClick();
+        MainActivityTest.sincronizarEEntrar(servidor, usuario, senha, codEmp);
         assertEquals(usuario, Global.getGlobal().getUsuario().getAPELIDO());
 
         boolean[] fim = {false};
-        new JsonEmpresa(login, false, true, r -> fim[0] = true);
+        new JsonEmpresa(Robolectric.buildActivity(Activity.class).setup().get(), false, true, r -> fim[0] = true);
         esperar(() -> fim[0]);
         // the menu and the licence check's screens, started meanwhile, are not under test
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

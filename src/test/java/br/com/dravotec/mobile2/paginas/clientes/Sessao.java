@@ -6,9 +6,7 @@ import android.app.AlertDialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.Spinner;
 
-import br.com.dravotec.mobile2.MainActivity;
 import br.com.dravotec.mobile2.MainActivityTest;
 import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.SessaoBase;
@@ -17,7 +15,6 @@ import br.com.dravotec.mobile2.paginas.PaginaClientesTabs;
 import br.com.dravotec.mobile2.paginas.PaginaListaClientes;
 import br.com.dravotec.mobile2.paginas.PaginaMenu;
 import br.com.dravotec.mobile2.paginas.PaginaSincronizar;
-import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterEmpresa;
 import br.com.dravotec.standin.StandinServer;
 
 import java.time.Duration;
@@ -46,15 +43,7 @@ final class Sessao extends SessaoBase {
 
     /** The menu once the company's data are downloaded. */
     static PaginaMenu menu(StandinServer servidor, String login, String senha, int codEmp) throws Exception {
-        configurar(servidor);
-
-        MainActivity tela = MainActivityTest.abrirLogin();
-        Spinner empresas = tela.findViewById(R.id.sp_empresas);
-        sincronizarNoLogin(tela);
-        empresas.setSelection(((ItemListAdapterEmpresa) empresas.getAdapter()).getPositionByCod(codEmp));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        MainActivityTest.logar(tela, login, senha);
-        PaginaMenu menu = Robolectric.buildActivity(PaginaMenu.class, MainActivityTest.iniciada(tela, PaginaMenu.class)).setup().get();
+        PaginaMenu menu = Robolectric.buildActivity(PaginaMenu.class, MainActivityTest.sincronizarEEntrar(servidor, login, senha, codEmp)).setup().get();
 
         menu.findViewById(R.id.btn_sincronizar).performClick();
         PaginaSincronizar sincronizar = aberta(menu, PaginaSincronizar.class);

@@ -4,13 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.os.Looper;
 
 import br.com.dravotec.mobile2.SessaoBase;
-import br.com.dravotec.mobile2.bd.DBUsuario;
-import br.com.dravotec.mobile2.beans.Global;
-import br.com.dravotec.mobile2.beans.Usuario;
 import br.com.dravotec.mobile2.comunicacao.JsonCNPJ;
 import br.com.dravotec.standin.StandinServer;
 
@@ -19,7 +15,6 @@ import com.google.gson.JsonArray;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,14 +41,10 @@ final class Sessao extends SessaoBase {
      * location and downloads the rest as "Sincronização total" does.
      */
     static void entrar(StandinServer servidor, String login, String senha, int codEmp) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         configurar(servidor);
 
         Activity tela = sincronizarNoLogin();
-        Usuario usuario = new DBUsuario().validarUsuario(login, senha);
-        app.getSharedPreferences("INFORMACOES_LOGIN_AUTOMATICO", 0).edit().putString("empresa", "" + codEmp)
-                .putString("local_estoque", "1").putString("cod_func", usuario.getCOD_FUNC()).commit();
-        Global.verificaLogin();
+        logado(login, senha, codEmp);
 
         // "Sincronização total" from its second link on (the first one takes the companies again)
         boolean[] fim = {false};

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -13,9 +12,7 @@ import android.view.View;
 
 import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.SessaoBase;
-import br.com.dravotec.mobile2.bd.DBUsuario;
 import br.com.dravotec.mobile2.beans.Global;
-import br.com.dravotec.mobile2.beans.Usuario;
 import br.com.dravotec.mobile2.comunicacao.JsonCNPJ;
 import br.com.dravotec.mobile2.paginas.PaginaVendas;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
@@ -59,13 +56,9 @@ final class Sessao extends SessaoBase {
      * through the login screen's "Sincronizar", logs in to the company and downloads the rest.
      */
     static void entrar(StandinServer servidor, String login, String senha, int codEmp) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         configurar(servidor);
         sincronizarNoLogin();
-        Usuario usuario = new DBUsuario().validarUsuario(login, senha);
-        app.getSharedPreferences("INFORMACOES_LOGIN_AUTOMATICO", 0).edit()
-                .putString("empresa", "" + codEmp).putString("local_estoque", "1").putString("cod_func", usuario.getCOD_FUNC()).commit();
-        Global.verificaLogin();
+        logado(login, senha, codEmp);
 
         // "Sincronização total" from its second link on (the first one takes the companies again)
         Activity tela = Robolectric.buildActivity(Activity.class).setup().get();

@@ -12,9 +12,7 @@ import android.widget.ListView;
 
 import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.SessaoBase;
-import br.com.dravotec.mobile2.bd.DBUsuario;
 import br.com.dravotec.mobile2.beans.Global;
-import br.com.dravotec.mobile2.beans.Usuario;
 import br.com.dravotec.mobile2.comunicacao.JsonEmpresa;
 import br.com.dravotec.mobile2.paginas.PaginaTecladoNumerico;
 import br.com.dravotec.standin.StandinServer;
@@ -47,10 +45,7 @@ final class Sessao extends SessaoBase {
 
         sincronizarNoLogin();
 
-        Usuario usuario = new DBUsuario().validarUsuario(login, senha);
-        app.getSharedPreferences("INFORMACOES_LOGIN_AUTOMATICO", 0).edit()
-                .putString("empresa", "" + codEmp).putString("cod_func", usuario.getCOD_FUNC()).commit();
-        Global.verificaLogin();
+        logado(login, senha, codEmp);
 
         // The app asks the server whether the data are released (the stand-in's liberacoes), then
         // the user synchronises before selling.
