@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import br.com.dravotec.mobile2.bd.BancoNovo;
 import br.com.dravotec.mobile2.bd.DBLocalEstoque;
 import br.com.dravotec.mobile2.bd.DBUsuario;
 import br.com.dravotec.mobile2.beans.Global;
@@ -51,13 +48,9 @@ public class MainActivityTest {
 
     /** A fresh database, the stand-in on a free port, and the permissions the app asks for granted. */
     public static StandinServer abrir() throws Exception {
-        BancoNovo.abrir();
-        // the user allows what the app asks for
-        Application app = RuntimeEnvironment.getApplication();
-        String[] pedidas = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-        shadowOf(app).grantPermissions(pedidas);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return StandinServer.start(0);
+        StandinServer servidor = SessaoBase.iniciar(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return servidor;
     }
 
     @After
