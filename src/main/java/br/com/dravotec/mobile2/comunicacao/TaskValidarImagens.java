@@ -54,7 +54,7 @@ public class TaskValidarImagens extends AsyncTask<String, String, Boolean> {
     protected Boolean doInBackground(String... strings) {
         try {
 
-            if (Global.getGlobal().getConfiguracao().getPASTA_IMAGENS_LOCAL().equals("pictures/sgimobile")) {
+            if (!Global.getGlobal().getConfiguracao().getPASTA_IMAGENS_LOCAL().equals("pictures/sgimobile")) {
                 Global.getGlobal().getConfiguracao().setPASTA_IMAGENS_LOCAL("pictures/sgimobile");
                 Global.getGlobal().getConfiguracao().salvar();
                 Global.getGlobal().setConfiguracao(DBConfiguracao.getConfiguracao());

@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.paginas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 
@@ -94,6 +96,12 @@ public class PaginaSincronizarTest {
         assertTrue(Global.getGlobal().getPastaImagens("promo1.png").length() > 0);
         opcao(s, R.id.tv_popup_sincronizar_opcoes_validar_imagens);
         assertTrue(mensagem().startsWith("Processo finalizado!\nSucesso: "));
+        // the app looks for the images where the validation moved them
+        imagem = Global.getGlobal().getPastaImagens("prod000101.png");
+        assertTrue(imagem.length() > 0);
+        Intent fotos = new Intent(s, PaginaImagens.class).putExtra("codCliente", "00001");
+        PaginaImagens cliente = Robolectric.buildActivity(PaginaImagens.class, fotos).setup().get();
+        assertNotNull(((ImageView) cliente.findViewById(R.id.iv_imagens_imagem_1)).getDrawable());
         opcao(s, R.id.tv_popup_sincronizar_opcoes_excluir_imagens);
         assertTrue(mensagem().startsWith("Processo finalizado!\nSucesso: "));
         assertFalse(imagem.exists());

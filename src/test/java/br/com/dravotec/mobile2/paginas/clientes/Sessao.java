@@ -3,7 +3,6 @@ package br.com.dravotec.mobile2.paginas.clientes;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -21,7 +20,6 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Test helper for the client screens, the user's way to them: the login screen ("Sincronizar",
@@ -33,12 +31,9 @@ final class Sessao extends SessaoBase {
     private Sessao() {
     }
 
-    /** A fresh database and the stand-in, with the device as the screens expect it. */
+    /** A fresh database and the stand-in. */
     static StandinServer servidor() throws Exception {
-        StandinServer servidor = iniciar(null);
-        // the public folders (Pictures) lie in the external storage, as on a device
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        return servidor;
+        return iniciar(null);
     }
 
     /** The menu once the company's data are downloaded. */

@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.paginas.promocoes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,9 +56,14 @@ public class AcoesPromocionaisTest {
 
     private ShadowActivity.IntentForResult abrirAcao(String descricao) {
         GridView grade = lista.findViewById(R.id.gv_pagina_bonificacao_volume_list);
-        for (int i = 0; i < grade.getAdapter().getCount(); i++) {
-            if (((JuncaoAcaoPromocional) grade.getAdapter().getItem(i)).getDescricao().equals(descricao)) {
-                Sessao.clicar(grade, i);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < grade.getChildCount(); i++) {
+            int posicao = grade.getFirstVisiblePosition() + i;
+            if (((JuncaoAcaoPromocional) grade.getAdapter().getItem(posicao)).getDescricao().equals(descricao)) {
+                // the row the user sees and taps
+                View linha = grade.getChildAt(i);
+                assertTrue(linha.isShown() && linha.getHeight() > 0);
+                grade.performItemClick(linha, posicao, grade.getAdapter().getItemId(posicao));
                 return shadowOf(lista).getNextStartedActivityForResult();
             }
         }

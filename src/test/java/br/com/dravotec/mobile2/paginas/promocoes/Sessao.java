@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -42,13 +40,10 @@ final class Sessao extends SessaoBase {
 
     /**
      * The stand-in on stubs/data, or on a copy whose tables (file name without ".json") the test
-     * changes first; the device as the screens expect it.
+     * changes first.
      */
     static StandinServer servidor(Consumer<Map<String, JsonArray>> ajuste) throws Exception {
-        StandinServer servidor = iniciar(ajuste);
-        // the public folders (Pictures) lie in the external storage, as on a device
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        return servidor;
+        return iniciar(ajuste);
     }
 
     /**
