@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -100,7 +102,13 @@ public class PaginaAgendaTest {
         assertEquals(ValidacaoUtils.converterDateEmStringSemHora(data), ((TextView) cadastro.findViewById(R.id.tv_agenda_cadastro_data)).getText().toString());
         ((EditText) cadastro.findViewById(R.id.et_agenda_cadastro_titulo)).setText("APRESENTAR PROMOCAO");
 
-        cadastro.findViewById(R.id.et_agenda_cadastro_nome).performClick();
+        // one tap on the client's field, as the user gives it, opens the client list
+        View nome = cadastro.findViewById(R.id.et_agenda_cadastro_nome);
+        long t = SystemClock.uptimeMillis();
+        nome.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        nome.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("o toque no nome não abriu a lista de clientes", shadowOf(cadastro).peekNextStartedActivity());
         PaginaListaClientes clientes = Sessao.aberta(cadastro, PaginaListaClientes.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         ListView lista = clientes.findViewById(R.id.lv_clientes_lista);

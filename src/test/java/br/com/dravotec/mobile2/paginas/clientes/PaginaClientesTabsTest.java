@@ -190,7 +190,10 @@ public class PaginaClientesTabsTest {
         // a long press shows it whole
         imagens.findViewById(R.id.iv_imagens_imagem_2).performLongClick();
         PaginaApresentaImagens visor = Sessao.aberta(imagens, PaginaApresentaImagens.class);
-        assertEquals(foto.getAbsolutePath(), ((ImageView) visor.findViewById(R.id.image)).getTag());
+        ImageView inteira = visor.findViewById(R.id.image);
+        assertEquals(foto.getAbsolutePath(), inteira.getTag());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(visor.findViewById(android.R.id.content).getWidth(), inteira.getWidth());
     }
 
     @Test

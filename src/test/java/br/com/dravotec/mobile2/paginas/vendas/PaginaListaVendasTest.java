@@ -74,7 +74,10 @@ public class PaginaListaVendasTest {
     /** "Mais" on the sale tapped, then an entry of its sheet. */
     private static void mais(PaginaListaVendas lista, int entrada) {
         Sessao.clicar(vendas(lista), 0);
-        lista.findViewById(R.id.btn_vendas_list_mais).performClick();
+        // the button row fits the screen: "Mais" is there to tap
+        View botao = lista.findViewById(R.id.btn_vendas_list_mais);
+        assertTrue("\"Mais\" fora da tela", botao.isShown() && botao.getWidth() > 0 && botao.getRight() <= ((View) botao.getParent()).getWidth());
+        botao.performClick();
         BottomSheetDialog folha = (BottomSheetDialog) ShadowDialog.getLatestDialog();
         folha.findViewById(entrada).performClick();
         shadowOf(Looper.getMainLooper()).idle();
