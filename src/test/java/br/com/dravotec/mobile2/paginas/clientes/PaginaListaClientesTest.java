@@ -1,6 +1,7 @@
 package br.com.dravotec.mobile2.paginas.clientes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import br.com.dravotec.mobile2.R;
@@ -66,6 +68,10 @@ public class PaginaListaClientesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(1, clientes(lista).getAdapter().getCount());
         assertEquals("00001", ((Cliente) clientes(lista).getAdapter().getItem(0)).getCOD_CLI());
+        // the client has a position on the map: its row shows the position icon
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView posicao = clientes(lista).getChildAt(0).findViewById(R.id.im_list_item_cliente_posicao);
+        assertTrue(posicao.isShown() && posicao.getHeight() > 0 && posicao.getDrawable() != null);
     }
 
     @Test

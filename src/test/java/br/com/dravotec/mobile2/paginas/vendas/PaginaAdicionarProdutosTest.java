@@ -1,12 +1,16 @@
 package br.com.dravotec.mobile2.paginas.vendas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -123,5 +127,13 @@ public class PaginaAdicionarProdutosTest {
 
         assertEquals(2, lista.getAdapter().getCount());
         for (int i = 0; i < 2; i++) assertEquals("0001", ((Produto) lista.getAdapter().getItem(i)).getCOD_FORN());
+
+        // the cola's row, as laid out: its promotion icon shows, and the other companies' price
+        // lines (P1/PDV1...) are not there
+        shadowOf(Looper.getMainLooper()).idle();
+        View linha = lista.getChildAt(0);
+        ImageView promocao = linha.findViewById(R.id.im_vendas_produtos_promocao);
+        assertTrue(promocao.isShown() && promocao.getHeight() > 0 && promocao.getDrawable() != null);
+        assertFalse(linha.findViewById(R.id.tv_vendas_produtos_list_item_preco_1).isShown());
     }
 }
