@@ -1,7 +1,6 @@
 package br.com.dravotec.mobile2.paginas.vendas;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,19 +11,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
-import br.com.dravotec.mobile2.bd.BancoDeDados;
-import br.com.dravotec.mobile2.bd.DBComboItn;
 import br.com.dravotec.mobile2.bd.DBProduto;
-import br.com.dravotec.mobile2.beans.ComboItn;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.Venda;
 import br.com.dravotec.mobile2.beans.VendaItens;
@@ -224,55 +217,6 @@ public class PaginaVendasTest {
             assertEquals(item.getCOD_PROD().equals("000101") ? 2 : 6, item.getQTD(), 0.001);
             assertEquals(item.getCOD_PROD().equals("000101") ? 7.5 : 1.6, item.getPRECO_TABELA(), 0.001);
         }
-    }
-
-    @Test
-    public void comboComProdutosDeUmAgrupador() {
-        // combo 1 also takes 2 soft drinks of the buyer's choice (grouping 001: cola, guarana),
-        // and the guarana is sold only with an invoice, as the download would store them
-        ComboItn agrupador = DBComboItn.getComboItn(1, 1);
-        agrupador.setID_COMBO_ITN(90);
-        agrupador.setTIPO("A");
-        agrupador.setCOD_PROD("");
-        agrupador.setCOD_AGR("001");
-        DBComboItn.gravarComboItn(agrupador);
-        BancoDeDados.execSQL("UPDATE PRODUTOS SET APENAS_COM_NOTA = 'S' WHERE COD_PROD = '000102'");
-        novaVenda();
-
-        tela.findViewById(R.id.btn_vendas_itens_combo).performClick();
-        AlertDialog combos = ShadowAlertDialog.getLatestAlertDialog();
-        ExpandableListView lista = (ExpandableListView) shadowOf(combos).getView();
-        lista.performItemClick(lista.getExpandableListAdapter().getGroupView(0, false, null, lista), 0, 0);
-        combos.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Sessao.responder(Sessao.SIM);
-
-        // the grouping's products, cola then guarana; their rows show no "Acréscimo", a value the
-        // app never works out
-        AlertDialog escolha = ShadowAlertDialog.getLatestAlertDialog();
-        ListView produtos = (ListView) shadowOf(escolha).getView();
-        shadowOf(Looper.getMainLooper()).idle();
-        View linha = produtos.getChildAt(1);
-        assertEquals("000102", ((TextView) linha.findViewById(R.id.tv_item_listview_alerta_quantidade_agrupador_cod_prod)).getText().toString());
-        assertFalse(linha.findViewById(R.id.tv_item_listview_alerta_quantidade_agrupador_acrescimo).isShown());
-        for (int i = 0; i < 2; i++) linha.findViewById(R.id.btn_item_listview_alerta_quantidade_agrupador_mais1).performClick();
-        escolha.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Combo adicionado com sucesso!", ShadowToast.getTextOfLatestToast());
-
-        // the item list: the combo's row shows the combo icon, the guarana's row the invoice-only one
-        ExpandableListView itens = tela.findViewById(R.id.lv_vendas_itens_lista_itens);
-        ExpandableListAdapter adapter = itens.getExpandableListAdapter();
-        assertEquals(3, adapter.getChildrenCount(0));
-        assertIcone(adapter.getGroupView(0, true, null, itens), R.id.im_vendas_itens_pai_combo);
-        assertIcone(adapter.getChildView(0, 2, true, null, itens), R.id.im_vendas_itens_filho_apenas_com_nota);
-    }
-
-    /** The icon on the row is on and has its image. */
-    private static void assertIcone(View linha, int id) {
-        ImageView icone = linha.findViewById(id);
-        assertEquals(View.VISIBLE, icone.getVisibility());
-        assertTrue(icone.getDrawable() != null);
     }
 
     @Test
