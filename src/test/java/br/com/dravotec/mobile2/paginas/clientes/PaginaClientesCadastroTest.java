@@ -2,10 +2,12 @@ package br.com.dravotec.mobile2.paginas.clientes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -65,6 +67,10 @@ public class PaginaClientesCadastroTest {
 
     @Test
     public void cadastroComOsDadosDoCnpjConsultado() {
+        // both document types can be picked, and the IE label sits over its own field
+        View cpf = cadastro.findViewById(R.id.rd_clientes_cadastro_cpf);
+        assertTrue(cpf.isShown() && cpf.getWidth() > 0);
+        assertEquals(cadastro.findViewById(R.id.tv_clientes_cadastro_ie_rg).getBottom(), cadastro.findViewById(R.id.et_clientes_cadastro_ie_rg).getTop());
         ((EditText) cadastro.findViewById(R.id.et_clientes_cadastro_ie_rg)).setText("12345663");
         cadastro.findViewById(R.id.btn_clientes_cadastro_salvar).performClick();
 

@@ -77,6 +77,11 @@ public class PaginaClientesTabsTest {
 
     @Test
     public void gravarGuardaOQueFoiEditado() {
+        // both document types can be picked, and the IE/RG label sits over its own field
+        shadowOf(Looper.getMainLooper()).idle();
+        View cpf = abas.findViewById(R.id.rd_clientes_cadastro_cpf);
+        assertTrue(cpf.isShown() && cpf.getWidth() > 0);
+        assertEquals(abas.findViewById(R.id.tv_clientes_cadastro_ie_rg).getBottom(), abas.findViewById(R.id.et_clientes_cadastro_ie_rg).getTop());
         ((EditText) abas.findViewById(R.id.et_clientes_cadastro_obs)).setText("ENTREGAR PELA MANHA");
         // a delivery address in another city
         abas.findViewById(R.id.rl_clientes_cadastro_entrega).performClick();
@@ -151,6 +156,11 @@ public class PaginaClientesTabsTest {
     public void questionarioGuardaAsRespostas() {
         abas.findViewById(R.id.btn_clientes_cadastro_questionario).performClick();
         PaginaClienteQuestionario q = abertaParaResultado(PaginaClienteQuestionario.class, new ShadowActivity.IntentForResult[1]);
+        // each answer right under its question
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(q.findViewById(R.id.tv_cliente_questionario_resposta1).getBottom(), q.findViewById(R.id.et_cliente_questionario_resposta1).getTop());
+        assertEquals(q.findViewById(R.id.tv_cliente_questionario_resposta2).getBottom(), q.findViewById(R.id.et_cliente_questionario_resposta2).getTop());
+        assertEquals(q.findViewById(R.id.tv_cliente_questionario_resposta3).getBottom(), q.findViewById(R.id.et_cliente_questionario_resposta3).getTop());
         ((EditText) q.findViewById(R.id.et_cliente_questionario_resposta1)).setText("12 ANOS");
         ((EditText) q.findViewById(R.id.et_cliente_questionario_resposta2)).setText("PROPRIO ");
         ((EditText) q.findViewById(R.id.et_cliente_questionario_resposta3)).setText("ATACADO A, ATACADO B, ATACADO C");

@@ -1,22 +1,30 @@
 package br.com.dravotec.mobile2.paginas.clientes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.bd.DBCliente;
 import br.com.dravotec.mobile2.beans.Cliente;
 import br.com.dravotec.mobile2.beans.Global;
+import br.com.dravotec.mobile2.paginas.PaginaConfiguracao;
 import br.com.dravotec.mobile2.paginas.PaginaListaClientes;
 import br.com.dravotec.mobile2.paginas.PaginaMenu;
 import br.com.dravotec.mobile2.paginas.PaginaVendas;
@@ -25,6 +33,9 @@ import br.com.dravotec.standin.StandinServer;
 import com.google.gson.JsonElement;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +77,35 @@ public class PaginaListaClientesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(1, clientes(lista).getAdapter().getCount());
         assertEquals("00001", ((Cliente) clientes(lista).getAdapter().getItem(0)).getCOD_CLI());
+    }
+
+    /** The configuration's "Tabela": the search's clients under the header, the last row reachable. */
+    @Test
+    public void tabelaMostraOsClientesDaPesquisa() {
+        // more clients than the screen holds
+        for (int i = 10; i < 20; i++) {
+            Cliente c = DBCliente.getCliente("00002");
+            c.setCOD_CLI("000" + i);
+            DBCliente.gravarCliente(c);
+        }
+        PaginaConfiguracao conf = Robolectric.buildActivity(PaginaConfiguracao.class).setup().get();
+        ((Spinner) conf.findViewById(R.id.sp_configuracao_tipo_lista)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        conf.findViewById(R.id.btn_configuracao_salvar).performClick();
+
+        PaginaListaClientes lista = Sessao.clientes(menu);
+        TableLayout tabela = lista.findViewById(R.id.content_table);
+        assertEquals(14, tabela.getChildCount());
+        View ultima = tabela.getChildAt(13);
+        ultima.requestRectangleOnScreen(new Rect(0, 0, ultima.getWidth(), ultima.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ultima.getGlobalVisibleRect(new Rect()));
+
+        ((EditText) lista.findViewById(R.id.et_clientes_pesquisa)).setText("bom preco");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        List<String> codigos = new ArrayList<>();
+        for (int i = 0; i < tabela.getChildCount(); i++) codigos.add(((TextView) ((TableRow) tabela.getChildAt(i)).getChildAt(0)).getText().toString());
+        assertEquals(Arrays.asList("Código", "00001"), codigos);
     }
 
     @Test
