@@ -108,6 +108,23 @@ public class PaginaListaClientesTest {
         assertEquals(Arrays.asList("Código", "00001"), codigos);
     }
 
+    /** A company that works with routes (CORSAN) gets the "Filtro" button, which folds the route panel. */
+    @Test
+    public void filtroDeRotaRecolheOPainel() throws Exception {
+        Sessao.fim(servidor);
+        servidor = Sessao.iniciar(t -> {
+            for (JsonElement e : t.get("empresas")) e.getAsJsonObject().addProperty("CLIENTE", "CORSAN");
+        });
+        PaginaListaClientes lista = Sessao.clientes(Sessao.menu(servidor, "JOAO", "123", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        View filtro = lista.findViewById(R.id.btn_clientes_filtro);
+        assertTrue(filtro.isShown() && filtro.getWidth() > 0);
+        assertTrue(lista.findViewById(R.id.sp_clientes_rota).isShown());
+        filtro.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, lista.findViewById(R.id.el_clientes_filtro).getVisibility());
+    }
+
     @Test
     public void selecaoDevolveOClienteEscolhido() {
         // as the sales funnel's "clone" opens it
