@@ -1,6 +1,8 @@
 package br.com.dravotec.mobile2.paginas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +15,8 @@ import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.SessaoBase;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.standin.StandinServer;
+
+import com.google.gson.JsonElement;
 
 import java.text.NumberFormat;
 
@@ -47,6 +51,20 @@ public class PaginaMenuTest {
         PaginaMenu m = Robolectric.buildActivity(PaginaMenu.class, menu).setup().get();
         m.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A company without the sales funnel gets no "Funil" button (it would do nothing); JOAO's has it. */
+    @Test
+    public void funilSoParaQuemTemOFunil() throws Exception {
+        PaginaMenu comFunil = Robolectric.buildActivity(PaginaMenu.class, MainActivityTest.sincronizarEEntrar(servidor, "JOAO", "123", 1)).setup().get();
+        assertTrue(comFunil.findViewById(R.id.btn_funil).isShown());
+
+        servidor.stop();
+        servidor = SessaoBase.iniciar(t -> {
+            for (JsonElement e : t.get("empresas")) e.getAsJsonObject().addProperty("FUNIL_VENDAS", "N");
+        });
+        PaginaMenu semFunil = Robolectric.buildActivity(PaginaMenu.class, MainActivityTest.sincronizarEEntrar(servidor, "JOAO", "123", 1)).setup().get();
+        assertFalse(semFunil.findViewById(R.id.btn_funil).isShown());
     }
 
     /** BETO's company (VERBA_NEGATIVA "N") shows the balance. */
