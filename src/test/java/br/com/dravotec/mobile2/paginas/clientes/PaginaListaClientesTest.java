@@ -8,17 +8,24 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.bd.DBCliente;
 import br.com.dravotec.mobile2.beans.Cliente;
 import br.com.dravotec.mobile2.beans.Global;
+import br.com.dravotec.mobile2.paginas.PaginaConfiguracao;
 import br.com.dravotec.mobile2.paginas.PaginaListaClientes;
 import br.com.dravotec.mobile2.paginas.PaginaMenu;
 import br.com.dravotec.mobile2.paginas.PaginaVendas;
@@ -27,6 +34,9 @@ import br.com.dravotec.standin.StandinServer;
 import com.google.gson.JsonElement;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +82,52 @@ public class PaginaListaClientesTest {
         shadowOf(Looper.getMainLooper()).idle();
         ImageView posicao = clientes(lista).getChildAt(0).findViewById(R.id.im_list_item_cliente_posicao);
         assertTrue(posicao.isShown() && posicao.getHeight() > 0 && posicao.getDrawable() != null);
+    }
+
+    /** The configuration's "Tabela": the search's clients under the header, the last row reachable. */
+    @Test
+    public void tabelaMostraOsClientesDaPesquisa() {
+        // more clients than the screen holds
+        for (int i = 10; i < 20; i++) {
+            Cliente c = DBCliente.getCliente("00002");
+            c.setCOD_CLI("000" + i);
+            DBCliente.gravarCliente(c);
+        }
+        PaginaConfiguracao conf = Robolectric.buildActivity(PaginaConfiguracao.class).setup().get();
+        ((Spinner) conf.findViewById(R.id.sp_configuracao_tipo_lista)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        conf.findViewById(R.id.btn_configuracao_salvar).performClick();
+
+        PaginaListaClientes lista = Sessao.clientes(menu);
+        TableLayout tabela = lista.findViewById(R.id.content_table);
+        assertEquals(14, tabela.getChildCount());
+        View ultima = tabela.getChildAt(13);
+        ultima.requestRectangleOnScreen(new Rect(0, 0, ultima.getWidth(), ultima.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ultima.getGlobalVisibleRect(new Rect()));
+
+        ((EditText) lista.findViewById(R.id.et_clientes_pesquisa)).setText("bom preco");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        List<String> codigos = new ArrayList<>();
+        for (int i = 0; i < tabela.getChildCount(); i++) codigos.add(((TextView) ((TableRow) tabela.getChildAt(i)).getChildAt(0)).getText().toString());
+        assertEquals(Arrays.asList("Código", "00001"), codigos);
+    }
+
+    /** A company that works with routes (CORSAN) gets the "Filtro" button, which folds the route panel. */
+    @Test
+    public void filtroDeRotaRecolheOPainel() throws Exception {
+        Sessao.fim(servidor);
+        servidor = Sessao.iniciar(t -> {
+            for (JsonElement e : t.get("empresas")) e.getAsJsonObject().addProperty("CLIENTE", "CORSAN");
+        });
+        PaginaListaClientes lista = Sessao.clientes(Sessao.menu(servidor, "JOAO", "123", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        View filtro = lista.findViewById(R.id.btn_clientes_filtro);
+        assertTrue(filtro.isShown() && filtro.getWidth() > 0);
+        assertTrue(lista.findViewById(R.id.sp_clientes_rota).isShown());
+        filtro.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, lista.findViewById(R.id.el_clientes_filtro).getVisibility());
     }
 
     @Test
