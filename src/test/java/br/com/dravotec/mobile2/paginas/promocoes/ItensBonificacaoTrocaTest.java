@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.beans.Global;
@@ -82,6 +83,12 @@ public class ItensBonificacaoTrocaTest {
         throw new AssertionError(codProd + " não está na lista");
     }
 
+    /** Searching by description, the discount field's unit shown and no supplier group choice. */
+    private static void telaDaPesquisa(Activity tela) {
+        assertEquals("Desconto (%)", ((TextView) tela.findViewById(R.id.tv_vendas_adicionar_produtos_desconto)).getText().toString());
+        assertEquals(false, tela.findViewById(R.id.sp_vendas_adicionar_produtos_pesquisa_grupo).isShown());
+    }
+
     private static VendaItens item(String codProd, String tipo) {
         Venda venda = Global.getGlobal().venda;
         venda.carregarItens();
@@ -92,6 +99,7 @@ public class ItensBonificacaoTrocaTest {
     @Test
     public void bonificacaoDeUmArroz() {
         PaginaAdicionarBonificacao tela = abrir("BON", PaginaAdicionarBonificacao.class);
+        telaDaPesquisa(tela);
         adicionarUm(tela, "000301");
         VendaItens bonus = item("000301", "B");
         assertNotNull(bonus);
@@ -101,6 +109,7 @@ public class ItensBonificacaoTrocaTest {
     @Test
     public void trocaDeUmDetergente() {
         PaginaAdicionarTroca tela = abrir("TRO", PaginaAdicionarTroca.class);
+        telaDaPesquisa(tela);
         adicionarUm(tela, "000201");
         VendaItens troca = item("000201", "T");
         assertNotNull(troca);

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
+import br.com.dravotec.mobile2.SessaoBase;
+import br.com.dravotec.mobile2.bd.BancoDeDados;
 import br.com.dravotec.mobile2.beans.Checkin;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.Venda;
@@ -24,6 +28,8 @@ import br.com.dravotec.mobile2.paginas.PaginaRelatorioVendas;
 import br.com.dravotec.mobile2.paginas.PaginaRelatorioVendasFornecedor;
 import br.com.dravotec.mobile2.paginas.PaginaRelatorioVendasProdutos;
 import br.com.dravotec.mobile2.paginas.PaginaRelatorioVerba;
+
+import com.google.gson.JsonElement;
 
 import java.util.Calendar;
 import java.util.UUID;
@@ -156,6 +162,9 @@ public class RelatoriosLocaisTest extends RelatorioBase {
         assertEquals(true, linha(lista, 0).startsWith("000102|REFRIGERANTE GUARANA 2L|Cob.: 2|Itens: 22|Trocas: R$ 0,00|Total Vendas: R$ 173,80|"));
         assertEquals(true, linha(lista, 1).startsWith("000201|DETERGENTE NEUTRO 500ML|Cob.: 1|Itens: 5|Trocas: R$ 0,00|Total Vendas: R$ 12,50|"));
         assertEquals("R$ 186,30", texto(tela, R.id.tv_vendas_produtos_total));
+        // each total under its own label
+        assertEquals("Total:|R$ 186,30|", abaixoDe(tela, R.id.tv_vendas_produtos_total_label));
+        assertEquals("Verba Gerada:|R$ 0,00|", abaixoDe(tela, R.id.tv_vendas_itens_nr_itens_label));
 
         periodo(tela, R.id.tv_lista_vendas_produtos_data_inicial, R.id.tv_lista_vendas_produtos_data_final, -40, -30);
         assertEquals(0, linhas(tela, R.id.lv_lista_venda_produtos_lista));
@@ -194,6 +203,35 @@ public class RelatoriosLocaisTest extends RelatorioBase {
         periodo(tela, R.id.tv_rel_acompanhamento_data_inicial, R.id.tv_rel_acompanhamento_data_final, -40, -30);
         esperado = new String[]{"0", "0", "0", "0", "0", "0h0m0s", "R$ 0,00", "", ""};
         for (int i = 0; i < campos.length; i++) assertEquals(esperado[i], texto(tela, campos[i]));
+    }
+
+    /** A label's text and that of the view right below it, joined by "|". */
+    private static String abaixoDe(Activity tela, int rotulo) {
+        TextView v = tela.findViewById(rotulo);
+        ViewGroup coluna = (ViewGroup) v.getParent();
+        TextView abaixo = (TextView) coluna.getChildAt(coluna.indexOfChild(v) + 1);
+        return (v.getText() + "|" + abaixo.getText() + "|").replace('\u00a0', ' ');
+    }
+
+    @Test
+    public void acompanhamentoDoRepresentanteSemCheckins() throws Exception {
+        // BRUNO (company 5, MONGOIOS) as a representative: the report leaves the check-in rows out
+        servidor.stop();
+        servidor = SessaoBase.iniciar(t -> {
+            for (JsonElement u : t.get("usuarios")) {
+                if (u.getAsJsonObject().get("COD_FUNC").getAsString().equals("011")) u.getAsJsonObject().addProperty("REPRESENTANTE", "S");
+            }
+        });
+        BancoDeDados.novaInstancia(tela.getApplicationContext(), null);
+        SessaoBase.configurar(servidor);
+        entrar(5, "011");
+
+        PaginaRelatorioAcompanhamento relatorio = abrir(PaginaRelatorioAcompanhamento.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, relatorio.findViewById(R.id.tv_rel_acompanhamento_visitados).isShown());
+        int[] checkins = {R.id.tv_rel_acompanhamento_pedidos_in, R.id.tv_rel_acompanhamento_pedidos_out, R.id.tv_rel_acompanhamento_tempo,
+                R.id.tv_rel_acompanhamento_checkout_fora, R.id.tv_rel_acompanhamento_primeiro, R.id.tv_rel_acompanhamento_ultimo};
+        for (int campo : checkins) assertEquals(false, relatorio.findViewById(campo).isShown());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.bd.DBRedePreco;
@@ -71,6 +72,10 @@ public class PaginaAdicionarProdutosTest {
         Intent intent = shadowOf(nova.tela).getNextStartedActivity();
         assertEquals(PaginaAdicionarProdutos.class.getName(), intent.getComponent().getClassName());
         PaginaAdicionarProdutos produtos = Robolectric.buildActivity(PaginaAdicionarProdutos.class, intent).setup().get();
+        // searching by description: the supplier search's group choice is not on screen
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, produtos.findViewById(R.id.sp_vendas_adicionar_produtos_pesquisa_grupo).isShown());
+        assertEquals("Desconto (%)", ((TextView) produtos.findViewById(R.id.tv_vendas_adicionar_produtos_desconto)).getText().toString());
         ((EditText) produtos.findViewById(R.id.et_vendas_adicionar_produtos_pesquisa)).setText("feijao");
         esperarPesquisa();
         ListView lista = produtos.findViewById(R.id.lv_vendas_adicionar_produtos_lista);
@@ -107,6 +112,7 @@ public class PaginaAdicionarProdutosTest {
         esperarPesquisa();
         ListView lista = produtos.findViewById(R.id.lv_vendas_adicionar_produtos2_lista);
         assertEquals(6, lista.getAdapter().getCount());
+        assertEquals("Desconto (%)", ((TextView) produtos.findViewById(R.id.tv_vendas_adicionar_produtos2_desconto)).getText().toString());
 
         produtos.findViewById(R.id.btn_vendas_adicionar_produtos2_filtros).performClick();
         ShadowActivity.IntentForResult pedido = shadowOf(produtos).getNextStartedActivityForResult();
@@ -118,6 +124,7 @@ public class PaginaAdicionarProdutosTest {
         ((Spinner) filtros.findViewById(R.id.sp_vendas_filtros_fornecedor)).setSelection(1, false);
         controle.visible();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(filtros.findViewById(R.id.sp_vendas_filtros_fornecedor), PaginaVendasTest.abaixo(filtros.findViewById(R.id.tv_vendas_filtros_fornecedor)));
         filtros.findViewById(R.id.btn_vendas_filtros_salvar).performClick();
         shadowOf(produtos).receiveResult(pedido.intent, shadowOf(filtros).getResultCode(), shadowOf(filtros).getResultIntent());
 

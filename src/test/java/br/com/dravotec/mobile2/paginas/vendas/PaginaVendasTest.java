@@ -1,6 +1,7 @@
 package br.com.dravotec.mobile2.paginas.vendas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,15 @@ public class PaginaVendasTest {
         return ((TextView) tela.findViewById(id)).getText().toString();
     }
 
+    /** The view the user sees right below this one in its column. */
+    static View abaixo(View v) {
+        ViewGroup coluna = (ViewGroup) v.getParent();
+        for (int i = coluna.indexOfChild(v) + 1; i < coluna.getChildCount(); i++) {
+            if (coluna.getChildAt(i).getVisibility() != View.GONE) return coluna.getChildAt(i);
+        }
+        return null;
+    }
+
     @Test
     public void novaVendaParaUmCliente() {
         novaVenda();
@@ -81,6 +91,14 @@ public class PaginaVendasTest {
         assertEquals("BOL", venda.getTIPO_FAT());
         assertEquals("002", venda.getCOD_FORM());
         assertEquals("PENDENTE", venda.getSTATUS());
+        // each label above its own field; the parent sale's code and the commission (company 1
+        // doesn't show it on the sale) are not on screen
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tela.findViewById(R.id.tv_vendas_descontoME), abaixo(tela.findViewById(R.id.tv_vendas_descontoME_label)));
+        assertEquals(tela.findViewById(R.id.tv_vendas_troca), abaixo(tela.findViewById(R.id.tv_vendas_troca_label)));
+        assertEquals(tela.findViewById(R.id.sp_vendas_tabela_preco), abaixo(tela.findViewById(R.id.tv_vendas_tabela_preco)));
+        assertFalse(tela.findViewById(R.id.et_vendas_venda_pai_codigo).isShown());
+        assertFalse(tela.findViewById(R.id.tv_vendas_comissao).isShown());
     }
 
     @Test
@@ -106,6 +124,12 @@ public class PaginaVendasTest {
         novaVenda();
         nova.comDoisItens();
 
+        // the items tab lists them
+        tela.getTabHost().setCurrentTabByTag("Itens");
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView itens = tela.findViewById(R.id.lv_vendas_itens_lista_itens);
+        assertTrue(itens.isShown() && itens.getHeight() > 0 && itens.getChildCount() > 0);
+
         Venda venda = VendaNaTela.gravada();
         assertEquals(2, venda.getITENS().size());
         assertEquals("000103", venda.getITENS().get(0).getCOD_PROD());
@@ -122,6 +146,8 @@ public class PaginaVendasTest {
 
         nova.selecionarItem(1);
         assertEquals("000103", ((EditText) tela.findViewById(R.id.et_vendas_itens_codigo)).getText().toString());
+        // the discount is typed as a percentage (the configuration's TIPO_DESCONTO)
+        assertEquals("Desconto (%)", texto(R.id.tv_vendas_itens_desc));
         tela.findViewById(R.id.et_vendas_itens_qtd).performClick();
         Sessao.teclado(tela, "24");
         tela.findViewById(R.id.et_vendas_itens_desconto).performClick();
