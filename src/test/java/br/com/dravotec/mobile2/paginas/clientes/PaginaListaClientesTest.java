@@ -31,7 +31,9 @@ import br.com.dravotec.mobile2.paginas.PaginaMenu;
 import br.com.dravotec.mobile2.paginas.PaginaVendas;
 import br.com.dravotec.standin.StandinServer;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -86,13 +88,18 @@ public class PaginaListaClientesTest {
 
     /** The configuration's "Tabela": the search's clients under the header, the last row reachable. */
     @Test
-    public void tabelaMostraOsClientesDaPesquisa() {
-        // more clients than the screen holds
-        for (int i = 10; i < 20; i++) {
-            Cliente c = DBCliente.getCliente("00002");
-            c.setCOD_CLI("000" + i);
-            DBCliente.gravarCliente(c);
-        }
+    public void tabelaMostraOsClientesDaPesquisa() throws Exception {
+        // the seller has more clients than the screen holds
+        Sessao.fim(servidor);
+        servidor = Sessao.iniciar(t -> {
+            JsonArray clientes = t.get("clientes");
+            for (int i = 10; i < 20; i++) {
+                JsonObject c = clientes.get(1).deepCopy().getAsJsonObject();
+                c.addProperty("COD_CLI", "000" + i);
+                clientes.add(c);
+            }
+        });
+        menu = Sessao.menu(servidor, "JOAO", "123", 1);
         PaginaConfiguracao conf = Robolectric.buildActivity(PaginaConfiguracao.class).setup().get();
         ((Spinner) conf.findViewById(R.id.sp_configuracao_tipo_lista)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
