@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.bd.DBFunilVendas;
@@ -46,8 +47,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The sales funnel (PaginaMenu "Funil"): jobs 78 to 83. Besides FV0001 (client 00001, stage 2,
- * scheduled), JOAO's server holds FV0003 (00002, stage 3, presented) and FV0004 (00003, stage 4,
- * finished as a loss).
+ * scheduled), JOAO's server holds FV0003 (00002, stage 3, presented), FV0004 (00003, stage 4,
+ * finished as a loss, "PRECO ALTO") and FV0005 and FV0006 (stage 4, finished as a win).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaFunilVendasTest {
@@ -59,7 +60,11 @@ public class PaginaFunilVendasTest {
         servidor = Sessao.servidor(t -> {
             JsonObject fv1 = Sessao.linha(t, "funil_vendas", "CODIGO", "FV0001");
             t.get("funil_vendas").add(funil(fv1, 3, "FV0003", "00002", "BAR DO ZE", 3, "2", "N"));
-            t.get("funil_vendas").add(funil(fv1, 4, "FV0004", "00003", "MERCEARIA DO JOSE", 4, "3", "S"));
+            JsonObject fv4 = funil(fv1, 4, "FV0004", "00003", "MERCEARIA DO JOSE", 4, "3", "S");
+            fv4.addProperty("ID_FUNIL_VENDAS_MT_PERDA", 1);
+            t.get("funil_vendas").add(fv4);
+            t.get("funil_vendas").add(funil(fv1, 5, "FV0005", "00002", "BAR DO ZE", 4, "3", "N"));
+            t.get("funil_vendas").add(funil(fv1, 6, "FV0006", "00001", "BOM PRECO", 4, "3", "N"));
         });
         Sessao.entrar(servidor);
         // a new process: the screen's filters start empty
@@ -113,6 +118,16 @@ public class PaginaFunilVendasTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The loss reasons the rows on screen show, each after its entry's code. */
+    private static String motivosNaTela(ListView lista) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            TextView motivo = lista.getChildAt(i).findViewById(R.id.tv_list_item_funil_vendas_motivo_perda);
+            if (motivo.isShown()) sb.append(((FunilVendas) lista.getItemAtPosition(lista.getFirstVisiblePosition() + i)).getCODIGO()).append(':').append(motivo.getText()).append(' ');
+        }
+        return sb.toString();
+    }
+
     @Test
     public void listarEFiltrarOFunil() {
         PaginaListaFunilVendas funil = abrirFunil();
@@ -124,7 +139,22 @@ public class PaginaFunilVendasTest {
         filtrar(funil, R.id.sp_funil_vendas_list_filtro_situacao, 5);
         assertEquals("[FV0004]", codigos(funil).toString());
         filtrar(funil, R.id.sp_funil_vendas_list_filtro_situacao, 4);
-        assertEquals("[]", codigos(funil).toString());
+        assertEquals("[FV0005, FV0006]", codigos(funil).toString());
+
+        // all finished ones: only the loss shows its reason, also as the user scrolls and the list
+        // reuses the loss's row for a win
+        filtrar(funil, R.id.sp_funil_vendas_list_filtro_situacao, 3);
+        assertEquals("[FV0004, FV0005, FV0006]", codigos(funil).toString());
+        ListView lista = lista(funil);
+        assertEquals("FV0004:PRECO ALTO ", motivosNaTela(lista));
+        for (int vez = 0; vez < 50 && lista.getLastVisiblePosition() < 2; vez++) {
+            lista.scrollListBy(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the loss has scrolled off; both wins are on screen
+        assertEquals(1, lista.getFirstVisiblePosition());
+        assertEquals(2, lista.getLastVisiblePosition());
+        assertEquals("", motivosNaTela(lista));
 
         filtrar(funil, R.id.sp_funil_vendas_list_filtro_situacao, 2);
         filtrar(funil, R.id.sp_funil_vendas_list_filtro_etapa, 1);

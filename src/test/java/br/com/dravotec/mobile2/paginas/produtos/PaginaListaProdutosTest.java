@@ -106,7 +106,9 @@ public class PaginaListaProdutosTest {
         new JsonImagensProduto(tela, true);
         Sessao.aviso("Imagens sincronizadas com sucesso!");
         ListView lista = tela.findViewById(R.id.lv_produtos_list_lista);
-        Sessao.clicar(lista, codigosNaLista().indexOf("000103"));
+        View linha = Sessao.clicar(lista, codigosNaLista().indexOf("000103"));
+        // the row keeps the image's path for the tap but doesn't show it
+        assertEquals(View.GONE, linha.findViewById(R.id.tv_produto_list_imagem_path).getVisibility());
         Intent imagem = shadowOf(tela).getNextStartedActivity();
         assertEquals(PaginaApresentaImagens.class.getName(), imagem.getComponent().getClassName());
         assertEquals(Global.getGlobal().getPastaImagens("prod000103.png").getPath(), imagem.getStringExtra("image"));

@@ -219,7 +219,8 @@ public class RelatoriosLocaisTest extends RelatorioBase {
         tela.findViewById(R.id.btn_relatorio_verba_pesquisar).performClick();
         // the sales bring no budget; the grant of today-5 is the one row
         assertEquals(1, linhas(tela, R.id.lv_lista_relatorio_verba));
-        assertEquals(true, linha(tela.findViewById(R.id.lv_lista_relatorio_verba), 0).startsWith("VERBA GERADA||||150,00|"));
+        // no order lines on the grant's row; each label over its own value
+        assertEquals("VERBA GERADA|Verba|150,00|Bonificação|0,00|Venda|0,00|", linha(tela.findViewById(R.id.lv_lista_relatorio_verba), 0));
         assertEquals("R$ 606,30", texto(tela, R.id.tv_lista_relatorios_verba_total_vendido));
         assertEquals("R$ 150,00", texto(tela, R.id.tv_lista_relatorios_verba_total_verba));
 

@@ -32,7 +32,8 @@ public class RelatoriosServidorTest extends RelatorioBase {
         assertEquals(1, linhas(tela, R.id.lv_lista_metas_site));
         String meta = linha(tela, R.id.lv_lista_metas_site, 0);
         assertEquals(meta, true, meta.startsWith("META DE REFRIGERANTES|"));
-        assertEquals(meta, true, meta.contains("|420 / 900 (50%)|9 / 20 (50%)|R$: 3.650,00 / 8.000,00 (50%)|Prêmio: VALE COMPRAS|"));
+        // each title over its own value
+        assertEquals(meta, true, meta.endsWith("|Quantidade|420 / 900 (50%)|Positivação|9 / 20 (50%)|Venda|R$: 3.650,00 / 8.000,00 (50%)|Prêmio: VALE COMPRAS|"));
 
         periodo(tela, R.id.tv_metas_site_data_ini, R.id.tv_metas_site_data_fim, -100, -90);
         pesquisar(tela, R.id.btn_metas_site_pesquisar);

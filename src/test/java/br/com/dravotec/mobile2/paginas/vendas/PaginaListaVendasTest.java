@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.bd.DBDescontoVolume;
@@ -82,6 +83,8 @@ public class PaginaListaVendasTest {
 
     @Test
     public void pesquisaPeloNomeDoCliente() {
+        // the company lets its sellers choose the billing company, which each sale then shows
+        Global.getGlobal().getEmpresa().setEDITA_EMPRESA_FATURAR("S");
         new VendaNaTela("00002").comDoisItens();
         PaginaListaVendas lista = Robolectric.buildActivity(PaginaListaVendas.class).setup().get();
         ((Spinner) lista.findViewById(R.id.sp_lista_venda_chave_pesquisa)).setSelection(1);
@@ -93,6 +96,13 @@ public class PaginaListaVendasTest {
         // the sale made now and the one downloaded from the server
         assertEquals(2, vendas(lista).getAdapter().getCount());
         for (int i = 0; i < 2; i++) assertEquals("00002", venda(lista, i).getCOD_CLI());
+        // under its label
+        View linha = vendas(lista).getChildAt(0);
+        TextView rotulo = linha.findViewById(R.id.tv_venda_list_item_emp_fat_label);
+        TextView empresa = linha.findViewById(R.id.tv_venda_list_item_emp_fat);
+        assertTrue(rotulo.isShown());
+        assertEquals(" - DISTRIBUIDORA MODELO #1", empresa.getText().toString());
+        assertEquals(rotulo.getBottom(), empresa.getTop());
     }
 
     @Test
