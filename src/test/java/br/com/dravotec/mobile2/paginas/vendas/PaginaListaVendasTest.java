@@ -47,7 +47,8 @@ public class PaginaListaVendasTest {
 
     @Before
     public void inicio() throws Exception {
-        servidor = Sessao.servidor();
+        // the company lets its sellers choose the billing company, which each sale then shows
+        servidor = Sessao.iniciar(t -> t.get("empresas").get(0).getAsJsonObject().addProperty("EDITA_EMPRESA_FATURAR", "S"));
         Sessao.entrar(servidor, "JOAO", "123", 1);
     }
 
@@ -86,8 +87,6 @@ public class PaginaListaVendasTest {
 
     @Test
     public void pesquisaPeloNomeDoCliente() {
-        // the company lets its sellers choose the billing company, which each sale then shows
-        Global.getGlobal().getEmpresa().setEDITA_EMPRESA_FATURAR("S");
         new VendaNaTela("00002").comDoisItens();
         PaginaListaVendas lista = Robolectric.buildActivity(PaginaListaVendas.class).setup().get();
         ((Spinner) lista.findViewById(R.id.sp_lista_venda_chave_pesquisa)).setSelection(1);
