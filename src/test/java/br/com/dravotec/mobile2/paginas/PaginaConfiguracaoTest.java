@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import br.com.dravotec.mobile2.Espera;
 import br.com.dravotec.mobile2.R;
@@ -48,6 +51,10 @@ public class PaginaConfiguracaoTest {
     public void salvarGuardaIpEPorta() {
         String ip = InetAddress.getLoopbackAddress().getHostAddress();
         PaginaConfiguracao a = Robolectric.buildActivity(PaginaConfiguracao.class).setup().get();
+        // the "Sim"/"Não" spinners can be told apart only by the label right above each
+        assertEquals("Usar tabela de preço|Imagem no cupom|Enviar relatório por e-mail|Expandir produtos na venda|",
+                rotulos(a, R.id.sp_configuracao_tabela_preco, R.id.sp_configuracao_imagem_cupom,
+                        R.id.sp_configuracao_enviar_relatorio, R.id.sp_configuracao_tela_venda_expande_produtos));
         ((EditText) a.findViewById(R.id.et_configuracao_ip)).setText(ip);
         ((EditText) a.findViewById(R.id.et_configuracao_porta)).setText("8081");
         a.findViewById(R.id.btn_configuracao_salvar).performClick();
@@ -56,6 +63,17 @@ public class PaginaConfiguracaoTest {
         assertEquals(ip, c.getIP());
         assertEquals("8081", c.getPORTA());
         assertTrue(a.isFinishing());
+    }
+
+    /** The text of the view just before each of these in its column. */
+    private static String rotulos(PaginaConfiguracao a, int... ids) {
+        StringBuilder sb = new StringBuilder();
+        for (int id : ids) {
+            View v = a.findViewById(id);
+            ViewGroup coluna = (ViewGroup) v.getParent();
+            sb.append(((TextView) coluna.getChildAt(coluna.indexOfChild(v) - 1)).getText()).append('|');
+        }
+        return sb.toString();
     }
 
     @Test

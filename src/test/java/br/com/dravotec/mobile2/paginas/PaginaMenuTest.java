@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import br.com.dravotec.mobile2.Espera;
@@ -58,6 +59,10 @@ public class PaginaMenuTest {
     public void funilSoParaQuemTemOFunil() throws Exception {
         PaginaMenu comFunil = Robolectric.buildActivity(PaginaMenu.class, MainActivityTest.sincronizarEEntrar(servidor, "JOAO", "123", 1)).setup().get();
         assertTrue(comFunil.findViewById(R.id.btn_funil).isShown());
+        // each count stands right after the button it counts
+        ViewGroup menu = (ViewGroup) comFunil.findViewById(R.id.btn_vendas).getParent();
+        assertEquals(menu.indexOfChild(comFunil.findViewById(R.id.btn_vendas)) + 1, menu.indexOfChild(comFunil.findViewById(R.id.tv_nr_vendas)));
+        assertEquals(menu.indexOfChild(comFunil.findViewById(R.id.btn_agenda)) + 1, menu.indexOfChild(comFunil.findViewById(R.id.tv_agenda)));
 
         servidor.stop();
         servidor = SessaoBase.iniciar(t -> {

@@ -97,6 +97,7 @@ public class PaginaVendasTest {
         assertEquals(tela.findViewById(R.id.tv_vendas_descontoME), abaixo(tela.findViewById(R.id.tv_vendas_descontoME_label)));
         assertEquals(tela.findViewById(R.id.tv_vendas_troca), abaixo(tela.findViewById(R.id.tv_vendas_troca_label)));
         assertEquals(tela.findViewById(R.id.sp_vendas_tabela_preco), abaixo(tela.findViewById(R.id.tv_vendas_tabela_preco)));
+        assertEquals(tela.findViewById(R.id.et_vendas_itens_desconto), abaixo(tela.findViewById(R.id.tv_vendas_itens_desc)));
         assertFalse(tela.findViewById(R.id.et_vendas_venda_pai_codigo).isShown());
         assertFalse(tela.findViewById(R.id.tv_vendas_comissao).isShown());
     }
