@@ -125,6 +125,9 @@ public class PaginaAgendaTest {
         Sessao.entrar(servidor);
         PaginaAgenda agenda = Robolectric.buildActivity(PaginaAgenda.class).setup().get();
         assertEquals(View.VISIBLE, lista(agenda).getVisibility());
+        // the list has room: the month's calendar above it scrolls
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lista(agenda).isShown() && lista(agenda).getHeight() > 0.4 * agenda.getWindow().getDecorView().getHeight());
         assertEquals(1, lista(agenda).getAdapter().getCount());
         assertEquals("00001", ((Agenda) lista(agenda).getAdapter().getItem(0)).getCod_cli());
 

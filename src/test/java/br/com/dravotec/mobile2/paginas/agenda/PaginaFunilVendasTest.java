@@ -131,6 +131,8 @@ public class PaginaFunilVendasTest {
     @Test
     public void listarEFiltrarOFunil() {
         PaginaListaFunilVendas funil = abrirFunil();
+        // the list has room: the filters below it scroll, the button rows it shows in turn share a place
+        assertTrue(lista(funil).isShown() && lista(funil).getHeight() > 0.4 * funil.getWindow().getDecorView().getHeight());
         // opens on the scheduled entries
         assertEquals("[FV0001]", codigos(funil).toString());
 

@@ -209,6 +209,9 @@ public class PaginaClientesTabsTest {
     @Test
     public void entregaMostraOStatusDaVenda() {
         ListView vendas = abas.findViewById(R.id.lv_clientes_venda_lista);
+        // the tab's list has room: its buttons scroll below it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(vendas.isShown() && vendas.getHeight() > 0.4 * abas.getWindow().getDecorView().getHeight());
         View linha = vendas.getAdapter().getView(0, null, vendas);
         vendas.getOnItemLongClickListener().onItemLongClick(vendas, linha, 0, 0);
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
@@ -226,6 +229,8 @@ public class PaginaClientesTabsTest {
     public void buscarTrazOsAnexosDoCliente() {
         ListView anexos = abas.findViewById(R.id.lv_cliente_arquivos);
         assertEquals(0, anexos.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(anexos.isShown() && anexos.getHeight() > 0.4 * abas.getWindow().getDecorView().getHeight());
 
         abas.findViewById(R.id.btn_clientes_buscar_arquivos).performClick();
         Sessao.esperar(() -> anexos.getAdapter().getCount() == 1);

@@ -111,7 +111,11 @@ public class PaginaCargaTest {
         assertEquals(View.VISIBLE, visivel(R.id.rl_carga_informacoes));
         assertEquals("00001 - CARLOS VOLANTE", texto(R.id.tv_carga_nome_resp));
         assertEquals("Obs1: SAIDA 07:00", texto(R.id.tv_carga_obs_1));
-        assertEquals(3, ((ListView) tela.findViewById(R.id.lv_carga_lista_produtos)).getAdapter().getCount());
+        ListView produtos = tela.findViewById(R.id.lv_carga_lista_produtos);
+        assertEquals(3, produtos.getAdapter().getCount());
+        // the list has room: the load's details above it and the totals below it scroll
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(true, produtos.isShown() && produtos.getHeight() > 0.4 * tela.getWindow().getDecorView().getHeight());
     }
 
     @Test

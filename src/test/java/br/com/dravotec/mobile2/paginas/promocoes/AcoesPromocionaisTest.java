@@ -83,6 +83,9 @@ public class AcoesPromocionaisTest {
         PaginaAcaoPromocionalDescVolume tela = Robolectric.buildActivity(PaginaAcaoPromocionalDescVolume.class, pedido.intent).setup().get();
 
         ListView requisitados = tela.findViewById(R.id.lv_acao_promocional_desc_volume_lista_requisitados);
+        // the list has room: the action's details above the tabs scroll
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(requisitados.isShown() && requisitados.getHeight() > 0.4 * tela.getWindow().getDecorView().getHeight());
         View cola = linha(requisitados, R.id.tv_list_produtos_requisitados_bonificacao_volume_cod, "000101");
         // two boxes of 6
         cola.findViewById(R.id.btn_list_produtos_requisitados_bonificacao_volume_mais10).performClick();
@@ -143,6 +146,8 @@ public class AcoesPromocionaisTest {
         PaginaAcaoPromocionalTabelaPromocional tela = Robolectric.buildActivity(PaginaAcaoPromocionalTabelaPromocional.class, pedido.intent).setup().get();
 
         ListView itens = tela.findViewById(R.id.lv_acao_promocional_tabela_promocional_lista_requisitados);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(itens.isShown() && itens.getHeight() > 0.4 * tela.getWindow().getDecorView().getHeight());
         View cola = linha(itens, R.id.tv_list_item_produto_promocao_itn_cod, "Cod: 000101");
         cola.findViewById(R.id.btn_list_item_produto_promocao_itn_mais10).performClick();
         tela.findViewById(R.id.btn_acao_promocional_tabela_promocional_confirmar).performClick();

@@ -159,6 +159,9 @@ public class RelatoriosLocaisTest extends RelatorioBase {
         data(tela, R.id.tv_lista_vendas_produtos_data_inicial, -1);
         ListView lista = tela.findViewById(R.id.lv_lista_venda_produtos_lista);
         assertEquals(2, lista.getAdapter().getCount());
+        // the list has room: the city/region/supplier filters show only for the companies the screen shows them to
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, lista.isShown() && lista.getHeight() > 0.4 * tela.getWindow().getDecorView().getHeight());
         assertEquals(true, linha(lista, 0).startsWith("000102|REFRIGERANTE GUARANA 2L|Cob.: 2|Itens: 22|Trocas: R$ 0,00|Total Vendas: R$ 173,80|"));
         assertEquals(true, linha(lista, 1).startsWith("000201|DETERGENTE NEUTRO 500ML|Cob.: 1|Itens: 5|Trocas: R$ 0,00|Total Vendas: R$ 12,50|"));
         assertEquals("R$ 186,30", texto(tela, R.id.tv_vendas_produtos_total));

@@ -97,6 +97,8 @@ public class PaginaListaVendasTest {
 
         // the sale made now and the one downloaded from the server
         assertEquals(2, vendas(lista).getAdapter().getCount());
+        // the list has room: the filters the key shows in turn share one place
+        assertTrue(vendas(lista).isShown() && vendas(lista).getHeight() > 0.4 * lista.getWindow().getDecorView().getHeight());
         for (int i = 0; i < 2; i++) assertEquals("00002", venda(lista, i).getCOD_CLI());
         // under its label
         View linha = vendas(lista).getChildAt(0);
