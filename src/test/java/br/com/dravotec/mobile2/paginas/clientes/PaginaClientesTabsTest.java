@@ -11,11 +11,13 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.bd.DBAnexo;
@@ -136,6 +138,10 @@ public class PaginaClientesTabsTest {
         abas.findViewById(R.id.btn_clientes_adicionar_contato).performClick();
         ShadowActivity.IntentForResult[] pedido = new ShadowActivity.IntentForResult[1];
         PaginaClientesContato contato = abertaParaResultado(PaginaClientesContato.class, pedido);
+        // the birth date, still empty, shows where to tap
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView nascimento = contato.findViewById(R.id.tv_cliente_contato_data_nasc);
+        assertTrue(nascimento.isShown() && nascimento.getHeight() > 0 && !TextUtils.isEmpty(nascimento.getHint()));
         ((EditText) contato.findViewById(R.id.et_cliente_contato_nome)).setText("RITA FINANCEIRO");
         ((EditText) contato.findViewById(R.id.et_cliente_contato_telefone)).setText("71966665555");
         contato.findViewById(R.id.ck_cliente_contato_financeiro).performClick();

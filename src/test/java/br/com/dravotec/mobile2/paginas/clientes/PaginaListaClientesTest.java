@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The client list, PaginaMenu "Clientes": jobs 21 to 24 on the clients downloaded for JOAO. */
@@ -88,6 +89,7 @@ public class PaginaListaClientesTest {
 
     /** The configuration's "Tabela": the search's clients under the header, the last row reachable. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so the columns take their real width
     public void tabelaMostraOsClientesDaPesquisa() throws Exception {
         // the seller has more clients than the screen holds
         Sessao.fim(servidor);
@@ -112,6 +114,12 @@ public class PaginaListaClientesTest {
         ultima.requestRectangleOnScreen(new Rect(0, 0, ultima.getWidth(), ultima.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ultima.getGlobalVisibleRect(new Rect()));
+        // and its city, the last column, scrolls into view whole
+        View cidade = ((TableRow) ultima).getChildAt(3);
+        cidade.requestRectangleOnScreen(new Rect(0, 0, cidade.getWidth(), cidade.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect visivel = new Rect();
+        assertTrue(cidade.getGlobalVisibleRect(visivel) && visivel.width() == cidade.getWidth());
 
         ((EditText) lista.findViewById(R.id.et_clientes_pesquisa)).setText("bom preco");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
