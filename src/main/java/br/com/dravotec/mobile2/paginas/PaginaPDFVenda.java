@@ -203,7 +203,7 @@ public class PaginaPDFVenda extends PDFCreatorActivity {
             String codigo_item = vendaItens.getCOD_PROD();
             Double quantidade_item = vendaItens.getQTD();
             Double total_item = vendaItens.getTotal();
-            Double desconto_item1 = vendaItens.getDESC_PERC();
+            Double desconto_item1 = vendaItens.getPRECO();
             Double desconto_item2 = vendaItens.getDESC_PERC();
 
             String descricao_item = "";
@@ -268,7 +268,7 @@ public class PaginaPDFVenda extends PDFCreatorActivity {
             // Adding Data Rows
             pdfTableView.addRow(rows.get(i));
         }
-        pdfTableView.setColumnWidth(10, 40, 15, 5, 10, 10, 10);
+        pdfTableView.setColumnWidth(10, 40, 15, 5, 10, 10, 10, 10);
         pdfBody.addView(pdfTableView);
 
         return pdfBody;

@@ -1,6 +1,7 @@
 package br.com.dravotec.mobile2.paginas.promocoes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,14 @@ public class ItensBonificacaoTrocaTest {
     public void trocaDeUmDetergente() {
         PaginaAdicionarTroca tela = abrir("TRO", PaginaAdicionarTroca.class);
         telaDaPesquisa(tela);
+        // the exchange totals' fields, which the screen never fills, don't show their bare
+        // "Valor" / "Permitido"
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[] {R.id.tv_vendas_adicionar_troca_avaria_valor, R.id.tv_vendas_adicionar_troca_avaria_permitido,
+                R.id.tv_vendas_adicionar_troca_vencido_valor, R.id.tv_vendas_adicionar_troca_vencido_permitido,
+                R.id.tv_vendas_adicionar_troca_comercial_valor, R.id.tv_vendas_adicionar_troca_comercial_permitido}) {
+            assertFalse(tela.findViewById(id).isShown());
+        }
         adicionarUm(tela, "000201");
         VendaItens troca = item("000201", "T");
         assertNotNull(troca);

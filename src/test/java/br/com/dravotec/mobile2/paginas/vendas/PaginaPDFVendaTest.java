@@ -4,13 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import br.com.dravotec.mobile2.bd.DBVenda;
 import br.com.dravotec.mobile2.beans.Venda;
 import br.com.dravotec.mobile2.paginas.PaginaPDFVenda;
 import br.com.dravotec.standin.StandinServer;
 
+import com.tejpratapsingh.pdfcreator.views.PDFBody;
+import com.tejpratapsingh.pdfcreator.views.basic.PDFView;
+
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,5 +63,18 @@ public class PaginaPDFVendaTest {
         assertTrue(new String(conteudo, "ISO-8859-1").contains("/Count 1 "));
         // a failure would show "Falha ao gerar PDF" and close the screen
         assertFalse(tela.isFinishing());
+
+        // the item table's rows, its heading first, as the page lays them out (595 less the
+        // margins): the cola's unit price under "Preço", and "Total" as wide as the other amounts
+        Method corpo = PaginaPDFVenda.class.getDeclaredMethod("getBodyViews");
+        corpo.setAccessible(true);
+        List<PDFView> linhas = ((PDFBody) corpo.invoke(tela)).getChildViewList();
+        ViewGroup cabecalho = (ViewGroup) linhas.get(0).getView();
+        ViewGroup cola = (ViewGroup) linhas.get(1).getView();
+        cabecalho.measure(View.MeasureSpec.makeMeasureSpec(547, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals("Preço", ((TextView) cabecalho.getChildAt(5)).getText().toString());
+        assertEquals("8,50", ((TextView) cola.getChildAt(5)).getText().toString());
+        assertEquals("Total", ((TextView) cabecalho.getChildAt(7)).getText().toString());
+        assertEquals(cabecalho.getChildAt(5).getMeasuredWidth(), cabecalho.getChildAt(7).getMeasuredWidth());
     }
 }

@@ -130,6 +130,8 @@ public class PaginaVendasTest {
         shadowOf(Looper.getMainLooper()).idle();
         ExpandableListView itens = tela.findViewById(R.id.lv_vendas_itens_lista_itens);
         assertTrue(itens.isShown() && itens.getHeight() > 0 && itens.getChildCount() > 0);
+        // the row shows the item, not the key that groups it ("codProd:000103item:.1.tipo:V")
+        assertFalse(itens.getChildAt(0).findViewById(R.id.tv_vendas_itens_pai_list_item_codigo).isShown());
 
         Venda venda = VendaNaTela.gravada();
         assertEquals(2, venda.getITENS().size());
