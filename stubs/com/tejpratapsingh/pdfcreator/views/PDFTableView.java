@@ -1,6 +1,6 @@
 // Stand-in written for this project for com.tejpratapsingh.pdfcreator (not served here): only what the
 // app calls. A table: a header row and data rows, each row a horizontal line of cells whose widths
-// follow the column weights given to setColumnWidth (a column without a weight gets 1).
+// follow the column weights given to setColumnWidth (columns past the weights given take the last one).
 package com.tejpratapsingh.pdfcreator.views;
 
 import android.content.Context;
@@ -32,8 +32,8 @@ public class PDFTableView extends PDFView {
     public void setColumnWidth(int... columnWidth) {
         for (PDFTableRowView linha : linhas) {
             ViewGroup celulas = (ViewGroup) linha.getView();
-            for (int i = 0; i < celulas.getChildCount() && i < columnWidth.length; i++) {
-                ((LinearLayout.LayoutParams) celulas.getChildAt(i).getLayoutParams()).weight = columnWidth[i];
+            for (int i = 0; i < celulas.getChildCount() && columnWidth.length > 0; i++) {
+                ((LinearLayout.LayoutParams) celulas.getChildAt(i).getLayoutParams()).weight = columnWidth[Math.min(i, columnWidth.length - 1)];
             }
         }
     }

@@ -268,7 +268,7 @@ public class PaginaPDFVenda extends PDFCreatorActivity {
             // Adding Data Rows
             pdfTableView.addRow(rows.get(i));
         }
-        pdfTableView.setColumnWidth(10, 40, 15, 5, 10, 10, 10, 10);
+        pdfTableView.setColumnWidth(10, 40, 15, 5, 10, 10, 10);
         pdfBody.addView(pdfTableView);
 
         return pdfBody;
