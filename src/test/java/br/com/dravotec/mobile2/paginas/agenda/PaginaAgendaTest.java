@@ -130,6 +130,10 @@ public class PaginaAgendaTest {
         assertTrue(lista(agenda).isShown() && lista(agenda).getHeight() > 0.4 * agenda.getWindow().getDecorView().getHeight());
         assertEquals(1, lista(agenda).getAdapter().getCount());
         assertEquals("00001", ((Agenda) lista(agenda).getAdapter().getItem(0)).getCod_cli());
+        // the row shows the client first, not the entry's id and marker ("1", "S") it keeps
+        View linha = lista(agenda).getChildAt(0);
+        assertTrue(linha.findViewById(R.id.tv_item_agenda_titulo).isShown());
+        assertTrue(!linha.findViewById(R.id.tv_item_agenda_id).isShown() && !linha.findViewById(R.id.tv_item_agenda_is_agenda).isShown());
 
         tocarDia(agenda, dia(2), false);
         assertEquals(1, lista(agenda).getAdapter().getCount());

@@ -135,6 +135,10 @@ public class PaginaFunilVendasTest {
         assertTrue(lista(funil).isShown() && lista(funil).getHeight() > 0.4 * funil.getWindow().getDecorView().getHeight());
         // opens on the scheduled entries
         assertEquals("[FV0001]", codigos(funil).toString());
+        // the situation filter shows its name only, not the key it keeps ("0;-")
+        android.view.View escolhido = ((Spinner) funil.findViewById(R.id.sp_funil_vendas_list_filtro_situacao)).getSelectedView();
+        assertEquals("AGENDADO", ((TextView) escolhido.findViewById(R.id.tv_grupo_clientes_descricao)).getText().toString());
+        assertTrue(!escolhido.findViewById(R.id.tv_grupo_clientes_codigo).isShown());
 
         filtrar(funil, R.id.sp_funil_vendas_list_filtro_situacao, 2);
         assertEquals("[FV0003]", codigos(funil).toString());
