@@ -92,6 +92,10 @@ public class RelatoriosLocaisTest extends RelatorioBase {
         String meta = linha(tela.findViewById(R.id.lv_lista_metas), 0);
         assertEquals(meta, true, meta.startsWith("META MENSAL DE VENDAS|Valor da Venda|"));
         assertEquals(meta, true, meta.contains("|Meta: R$ 20.000,00/R$ 606,30  3,03%|"));
+        // no placeholder the screen never fills: a "Total" over the list, an "Atual" in the row
+        assertEquals(meta, false, meta.contains("|Atual|"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, tela.findViewById(R.id.tv_metas_total).isShown());
     }
 
     @Test
