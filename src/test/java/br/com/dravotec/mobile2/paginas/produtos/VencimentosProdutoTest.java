@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -72,7 +73,9 @@ public class VencimentosProdutoTest {
         lista.getOnItemLongClickListener().onItemLongClick(lista, lista.getAdapter().getView(linha, null, lista), linha, linha);
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_lv_pagina_adicionar_produtos_vencimentos));
-        Sessao.esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // the list, once the "Buscando vencimentos" progress is gone
+        Sessao.esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 
         AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Vencimentos do produto 000101:", shadowOf(alerta).getTitle().toString());
