@@ -132,6 +132,10 @@ public class PaginaVendasTest {
         assertTrue(itens.isShown() && itens.getHeight() > 0 && itens.getChildCount() > 0);
         // the row shows the item, not the key that groups it ("codProd:000103item:.1.tipo:V")
         assertFalse(itens.getChildAt(0).findViewById(R.id.tv_vendas_itens_pai_list_item_codigo).isShown());
+        // the quantity under its label
+        ViewGroup linha = (ViewGroup) itens.getChildAt(0);
+        TextView qtd = linha.findViewById(R.id.tv_vendas_itens_pai_list_item_qtd_1);
+        assertEquals("Qtd.|12", qtd.getText() + "|" + ((TextView) linha.getChildAt(linha.indexOfChild(qtd) + 1)).getText());
 
         Venda venda = VendaNaTela.gravada();
         assertEquals(2, venda.getITENS().size());
