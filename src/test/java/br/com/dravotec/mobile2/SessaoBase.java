@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import br.com.dravotec.mobile2.bd.BancoNovo;
@@ -148,6 +149,15 @@ public class SessaoBase {
     }
 
     /** A tap on a list or grid row, as the user gives it. */
+    /** The view the user sees right below this one in its column. */
+    public static View abaixo(View v) {
+        ViewGroup coluna = (ViewGroup) v.getParent();
+        for (int i = coluna.indexOfChild(v) + 1; i < coluna.getChildCount(); i++) {
+            if (coluna.getChildAt(i).getVisibility() != View.GONE) return coluna.getChildAt(i);
+        }
+        return null;
+    }
+
     public static View clicar(AbsListView lista, int posicao) {
         View linha = lista.getAdapter().getView(posicao, null, lista);
         lista.performItemClick(linha, posicao, lista.getAdapter().getItemId(posicao));

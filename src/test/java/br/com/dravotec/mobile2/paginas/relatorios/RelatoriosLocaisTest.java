@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -215,9 +214,7 @@ public class RelatoriosLocaisTest extends RelatorioBase {
     /** A label's text and that of the view right below it, joined by "|". */
     private static String abaixoDe(Activity tela, int rotulo) {
         TextView v = tela.findViewById(rotulo);
-        ViewGroup coluna = (ViewGroup) v.getParent();
-        TextView abaixo = (TextView) coluna.getChildAt(coluna.indexOfChild(v) + 1);
-        return (v.getText() + "|" + abaixo.getText() + "|").replace('\u00a0', ' ');
+        return (v.getText() + "|" + ((TextView) SessaoBase.abaixo(v)).getText() + "|").replace('\u00a0', ' ');
     }
 
     @Test

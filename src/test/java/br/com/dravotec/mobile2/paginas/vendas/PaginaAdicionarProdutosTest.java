@@ -128,7 +128,7 @@ public class PaginaAdicionarProdutosTest {
         ((Spinner) filtros.findViewById(R.id.sp_vendas_filtros_fornecedor)).setSelection(1, false);
         controle.visible();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(filtros.findViewById(R.id.sp_vendas_filtros_fornecedor), PaginaVendasTest.abaixo(filtros.findViewById(R.id.tv_vendas_filtros_fornecedor)));
+        assertEquals(filtros.findViewById(R.id.sp_vendas_filtros_fornecedor), Sessao.abaixo(filtros.findViewById(R.id.tv_vendas_filtros_fornecedor)));
         filtros.findViewById(R.id.btn_vendas_filtros_salvar).performClick();
         shadowOf(produtos).receiveResult(pedido.intent, shadowOf(filtros).getResultCode(), shadowOf(filtros).getResultIntent());
 

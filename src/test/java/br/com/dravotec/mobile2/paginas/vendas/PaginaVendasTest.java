@@ -72,15 +72,6 @@ public class PaginaVendasTest {
         return ((TextView) tela.findViewById(id)).getText().toString();
     }
 
-    /** The view the user sees right below this one in its column. */
-    static View abaixo(View v) {
-        ViewGroup coluna = (ViewGroup) v.getParent();
-        for (int i = coluna.indexOfChild(v) + 1; i < coluna.getChildCount(); i++) {
-            if (coluna.getChildAt(i).getVisibility() != View.GONE) return coluna.getChildAt(i);
-        }
-        return null;
-    }
-
     @Test
     public void novaVendaParaUmCliente() {
         novaVenda();
@@ -94,10 +85,10 @@ public class PaginaVendasTest {
         // each label above its own field; the parent sale's code and the commission (company 1
         // doesn't show it on the sale) are not on screen
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(tela.findViewById(R.id.tv_vendas_descontoME), abaixo(tela.findViewById(R.id.tv_vendas_descontoME_label)));
-        assertEquals(tela.findViewById(R.id.tv_vendas_troca), abaixo(tela.findViewById(R.id.tv_vendas_troca_label)));
-        assertEquals(tela.findViewById(R.id.sp_vendas_tabela_preco), abaixo(tela.findViewById(R.id.tv_vendas_tabela_preco)));
-        assertEquals(tela.findViewById(R.id.et_vendas_itens_desconto), abaixo(tela.findViewById(R.id.tv_vendas_itens_desc)));
+        assertEquals(tela.findViewById(R.id.tv_vendas_descontoME), Sessao.abaixo(tela.findViewById(R.id.tv_vendas_descontoME_label)));
+        assertEquals(tela.findViewById(R.id.tv_vendas_troca), Sessao.abaixo(tela.findViewById(R.id.tv_vendas_troca_label)));
+        assertEquals(tela.findViewById(R.id.sp_vendas_tabela_preco), Sessao.abaixo(tela.findViewById(R.id.tv_vendas_tabela_preco)));
+        assertEquals(tela.findViewById(R.id.et_vendas_itens_desconto), Sessao.abaixo(tela.findViewById(R.id.tv_vendas_itens_desc)));
         assertFalse(tela.findViewById(R.id.et_vendas_venda_pai_codigo).isShown());
         assertFalse(tela.findViewById(R.id.tv_vendas_comissao).isShown());
     }
@@ -133,9 +124,8 @@ public class PaginaVendasTest {
         // the row shows the item, not the key that groups it ("codProd:000103item:.1.tipo:V")
         assertFalse(itens.getChildAt(0).findViewById(R.id.tv_vendas_itens_pai_list_item_codigo).isShown());
         // the quantity under its label
-        ViewGroup linha = (ViewGroup) itens.getChildAt(0);
-        TextView qtd = linha.findViewById(R.id.tv_vendas_itens_pai_list_item_qtd_1);
-        assertEquals("Qtd.|12", qtd.getText() + "|" + ((TextView) linha.getChildAt(linha.indexOfChild(qtd) + 1)).getText());
+        TextView qtd = itens.getChildAt(0).findViewById(R.id.tv_vendas_itens_pai_list_item_qtd_1);
+        assertEquals("Qtd.|12", qtd.getText() + "|" + ((TextView) Sessao.abaixo(qtd)).getText());
 
         Venda venda = VendaNaTela.gravada();
         assertEquals(2, venda.getITENS().size());
