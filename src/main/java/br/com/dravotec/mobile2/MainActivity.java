@@ -634,7 +634,7 @@ public class MainActivity extends Activity {
                 max = (int) lista.size();
                 mProgressDialog.setMax((int) lista.size());
                 DBUsuario.inativaUsuarios();
-                for (int x = 0; (x < lista.size()) && !isCancel; x++)
+                for (int x = 0; x < lista.size(); x++)
                 {
                     publishProgress(x);
                     TJSONObject json = (TJSONObject) lista.getAsJsonObject(x);
@@ -712,7 +712,7 @@ public class MainActivity extends Activity {
                 DBEmpresa dbEmpresas = new DBEmpresa();
                 DBEmpresa.inativaTodasEmpresas();
                 mProgressDialog.setMax((int) empresas.size());
-                for (int x = 0; (x < empresas.size()) && !isCancel; x++) {
+                for (int x = 0; x < empresas.size(); x++) {
                     publishProgress(x);
                     TJSONObject jsonEmpresa = (TJSONObject) empresas.getAsJsonObject(x);
                     Empresa empresa = dbEmpresas.getEmpresa(jsonEmpresa.getInt("COD_EMP"));
@@ -779,7 +779,7 @@ public class MainActivity extends Activity {
 
         @Override
         protected Boolean doInBackground(String... strings) {
-            if (Global.getGlobal().getEmpresa() == null || Global.getGlobal().getEmpresa().getLOCAL_ESTOQUE().equals("S"))
+            if (Global.getGlobal().getEmpresa() == null)
                 return true;
 
             DSRESTConnection connection = Global.getGlobal().getConnection(context);
@@ -791,7 +791,7 @@ public class MainActivity extends Activity {
                 lista = tServerMethod.GetJSONLOCAL_ESTOQUE();
                 DBLocalEstoqueFunc.apagar();
                 mProgressDialog.setMax((int) lista.size());
-                for (int x = 0; (x < lista.size()) && !isCancel; x++)
+                for (int x = 0; x < lista.size(); x++)
                 {
                     publishProgress(x);
                     TJSONObject json = (TJSONObject) lista.getAsJsonObject(x);
