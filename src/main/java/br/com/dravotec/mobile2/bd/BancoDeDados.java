@@ -112,12 +112,10 @@ public class BancoDeDados extends SQLiteOpenHelper {
             File fileBackup = new File(sd, nomeArquivo);
             File fileBanco = new File(dbPath);
 
-            FileChannel src = new FileInputStream(fileBanco).getChannel();
-            FileChannel dst = new FileOutputStream(fileBackup).getChannel();
-
-            dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
+            try (FileChannel src = new FileInputStream(fileBanco).getChannel();
+                 FileChannel dst = new FileOutputStream(fileBackup).getChannel()) {
+                dst.transferFrom(src, 0, src.size());
+            }
 
             return true;
         } catch (Exception e) {
@@ -328,14 +326,20 @@ public class BancoDeDados extends SQLiteOpenHelper {
     private String buscaEMPRESACLIENTE(SQLiteDatabase db){
         Cursor cursor = db.rawQuery("SELECT * FROM EMPRESA LIMIT 1", null);
         String cliente = "";
-        if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            cliente = cursor.getString(cursor.getColumnIndex("CLIENTE"));
-            if (cliente != null) {
-                return cliente;
+        try {
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                cliente = cursor.getString(cursor.getColumnIndex("CLIENTE"));
+                if (cliente != null) {
+                    return cliente;
+                }
+            }
+            return "";
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
         }
-        return "";
     }
 
 	@Override
@@ -521,8 +525,8 @@ public class BancoDeDados extends SQLiteOpenHelper {
 		// into one row without aggregating QTD, so SQLite takes QTD from one of the merged rows.
 		// Only items with ID_COMBO > 0 and TIPO 'V' reach the first branch. The second branch
 		// takes only ID_COMBO NULL or 0. Items with a combo and another TIPO, or with a negative
-		// ID_COMBO, appear in neither branch. In the second branch QTD is not summed, so several
-		// lines in the same group yield one row carrying one line's QTD.
+		// ID_COMBO, appear in neither branch. In the second branch QTD is summed over the lines of
+		// the same group.
 		db.execSQL(" CREATE VIEW VW_COMBO_PROD AS " +
 				"  SELECT 'COMBO' AS TIPO, Q.ID_VENDA, Q.ID_COMBO AS CODIGO, " +
 				" Q.ID_PROMOCAO_ITN, Q.ID_COMBO, NULL AS COD_PROD, Q.QTD, 'V' AS TIPO_ITN " +
@@ -530,7 +534,7 @@ public class BancoDeDados extends SQLiteOpenHelper {
 				"    GROUP BY VI.ID_VENDA, VI.ID_COMBO, VI.ID_COMBO_ITN, VI.ID_PROMOCAO_ITN     ORDER BY VI.ID_VENDA, VI.ID_COMBO, VI.ID_COMBO_ITN, VI.ID_PROMOCAO_ITN  ) AS Q " +
 				"  GROUP BY Q.ID_VENDA, Q.ID_COMBO, Q.ID_PROMOCAO_ITN " +
 				"  UNION ALL " +
-				"  SELECT 'PRODUTO' AS TIPO, VI.ID_VENDA, VI.COD_PROD AS CODIGO, VI.ID_PROMOCAO_ITN, VI.ID_COMBO, VI.COD_PROD, VI.QTD, VI.TIPO AS TIPO_ITN  " +
+				"  SELECT 'PRODUTO' AS TIPO, VI.ID_VENDA, VI.COD_PROD AS CODIGO, VI.ID_PROMOCAO_ITN, VI.ID_COMBO, VI.COD_PROD, SUM(VI.QTD) AS QTD, VI.TIPO AS TIPO_ITN  " +
 				" FROM VENDA_ITN VI " +
 				"     LEFT OUTER JOIN PROMOCAO_ITN PI ON (PI.ID_PROMOCAO_ITN=VI.ID_PROMOCAO_ITN) " +
 				" WHERE (VI.ID_COMBO IS NULL OR VI.ID_COMBO=0)  GROUP BY VI.ID_VENDA, VI.COD_PROD, VI.TIPO, VI.ID_COMBO_ITN, VI.ID_PROMOCAO_ITN; ");
@@ -1476,6 +1480,9 @@ public class BancoDeDados extends SQLiteOpenHelper {
                     db.execSQL(" UPDATE VENDA_ITN SET TIPO='T', PRECO=PRECO_TABELA            WHERE ID_VENDA IN ( SELECT ID_VENDA FROM VENDA_CAB WHERE TIPO_FAT='TRO' )                  AND PRECO=0  ");
                 }
             }
+            if (c != null) {
+                c.close();
+            }
         }
 
         if (versONAntiga < 94) {
@@ -1637,6 +1644,8 @@ public class BancoDeDados extends SQLiteOpenHelper {
                     db.execSQL("UPDATE USARIOS SET SENHA=? WHERE COD_FUNC=?;", instrucao);
                 }
 
+            } else if (cursor != null) {
+                cursor.close();
             }
 
         }
@@ -1774,7 +1783,7 @@ public class BancoDeDados extends SQLiteOpenHelper {
             // the combo id or the product code. Every VENDA_ITN column used here was added by an
             // earlier step: TIPO at 73, ID_PROMOCAO_ITN at 31, ID_COMBO_ITN at 108 and ID_COMBO at
             // 109. Those steps always run before this one.
-            String SQL = " CREATE VIEW VW_COMBO_PROD AS   SELECT 'COMBO' AS TIPO, Q.ID_VENDA, Q.ID_COMBO AS CODIGO,  Q.ID_PROMOCAO_ITN, Q.ID_COMBO, NULL AS COD_PROD, Q.QTD, 'V' AS TIPO_ITN     FROM (      SELECT VI.ID_VENDA, VI.ID_COMBO, VI.ID_PROMOCAO_ITN, SUM(VI.QTD) / CI.QTD AS QTD      FROM VENDA_ITN VI          LEFT OUTER JOIN PROMOCAO_ITN PI ON (PI.ID_PROMOCAO_ITN=VI.ID_PROMOCAO_ITN)          LEFT OUTER JOIN COMBO_ITN CI ON (CI.ID_COMBO_ITN=VI.ID_COMBO_ITN)      WHERE VI.ID_COMBO > 0 AND VI.TIPO='V'     GROUP BY VI.ID_VENDA, VI.ID_COMBO, VI.ID_COMBO_ITN, VI.ID_PROMOCAO_ITN     ORDER BY VI.ID_VENDA, VI.ID_COMBO, VI.ID_COMBO_ITN, VI.ID_PROMOCAO_ITN  ) AS Q   GROUP BY Q.ID_VENDA, Q.ID_COMBO, Q.ID_PROMOCAO_ITN   UNION ALL   SELECT 'PRODUTO' AS TIPO, VI.ID_VENDA, VI.COD_PROD AS CODIGO, VI.ID_PROMOCAO_ITN, VI.ID_COMBO, VI.COD_PROD, VI.QTD, VI.TIPO AS TIPO_ITN   FROM VENDA_ITN VI      LEFT OUTER JOIN PROMOCAO_ITN PI ON (PI.ID_PROMOCAO_ITN=VI.ID_PROMOCAO_ITN)  WHERE (VI.ID_COMBO IS NULL OR VI.ID_COMBO=0)  GROUP BY VI.ID_VENDA, VI.COD_PROD, VI.TIPO, VI.ID_COMBO_ITN, VI.ID_PROMOCAO_ITN; ";
+            String SQL = " CREATE VIEW VW_COMBO_PROD AS   SELECT 'COMBO' AS TIPO, Q.ID_VENDA, Q.ID_COMBO AS CODIGO,  Q.ID_PROMOCAO_ITN, Q.ID_COMBO, NULL AS COD_PROD, Q.QTD, 'V' AS TIPO_ITN     FROM (      SELECT VI.ID_VENDA, VI.ID_COMBO, VI.ID_PROMOCAO_ITN, SUM(VI.QTD) / CI.QTD AS QTD      FROM VENDA_ITN VI          LEFT OUTER JOIN PROMOCAO_ITN PI ON (PI.ID_PROMOCAO_ITN=VI.ID_PROMOCAO_ITN)          LEFT OUTER JOIN COMBO_ITN CI ON (CI.ID_COMBO_ITN=VI.ID_COMBO_ITN)      WHERE VI.ID_COMBO > 0 AND VI.TIPO='V'     GROUP BY VI.ID_VENDA, VI.ID_COMBO, VI.ID_COMBO_ITN, VI.ID_PROMOCAO_ITN     ORDER BY VI.ID_VENDA, VI.ID_COMBO, VI.ID_COMBO_ITN, VI.ID_PROMOCAO_ITN  ) AS Q   GROUP BY Q.ID_VENDA, Q.ID_COMBO, Q.ID_PROMOCAO_ITN   UNION ALL   SELECT 'PRODUTO' AS TIPO, VI.ID_VENDA, VI.COD_PROD AS CODIGO, VI.ID_PROMOCAO_ITN, VI.ID_COMBO, VI.COD_PROD, SUM(VI.QTD) AS QTD, VI.TIPO AS TIPO_ITN   FROM VENDA_ITN VI      LEFT OUTER JOIN PROMOCAO_ITN PI ON (PI.ID_PROMOCAO_ITN=VI.ID_PROMOCAO_ITN)  WHERE (VI.ID_COMBO IS NULL OR VI.ID_COMBO=0)  GROUP BY VI.ID_VENDA, VI.COD_PROD, VI.TIPO, VI.ID_COMBO_ITN, VI.ID_PROMOCAO_ITN; ";
 
             executarQueryTryCatch(db, SQL);
         }
@@ -2300,8 +2309,8 @@ public class BancoDeDados extends SQLiteOpenHelper {
             executarQueryTryCatch(db, "ALTER TABLE COMBO ADD DATA_INICIAL TIMESTAMP;");
             executarQueryTryCatch(db, "ALTER TABLE COMBO ADD DATA_FINAL TIMESTAMP;");
 
-            db.execSQL(" UPDATE COMBO SET DATA_INICIAL = CURRENT_TIMESTAMP - 90;");
-            db.execSQL(" UPDATE COMBO SET DATA_FINAL = CURRENT_TIMESTAMP + 90;");
+            db.execSQL(" UPDATE COMBO SET DATA_INICIAL = datetime(CURRENT_TIMESTAMP, '-90 days');");
+            db.execSQL(" UPDATE COMBO SET DATA_FINAL = datetime(CURRENT_TIMESTAMP, '+90 days');");
 
         }
 
