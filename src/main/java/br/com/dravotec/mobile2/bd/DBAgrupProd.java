@@ -63,8 +63,8 @@ public class DBAgrupProd {
             join += " AND ITN.ID_DESCONTO_VOLUME = " + id_desc_vol;
         }
         // VALOR_NA_VENDA is qty*price minus the percentage discount. For example, qty 2, price
-        // 10.25 and DESC_PERC 5 give 20.5 - 1.025 = 19.475. It is read with getInt below, so the
-        // fraction is dropped and 19 is stored.
+        // 10.25 and DESC_PERC 5 give 20.5 - 1.025 = 19.475. It is read with getDouble below, so the
+        // fraction is kept.
         sql = "SELECT AG.*, P.DESCRICAO AS DESC_PROD, P.QTD_ATU_B, "
                 + "                SUM((ITN.qtd * ITN.PRECO - (ITN.qtd * ITN.PRECO * ITN.DESC_PERC/100))) AS VALOR_NA_VENDA, "
                 + "                     SUM(ITN.QTD) AS QTD_NA_VENDA "
@@ -86,14 +86,15 @@ public class DBAgrupProd {
                 agrupProd.setCOD_PROD(c.getString(c.getColumnIndex("COD_PROD")));
                 agrupProd.setDesc_produto(c.getString(c.getColumnIndex("DESC_PROD")));
                 agrupProd.setQtd_na_venda(c.getInt(c.getColumnIndex("QTD_NA_VENDA")));
-                agrupProd.setValor_na_venda(c.getInt(c.getColumnIndex("VALOR_NA_VENDA")));
+                agrupProd.setValor_na_venda(c.getDouble(c.getColumnIndex("VALOR_NA_VENDA")));
                 agrupProd.setQtd_atu_b(c.getInt(c.getColumnIndex("QTD_ATU_B")));
 
                 agrupProds.add(agrupProd);
                 tem = c.moveToNext();
             }
         }
-        c.close();
+        if (c != null)
+            c.close();
         return agrupProds;
 
     }
@@ -119,7 +120,8 @@ public class DBAgrupProd {
                 tem = c.moveToNext();
             }
         }
-        c.close();
+        if (c != null)
+            c.close();
         return agrupProdsAgrupador;
 
     }
@@ -155,7 +157,8 @@ public class DBAgrupProd {
                 tem = c.moveToNext();
             }
         }
-        c.close();
+        if (c != null)
+            c.close();
         return agrupProdsInvalidos;
 
     }
