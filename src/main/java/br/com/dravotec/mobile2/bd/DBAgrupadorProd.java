@@ -66,9 +66,9 @@ public class DBAgrupadorProd {
 				agrupadorProds.add(agrupadorProd);
 
 			}
-		}
 
-		cursor.close();
+			cursor.close();
+		}
 
 		return agrupadorProds;
 	}
@@ -82,7 +82,9 @@ public class DBAgrupadorProd {
 				.query("SELECT COD_AGR FROM AGRUPADOR_PROD");
 
 		if (cursor != null) {
-			return cursor.getCount();
+			int count = cursor.getCount();
+			cursor.close();
+			return count;
 		}
 
 		return 1;
