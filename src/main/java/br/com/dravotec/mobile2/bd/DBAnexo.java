@@ -91,7 +91,8 @@ public class DBAnexo {
 				Anexos.add(anexo); 
 			}		
 		}
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 
 		return Anexos;
 	}
