@@ -193,6 +193,7 @@ public class DBBloqVend {
                                     }
                                 }
                             }
+                            cursor.close();
                         }
                     }
 
@@ -250,7 +251,8 @@ public class DBBloqVend {
             }
         }
 
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
 
         return bloqVends;
     }
