@@ -36,8 +36,10 @@ public class DBCNPJ {
 		String sql = "SELECT * FROM CPF_CNPJ WHERE " + condicao;
 		
 		Cursor cursor = BancoDeDados.query(sql);
+		int total = cursor.getCount();
+		cursor.close();
 		
-		return !(cursor.getCount() <= 0);
+		return !(total <= 0);
 	}
 	
 	/**
@@ -45,6 +47,8 @@ public class DBCNPJ {
 	 */
 	public static boolean existeCPF_CNPJCadastrado() {
 		Cursor cursor = BancoDeDados.query("SELECT * FROM CPF_CNPJ WHERE 1=1 ");
-		return !(cursor.getCount() <= 0);
+		int total = cursor.getCount();
+		cursor.close();
+		return !(total <= 0);
 	}
 }
