@@ -214,6 +214,10 @@ public class DBCalcularVerba {
 			}
 		}
 
+		if (cursor != null) {
+			cursor.close();
+		}
+
 		return verbas;
 	}
 
@@ -241,7 +245,8 @@ public class DBCalcularVerba {
 			}
 		}
 
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 
 		return nr;
 	}
@@ -281,7 +286,8 @@ public class DBCalcularVerba {
 
 		if (cursor != null) {
 			cursor.moveToFirst();
-			result = cursor.getFloat(0);
+			result = cursor.getDouble(0);
+			cursor.close();
 		}
 		
 		return result;
