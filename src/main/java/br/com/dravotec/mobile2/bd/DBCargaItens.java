@@ -17,9 +17,9 @@ public class DBCargaItens {
         long id = 0;
 
         ContentValues values = new ContentValues();
-        // An id of zero or less leaves ID_CARGA out of the row entirely.
+        // An id of zero or less leaves ID_CARGA_ITN out of the row entirely.
         if(item.getID() > 0) {
-            values.put("ID_CARGA", item.getID());
+            values.put("ID_CARGA_ITN", item.getID());
         }
         values.put("COD_BORD", item.getCOD_BORD());
         values.put("COD_EMP", item.getCOD_EMP());
@@ -65,6 +65,7 @@ public class DBCargaItens {
                     do {
                         CargaItem item = new CargaItem();
                         item.setID(cursor.getInt(cursor.getColumnIndex("ID_CARGA_ITN")));
+                        item.setCOD_BORD(cursor.getString(cursor.getColumnIndex("COD_BORD")));
                         item.setCOD_EMP(cursor.getInt(cursor.getColumnIndex("COD_EMP")));
                         item.setCOD_PROD(cursor.getString(cursor.getColumnIndex("COD_PROD")));
                         item.setQTD_01(cursor.getDouble(cursor.getColumnIndex("QTD_01")));
