@@ -73,8 +73,7 @@ public class DBCheckin {
         Cursor cursorVendas = BancoDeDados.query(sql);
 
         Checkin checkin = new Checkin();
-        if (cursorVendas != null) {
-            cursorVendas.moveToFirst();
+        if (cursorVendas != null && cursorVendas.moveToFirst()) {
 
             checkin.setID_CHECKIN(cursorVendas.getInt(cursorVendas.getColumnIndex("ID_CHECKIN")));
             checkin.setCOD_FUNC(cursorVendas.getString(cursorVendas.getColumnIndex("COD_FUNC")));
@@ -95,7 +94,8 @@ public class DBCheckin {
             checkin.setSINCRONIZADO(cursorVendas.getString(cursorVendas.getColumnIndex("SINCRONIZADO")));
 
         }
-        cursorVendas.close();
+        if (cursorVendas != null)
+            cursorVendas.close();
 
         return checkin;
     }
@@ -149,7 +149,8 @@ public class DBCheckin {
             checkin.setSINCRONIZADO(cursorVendas.getString(cursorVendas.getColumnIndex("SINCRONIZADO")));
 
         }
-        cursorVendas.close();
+        if (cursorVendas != null)
+            cursorVendas.close();
 
         return checkin;
     }
@@ -213,7 +214,8 @@ public class DBCheckin {
             }
 
         }
-        cursorVendas.close();
+        if (cursorVendas != null)
+            cursorVendas.close();
 
         return checkins;
     }
@@ -253,7 +255,8 @@ public class DBCheckin {
                 } while (cursorVendas.moveToNext());
             }
         }
-        cursorVendas.close();
+        if (cursorVendas != null)
+            cursorVendas.close();
 
         return clientes.toString();
     }
