@@ -64,7 +64,8 @@ public class DBCidade {
             }
         }
 
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
 
         return lista;
     }
@@ -76,8 +77,7 @@ public class DBCidade {
         Cidade bean = new Cidade();
         String sql = "SELECT * FROM " + TABELA + " WHERE NOM_CID||'/'||ESTADO = '"+cidade_estado.replace("'", "''")+"' ";
         Cursor cursor = BancoDeDados.query(sql);
-        cursor.moveToFirst();
-        if (cursor != null) {
+        if (cursor != null && cursor.moveToFirst()) {
             bean.setCOD_CID(cursor.getString(cursor.getColumnIndex("COD_CID")));
             bean.setNOM_CID(cursor.getString(cursor.getColumnIndex("NOM_CID")));
             bean.setIBGE(cursor.getString(cursor.getColumnIndex("IBGE")));
@@ -86,6 +86,8 @@ public class DBCidade {
             bean.setTABELA_CPF(cursor.getInt(cursor.getColumnIndex("TABELA_CPF")));
             bean.setTABELA_ABSOLUTA(cursor.getInt(cursor.getColumnIndex("TABELA_ABSOLUTA")));
         }
+        if (cursor != null)
+            cursor.close();
 
         return bean;
     }
@@ -113,7 +115,8 @@ public class DBCidade {
                     bean.setTABELA_ABSOLUTA(cursor.getInt(cursor.getColumnIndex("TABELA_ABSOLUTA")));
                 }
             }
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
 
         return bean;
@@ -142,7 +145,8 @@ public class DBCidade {
                     bean.setTABELA_ABSOLUTA(cursor.getInt(cursor.getColumnIndex("TABELA_ABSOLUTA")));
                 }
             }
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
 
         return bean;
