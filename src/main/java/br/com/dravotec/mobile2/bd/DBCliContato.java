@@ -68,9 +68,13 @@ public class DBCliContato {
         // count(UUID) does not count rows whose UUID is NULL.
         sql = "SELECT count(UUID) FROM CLI_CONTATOS WHERE " + sql;
         Cursor cursor = BancoDeDados.query(sql);
-        cursor.moveToFirst();
+        try {
+            cursor.moveToFirst();
 
-        return cursor.getInt(0);
+            return cursor.getInt(0);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -124,7 +128,8 @@ public class DBCliContato {
             }
         }
 
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
 
         return result;
     }
