@@ -124,7 +124,7 @@ public class DBCombo {
 		}
 		
 		
-		if(ids_combos != null && ids_combos.size() > 0){
+		if(ids_combos != null){
 			// Seeded with "0" so each id can be added with a leading comma; ids 3 and 7 give
 			// "0,3,7".
 			String ids 	= "0";
@@ -178,7 +178,8 @@ public class DBCombo {
 			}
 
 		}
-		ca.close();
+		if (ca != null)
+			ca.close();
 
 		return combos;
 	}
@@ -214,14 +215,14 @@ public class DBCombo {
 			// An empty or 'N' EXTINTO counts as active. Items whose product is absent from
 			// PRODUTOS also pass, since PRD.EXTINTO is then null.
 			String where = "CAB.STATUS != 'PENDENTE' AND CAB.COD_CLI='"+cod_cli.replace("'", "''")+"' "
-					+ " AND (PRD.EXTINTO IS NULL OR PRD.EXTINTO='' OR PRD.EXTINTO='N')";
+					+ " AND (PRD.EXTINTO IS NULL OR PRD.EXTINTO='' OR PRD.EXTINTO='N') AND ITN.ID_COMBO > 0";
 			
 			Cursor ca = BancoDeDados.query(" SELECT DISTINCT(ITN.ID_COMBO) "
 					+ " FROM VENDA_CAB CAB "
 					+ "   LEFT OUTER JOIN VENDA_ITN ITN ON(ITN.ID_VENDA=CAB.ID_VENDA) "
 					+ "  LEFT OUTER JOIN PRODUTOS PRD ON(PRD.COD_PROD=ITN.COD_PROD) "
 					+ " WHERE "+where
-					+ " GROUP BY ITN.COD_PROD ");
+					+ " GROUP BY ITN.ID_COMBO ");
 			
 			
 			if (ca != null && ca.getCount() > 0) {
@@ -230,7 +231,8 @@ public class DBCombo {
 				}
 			}
 			
-			ca.close();
+			if (ca != null)
+				ca.close();
 			
 		}
 		
