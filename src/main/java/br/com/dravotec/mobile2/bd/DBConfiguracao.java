@@ -82,6 +82,7 @@ public class DBConfiguracao {
 		
 		// Returns null when no configuration has been saved yet, so callers must check for null.
 		if(lista.getCount() == 0) {
+			lista.close();
 			return null;
 		}
 
@@ -131,6 +132,7 @@ public class DBConfiguracao {
 				String stringData = lista.getString(lista.getColumnIndex("DATA_SINCRO2"));
 				c.setDATA_SINCRO2(ValidacaoUtils.converterStringEmDateComHoraFormatoBanco(stringData));
 			}
+			lista.close();
 			return c;
 		}
 		
@@ -139,6 +141,7 @@ public class DBConfiguracao {
 		c.setID_CONFIGURACAO("1");
 		c.setIP("");
 
+		lista.close();
 		return c;
 	}
 }
