@@ -92,8 +92,8 @@ public class DBContasReceber {
 			// This clause is always first, so every later condition can start with AND.
 			// Receivables without a registered client never appear.
 			filtro += " CLI.COD_CLI IS NOT NULL ";//dessa forma n trará contas sem cadastro de cliente
-			// Matches the end of the city code. For example, "12" also matches "312".
-			filtro += " AND CLI.COD_CID LIKE '%" + escaparSql(codCidade) + "' ";
+			// Matches the whole city code. For example, "12" does not match "312".
+			filtro += " AND CLI.COD_CID = '" + escaparSql(codCidade) + "' ";
 
 		} else {
 			filtro += " CLI.COD_CLI IS NOT NULL ";
@@ -218,7 +218,8 @@ public class DBContasReceber {
 			}
 		}
 		
-		c.close();
+		if (c != null)
+			c.close();
 		return lista;
 	}
 	
@@ -276,7 +277,8 @@ public class DBContasReceber {
 			}
 		}
 		
-		c.close();
+		if (c != null)
+			c.close();
 		return lista;
 	}
 	
@@ -333,12 +335,8 @@ public class DBContasReceber {
 		
 		try{
 			
-			//PRIMEIRO APAGO O QUE JA HAVIA DE RECEBIMENTOS (contas e movcarga da venda) e depois crio novamente
+			//PRIMEIRO BUSCO O QUE JA HAVIA DE RECEBIMENTOS (contas e movcarga da venda), crio novamente e so depois apago os anteriores
 			ArrayList<ContasReceber> contasAnteriores = dbContasReceber.getContasReceberPorVenda(venda.getCODIGO()+"",true);
-			for(ContasReceber contaAnterior:contasAnteriores){
-				dbContasReceber.apagarContasaReceber("", contaAnterior.getCD_CONT_RC(), "", "");//vamos apagar a conta pq v eh criar novamente...
-				dbMovCarga.deletarMovContRc("", contaAnterior.getCD_CONT_RC());
-			}
 						
 			List<Parcela>parcelasVenda=Parcela.gerarParcelas( venda.getFormaPagamento() ,venda.getTotalVenda(),  valorDigitadoParaRecebimento,  venda.getDATA_PEDIDO());
 			
@@ -408,6 +406,10 @@ public class DBContasReceber {
 		
 			
 			dbMovCarga.gravarMov(movCarga);
+			}
+			for(ContasReceber contaAnterior:contasAnteriores){
+				dbContasReceber.apagarContasaReceber("", contaAnterior.getCD_CONT_RC(), "", "");//vamos apagar a conta pq v eh criar novamente...
+				dbMovCarga.deletarMovContRc("", contaAnterior.getCD_CONT_RC());
 			}
 		} catch(Exception ex) {
 			//FALHOU GRAVA O MOVCARGA ROLLBACK
