@@ -152,7 +152,6 @@ public class DBDescontoVolume
             }
         }
         if (cursor != null) cursor.close();
-        cursor.close();
         return descontosVolume;
     }
     
@@ -181,6 +180,7 @@ public class DBDescontoVolume
             final String COD_PROD = cursor.getString(0);
             LISTA_PRODUTOS += ", " + literalSql(COD_PROD) + " ";
         }
+        cursor.close();
     
         // Only sale lines ('V') drive the campaigns. Lines of type 'B' are counted separately as
         // bonus already given.
@@ -206,7 +206,7 @@ public class DBDescontoVolume
     
         String sql = "SELECT Q2.*, " +
                 "     COALESCE((SELECT SUM(ITN3.QTD) FROM  VENDA_ITN ITN3 " +
-                "WHERE ITN3.ID_VENDA="+venda.getID()+" AND ITN3.TIPO='B' AND INSTR(Q2.LISTA_PRODUTOS_BONIFICACAO, ITN3.COD_PROD) > 0 " +
+                "WHERE ITN3.ID_VENDA="+venda.getID()+" AND ITN3.TIPO='B' AND INSTR(',' || Q2.LISTA_PRODUTOS_BONIFICACAO || ',', ',' || ITN3.COD_PROD || ',') > 0 " +
                 " ),0) AS QTD_ATUAL " +
                 "   FROM ( " +
                 "       SELECT Q.*," +
@@ -318,11 +318,12 @@ public class DBDescontoVolume
             for (boolean hasData = cursor2.moveToFirst(); hasData; hasData = cursor2.moveToNext()) {
                 double qtd = cursor2.getDouble(cursor2.getColumnIndex("QTD"));
                 String cod =  cursor2.getString(cursor2.getColumnIndex("COD_PROD"));
-                // put replaces any earlier value for the same code. When a product has several
-                // bonus lines, only the last QTD read is kept.
-                quantidadesBonificadas.put(cod, qtd);
+                // When a product has several bonus lines, their QTD values are summed.
+                Double anterior = quantidadesBonificadas.get(cod);
+                quantidadesBonificadas.put(cod, anterior == null ? qtd : anterior + qtd);
             }
         }
+        if (cursor2 != null) cursor2.close();
 
         // One of two implementations receives the ordered list and the quantities already bonused
         // in this sale.
@@ -493,6 +494,7 @@ public class DBDescontoVolume
             descontoVolume.setTIPO_SELECAO(cursor.getString(cursor.getColumnIndex("TIPO_SELECAO")));
             descontoVolume.setIMAGEM(cursor.getString(cursor.getColumnIndex("IMAGEM")));
         }
+        if (cursor != null) cursor.close();
         return descontoVolume;
     }
     
@@ -654,6 +656,7 @@ public class DBDescontoVolume
             }
         }
         
+        if (cursor != null) cursor.close();
         return descontos;
     }
     
@@ -674,7 +677,8 @@ public class DBDescontoVolume
                 imagens.add(cursor.getString(cursor.getColumnIndex("IMAGEM")));
             }
         }
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
         
         return imagens;
     }
