@@ -74,7 +74,7 @@ public class DBDescontoVolume2 {
                 + "                                                           AND ITN2.TIPO=ITN.TIPO "
                 + "                                                           AND ITN2.ID_VENDA=ITN.ID_VENDA "
                 + "                                                          AND ITN2.ID_DESCONTO_VOLUME=ITN.ID_DESCONTO_VOLUME)   "
-                + "   LEFT OUTER JOIN DESCONTO_VOLUME D ON (D.COD_AGR=AGR.COD_AGR AND D.ID_DESCONTO_VOLUME=ITN.DESCONTO_VOLUME)   "
+                + "   LEFT OUTER JOIN DESCONTO_VOLUME D ON (D.COD_AGR=AGR.COD_AGR AND D.ID_DESCONTO_VOLUME=ITN.ID_DESCONTO_VOLUME)   "
                 + "   LEFT OUTER JOIN DESCONTO_VOLUME_TIPO_PAG TP ON (TP.ID_DESCONTO_VOLUME=D.ID_DESCONTO_VOLUME AND TP.TIPO_FAT=VND.TIPO_FAT)   "
                 + "  LEFT OUTER JOIN DESCONTO_VOLUME_FORM_PAG FP ON (FP.ID_DESCONTO_VOLUME=D.ID_DESCONTO_VOLUME AND FP.COD_FORM=VND.COD_FORM) "
                 + "   LEFT OUTER JOIN DESCONTO_VOLUME_VENDEDOR DV ON (DV.ID_DESCONTO_VOLUME=D.ID_DESCONTO_VOLUME AND DV.COD_VEN=VND.COD_VEN) "
@@ -110,8 +110,6 @@ public class DBDescontoVolume2 {
         if (rs != null) {
             rs.close();
         }
-
-        rs.close();
 
         return descontos;
     }
@@ -195,7 +193,7 @@ public class DBDescontoVolume2 {
                 "                          WHERE ITN3.ID_VENDA=" + venda.getID() +
                 "                            AND ITN3.TIPO='B' " +
                 "                            AND ITN3.ID_DESCONTO_VOLUME = Q2.ID_DESCONTO_VOLUME " +
-                "                            AND INSTR(Q2.LISTA_PRODUTOS_BONIFICACAO, ITN3.COD_PROD) > 0 " +
+                "                            AND INSTR(',' || Q2.LISTA_PRODUTOS_BONIFICACAO || ',', ',' || ITN3.COD_PROD || ',') > 0 " +
                 " )" +
                 "                ,0) AS QTD_ATUAL " +
                 "    FROM ( " +
@@ -269,6 +267,8 @@ public class DBDescontoVolume2 {
                 " ORDER BY Q2.GERADO_AUTO ASC, CASE WHEN  Q2.QTD_BON > 0.99 THEN 0 ELSE 1 END ASC, " +
                 " Q2.QTD_APROVADA DESC ";
 
+
+        rs.close();
 
         rs = BancoDeDados.query(sqlValort);
 
@@ -346,6 +346,10 @@ public class DBDescontoVolume2 {
             }
         }
 
+        if (rsB != null) {
+            rsB.close();
+        }
+
 
         // In this mode the method returns only the flagged entries, never the full list.
         if (incluirDescontosNaoAprovados) {
@@ -397,6 +401,7 @@ public class DBDescontoVolume2 {
                 // Bonificacao gerada automaticamente nao pode usar a tabela 3 nesta empresa
                 else if (desc.getGERADO_AUTO().equals("S") && venda.getTABELA() == 3 && Empresa.isSAOLUIZ()) {
                     desc.tipoErro = "TAB";
+                    listaIncompativeis.add(desc);
                 }
 
 
@@ -634,6 +639,10 @@ public class DBDescontoVolume2 {
             }
         }
 
+        if (rs != null) {
+            rs.close();
+        }
+
         return descontos;
 
     }
@@ -745,8 +754,10 @@ public class DBDescontoVolume2 {
                 + "           AND CURRENT_DATE BETWEEN DATA_INICIAL AND DATA_FINAL "
                 + "           AND SITUACAO = '1' ");
 
+        boolean ativo = rs.getCount() > 0;
+        rs.close();
 
-        return rs.getCount() > 0;
+        return ativo;
     }
 
 }
