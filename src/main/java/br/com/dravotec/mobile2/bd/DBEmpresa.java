@@ -413,9 +413,10 @@ public class DBEmpresa
 					// with the same COD_EMP give two entries.
 					empresas.add(empresa);
 				}
+				cursor.close();
 		}
 		
-	 // The cursor is left as returned by BancoDeDados.query; no close happens in this method.
+	 // The cursor is closed above once every row has been read.
 	 return empresas;
 	}
 	
@@ -681,7 +682,8 @@ public class DBEmpresa
 			cursor.close();
 			return empresa;
 		}	
-		cursor.close();
+		if(cursor!=null)
+			cursor.close();
 		return null;
 	}
 	
