@@ -65,7 +65,8 @@ public class DBErro {
 			}
 		}
 
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		return lista;
 	}
 
@@ -94,7 +95,8 @@ public class DBErro {
 
 		Cursor cursor = BancoDeDados.query(SQL);
 		Boolean existe = (cursor != null && cursor.getCount() > 0);
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		return existe;
 	}
 
