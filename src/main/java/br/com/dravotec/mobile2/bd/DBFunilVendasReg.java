@@ -117,7 +117,7 @@ public class DBFunilVendasReg {
                 moreItems = cursor.moveToNext();
             }
         }
-        cursor.close();
+        if (cursor!=null) cursor.close();
         return lista;
     }
     
