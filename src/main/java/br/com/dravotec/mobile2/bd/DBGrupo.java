@@ -44,7 +44,7 @@ public class DBGrupo {
 			}
 		}
 
-		cursor.close();
+		if (cursor != null) cursor.close();
 
 		return lista;
 	}
@@ -66,7 +66,9 @@ public class DBGrupo {
 			grupoProduto.setDESCRICAO(cursor.getString(cursor.getColumnIndex("DESCRICAO")));
 		}
 
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		return grupoProduto;
 	}
@@ -107,7 +109,7 @@ public class DBGrupo {
 			}
 		}
 
-		cursor.close();
+		if (cursor != null) cursor.close();
 
 		return lista;
 
