@@ -282,6 +282,7 @@ public class DBMeta {
 				+ "                              LEFT OUTER JOIN VENDA_ITN I ON (I.ID_VENDA = V.ID_VENDA) "
 				+ "                             LEFT OUTER JOIN PRODUTOS P ON (P.cod_prod = I.cod_prod) "
 				+ "                          WHERE V.DATA_PEDIDO >= M.data_ini AND V.DATA_PEDIDO <= M.data_fim "
+				+ "                            AND V.TIPO_FAT NOT IN ( 'BON','TRO') "
 				+ "                           AND  V.STATUS NOT IN ('PENDENTE','REJEITADO') "
 				+ "                           AND V.COD_VEN = '" + Global.getGlobal().getUsuario().getCOD_FUNC() + "' AND P.COD_FORN = M.COD_FORN AND P.COD_PROD = M.COD_PROD AND P.COD_GRUP = M.COD_GRUP) "
 				+ "                   END "
@@ -467,7 +468,7 @@ public class DBMeta {
 			}
 		}
 
-		cursor.close();
+		if (cursor != null) cursor.close();
 
 		return lista;
 	}
