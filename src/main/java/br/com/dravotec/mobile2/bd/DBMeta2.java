@@ -121,17 +121,19 @@ public class DBMeta2
 			" GROUP BY DATA_INICIAL, DATA_FINAL"
 		);
 		
-		em_andamento.moveToFirst();
+		if (em_andamento != null)
+			em_andamento.moveToFirst();
 		
 		// Only the first period's count is checked, which is enough to decide whether the entry is
 		// added.
-		if (em_andamento.getCount() > 0 && em_andamento.getInt(em_andamento.getColumnIndex("NR_METAS")) > 0)
+		if (em_andamento != null && em_andamento.getCount() > 0 && em_andamento.getInt(em_andamento.getColumnIndex("NR_METAS")) > 0)
 			datas.add(0, new KeyValue("Metas em andamento", "em_andamento"));
 		
 		// Added after the insert at index 0 so it always stays last.
 		datas.add(new KeyValue("Todas Metas", "todas"));
 		
-		em_andamento.close();
+		if (em_andamento != null)
+			em_andamento.close();
 		
 		return datas;
 	}
@@ -270,7 +272,8 @@ public class DBMeta2
 			}
 		}
 		
-		c.close();
+		if (c != null)
+			c.close();
 		
 		return metas;
 	}
