@@ -466,7 +466,7 @@ public class DBProduto {
         String codigo_cliente = null;
         String codigo_cliente_venda_produto_cli = null;
 
-        return getProdutosBase("", lista_strings, cod_forn, cod_grup, cod_sgrup, cod_bord, cod_agr_acao, cod_marca, filtro_codprod_list, comSaldo, controle_estoque, bloqCidade, bloqFornVend, filtraBonificacao, permite_troca, false, m_sGera_Verba_Produto, m_blq, bloqNaoBonificacao, codigo_cliente, codigo_cliente_venda_produto_cli, OrderBy.DESCRICAO, 1000000, false, false, false, null, false);
+        return getProdutosBase("", lista_strings, cod_forn, cod_grup, cod_sgrup, cod_bord, cod_agr_acao, cod_marca, filtro_codprod_list, comSaldo, controle_estoque, bloqCidade, bloqFornVend, filtraBonificacao, permite_troca, true, m_sGera_Verba_Produto, m_blq, bloqNaoBonificacao, codigo_cliente, codigo_cliente_venda_produto_cli, OrderBy.DESCRICAO, 1000000, false, false, false, null, false);
     }
 
     /**
@@ -618,7 +618,7 @@ public class DBProduto {
                 // somewhere. "ARROZ 5KG" needs both words to hit description, code, EAN or the
                 // optional columns.
                 for (int i = 0; i < pesquisa.length; i++) {
-                    pesquisa[i].toUpperCase();
+                    pesquisa[i] = pesquisa[i].toUpperCase();
                     String termo = escapaAspas(pesquisa[i]);
                     // The code comparison pads the term to 5 with "0", e.g. "12" is compared as
                     // "00012".
@@ -982,7 +982,7 @@ public class DBProduto {
                 + ((existeCarga) ? "   LEFT OUTER JOIN VENDA_CAB VEN ON (VEN.COD_BORD=CRG.COD_BORD AND VEN.STATUS != 'PENDENTE') " : "")
                 + ((existeCarga) ? "   LEFT OUTER JOIN VENDA_ITN ITN ON (ITN.ID_VENDA=VEN.ID_VENDA AND ITN.COD_PROD = PRD.COD_PROD) " : "")
                 + ((isCLIPreco) ? " LEFT OUTER JOIN CLIENTES CLI2 ON (CLI2.COD_CLI='" + escapaAspas(codigos_cli_filtro) + "') " : "")
-                + ((isCLIPreco) ? " LEFT OUTER JOIN CLI_PRECO CLIPRE ON (CLIPRE.COD_CLI=CLI2.COD_CLI) " : "")
+                + ((isCLIPreco) ? " LEFT OUTER JOIN CLI_PRECO CLIPRE ON (CLIPRE.COD_CLI=CLI2.COD_CLI AND CLIPRE.COD_PROD=PRD.COD_PROD) " : "")
                 + ((isHasRedePreco) ? " LEFT OUTER JOIN REDE_PRECO CLIPRE2 ON (CLIPRE2.COD_REDE='" + escapaAspas(Global.getGlobal().venda.getCliente().getCOD_REDE()) + "'"
                 + "                                                                   AND CLIPRE2.COD_PROD=PRD.COD_PROD"
                 + "                                                                   AND (CLIPRE2.DT_INI IS NULL OR CURRENT_DATE BETWEEN DATE(CLIPRE2.DT_INI) AND DATE(CLIPRE2.DT_FIM)) ) " : "")
@@ -1222,9 +1222,13 @@ public class DBProduto {
     public static int totalProdutos() {
 
         Cursor c = BancoDeDados.query("SELECT COUNT(COD_PROD) FROM PRODUTOS");
-        c.moveToFirst();
+        try {
+            c.moveToFirst();
 
-        return c.getInt(0);
+            return c.getInt(0);
+        } finally {
+            c.close();
+        }
     }
 
     /**
@@ -1255,13 +1259,17 @@ public class DBProduto {
 
         Cursor cursor = BancoDeDados.query(sql);
 
-        // Returns "" when the product is missing or has no stored image.
-        if (cursor.getCount() == 0) {
-            return "";
+        try {
+            // Returns "" when the product is missing or has no stored image.
+            if (cursor.getCount() == 0) {
+                return "";
+            }
+
+            cursor.moveToFirst();
+
+            return cursor.getString(cursor.getColumnIndex("IMAGEM"));
+        } finally {
+            cursor.close();
         }
-
-        cursor.moveToFirst();
-
-        return cursor.getString(cursor.getColumnIndex("IMAGEM"));
     }
 }
