@@ -70,7 +70,7 @@ public class DBRastreamento {
 
 				
 				rastreamento.setNR_SERIE_APARELHO(cursor.getString(cursor
-						.getColumnIndex("NR_SERIE_APARELHO ")));
+						.getColumnIndex("NR_SERIE_APARELHO")));
 				
 				rastreamento.setLATITUDE(cursor.getDouble(cursor.getColumnIndex("LATITUDE")));
 				rastreamento.setLONGITUDE(cursor.getDouble(cursor.getColumnIndex("LONGITUDE")));
@@ -80,7 +80,7 @@ public class DBRastreamento {
 				hasNext = cursor.moveToNext();
 			}
 		}
-		cursor.close();
+		if (cursor != null) cursor.close();
 		return rastreamentos;
 	}
 }
