@@ -62,7 +62,7 @@ public class DBRedePreco {
 		values.put("VL_ACRE", redePreco.get("VL_ACRE").getAsDouble());
 		values.put("VL_DESC", redePreco.get("VL_DESC").getAsDouble());
 
-		if (redePreco.has("DT_INI")
+		if (redePreco.has("DT_INI") && !redePreco.get("DT_INI").isJsonNull()
 				&& ValidacaoUtils.isValidDate(redePreco.get("DT_INI")
 						.getAsString())) {
 			// The text is parsed and narrowed to a LocalDate, which drops any time of day, before
@@ -74,7 +74,7 @@ public class DBRedePreco {
 							.toDate()));
 		}
 
-		if (redePreco.has("DT_FIM")
+		if (redePreco.has("DT_FIM") && !redePreco.get("DT_FIM").isJsonNull()
 				&& ValidacaoUtils.isValidDate(redePreco.get("DT_FIM")
 						.getAsString())) {
 			values.put(
@@ -128,7 +128,7 @@ public class DBRedePreco {
 			}
 		}
 
-		cursor.close();
+		if (cursor != null) cursor.close();
 
 		return redePrecos;
 
