@@ -67,7 +67,7 @@ public class DBRegiao {
 			}
 		}
 
-		cursor.close();
+		if (cursor != null) cursor.close();
 		return regioes;
 	}
 
@@ -85,14 +85,15 @@ public class DBRegiao {
 		Cursor cursor = BancoDeDados.query(queryRegiao);
 
 		if (cursor != null) {
-			cursor.moveToFirst();
-			regiao.setCOD_REG(cursor.getString(cursor.getColumnIndex("COD_REG")));
-			regiao.setNOM_REG(cursor.getString(cursor.getColumnIndex("NOM_REG")));
-			regiao.setCOD_FUNC(cursor.getString(cursor
-					.getColumnIndex("COD_FUNC")));
+			if (cursor.moveToFirst()) {
+				regiao.setCOD_REG(cursor.getString(cursor.getColumnIndex("COD_REG")));
+				regiao.setNOM_REG(cursor.getString(cursor.getColumnIndex("NOM_REG")));
+				regiao.setCOD_FUNC(cursor.getString(cursor
+						.getColumnIndex("COD_FUNC")));
+			}
 		}
 
-		cursor.close();
+		if (cursor != null) cursor.close();
 		return regiao;
 	}
 
