@@ -80,7 +80,8 @@ public class DBRelatorioAcompanhamento {
 			int clientesVisitados = relatorio.getClientesVisitados();
 
 			// Counted orders as a percentage of visits: 6 orders over 8 visits gives 75.0.
-			Double aproveitamento = (double) pedidos / clientesVisitados * 100;
+			Double aproveitamento = clientesVisitados == 0 ? 0.0
+					: (double) pedidos / clientesVisitados * 100;
 			
 			relatorio.setAproveitamento(aproveitamento);
 
