@@ -99,10 +99,10 @@ public class DBRelatorioVendasProdutos {
                 relatorioVendasProduto.setTOTAL_TROCAS(cursorRelatorio.getDouble(cursorRelatorio.getColumnIndex("TOTAL_TROCAS")));
 
                 relatorioVendasProduto.setPRECO_TABELA(cursorRelatorio.getDouble(cursorRelatorio.getColumnIndex("PREC_V_01")));
-                // Discount is subtracted again from sales that already exclude it. Example:
-                // TOTAL_VENDAS 19, TOTAL_DESCONTO 1, QTD_ITENS 2 gives 9.0. The division is done
+                // Sales already exclude the discount, so it is not subtracted here. Example:
+                // TOTAL_VENDAS 19, QTD_ITENS 2 gives 9.5. The division is done
                 // in double, so a QTD_ITENS of 0 yields Infinity or NaN rather than an exception.
-                Double precoMedio = (relatorioVendasProduto.getTOTAL_VENDAS() - relatorioVendasProduto.getTOTAL_DESCONTO()) / relatorioVendasProduto.getQTD_ITENS();
+                Double precoMedio = relatorioVendasProduto.getTOTAL_VENDAS() / relatorioVendasProduto.getQTD_ITENS();
                 relatorioVendasProduto.setPRECO_MEDIO(precoMedio);
 
                 lista.add(relatorioVendasProduto);
@@ -111,7 +111,7 @@ public class DBRelatorioVendasProdutos {
 
         }
 
-        cursorRelatorio.close();
+        if (cursorRelatorio != null) cursorRelatorio.close();
 
         return lista;
     }
@@ -160,7 +160,7 @@ public class DBRelatorioVendasProdutos {
 
         }
 
-        cursorRelatorio.close();
+        if (cursorRelatorio != null) cursorRelatorio.close();
 
         return positivacao;
     }
