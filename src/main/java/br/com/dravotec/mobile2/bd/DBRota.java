@@ -94,7 +94,7 @@ public class DBRota {
 
             // WEEK_OF_YEAR - SEMANA DO ANO
             int weekOfYear = c.get(Calendar.WEEK_OF_YEAR);
-            where += " AND (COALESCE(R.SEMANA_MULTIPLO,0)=0 OR (R.SEMANA_INICIAL-1+" + weekOfYear + " % R.SEMANA_MULTIPLO = 0 )) ";
+            where += " AND (COALESCE(R.SEMANA_MULTIPLO,0)=0 OR ((R.SEMANA_INICIAL-1+" + weekOfYear + ") % R.SEMANA_MULTIPLO = 0 )) ";
             // With a date given, a route is kept only if it has at least one linked client.
             havingGroupBy = " 1=1 ";
             havingGroupBy += " AND COUNT(DISTINCT CLI.COD_CLI) > 0";
@@ -134,9 +134,8 @@ public class DBRota {
 
             }
 
+            cursor.close();
         }
-
-        cursor.close();
 
         return rotas;
     }
