@@ -59,6 +59,7 @@ public class DBTipoPagamento {
 			}else{ // Se não existe registros
 				oTipoPagamento =  null;
 			}
+			c.close();
 		}else{ // se o cursor estiver null
 			oTipoPagamento = null;
 		}
@@ -184,7 +185,7 @@ public class DBTipoPagamento {
 				liTiposPag.add(oTipoPagamento);
 			}
 		}
-		c.close();
+		if (c != null) c.close();
 		return liTiposPag;
 	}/* FIM DA FUNCAO */
 
@@ -202,8 +203,11 @@ public class DBTipoPagamento {
                         " WHERE TIPO_FAT = '"+tipoFat+"' ";
 
         Cursor c = BancoDeDados.query(sql);
-        c.moveToFirst();
-        String tipoPag = c.getString(0);
+        String tipoPag = null;
+        if (c.moveToFirst()) {
+            tipoPag = c.getString(0);
+        }
+        c.close();
 
         return tipoPag != null ? tipoPag : "";
     }
