@@ -69,6 +69,7 @@ public class DBUsuario {
             } else { // Se não existe registros
                 objUsuario = null;
             }
+            c.close();
         }
 
         return objUsuario;
@@ -115,6 +116,7 @@ public class DBUsuario {
             oRet.setLIMITE_SEM_AGENDA(c.getInt(c.getColumnIndex("USUARIO_LIMITE_SEM_AGENDA")));
         }
 
+        c.close();
         return oRet;
     }
     public ArrayList<Usuario> getUsuarios(){
@@ -158,7 +160,7 @@ public class DBUsuario {
 
         }
 
-        c.close();
+        if (c != null) c.close();
         return usuarios;
     }/* FIM DA FUNCAO */
     public void apagarUsuarios() {
