@@ -289,7 +289,7 @@ public class DBVenda {
                 valido = c.moveToNext();
             }
         }
-        c.close();
+        if (c != null) c.close();
         return listaVenda;
     }
 
@@ -301,10 +301,10 @@ public class DBVenda {
 
         String SQL = "SELECT CAB.*, CLI.NOME_CLI as CLI_NOME FROM VENDA_CAB CAB " +
                 "   LEFT OUTER JOIN CLIENTES CLI ON (CAB.COD_CLI = CLI.COD_CLI) " +
-                "   WHERE NOME_CLI LIKE " + sqlTexto( "%" + nomeCliente + "%" ) + " " +
+                "   WHERE COALESCE(CLI.NOME_CLI, CAB.NOME_CLI) LIKE " + sqlTexto( "%" + nomeCliente + "%" ) + " " +
                 "   AND CAB.COD_EMP = " + Global.getGlobal().getEmpresa().getCOD_EMP() +
                 "   AND CAB.COD_VEN = '" + Global.getGlobal().getUsuario().getCOD_FUNC() + "'" +
-                " ORDER BY NOME_CLI ASC";
+                " ORDER BY COALESCE(CLI.NOME_CLI, CAB.NOME_CLI) ASC";
 
         ArrayList<Venda> listaVenda = new ArrayList<Venda>();
 
@@ -429,7 +429,7 @@ public class DBVenda {
                 valido = c.moveToNext();
             }
         }
-        c.close();
+        if (c != null) c.close();
         return listaVenda;
     }
 
@@ -441,7 +441,7 @@ public class DBVenda {
 
         String SQL = "SELECT CAB.*, CLI.NOME_CLI AS CLI_NOME FROM VENDA_CAB CAB " +
                 "   LEFT OUTER JOIN CLIENTES CLI ON (CAB.COD_CLI = CLI.COD_CLI) " +
-                "   WHERE cast(DATA_PEDIDO as date) BETWEEN " + sqlTexto( data_ini )
+                "   WHERE CAB.DATA_PEDIDO BETWEEN " + sqlTexto( data_ini )
                 + " AND " + sqlTexto( data_fin ) + " " +
                 "   AND CAB.COD_EMP = " + Global.getGlobal().getEmpresa().getCOD_EMP() +
                 "   AND CAB.COD_VEN = '" + Global.getGlobal().getUsuario().getCOD_FUNC() + "'" +
@@ -568,7 +568,7 @@ public class DBVenda {
                 valido = c.moveToNext();
             }
         }
-        c.close();
+        if (c != null) c.close();
         return listaVenda;
     }
 
@@ -706,7 +706,7 @@ public class DBVenda {
                 valido = c.moveToNext();
             }
         }
-        c.close();
+        if (c != null) c.close();
         return listaVenda;
     }
     /**
@@ -845,7 +845,7 @@ public class DBVenda {
                 valido = c.moveToNext();
             }
         }
-        c.close();
+        if (c != null) c.close();
         return listaVenda;
     }
     /**
@@ -992,6 +992,7 @@ public class DBVenda {
 
                 valido = c.moveToNext();
             }
+            c.close();
         }
         return listaVenda;
     }
@@ -1142,7 +1143,7 @@ public class DBVenda {
                 valido = c.moveToNext();
             }
         }
-        c.close();
+        if (c != null) c.close();
         return listaVenda;
     }
 
@@ -1356,6 +1357,7 @@ public class DBVenda {
                 total = c1.getDouble( c1.getColumnIndex("TOTAL") );
                 valido = c1.moveToNext();
             }
+            c1.close();
         }
         // Only when one of these three Empresa flags holds is the header-level discount subtracted
         // from the item total. Example: items sum to 500.00 and two headers carry 20.00 and 5.00,
@@ -1383,6 +1385,7 @@ public class DBVenda {
                     desconto = c2.getDouble(c2.getColumnIndex("DESCONTO_ME"));
                     valido = c2.moveToNext();
                 }
+                c2.close();
             }
             total = total - desconto;
         }
@@ -1403,8 +1406,8 @@ public class DBVenda {
         Calendar c  = Calendar.getInstance();
         c.set( Calendar.DAY_OF_MONTH, 1 );
 
-        //YYYY-MM-01 00:00:00
-        String dataSQL_mes_atual = ValidacaoUtils.converterDateEmStringFormatoBanco( c.getTime() ) + " 00:00:00";
+        //YYYY-MM-01
+        String dataSQL_mes_atual = ValidacaoUtils.converterDateEmStringFormatoBanco( c.getTime() );
 
         // Counts only items of TIPO 'V' from non-pending, non-rejected sales of this client,
         // company and seller since the start of the month. Putting the ITN conditions in WHERE
@@ -1425,6 +1428,7 @@ public class DBVenda {
 
         cursor.moveToFirst();
         double vendido = cursor.getDouble(0);
+        cursor.close();
 
         return vendido;
     }
@@ -1478,6 +1482,7 @@ public class DBVenda {
                     "   AND CAB.TIPO_FAT NOT IN ('BON','TRO','COM') " +
                     "   AND STATUS NOT IN ('PENDENTE','REJEITADO') " + dataSQL_por_usuario;
 
+            if (c != null) c.close();
             c = BancoDeDados.query(SQL2);
             if (c != null) {
                 boolean valido = c.moveToFirst();
@@ -1488,7 +1493,7 @@ public class DBVenda {
             }
             total = total - desconto;
         }
-        c.close();
+        if (c != null) c.close();
         return total;
     }
 
@@ -1564,7 +1569,7 @@ public class DBVenda {
             filtro += "   AND CAB.STATUS = " + sqlTexto( status ) + " ";
         }
         if( !tipoFat.isEmpty() ){
-            filtro += "   AND CAB.DESCRICAO = " + sqlTexto( tipoFat ) + " ";
+            filtro += "   AND PAG.DESCRICAO = " + sqlTexto( tipoFat ) + " ";
         }
 
         if( !tipoFatExcluido.isEmpty() ) {
@@ -1816,6 +1821,7 @@ public class DBVenda {
                 BancoDeDados.delete( "VENDA_CAB", "ID_VENDA = " + id_venda, null );
             }
         }
+        cursor.close();
         return true;
     }
 
@@ -1888,7 +1894,7 @@ public class DBVenda {
 
         //Se não tiver data seleciona todas sem filtro por data
         if( dt != null ){
-            filtro += " AND CAB.DT_PEDIDO= '" + ValidacaoUtils.converterDateEmStringFormatoBanco( dt ) + "'";
+            filtro += " AND CAB.DATA_PEDIDO= '" + ValidacaoUtils.converterDateEmStringFormatoBanco( dt ) + "'";
         }
 
         SQL = "SELECT COUNT(CAB.ID_VENDA) AS NR " +
