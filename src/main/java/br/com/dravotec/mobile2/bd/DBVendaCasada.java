@@ -34,17 +34,18 @@ public class DBVendaCasada {
 		// example, QTD_MIN 2 with the product absent is listed, while QTD 3 is not. "P1.COD_PROD
 		// IS NOT NULL" keeps only items that have a rule, which undoes the LEFT JOIN for P1.
 		Cursor consulta = BancoDeDados.query("SELECT  VND.ID_VENDA, ITN.ID_VENDA_ITN, ITN.COD_PROD, "
-										   	  + "             P1.ID_VENDA_CASADA, P1.COD_PROD_CASADO, P1.QTD_MIN, ITN2.QTD, "
+										   	  + "             P1.ID_VENDA_CASADA, P1.COD_PROD_CASADO, P1.QTD_MIN, SUM(ITN2.QTD) AS QTD, "
 										   	  + "             PRD.DESCRICAO, PRD2.DESCRICAO AS DESCRICAO2 "
 										    + "FROM VENDA_CAB VND "
 										    + "   LEFT OUTER JOIN VENDA_ITN ITN ON (ITN.ID_VENDA=VND.ID_VENDA AND ITN.TIPO='V' AND COALESCE(ITN.ID_COMBO, 0)=0) "
 										    + "   LEFT OUTER JOIN VENDA_CASADA P1 ON (P1.COD_PROD=ITN.COD_PROD) "
-										    + "   LEFT OUTER JOIN VENDA_ITN ITN2 ON (ITN2.ID_VENDA=VND.ID_VENDA AND ITN2.COD_PROD=P1.COD_PROD_CASADO AND ITN.TIPO='V' AND COALESCE(ITN.ID_COMBO, 0)=0) "
+										    + "   LEFT OUTER JOIN VENDA_ITN ITN2 ON (ITN2.ID_VENDA=VND.ID_VENDA AND ITN2.COD_PROD=P1.COD_PROD_CASADO AND ITN2.TIPO='V' AND COALESCE(ITN2.ID_COMBO, 0)=0) "
 										    + "   LEFT OUTER JOIN PRODUTOS PRD ON (PRD.COD_PROD=ITN.COD_PROD) "
 										    + "   LEFT OUTER JOIN PRODUTOS PRD2 ON (PRD2.COD_PROD=P1.COD_PROD_CASADO) "
 										    + "WHERE VND.ID_VENDA= " + id_venda
 										    + "   AND P1.COD_PROD IS NOT NULL "
-										    + "   AND P1.QTD_MIN > COALESCE(ITN2.QTD,0)");
+										    + "GROUP BY ITN.ID_VENDA_ITN, P1.ID_VENDA_CASADA "
+										    + "HAVING P1.QTD_MIN > COALESCE(SUM(ITN2.QTD),0)");
 
 		if(consulta.getCount() > 0)
 		{
