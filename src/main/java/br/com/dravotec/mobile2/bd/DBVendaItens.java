@@ -379,6 +379,8 @@ public class DBVendaItens {
             item.setBON_AUTO(cursor.getString(cursor.getColumnIndex("BON_AUTO")));
             item.setID_DESCONTO_VOLUME(cursor.getInt(cursor.getColumnIndex("ID_DESCONTO_VOLUME")));
         }
+        if (cursor != null)
+            cursor.close();
 
         return item;
     }
@@ -406,10 +408,6 @@ public class DBVendaItens {
             sql.append(" GROUP BY VI.ID_VENDA, VI.COD_PROD, VI.TIPO, VI.BON_AUTO, VI.ID_DESCONTO_VOLUME  " +
                     " HAVING COUNT(VI.ID_VENDA_ITN) > 1) ");
 
-            Cursor cCountDup = BancoDeDados.query(sql.toString());
-            if (cCountDup.getCount() <= 0)
-                break;
-
             StringBuilder sqlDelete = new StringBuilder();
             sqlDelete.append("SELECT  VI.COD_PROD, VI.TIPO, COUNT(VI.ID_VENDA_ITN) " +
                     " FROM VENDA_CAB V  " +
@@ -419,9 +417,14 @@ public class DBVendaItens {
 
             sqlDelete.append(id_venda > 0 ? " AND V.ID_VENDA=" + id_venda : " ");
 
-            sqlDelete.append(" GROUP BY VI.COD_PROD, VI.TIPO, VI.BON_AUTO, VI.ID_DESCONTO_VOLUME " +
+            sqlDelete.append(" GROUP BY VI.ID_VENDA, VI.COD_PROD, VI.TIPO, VI.BON_AUTO, VI.ID_DESCONTO_VOLUME " +
                     " HAVING COUNT(VI.ID_VENDA_ITN) > 1");
-            BancoDeDados.execSQL(sqlDelete.toString());
+            Cursor cCountDup = BancoDeDados.query(sqlDelete.toString());
+            int qtdDup = cCountDup.getCount();
+            cCountDup.close();
+            if (qtdDup <= 0)
+                break;
+            BancoDeDados.execSQL(sql.toString());
 
         }
     }
