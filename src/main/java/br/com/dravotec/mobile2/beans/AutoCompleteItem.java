@@ -64,6 +64,7 @@ public class AutoCompleteItem extends BaseModel {
 	@Override
 	public void setShowBlockIcon(boolean showBlockIcon){
 		this.showBlockIcon = showBlockIcon;
+		super.setShowBlockIcon(showBlockIcon);
 	}
 	
 	/**
