@@ -68,28 +68,28 @@ public class BloqVend extends BaseModel {
         // ID_BLOQ_VEND is read without a has() check, so the Gson object must carry it. The
         // optional fields that are absent stay null, and LIMITE_QTD stays 0.
         setID_BLOQ_VEND(jsonObject.get("ID_BLOQ_VEND").getAsInt());
-        if(jsonObject.has("COD_VEN")) {
+        if(jsonObject.has("COD_VEN") && !jsonObject.get("COD_VEN").isJsonNull()) {
             setCOD_VEN(jsonObject.get("COD_VEN").getAsString());
         }
-        if(jsonObject.has("COD_CLI")) {
+        if(jsonObject.has("COD_CLI") && !jsonObject.get("COD_CLI").isJsonNull()) {
             setCOD_CLI(jsonObject.get("COD_CLI").getAsString());
         }
-        if(jsonObject.has("COD_FORN")){
+        if(jsonObject.has("COD_FORN") && !jsonObject.get("COD_FORN").isJsonNull()){
             setCOD_FORN(jsonObject.get("COD_FORN").getAsString());
         }
-        if(jsonObject.has("COD_GRUP")){
+        if(jsonObject.has("COD_GRUP") && !jsonObject.get("COD_GRUP").isJsonNull()){
             setCOD_GRUP(jsonObject.get("COD_GRUP").getAsString());
         }
-        if(jsonObject.has("COD_SGRUP")){
+        if(jsonObject.has("COD_SGRUP") && !jsonObject.get("COD_SGRUP").isJsonNull()){
             setCOD_SGRUP(jsonObject.get("COD_SGRUP").getAsString());
         }
-        if(jsonObject.has("COD_PROD")){
+        if(jsonObject.has("COD_PROD") && !jsonObject.get("COD_PROD").isJsonNull()){
             setCOD_PROD(jsonObject.get("COD_PROD").getAsString());
         }
         // Same city rule as the TJSONObject constructor, so both sources store the code in one
         // format. In Gson, has() is also true for an explicit JSON null, and getAsString on that
         // value throws.
-        if(jsonObject.has("COD_CID") && !ValidacaoUtils.isNullOrEmpty(jsonObject.get("COD_CID").getAsString())){
+        if(jsonObject.has("COD_CID") && !jsonObject.get("COD_CID").isJsonNull() && !ValidacaoUtils.isNullOrEmpty(jsonObject.get("COD_CID").getAsString())){
             setCOD_CID(ValidacaoUtils.lPad(jsonObject.get("COD_CID").getAsString(),5,"0"));
         }
         if(jsonObject.has("LIMITE_QTD")) {
