@@ -1335,13 +1335,7 @@ public class Cliente {
      */
     public int getTabelaCidade() {
  
-        if (getCIDADE() != null && getCIDADE().getCOD_CID() != null && ValidacaoUtils.parseIntDef(getCIDADE().getCOD_CID(), 0) > 0) {
-            if (isCNPJ(true)) {
-                return getCIDADE().getTABELA();
-            } else {
-                return getCIDADE().getTABELA_CPF();
-            }
-        } else if(ValidacaoUtils.parseIntDef(getCodCid(), 0) > 0) {
+        if(ValidacaoUtils.parseIntDef(getCodCid(), 0) > 0) {
             Cidade cidade = new DBCidade().getCidadeCodigo(getCodCid());
             if(cidade != null){
                 if (isCNPJ(true)) {
@@ -1349,6 +1343,14 @@ public class Cliente {
                 } else {
                     return cidade.getTABELA_CPF();
                 }
+            }
+        }
+
+        if (getCIDADE() != null && getCIDADE().getCOD_CID() != null && ValidacaoUtils.parseIntDef(getCIDADE().getCOD_CID(), 0) > 0) {
+            if (isCNPJ(true)) {
+                return getCIDADE().getTABELA();
+            } else {
+                return getCIDADE().getTABELA_CPF();
             }
         }
 
