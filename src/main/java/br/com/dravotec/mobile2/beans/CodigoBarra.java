@@ -31,7 +31,7 @@ public class CodigoBarra {
     public CodigoBarra(JsonObject json) {
         setCODIGO_BARRA(json.get("CODIGO_BARRA").getAsString());
         setCOD_PROD(json.get("COD_PROD").getAsString());
-        setQTD_ITENS(json.get("QTD_ITENS").getAsFloat());
+        setQTD_ITENS(json.get("QTD_ITENS").getAsDouble());
         setEXCLUIDO(json.get("EXCLUIDO").getAsString());
 
         // Same optional rule here. If any other key is missing, json.get returns null and the
