@@ -483,28 +483,28 @@ public class Combo extends  BaseModel{
 			// Each item's share is its own total over this combo total, then divided by QTD to
 			// give a per-unit share. Example: item total 30, combo total 120, QTD 5 gives 0.25,
 			// then 0.05. The combo total and each QTD must be nonzero for the shares to be finite.
-			double porcentagem = ValidacaoUtils.truncateDouble((this.getItens().get(i).getTotalPorTabela(1, percentual)/total));
+			double porcentagem = ValidacaoUtils.truncateDouble((this.getItens().get(i).getTotalPorTabela(1, percentual)/getTotal(1, percentual)));
 			this.getItens().get(i).setPorcentagemRateio(1, porcentagem/this.getItens().get(i).getQTD());
 
-			porcentagem = ValidacaoUtils.truncateDouble((this.getItens().get(i).getTotalPorTabela(2, percentual)/total));
+			porcentagem = ValidacaoUtils.truncateDouble((this.getItens().get(i).getTotalPorTabela(2, percentual)/getTotal(2, percentual)));
 			this.getItens().get(i).setPorcentagemRateio(2, porcentagem/this.getItens().get(i).getQTD());
 
-			porcentagem = ValidacaoUtils.truncateDouble((this.getItens().get(i).getTotalPorTabela(3, percentual)/total));
+			porcentagem = ValidacaoUtils.truncateDouble((this.getItens().get(i).getTotalPorTabela(3, percentual)/getTotal(3, percentual)));
 			this.getItens().get(i).setPorcentagemRateio(3, porcentagem/this.getItens().get(i).getQTD());
 
-			porcentagem = ValidacaoUtils.truncateDouble((this.getItens().get(i).getTotalPorTabela(4, percentual)/total));
+			porcentagem = ValidacaoUtils.truncateDouble((this.getItens().get(i).getTotalPorTabela(4, percentual)/getTotal(4, percentual)));
 			this.getItens().get(i).setPorcentagemRateio(4, porcentagem/this.getItens().get(i).getQTD());
 
-			porcentagem = ValidacaoUtils.truncateDouble((this.getItens().get(i).getTotalPorTabela(5, percentual)/total));
+			porcentagem = ValidacaoUtils.truncateDouble((this.getItens().get(i).getTotalPorTabela(5, percentual)/getTotal(5, percentual)));
 			this.getItens().get(i).setPorcentagemRateio(5, porcentagem/this.getItens().get(i).getQTD());
 
-			porcentagem = ValidacaoUtils.truncateDouble((this.getItens().get(i).getTotalPorTabela(6, percentual)/total));
+			porcentagem = ValidacaoUtils.truncateDouble((this.getItens().get(i).getTotalPorTabela(6, percentual)/getTotal(6, percentual)));
 			this.getItens().get(i).setPorcentagemRateio(6, porcentagem/this.getItens().get(i).getQTD());
 
-			porcentagem = ValidacaoUtils.truncateDouble((this.getItens().get(i).getTotalPorTabela(7, percentual)/total));
+			porcentagem = ValidacaoUtils.truncateDouble((this.getItens().get(i).getTotalPorTabela(7, percentual)/getTotal(7, percentual)));
 			this.getItens().get(i).setPorcentagemRateio(7, porcentagem/this.getItens().get(i).getQTD());
 
-			porcentagem = ValidacaoUtils.truncateDouble((this.getItens().get(i).getTotalPorTabela(8, percentual)/total));
+			porcentagem = ValidacaoUtils.truncateDouble((this.getItens().get(i).getTotalPorTabela(8, percentual)/getTotal(8, percentual)));
 			this.getItens().get(i).setPorcentagemRateio(8, porcentagem/this.getItens().get(i).getQTD());
 		}
 
