@@ -335,22 +335,23 @@ public class ComboItn extends BaseModel {
 			List<Produto> prods = new DBProduto().getProdutosAgrupador(this.getCOD_AGR());
 			for (Produto p : prods) {
 				// The first product always seeds each table. After that, a product replaces the
-				// stored value only when its raw PREC_V_xx is positive and lower than it.
-				if(menorPrecoTabela1 == null || (p.getPREC_V_01() > 0 && p.getPREC_V_01() < menorPrecoTabela1))
+				// stored value when its raw PREC_V_xx is positive and the stored value is not
+				// positive or is higher than the product's table price.
+				if(menorPrecoTabela1 == null || (p.getPREC_V_01() > 0 && (menorPrecoTabela1 <= 0 || p.getPrecoPorTabela(1, aliquotaFCP) < menorPrecoTabela1)))
 					menorPrecoTabela1 = p.getPrecoPorTabela(1, aliquotaFCP);
-				if(menorPrecoTabela2 == null || (p.getPREC_V_02() > 0 && p.getPREC_V_02() < menorPrecoTabela2))
+				if(menorPrecoTabela2 == null || (p.getPREC_V_02() > 0 && (menorPrecoTabela2 <= 0 || p.getPrecoPorTabela(2, aliquotaFCP) < menorPrecoTabela2)))
 					menorPrecoTabela2 = p.getPrecoPorTabela(2, aliquotaFCP);
-				if(menorPrecoTabela3 == null || (p.getPREC_V_03() > 0 && p.getPREC_V_03() < menorPrecoTabela3))
+				if(menorPrecoTabela3 == null || (p.getPREC_V_03() > 0 && (menorPrecoTabela3 <= 0 || p.getPrecoPorTabela(3, aliquotaFCP) < menorPrecoTabela3)))
 					menorPrecoTabela3 = p.getPrecoPorTabela(3, aliquotaFCP);
-				if(menorPrecoTabela4 == null || (p.getPREC_V_04() > 0 && p.getPREC_V_04() < menorPrecoTabela4))
+				if(menorPrecoTabela4 == null || (p.getPREC_V_04() > 0 && (menorPrecoTabela4 <= 0 || p.getPrecoPorTabela(4, aliquotaFCP) < menorPrecoTabela4)))
 					menorPrecoTabela4 = p.getPrecoPorTabela(4, aliquotaFCP);
-				if(menorPrecoTabela5 == null || (p.getPREC_V_05() > 0 && p.getPREC_V_05() < menorPrecoTabela5))
+				if(menorPrecoTabela5 == null || (p.getPREC_V_05() > 0 && (menorPrecoTabela5 <= 0 || p.getPrecoPorTabela(5, aliquotaFCP) < menorPrecoTabela5)))
 					menorPrecoTabela5 = p.getPrecoPorTabela(5, aliquotaFCP);
-				if(menorPrecoTabela6 == null || (p.getPREC_V_06() > 0 && p.getPREC_V_06() < menorPrecoTabela6))
+				if(menorPrecoTabela6 == null || (p.getPREC_V_06() > 0 && (menorPrecoTabela6 <= 0 || p.getPrecoPorTabela(6, aliquotaFCP) < menorPrecoTabela6)))
 					menorPrecoTabela6 = p.getPrecoPorTabela(6, aliquotaFCP);
-				if(menorPrecoTabela7 == null || (p.getPREC_V_07() > 0 && p.getPREC_V_07() < menorPrecoTabela7))
+				if(menorPrecoTabela7 == null || (p.getPREC_V_07() > 0 && (menorPrecoTabela7 <= 0 || p.getPrecoPorTabela(7, aliquotaFCP) < menorPrecoTabela7)))
 					menorPrecoTabela7 = p.getPrecoPorTabela(7, aliquotaFCP);
-				if(menorPrecoTabela8 == null || (p.getPREC_V_08() > 0 && p.getPREC_V_08() < menorPrecoTabela8))
+				if(menorPrecoTabela8 == null || (p.getPREC_V_08() > 0 && (menorPrecoTabela8 <= 0 || p.getPrecoPorTabela(8, aliquotaFCP) < menorPrecoTabela8)))
 					menorPrecoTabela8 = p.getPrecoPorTabela(8, aliquotaFCP);
 			}
 		}
