@@ -53,7 +53,10 @@ public class ConnectThread extends Thread {
 
         try {
             // This is the standard Serial Port Profile UUID used for RFCOMM serial devices.
-            tmp = mmDevice.createRfcommSocketToServiceRecord(uuidImpressoraBT());
+            if (mmDevice != null)
+                tmp = mmDevice.createRfcommSocketToServiceRecord(uuidImpressoraBT());
+            else
+                ValidacaoUtils.exibeAlerta(this.context, "encontrar impressora");
         } catch (IOException e) {
             ValidacaoUtils.exibeAlerta(this.context, "criar socket");
         }
@@ -62,6 +65,8 @@ public class ConnectThread extends Thread {
 
     @Override
     public void run() {
+        if (mmSocket == null)
+            return;
         // An active discovery slows an RFCOMM connect, so it is cancelled before connecting.
         mBluetoothAdapter.cancelDiscovery();
 
@@ -79,6 +84,7 @@ public class ConnectThread extends Thread {
             // imprimirVenda are caught there.
             mmOutputStream = mmSocket.getOutputStream();
             imprimirVenda();
+            cancel();
         } catch (IOException e) {
             e.printStackTrace();
             ValidacaoUtils.exibeAlerta(context, "imprimir venda");
