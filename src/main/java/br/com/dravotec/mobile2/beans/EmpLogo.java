@@ -74,7 +74,7 @@ public class EmpLogo {
 
 			return getExtHtml()
 					+ FileUtil.bitmapToBase64(bitmapReduzido,
-					ValidacaoUtils.tipoCompressaoFromPath(getLOGO()));
+					ValidacaoUtils.tipoCompressaoFromPath(getEXTENSAO()));
 		} catch (Exception e) {
 			return "";
 		}
