@@ -1903,8 +1903,8 @@ public class Empresa {
 	}
 
 	public boolean canAtualizarCliente() {
-		// CADASTRA_CLIENTE must be exactly "S". This reads Global's empresa, which must be loaded.
-		return !(Global.getGlobal().getEmpresa().getCADASTRA_CLIENTE() == null || !Global.getGlobal().getEmpresa().getCADASTRA_CLIENTE().equals("S"));
+		// ALTERA_CLIENTE must be exactly "S". This reads Global's empresa, which must be loaded.
+		return !(Global.getGlobal().getEmpresa().getALTERA_CLIENTE() == null || !Global.getGlobal().getEmpresa().getALTERA_CLIENTE().equals("S"));
 	}
 
 	public boolean canComboProdutos() {
@@ -3056,9 +3056,9 @@ public class Empresa {
         }
 
 		if (item.getID_COMBO_ITN() > 0) {
-			// A combo item can be discounted only if its combo uses verba. The combo must be
-			// loaded when this runs.
-			if (item.getCombo().getUSAR_VERBA().equals("N")) {
+			// A combo item can be discounted only if its combo uses verba. A combo that is not
+			// loaded is not checked here.
+			if (item.getCombo() != null && item.getCombo().getUSAR_VERBA().equals("N")) {
                 return false;
             }
 		}
