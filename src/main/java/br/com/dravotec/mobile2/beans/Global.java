@@ -208,7 +208,7 @@ public class Global {
      * forgets it; null when no load is active.
      */
     public Carga getCarga() {
-        if (carga == null && empresa != null && !ValidacaoUtils.isNullOrEmpty(empresa.getCARGA_ATIVA())) {
+        if (carga == null && getEmpresa() != null && !ValidacaoUtils.isNullOrEmpty(empresa.getCARGA_ATIVA())) {
             carga = new DBCarga().getCarga(empresa.getCARGA_ATIVA());
         }
         return carga;
