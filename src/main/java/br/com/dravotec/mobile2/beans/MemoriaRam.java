@@ -43,7 +43,7 @@ public class MemoriaRam {
 	}
 	
 	public int getPercentualUsado(){
-		return (int) (((float)this.getUSADA()/(float)this.getTOTAL()-1) * -100f);
+		return (int) ((float)this.getUSADA()/(float)this.getTOTAL() * 100f);
 	}
 	
 	public String getStringTotal(){
@@ -76,7 +76,7 @@ public class MemoriaRam {
 	 */
 	private String bytesToString(long bytes){
 		if (bytes < 1024) return bytes + "B";
-		double kb = bytes/1024;
+		double kb = bytes/1024.0;
 		if (kb < 1024) return ValidacaoUtils.formataDouble(kb) + "KB";
 		double mb = kb/1024;
 		if (mb < 1024) return ValidacaoUtils.formataDouble(mb) + "MB";
