@@ -161,6 +161,8 @@ public class PromocaoCAB {
 	}
 
 	public String getBLOQUEAR_COD_VEN() {
+		if (BLOQUEAR_COD_VEN == null)
+			BLOQUEAR_COD_VEN = "N";
 		return BLOQUEAR_COD_VEN;
 	}
 
