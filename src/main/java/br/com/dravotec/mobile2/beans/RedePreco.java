@@ -54,10 +54,10 @@ public class RedePreco {
 
 		// The key must be present and its text must pass isValidDate before conversion. A rejected
 		// string leaves the field null instead of failing the constructor.
-		if (obj.has("DT_INI") && ValidacaoUtils.isValidDate(obj.get("DT_INI").getAsString()))
+		if (obj.has("DT_INI") && !obj.get("DT_INI").isJsonNull() && ValidacaoUtils.isValidDate(obj.get("DT_INI").getAsString()))
 			this.setDT_INI(new LocalDate(ValidacaoUtils.converterStringEmDate(obj.get("DT_INI").getAsString())));
 
-		if (obj.has("DT_FIM") && ValidacaoUtils.isValidDate(obj.get("DT_FIM").getAsString()))
+		if (obj.has("DT_FIM") && !obj.get("DT_FIM").isJsonNull() && ValidacaoUtils.isValidDate(obj.get("DT_FIM").getAsString()))
 			this.setDT_FIM(new LocalDate(ValidacaoUtils.converterStringEmDate(obj.get("DT_FIM").getAsString())));
 	}
 
