@@ -63,9 +63,8 @@ public class RelatorioComissaoUnidos {
 		setDESCONTOS(obj.getDouble("DESCONTOS"));
 		setTOTAL_LIQ(obj.getDouble("TOTAL_LIQ"));
 		setDIFERENCA(obj.getDouble("DIFERENCA"));
-		// Read as an int and widened by the setter, so the stored percentage is always a whole
-		// number, for example 12 becomes 12.0.
-		setDIFERENCA_PERC(obj.getInt("DIFERENCA_PERC"));
+		// Read as a double, so any fractional part of the percentage is kept.
+		setDIFERENCA_PERC(obj.getDouble("DIFERENCA_PERC"));
 		setDIFERENCA_COMISSAO(obj.getDouble("DIFERENCA_COMISSAO"));
 		setCOMISSAO_LIQUIDA(obj.getDouble("COMISSAO_LIQUIDA"));
 		setCOMISSAO_FINAL(obj.getDouble("COMISSAO_FINAL"));
@@ -172,15 +171,15 @@ public class RelatorioComissaoUnidos {
 	}
 
 	/**
-	 * Returned as a double even though the JSON constructor only ever supplies whole values.
+	 * Returned as a double, since the JSON constructor may supply fractional values.
 	 */
 	public double getDIFERENCA_PERC() {
 		return DIFERENCA_PERC;
 	}
 
 	/**
-	 * Accepts any double, so values set directly may have a fractional part that the JSON path
-	 * never produces.
+	 * Accepts any double, so values set directly may have a fractional part, as values from the
+	 * JSON path may too.
 	 */
 	public void setDIFERENCA_PERC(double dIFERENCA_PERC) {
 		DIFERENCA_PERC = dIFERENCA_PERC;
