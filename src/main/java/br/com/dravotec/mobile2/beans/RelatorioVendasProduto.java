@@ -54,6 +54,14 @@ public class RelatorioVendasProduto {
         this.QTD_ITENS = QTD_ITENS;
     }
 
+    public int getPOSITIVACAO() {
+        return POSITIVACAO;
+    }
+
+    public void setPOSITIVACAO(int POSITIVACAO) {
+        this.POSITIVACAO = POSITIVACAO;
+    }
+
     public double getTOTAL_VENDAS() {
         return TOTAL_VENDAS;
     }
