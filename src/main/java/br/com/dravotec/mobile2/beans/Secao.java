@@ -164,7 +164,7 @@ public class Secao
 	 */
 	public String getBloco()
 	{
-		if (DESCRICAO == null || DESCRICAO.isEmpty())
+		if (DESCRICAO == null || DESCRICAO.isEmpty() || DESCRICAO.length() < 4)
 			return "";
 
 		return DESCRICAO.substring(2,4);
