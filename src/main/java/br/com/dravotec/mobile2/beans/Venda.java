@@ -820,7 +820,7 @@ public class Venda {
             if (!TipoPagamento.isComodato(this.getTIPO_FAT())
                     && !TipoPagamento.isTroca(this.getTIPO_FAT())
                     && !TipoPagamento.isGarantia(this.getTIPO_FAT())
-                    && !(itens.getTIPO().equals("T") && (!zerarBonificacao || !itens.getTIPO().equals("B")))
+                    && !itens.getTIPO().equals("T") && (!zerarBonificacao || !itens.getTIPO().equals("B"))
             ){
 
                 double saldoVerba = itens.getSaldoVerba(this.getTIPO_FAT(), valor_verba_forma_pagamento);
@@ -848,8 +848,10 @@ public class Venda {
                 this.totalSemDesconto += itens.getPRECO() * itens.getQTD();
             }
 
-            // Receives every item's total, the same sum as totalProdutos.
-            this.totalSemProdutosQueNaoGeramVerba += itens.getTotal();
+            // Receives only the totals of items that generate verba.
+            if("S".equals(itens.getGERAR_VERBA())){
+                this.totalSemProdutosQueNaoGeramVerba += itens.getTotal();
+            }
 
             // INICIO - Comissao do Vendedor
             if(Global.getGlobal().getEmpresa().exibeComissaoTelaVenda() && itens.getTIPO().equals("V")){
@@ -1934,7 +1936,7 @@ public class Venda {
                     }
 
                     // Verifica se existe dia de rota para o cliente na data
-                    if(Global.getGlobal().getEmpresa().getBLOQ_ROTA().equals("S") && Integer.parseInt(this.getCOD_CLI()) < 90000 && DBRota.getRotas(this.getCOD_CLI(),this.getDATA_PEDIDO(),"").isEmpty()
+                    if(Global.getGlobal().getEmpresa().getBLOQ_ROTA().equals("S") && parseIntDef(this.getCOD_CLI(),0) < 90000 && DBRota.getRotas(this.getCOD_CLI(),this.getDATA_PEDIDO(),"").isEmpty()
                     ){
                         ArrayList<Rota> rotas = DBRota.getRotas(this.getCOD_CLI(),null,"");
                         String msg = (rotas.isEmpty())?
@@ -2030,8 +2032,8 @@ public class Venda {
                             return false;
                         }else if(
                             Days.daysBetween(
-                                new LocalDate(new Date()),
-                                new LocalDate(this.cliente.getDataUltimaCompra())
+                                new LocalDate(this.cliente.getDataUltimaCompra()),
+                                new LocalDate(new Date())
                             ).getDays() > diasMaximoUltimaCompra
                         ){
                             exibeAlertaObrigatorio(activity, "Vendas a prazo são permitidas apenas para clientes que realizaram compras nos últimos "+diasMaximoUltimaCompra+" dias.");
@@ -2187,7 +2189,7 @@ public class Venda {
         this.formaPagamento = formaPagamento;
     }
     /**
-     * With COD_FORM null, the cached form is left as it was.
+     * With COD_FORM null, the cached form is cleared.
      */
     public void buscarFormaPagamento() {
         if(this.COD_FORM!=null){
@@ -2195,7 +2197,7 @@ public class Venda {
                 DBFormaPagamento.getFormaPagamento(this.COD_FORM)
             );
         }else{
-            this.COD_FORM = null;
+            this.formaPagamento = null;
         }
     }
     public void buscarTipoPagamento() {
