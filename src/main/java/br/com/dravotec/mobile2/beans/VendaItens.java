@@ -193,6 +193,7 @@ public class VendaItens {
 	 */
 	public void setDESC_VALOR(double DESC_VALOR) {
 		this.DESC_VALOR = ValidacaoUtils.catchDouble(DESC_VALOR);
+		if (this.PRECO * this.QTD == 0) return;
 
 		// agora que tem o desconto, vamos calcular quantos % o desconto dá
 		Double DESC_PERCNovo = ValidacaoUtils.catchDouble((this.DESC_VALOR * 100) / (this.PRECO * this.QTD));
@@ -382,6 +383,7 @@ public class VendaItens {
 
         // se não for combo, nem promoção, e nem bonificação, então é tabela de preço normal
 		} else {
+			setVERBA(getProduto().getVERBA());
 			if (considerarPreco) setPRECO(getPrecoPorTabela(TABELA, ACRE_TABELA, DESC_TABELA));
 
 			if (Empresa.isMATHEUZAO()) {
