@@ -83,10 +83,10 @@ public Location getLocation() {
 		// Pegar o status de Rede (wifi ou dados moveis)
 		redeAtivada = lcManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-		// pegarLocalizacao only ever becomes true, so canGetLocation keeps its earlier true after
-		// providers are switched off.
+		// pegarLocalizacao reflects the providers enabled on this call.
 		if (!GPSativado && !redeAtivada) {
 			// Sem rede ou gps
+			pegarLocalizacao = false;
 		}
 		else
 		{
@@ -114,11 +114,11 @@ public Location getLocation() {
 				lcManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
 				if (lcManager != null)
 				{
-					// Overwrites the GPS result, possibly with null, while latitude, longitude and
-					// precisao keep the GPS values.
-					localizacao = lcManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-					if (localizacao != null)
+					// Uses the network result only when it is newer than the current one.
+					Location localizacaoRede = lcManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+					if (localizacaoRede != null && (localizacao == null || localizacaoRede.getTime() > localizacao.getTime()))
 					{
+						localizacao = localizacaoRede;
 						latitude = localizacao.getLatitude();
 						longitude = localizacao.getLongitude();
 						precisao = localizacao.getAccuracy();
@@ -233,7 +233,7 @@ public Location getLocation() {
 	public void onLocationChanged(Location location)
 	{
 		// With localizacao set, the follow-up getLocation skips GPS and may replace this fix with
-		// the network's last known one.
+		// a newer network one.
 		this.localizacao=location;
 		getLocation();
 	}
@@ -265,7 +265,7 @@ public Location getLocation() {
 	public void getCoordenadasPorEndereço(String strend)
 	{
 		List<Address> completelist;
-		Geocoder codifica = new Geocoder(this);
+		Geocoder codifica = new Geocoder(mContext);
 		try {
 			// At most one result; an empty list means no match. IOException is thrown when the
 			// geocoder cannot be reached.
