@@ -85,10 +85,10 @@ public class GPSTrackerBKP extends Service implements LocationListener {
             // Pegar o status de Rede (wifi ou dados moveis)
             redeAtivada = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
  
-            // pegarLocalizacao is never set back to false, so once any call found a provider
-            // enabled, canGetLocation stays true.
+            // pegarLocalizacao reflects the providers enabled on this call.
             if (!GPSativado && !redeAtivada) {
                 // Sem rede ou gps
+                pegarLocalizacao = false;
             }
             else
             {
@@ -125,11 +125,12 @@ public class GPSTrackerBKP extends Service implements LocationListener {
                             0, this);
                     if (locationManager != null)
                     {
-                        // When both providers are enabled, this replaces the GPS result, even with
-                        // null. The coordinate fields still hold the GPS values in that case.
-                        localizacao = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                        if (localizacao != null)
+                        // A network fix replaces the GPS result only when it is newer. A null or
+                        // older network result keeps the GPS location and coordinate fields.
+                        Location localizacaoRede = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                        if (localizacaoRede != null && (localizacao == null || localizacaoRede.getTime() > localizacao.getTime()))
                         {
+                        	localizacao = localizacaoRede;
                         	latitude = localizacao.getLatitude();
                             longitude = localizacao.getLongitude();
                             precisao = localizacao.getAccuracy();
@@ -288,7 +289,7 @@ public class GPSTrackerBKP extends Service implements LocationListener {
     public void getCoordenadasPorEndereço(String strend)
 	{
 		List<Address> completelist;
-	    Geocoder codifica = new Geocoder(this);
+	    Geocoder codifica = new Geocoder(mContext);
 	    try {
 			// Asks for at most one match. An empty list, when nothing matches, leaves the loop
 			// doing nothing. Without network access this throws IOException.
