@@ -100,7 +100,7 @@ public class JsonAgrupProd extends AsyncTask<String, Integer, Boolean> {
                 // The Cancelar button sets this flag. It is checked once per row, so cancelling
                 // stops before the next insert.
                 if (isCancel) {
-                    break;
+                    return false;
                 }
 
                 publishProgress(i);
@@ -115,7 +115,7 @@ public class JsonAgrupProd extends AsyncTask<String, Integer, Boolean> {
 
             return true;
 
-        } catch (DBXException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return false;
 
@@ -143,9 +143,14 @@ public class JsonAgrupProd extends AsyncTask<String, Integer, Boolean> {
         super.onPostExecute(result);
 
         mProgressDialog.dismiss();
+        if (!result) {
+            if (!isCancel)
+                mensagem();
+            return;
+        }
         // These three Empresa flags, combined with a webservice version below 581, use
-        // JsonProduto; every other case uses JsonProduto2. The next task starts regardless of the
-        // result or a cancel.
+        // JsonProduto; every other case uses JsonProduto2. The next task starts only after a
+        // successful, uncancelled sync.
         if (ValidacaoUtils.in(Empresa.isUNIDOS_VELA(), Empresa.isJOLBRINK(), Empresa.isTRAPIA()) && Global.getVersaoWebservice() < 581)
             new JsonProduto(context, sincronizacaoTotal, runnable);
         else
