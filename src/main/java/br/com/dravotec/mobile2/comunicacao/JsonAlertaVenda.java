@@ -117,7 +117,7 @@ public class JsonAlertaVenda extends AsyncTask<String, Integer, Boolean> {
 				Calendar dtCallendarFim = Calendar.getInstance();
 				
 				dtCallendarFim.add(Calendar.MONTH, 1);		    	
-				dtCallendarFim.set(Calendar.DAY_OF_MONTH, dtCallendarFim.getMaximum(Calendar.DAY_OF_MONTH));
+				dtCallendarFim.set(Calendar.DAY_OF_MONTH, dtCallendarFim.getActualMaximum(Calendar.DAY_OF_MONTH));
 				String dtStrFim =  dateNowFormat.format(dtCallendarFim.getTime());
 				
 				// Dates are sent month-first, in the format set above.
@@ -156,7 +156,8 @@ public class JsonAlertaVenda extends AsyncTask<String, Integer, Boolean> {
 				    }
 				}
 				
-				BancoDeDados.setTransactionSuccessful();
+				// A cancel leaves the transaction unmarked, so the old alerts remain.
+				if(!isCancel) BancoDeDados.setTransactionSuccessful();
 				return true;
 			}
 			catch(DBXException e)
