@@ -110,6 +110,8 @@ public class JsonAlertaVendaAPI extends AsyncTask<String, KeyValue, Boolean> {
         	|| Global.getGlobal().getUsuario().usuarioPossuiPermissaoBonificacaoTrocaVolume(null) 
         	|| Global.getGlobal().getUsuario().usuarioPossuiPermissaoDescontoVolume(null)) {
 				
+			int offsetIni = offset;
+			int qtdAtualIni = qtdAtual;
 			BancoDeDados.beginTransaction();
 			
 			try
@@ -134,7 +136,7 @@ public class JsonAlertaVendaAPI extends AsyncTask<String, KeyValue, Boolean> {
 				Calendar dtCallendarFim = Calendar.getInstance();
 				
 				dtCallendarFim.add(Calendar.MONTH, 1);		    	
-				dtCallendarFim.set(Calendar.DAY_OF_MONTH, dtCallendarFim.getMaximum(Calendar.DAY_OF_MONTH));
+				dtCallendarFim.set(Calendar.DAY_OF_MONTH, dtCallendarFim.getActualMaximum(Calendar.DAY_OF_MONTH));
 				String dtStrFim =  dateNowFormat.format(dtCallendarFim.getTime());
 				
 				boolean bReset = true;
@@ -191,17 +193,20 @@ public class JsonAlertaVendaAPI extends AsyncTask<String, KeyValue, Boolean> {
 						offset++;
 					}
 			    }
+				// A cancel leaves the transaction unmarked, so the old alerts remain.
+				if(!isCancel) BancoDeDados.setTransactionSuccessful();
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				offset = offsetIni;
+				qtdAtual = qtdAtualIni;
 				return false;
 			}
 			finally
 			{
-				// Runs on every exit, even after an exception. The pages saved so far are
-				// committed, and the retry continues from offset.
-				BancoDeDados.setTransactionSuccessful();
+				// Runs on every exit. After an exception the rows of this run are rolled back,
+				// and the retry continues from the offset this run started at.
 				BancoDeDados.endTransaction();
 			}
 		}
