@@ -122,8 +122,8 @@ public class JsonAnexos extends AsyncTask<String, String, Boolean> {
 	    	
 	    	mProgressDialog.setMax((int) jArray.size());
 	    	
-			// A cancel stops this loop, but the transaction is still marked successful below. The
-			// attachments stored up to that point are kept.
+			// A cancel stops this loop and leaves the transaction unmarked below, so the old list
+			// is kept.
 			for(int x = 0; x < jArray.size() && !isCancel; x++)
 			{
 				publishProgress("Baixando anexos...", x+"");
@@ -150,23 +150,26 @@ public class JsonAnexos extends AsyncTask<String, String, Boolean> {
 						file.createNewFile();
 		            	
 						FileOutputStream fo = new FileOutputStream(file);
+						try {
 		                fo.write(b, 0, b.length);
 		                
 		                fo.flush();
+						} finally {
 		                fo.close();
+						}
 					}
 					
 				}
 			}
 			
-			BancoDeDados.setTransactionSuccessful();
+			if(!isCancel) BancoDeDados.setTransactionSuccessful();
 			
 		}
 		catch(DBXException e)
 		{
 			e.printStackTrace();
 			return false;
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		}
