@@ -83,15 +83,16 @@ public class JsonBloqVend extends AsyncTask<String, Integer, Boolean> {
 			TJSONArray dados = dsTServerMethods1.GetJSONBLOQ_VEND();
 			mProgressDialog.setMax((int) dados.size());
 			DBBloqVend.apagar();
-			// A cancel only stops the loop. The transaction is still marked successful, so the
-			// rows written so far replace the old table.
+			// A cancel stops the loop and leaves the transaction unmarked, so the old table
+			// is kept.
 			for (int i = 0; i < dados.size() && !isCancel; i++) {
 				publishProgress(i);
 				TJSONObject json = dados.getAsJsonObject(i);
 				BloqVend bloqVend = new BloqVend(json);
 				DBBloqVend.gravar(bloqVend);
 			}
-			BancoDeDados.setTransactionSuccessful();
+			if (!isCancel)
+				BancoDeDados.setTransactionSuccessful();
 		} catch (DBXException e) {
 			e.printStackTrace();
 			retorno = false;
@@ -117,10 +118,13 @@ public class JsonBloqVend extends AsyncTask<String, Integer, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
 		this.mProgressDialog.dismiss();
-		// The result is ignored here. A failed run also chains to the next step, and only the
+		// A failed run offers a retry instead of chaining to the next step, and the
 		// Cancelar button stops the chain.
 		if (!isCancel) {
-			new JsonFormaPagamento(context, sincronizacaoTotal, runnable);
+			if (result)
+				new JsonFormaPagamento(context, sincronizacaoTotal, runnable);
+			else
+				mensagem();
 		}
 	}
 	
