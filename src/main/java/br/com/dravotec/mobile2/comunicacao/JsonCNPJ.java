@@ -138,7 +138,7 @@ public class JsonCNPJ extends AsyncTask<String, KeyValue, Boolean> {
 					if(isCancel){
 						break;
 					}
-					publishProgress(new KeyValue("Atualizando Vendas...", i+"1"));
+					publishProgress(new KeyValue("Atualizando Vendas...", (i + 1) + ""));
 					TJSONObject json = dados.getAsJsonObject(i);
 					String cnpj = json.getString("CGC_CPF_CL");
 					String codigo = json.getString("CLIENTES");
@@ -149,7 +149,7 @@ public class JsonCNPJ extends AsyncTask<String, KeyValue, Boolean> {
 
 			// This is reached after a cancel too, so pairs written before the cancel are kept.
 			BancoDeDados.setTransactionSuccessful();
-		} catch (DBXException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			retorno = false;
 		} finally {
