@@ -172,11 +172,11 @@ public class JsonCarga extends AsyncTask<String, Integer, String> {
 		mProgressDialog.dismiss();
 
 		// Only a non-cancelled "OK" marks codCarga as active. Every other outcome clears it and
-		// still calls runnable with the status.
+		// still calls runnable, when one was given, with the status.
 		if( !isCancel && sucesso == "OK" ) {
 			Global.getGlobal().getEmpresa().setCARGA_ATIVA(codCarga);
 			Global.getGlobal().getEmpresa().salvar();
-			runnable.run(sucesso);
+			if (runnable != null) runnable.run(sucesso);
 			return;
 		}
 		
@@ -190,6 +190,6 @@ public class JsonCarga extends AsyncTask<String, Integer, String> {
 		}
 		Global.getGlobal().getEmpresa().setCARGA_ATIVA("");
 		Global.getGlobal().getEmpresa().salvar();
-		runnable.run(sucesso);
+		if (runnable != null) runnable.run(sucesso);
 	}
 }
