@@ -167,7 +167,9 @@ public class JsonCargaAPI extends AsyncTask<String, KeyValue, String> {
 		if( !isCancel && sucesso == "OK" ) {
 			Global.getGlobal().getEmpresa().setCARGA_ATIVA(codCarga);
 			Global.getGlobal().getEmpresa().salvar();
-			runnable.run(sucesso);
+			if (runnable != null) {
+				runnable.run(sucesso);
+			}
 			return;
 		}
 		
@@ -181,6 +183,8 @@ public class JsonCargaAPI extends AsyncTask<String, KeyValue, String> {
 		}
 		Global.getGlobal().getEmpresa().setCARGA_ATIVA("");
 		Global.getGlobal().getEmpresa().salvar();
-		runnable.run(sucesso);
+		if (runnable != null) {
+			runnable.run(sucesso);
+		}
 	}
 }
