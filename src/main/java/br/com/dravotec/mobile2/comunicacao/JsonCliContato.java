@@ -126,6 +126,9 @@ public class JsonCliContato extends AsyncTask<String, KeyValue, Boolean> {
         } catch (DBXException e) {
             e.printStackTrace();
             return false;
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return false;
         } finally {
             // The session is closed even when the request failed.
             if (conn != null){
