@@ -135,9 +135,9 @@ public class JsonCliContatoAPI extends AsyncTask<String, KeyValue, Boolean> {
                 }
             }
 
-            // Also reached after a cancel, which keeps the delete and the rows written up to that
-            // point.
-            BancoDeDados.setTransactionSuccessful();
+            // Skipped after a cancel, so the delete and the rows written up to that point are
+            // rolled back and the previous contacts stay.
+            if (!isCancel) BancoDeDados.setTransactionSuccessful();
 
         } catch (Exception e) {
             e.printStackTrace();
