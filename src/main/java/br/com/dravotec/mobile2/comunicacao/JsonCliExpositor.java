@@ -75,7 +75,7 @@ public class JsonCliExpositor extends AsyncTask<String, Integer, Boolean> {
             TJSONArray jsonArray = proxy.GetJSONListaCliExpositores();
 
             // Routes are deleted inside the same transaction as the inserts. They are removed for
-            // good only if the list is saved completely or the loop is cancelled.
+            // good only if the list is saved completely; a cancel rolls the deletion back.
             DBRota.apagarRota();
 
             mProgressDialog.setMax((int) jsonArray.size());
@@ -90,9 +90,11 @@ public class JsonCliExpositor extends AsyncTask<String, Integer, Boolean> {
                 DBCliExpositor.gravar(new CliExpositor(jsonObject));
             }
 
-            BancoDeDados.setTransactionSuccessful();
+            if (!isCancel) {
+                BancoDeDados.setTransactionSuccessful();
+            }
 
-        } catch (DBXException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return false;
         }finally {
