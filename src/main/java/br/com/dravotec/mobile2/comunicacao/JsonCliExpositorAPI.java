@@ -117,9 +117,11 @@ public class JsonCliExpositorAPI extends AsyncTask<String, KeyValue, Boolean> {
                 }
             }
 
-            // Also reached on cancel, which commits the route deletion and whatever rows were
-            // saved.
-            BancoDeDados.setTransactionSuccessful();
+            // On cancel the transaction is not marked successful, so the route deletion and
+            // whatever rows were saved are rolled back.
+            if (!isCancel) {
+                BancoDeDados.setTransactionSuccessful();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
