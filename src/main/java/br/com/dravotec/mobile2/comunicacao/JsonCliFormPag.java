@@ -97,8 +97,8 @@ public class JsonCliFormPag extends AsyncTask<String, Integer, Boolean> {
 
 				mProgressDialog.setMax((int) cliFormPagArray.size());
 				for (int i = 0; i < cliFormPagArray.size(); i++) {
-					// Cancelling breaks the loop but the transaction is still marked successful
-					// below, so rows written before the cancel are kept.
+					// Cancelling breaks the loop and the transaction is not marked successful
+					// below, so the previous rows are kept.
 					if (isCancel) {
 						break;
 					}
@@ -106,9 +106,11 @@ public class JsonCliFormPag extends AsyncTask<String, Integer, Boolean> {
 					TJSONObject cliFormPagJson = cliFormPagArray.getAsJsonObject(i);
 					dbCliFormPag.gravarCliFormPag(new CliFormPag(cliFormPagJson));
 				}
-				BancoDeDados.setTransactionSuccessful();
+				if (!isCancel) {
+					BancoDeDados.setTransactionSuccessful();
+				}
 
-			} catch (DBXException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
 			} finally {
