@@ -132,7 +132,9 @@ public class JsonCliFormPagAPI extends AsyncTask<String, KeyValue, Boolean> {
 						dbCliFormPag.gravarCliFormPag(new CliFormPag(cliFormPagJson));
 					}
 				}
-				BancoDeDados.setTransactionSuccessful();
+				if (!isCancel) {
+					BancoDeDados.setTransactionSuccessful();
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
