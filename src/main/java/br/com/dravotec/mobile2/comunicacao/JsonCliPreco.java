@@ -81,8 +81,8 @@ public class JsonCliPreco extends AsyncTask<String, Integer, Boolean> {
 			dbCliPreco.apagarCliPreco();
 			mProgressDialog.setMax((int) cliPrecoArray.size());
 			for (int i = 0; i < cliPrecoArray.size(); i++) {
-				// Cancel keeps the rows written so far, because the transaction is still marked
-				// successful.
+				// Cancel stops the loop; the transaction is then not marked successful, so the
+				// previous rows are kept.
 				if (isCancel) {
 					break;
 				}
@@ -90,7 +90,9 @@ public class JsonCliPreco extends AsyncTask<String, Integer, Boolean> {
 				TJSONObject cliPrecoJson = cliPrecoArray.getAsJsonObject(i);
 				dbCliPreco.gravarCliPreco(new CliPreco(cliPrecoJson));
 			}
-			BancoDeDados.setTransactionSuccessful();
+			if (!isCancel) {
+				BancoDeDados.setTransactionSuccessful();
+			}
 		} catch (DBXException e) {
 			e.printStackTrace();
 			return false;
