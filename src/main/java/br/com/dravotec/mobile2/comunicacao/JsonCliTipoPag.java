@@ -93,8 +93,8 @@ public class JsonCliTipoPag extends AsyncTask<String, Integer, Boolean> {
 
 				mProgressDialog.setMax((int) cliTipoPagArray.size());
 				for (int i = 0; i < cliTipoPagArray.size(); i++) {
-					// Cancelling keeps the rows written so far, because the transaction is still
-					// marked successful after the loop.
+					// Cancelling discards the clear and the rows written so far, because the
+					// transaction is only marked successful when not cancelled.
 					if (isCancel) {
 						break;
 					}
@@ -102,7 +102,9 @@ public class JsonCliTipoPag extends AsyncTask<String, Integer, Boolean> {
 					TJSONObject cliTipoPagJson = cliTipoPagArray.getAsJsonObject(i);
 					dbCliTipoPag.gravarCliTipoPag(new CliTipoPag(cliTipoPagJson));
 				}
-				BancoDeDados.setTransactionSuccessful();
+				if (!isCancel) {
+					BancoDeDados.setTransactionSuccessful();
+				}
 
 			} catch (DBXException e) {
 				e.printStackTrace();
