@@ -94,8 +94,8 @@ public class JsonCliTipoPagAPI extends AsyncTask<String, KeyValue, Boolean> {
 			int quantidadeTotal = 0;
 			int offset = 0;
 			
-			// Cancelling leaves the loop normally, so the rows written so far still reach
-			// setTransactionSuccessful.
+			// Cancelling leaves the loop normally, but the transaction is then not marked
+			// successful, so the delete and the rows written so far roll back.
 			while (continuar && !isCancel) {
 				publishProgress(new KeyValue("Buscando...", "" + indice));
 				
@@ -123,7 +123,9 @@ public class JsonCliTipoPagAPI extends AsyncTask<String, KeyValue, Boolean> {
 					dbCliTipoPag.gravarCliTipoPag(venTab);
 				}
 			}
-			BancoDeDados.setTransactionSuccessful();
+			if (!isCancel) {
+				BancoDeDados.setTransactionSuccessful();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
