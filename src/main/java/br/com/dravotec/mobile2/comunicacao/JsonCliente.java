@@ -95,7 +95,8 @@ public class JsonCliente extends AsyncTask<String, Integer, Boolean> {
 				if (cli == null || ValidacaoUtils.isNullOrEmpty(cli.getCOD_CLI()) || cli.getSINCRONIZADO() == null || !cli.getSINCRONIZADO().equals("N"))
 					DBCliente.gravarCliente(cliente);	
 			}
-			BancoDeDados.setTransactionSuccessful();
+			if (!isCancel)
+				BancoDeDados.setTransactionSuccessful();
 		} catch (DBXException e) {
 			e.printStackTrace();
 			return false;
