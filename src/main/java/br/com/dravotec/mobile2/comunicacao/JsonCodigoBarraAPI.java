@@ -98,7 +98,7 @@ public class JsonCodigoBarraAPI extends AsyncTask<String, KeyValue, Boolean> {
 						
 					}
 				}
-				BancoDeDados.setTransactionSuccessful();
+				if (!isCancel) BancoDeDados.setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
