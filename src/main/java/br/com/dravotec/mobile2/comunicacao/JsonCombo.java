@@ -95,7 +95,8 @@ public class JsonCombo extends AsyncTask<String, Integer, Boolean> {
                 }
             }
 
-            BancoDeDados.setTransactionSuccessful();
+            if (!isCancel)
+                BancoDeDados.setTransactionSuccessful();
         } catch (DBXException e) {
             e.printStackTrace();
             return false;
