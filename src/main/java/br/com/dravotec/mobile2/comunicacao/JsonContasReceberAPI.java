@@ -159,9 +159,11 @@ public class JsonContasReceberAPI extends AsyncTask<String, KeyValue, Boolean> {
                 }
             }
 
-            // This is also reached after a cancel, so a cancelled run commits the deletes plus
-            // whatever rows were already written.
-            BancoDeDados.setTransactionSuccessful();
+            // This is also reached after a cancel, but a cancelled run is not committed, so the
+            // deletes roll back and the previous rows stay.
+            if (!isCancel) {
+                BancoDeDados.setTransactionSuccessful();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
