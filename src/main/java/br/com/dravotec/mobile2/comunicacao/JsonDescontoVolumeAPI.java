@@ -381,13 +381,16 @@ public class JsonDescontoVolumeAPI extends AsyncTask<String, Integer, Boolean> {
             }
 
 
-            // Reached also after a cancel, so the rows written up to that point are committed.
-            BancoDeDados.setTransactionSuccessful();
+            // Reached also after a cancel, which is not committed, so the previous rows stay.
+            if (!isCancel)
+                BancoDeDados.setTransactionSuccessful();
             BancoDeDados.endTransaction();
 
         } catch (Exception e) {
 
             e.printStackTrace();
+
+            BancoDeDados.endTransaction();
 
             // Returning false makes onPostExecute offer a retry.
             return false;
