@@ -122,8 +122,8 @@ public class JsonDescontoVolumeAPIXXX extends AsyncTask<String, Integer, Boolean
             int offset = 0;
             int maxID = 0;
 
-            // Cancelling ends this loop early but still commits whatever was written so far, after
-            // the old rows were deleted.
+            // Cancelling ends this loop early, and the transaction is then ended without a commit,
+            // so the old rows stay.
             while(hasMore && !this.isCancel) {
                 this.publishProgress(new Integer[]{progress});
                 TJSONObject paramObj = new TJSONObject();
@@ -298,12 +298,15 @@ public class JsonDescontoVolumeAPIXXX extends AsyncTask<String, Integer, Boolean
                 }
             }
 
-            // This commit is reached both on completion and on cancellation.
-            BancoDeDados.setTransactionSuccessful();
+            // The commit happens only on completion; a cancellation ends the transaction without it.
+            if (!this.isCancel) {
+                BancoDeDados.setTransactionSuccessful();
+            }
             BancoDeDados.endTransaction();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            BancoDeDados.endTransaction();
             return false;
         }
     }
