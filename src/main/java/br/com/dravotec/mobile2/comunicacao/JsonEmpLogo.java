@@ -69,15 +69,17 @@ public class JsonEmpLogo extends AsyncTask<String, Integer, Boolean> {
             DBEmpLogo.apagar();
             mProgressDialog.setMax((int) arrayObj.size());
 
-            // Cancelling stops the loop, but the rows written so far are still committed together
-            // with the delete.
+            // Cancelling stops the loop, and the transaction is then not marked successful, so the
+            // delete and the rows written so far are rolled back.
             for (int size = 0; size < arrayObj.size() && !this.isCancel; ++size) {
                 this.publishProgress( size );
                 TJSONObject rowObj = arrayObj.getAsJsonObject(size);
                 DBEmpLogo.gravar(new EmpLogo(rowObj));
 
             }
-            BancoDeDados.setTransactionSuccessful();
+            if (!this.isCancel) {
+                BancoDeDados.setTransactionSuccessful();
+            }
         } catch ( DBXException e) {
             e.printStackTrace();
             return false;
