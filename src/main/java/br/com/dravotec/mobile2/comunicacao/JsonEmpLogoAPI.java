@@ -78,8 +78,10 @@ public class JsonEmpLogoAPI extends AsyncTask<String, KeyValue, Boolean> {
                 DBEmpLogo.gravar(new EmpLogo(rowObj)) ;
 
             }
-            // A cancelled run also reaches this point, so the partial list replaces the old one.
-            BancoDeDados.setTransactionSuccessful();
+            // A cancelled run also reaches this point, but is not committed, so the old list is kept.
+            if (!this.isCancel) {
+                BancoDeDados.setTransactionSuccessful();
+            }
         } catch ( DBXException e) {
             e.printStackTrace();
             return false;
