@@ -82,7 +82,8 @@ public class JsonExpositor extends AsyncTask<String, Integer, Boolean>{
 					TJSONObject expositor = lista_expositores.getAsJsonObject(i);
 					DBExpositor.gravar(new Expositor(expositor));
 				}
-				BancoDeDados.setTransactionSuccessful();
+				if (!isCancel)
+					BancoDeDados.setTransactionSuccessful();
 			} catch (DBXException e) {
 				e.printStackTrace();
 				return false;
