@@ -110,7 +110,8 @@ public class JsonExpositorAPI extends AsyncTask<String, KeyValue, Boolean> {
                         DBExpositor.gravar(new Expositor(expositor));
                     }
                 }
-                BancoDeDados.setTransactionSuccessful();
+                if (!isCancel)
+                    BancoDeDados.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
