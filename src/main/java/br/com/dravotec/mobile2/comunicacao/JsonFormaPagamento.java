@@ -76,9 +76,6 @@ public class JsonFormaPagamento extends AsyncTask<String, Integer, Boolean> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // This delete runs on the UI thread, before the transaction opened in doInBackground, so a
-        // rollback there does not bring these rows back. Each retry deletes again.
-        DBFormaPagamento.apagarFormadePagamentos();
         mProgressDialog = new ProgressDialog(context);
         mProgressDialog.setMessage("Atualizando Formas de Pagamentos");
         mProgressDialog.setIndeterminate(false);
@@ -102,13 +99,16 @@ public class JsonFormaPagamento extends AsyncTask<String, Integer, Boolean> {
         BancoDeDados.beginTransaction();
         try {
             TJSONArray lista_func = proxy.GetJSONListaFormaPagamatos();
+            // This delete runs inside the transaction, so a rollback brings these rows back.
+            DBFormaPagamento.apagarFormadePagamentos();
             mProgressDialog.setMax((int) lista_func.size());
             for (int i = 0; i < lista_func.size() && !isCancel; i++) {
                 publishProgress(i);
                 TJSONObject FormaPagamento = lista_func.getAsJsonObject(i);
                 DBFormaPagamento.gravarFormaPagemento(new FormaPagamento(FormaPagamento));
             }
-            BancoDeDados.setTransactionSuccessful();
+            if (!isCancel)
+                BancoDeDados.setTransactionSuccessful();
         } catch (DBXException e) {
             e.printStackTrace();
             return false;
