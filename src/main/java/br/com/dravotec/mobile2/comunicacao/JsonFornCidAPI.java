@@ -133,7 +133,8 @@ public class JsonFornCidAPI extends AsyncTask<String, KeyValue, Boolean> {
 					dbFornCid.gravarFornCid(fornCid);
 				}
 			}
-			BancoDeDados.setTransactionSuccessful();
+			if (!isCancel)
+				BancoDeDados.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
