@@ -100,7 +100,8 @@ public class JsonFornVend extends AsyncTask<String, Integer, Boolean> {
 				FornVend fornVend = new FornVend(json);
 				dbFornVend.gravarFornVend(fornVend);
 			}
-			BancoDeDados.setTransactionSuccessful();
+			if (!isCancel)
+				BancoDeDados.setTransactionSuccessful();
 		} catch (DBXException e) {
 			e.printStackTrace();
 			return false;
