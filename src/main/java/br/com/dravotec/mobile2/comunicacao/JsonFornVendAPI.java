@@ -131,7 +131,8 @@ public class JsonFornVendAPI extends AsyncTask<String, KeyValue, Boolean> {
 					dbFornVend.gravarFornVend(fornVend);
 				}
 			}
-			BancoDeDados.setTransactionSuccessful();
+			if (!isCancel)
+				BancoDeDados.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
