@@ -112,7 +112,8 @@ public class JsonFornecedor extends AsyncTask<String, Integer, Boolean> {
 				Fornecedor fornecedor = new Fornecedor(json);
 				dbFornecedor.gravarFornecedor(fornecedor);
 			}
-			BancoDeDados.setTransactionSuccessful();
+			if (!isCancel)
+				BancoDeDados.setTransactionSuccessful();
 		} catch (DBXException e) {
 			e.printStackTrace();
 			return false;
