@@ -115,8 +115,10 @@ public class JsonFornecedorAPI extends AsyncTask<String, KeyValue, Boolean> {
                     db.gravarFornecedor(new Fornecedor(object));
                 }
             }
-            // Also reached after Cancelar, so the rows written so far are committed.
-            BancoDeDados.setTransactionSuccessful();
+            // Skipped after Cancelar, so endTransaction rolls back and the previous suppliers stay.
+            if (!isCancel) {
+                BancoDeDados.setTransactionSuccessful();
+            }
         } catch (final Exception e) {
             e.printStackTrace();
             return false;
