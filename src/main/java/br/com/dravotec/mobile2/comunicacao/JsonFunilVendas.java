@@ -89,8 +89,10 @@ public class JsonFunilVendas extends AsyncTask<String, Integer, Boolean> {
                 DBFunilVendas.gravar(o);
             }
 
-            // Also reached after Cancelar, so the rows written up to that point are committed.
-            BancoDeDados.setTransactionSuccessful();
+            // After Cancelar nothing is committed, so the previous rows stay.
+            if (!isCancel) {
+                BancoDeDados.setTransactionSuccessful();
+            }
         } catch (final DBXException e) {
             e.printStackTrace();
             return false;
