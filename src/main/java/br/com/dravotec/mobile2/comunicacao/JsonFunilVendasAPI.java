@@ -107,8 +107,10 @@ public class JsonFunilVendasAPI extends AsyncTask<String, KeyValue, Boolean> {
                 }
 
             }
-            // Also reached after Cancelar, committing whatever was written.
-            BancoDeDados.setTransactionSuccessful();
+            // Also reached after Cancelar, which leaves the transaction to roll back.
+            if (!isCancel) {
+                BancoDeDados.setTransactionSuccessful();
+            }
         } catch (final Exception e) {
             e.printStackTrace();
             return false;
