@@ -90,8 +90,10 @@ public class JsonFunilVendasEtapa extends AsyncTask<String, Integer, Boolean> {
                 DBFunilVendasEtapa.gravar(o);
             }
 
-            // Also reached after Cancelar, committing only the stages written so far.
-            BancoDeDados.setTransactionSuccessful();
+            // Skipped after Cancelar, so the transaction rolls back and keeps the previous stages.
+            if (!isCancel) {
+                BancoDeDados.setTransactionSuccessful();
+            }
         } catch (final DBXException e) {
             e.printStackTrace();
             return false;
