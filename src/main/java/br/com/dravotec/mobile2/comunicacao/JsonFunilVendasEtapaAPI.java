@@ -104,8 +104,10 @@ public class JsonFunilVendasEtapaAPI extends AsyncTask<String, KeyValue, Boolean
                 }
 
             }
-            // Cancelar also reaches this commit, which keeps the partial list.
-            BancoDeDados.setTransactionSuccessful();
+            // Cancelar skips this commit, so the rollback keeps the old stages.
+            if (!isCancel) {
+                BancoDeDados.setTransactionSuccessful();
+            }
         } catch (final Exception e) {
             e.printStackTrace();
             return false;
