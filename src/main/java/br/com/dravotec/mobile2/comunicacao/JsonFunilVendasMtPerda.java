@@ -93,7 +93,8 @@ public class JsonFunilVendasMtPerda extends AsyncTask<String, Integer, Boolean> 
 				FunilVendasMtPerda perda = new FunilVendasMtPerda(item);
 				DBFunilVendasMtPerda.gravar(perda);
 			}
-			BancoDeDados.setTransactionSuccessful();
+			if (!isCancel)
+				BancoDeDados.setTransactionSuccessful();
 		} catch (DBXException e) {
 			e.printStackTrace();
 			// False makes onPostExecute offer the retry prompt and stops the chain.
