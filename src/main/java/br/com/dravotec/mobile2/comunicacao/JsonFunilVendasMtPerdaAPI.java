@@ -109,7 +109,8 @@ public class JsonFunilVendasMtPerdaAPI extends AsyncTask<String, KeyValue, Boole
 					DBFunilVendasMtPerda.gravar(perda);
 				}
 			}
-			BancoDeDados.setTransactionSuccessful();
+			if (!isCancel)
+				BancoDeDados.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
