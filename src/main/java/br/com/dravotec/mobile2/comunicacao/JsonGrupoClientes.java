@@ -89,6 +89,8 @@ public class JsonGrupoClientes extends AsyncTask<String, Integer, Boolean> {
 	@Override
 	protected Boolean doInBackground(String... params) {
 		DSRESTConnection conn = Global.getGlobal().getConnection(context);
+		if (conn == null)
+			return false;
 		DSProxy.TServerMethods1 DM = new DSProxy.TServerMethods1(conn);
 		BancoDeDados.beginTransaction();
 
@@ -116,6 +118,9 @@ public class JsonGrupoClientes extends AsyncTask<String, Integer, Boolean> {
 
 			BancoDeDados.setTransactionSuccessful();
 		} catch (DBXException e) {
+			e.printStackTrace();
+			return false;
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 			return false;
 		} finally {
