@@ -90,14 +90,16 @@ public class JsonMeta extends AsyncTask<String, Integer, Boolean> {
 			DBMeta dbMetas = new DBMeta();
 			mProgressDialog.setMax((int) json.size());
 			dbMetas.limparMetas();
-			// Cancel only stops this loop. The code still reaches setTransactionSuccessful, so the
-			// rows written before the cancel are kept.
+			// Cancel stops this loop and skips setTransactionSuccessful, so the clear and the
+			// rows written before the cancel are rolled back.
 			for (int i = 0; i < json.size() && !isCancel; i++) {
 				publishProgress(i);
 				TJSONObject objeto = json.getAsJsonObject(i);
 				dbMetas.gravarMeta(new Meta(objeto));				
 			}
-			BancoDeDados.setTransactionSuccessful();
+			if (!isCancel) {
+				BancoDeDados.setTransactionSuccessful();
+			}
 		} catch (DBXException e) {
 			e.printStackTrace();
 			return false;
