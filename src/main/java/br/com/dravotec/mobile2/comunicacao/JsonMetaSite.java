@@ -89,18 +89,19 @@ public class JsonMetaSite extends AsyncTask<String, Integer, Boolean> {
 			mProgressDialog.setMax((int) json.size());
 			DBMetaSite dbMetasSite = new DBMetaSite();
 			dbMetasSite.limparMetas();
-			// Cancelling stops the loop, yet the transaction is still marked successful with the
-			// rows written so far.
+			// Cancelling stops the loop and skips setTransactionSuccessful, so the clear and the
+			// rows written so far are rolled back.
 			for (int i = 0; i < json.size() && !isCancel; i++) {
 				publishProgress(i);
 				TJSONObject objeto = json.getAsJsonObject(i);
 				dbMetasSite.gravarMeta(new MetaSite(objeto));				
 			}
 
-			BancoDeDados.setTransactionSuccessful();
+			if (!isCancel)
+				BancoDeDados.setTransactionSuccessful();
 		} catch (DBXException e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		} finally{
 			if(conexao != null){
 				conexao.CloseSession();
