@@ -105,7 +105,7 @@ public class JsonMetaSiteAPI extends AsyncTask<String, KeyValue, Boolean>
 			int qtdPorPagina = 1000;
 			
 			// A cancel takes effect after the current record. The loop then ends normally and the
-			// transaction is still marked successful, keeping what was already written.
+			// transaction is not marked successful, so the clear and what was written roll back.
 			while(recebeuRegistro != 0 && !isCancel)
 			{				
 				publishProgress(new KeyValue("Buscando...", ""+qtdAtualPrincipal));
@@ -143,12 +143,13 @@ public class JsonMetaSiteAPI extends AsyncTask<String, KeyValue, Boolean>
 				}
 			}
 			
-			 BancoDeDados.setTransactionSuccessful();
+			 if (!isCancel)
+				 BancoDeDados.setTransactionSuccessful();
 	    }
 	    catch (Exception e) 
 	    {
 	    	e.printStackTrace();
-	    	return true;
+	    	return false;
 	    }
 	    finally
 	    {
