@@ -114,8 +114,8 @@ public class JsonPromocao extends AsyncTask<String, String, Boolean> {
                 return true;
             }
             // Cancel is checked only between headers. The header in progress finishes all its
-            // sections, and then the loop falls through to setTransactionSuccessful() with the
-            // headers handled so far.
+            // sections, and then the loop ends without marking the transaction, so nothing is
+            // committed.
             for(int i = 0;(i < ja.size() && !isCancel);i++){
             	//Inicia Cab
             	publishProgress("" + i,"" + 0, "" + 0);
@@ -337,7 +337,9 @@ public class JsonPromocao extends AsyncTask<String, String, Boolean> {
                     return false;
                 }
             }
-            BancoDeDados.setTransactionSuccessful();
+            if(!isCancel){
+                BancoDeDados.setTransactionSuccessful();
+            }
         } catch (DBXException e) {
         	e.printStackTrace();
         	return false;
