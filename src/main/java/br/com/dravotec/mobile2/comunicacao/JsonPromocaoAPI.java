@@ -155,8 +155,9 @@ public class JsonPromocaoAPI extends AsyncTask<String, String, Boolean> {
                 }
 
 
-                BancoDeDados.setTransactionSuccessful();
-            } catch (IOException e) {
+                if (!isCancel)
+                    BancoDeDados.setTransactionSuccessful();
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
                 return false;
             }
@@ -232,11 +233,14 @@ public class JsonPromocaoAPI extends AsyncTask<String, String, Boolean> {
             String situacao = cursor.getString(1);
 
             if(!ValidacaoUtils.equalsSGI(extinto, "S") && ValidacaoUtils.equalsSGI(situacao, "1")){
+                cursor.close();
                 hashMapProdutos.put(cod_prod, true);
                 return true;
             }
         }
 
+        if (cursor != null)
+            cursor.close();
         hashMapProdutos.put(cod_prod, false);
         return false;
     }
