@@ -82,8 +82,8 @@ public class JsonRota extends AsyncTask<String, Integer, Boolean> {
             DBRota.apagarRota();
 
             mProgressDialog.setMax((int) array.size());
-            // Cancelling stops the loop, but the transaction is still marked successful, so the
-            // routes written so far are kept.
+            // Cancelling stops the loop, and the transaction is then not marked successful, so
+            // the work is rolled back and the old routes remain.
             for (int i = 0; i < array.size() && !isCancel; i++) {
                 publishProgress(i);
 
@@ -102,7 +102,9 @@ public class JsonRota extends AsyncTask<String, Integer, Boolean> {
                 }
             }
 
-            BancoDeDados.setTransactionSuccessful();
+            if (!isCancel) {
+                BancoDeDados.setTransactionSuccessful();
+            }
             return true;
         } catch (DBXException e) {
             e.printStackTrace();
