@@ -131,7 +131,9 @@ public class JsonRotaAPI extends AsyncTask<String, KeyValue, Boolean> {
 
             }
 
-            BancoDeDados.setTransactionSuccessful();
+            if (!isCancel) {
+                BancoDeDados.setTransactionSuccessful();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
