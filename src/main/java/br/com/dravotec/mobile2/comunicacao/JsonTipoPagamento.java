@@ -118,8 +118,8 @@ public class JsonTipoPagamento extends AsyncTask<String, Integer, Boolean>
 			// The bar is reset for each of the three lists. Progress runs from 0 to size - 1 in
 			// each phase.
 			mProgressDialog.setMax((int) array.size());
-			// Cancel is checked once per record. Leaving early still reaches
-			// setTransactionSuccessful, so the records written so far are kept.
+			// Cancel is checked once per record. Leaving early skips
+			// setTransactionSuccessful, so the whole transaction is rolled back.
 			for (int i = 0; i < array.size() && !isCancel; i++)
 			{
 				publishProgress(i);
@@ -156,7 +156,10 @@ public class JsonTipoPagamento extends AsyncTask<String, Integer, Boolean>
 				DBTipoPagamentoFunc.gravar(tipoPagamentoFunc);
 			}
 
-			BancoDeDados.setTransactionSuccessful();
+			if (!isCancel)
+			{
+				BancoDeDados.setTransactionSuccessful();
+			}
 		} catch (DBXException e)
 		{
 			e.printStackTrace();
