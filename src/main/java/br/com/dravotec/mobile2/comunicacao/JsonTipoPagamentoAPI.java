@@ -97,7 +97,7 @@ public class JsonTipoPagamentoAPI extends AsyncTask<String, KeyValue, Boolean> {
             int i = 0;
             int offSet = 0;
             int total = 0;
-            // Cancel is checked per page and per record. Leaving early still commits the records
+            // Cancel is checked per page and per record. Leaving early rolls back the records
             // written so far.
             while (hasMore && !isCancel) {
                 // This is shown before each request, carrying the count reached so far.
@@ -199,7 +199,9 @@ public class JsonTipoPagamentoAPI extends AsyncTask<String, KeyValue, Boolean> {
                 }
             }
 
-            BancoDeDados.setTransactionSuccessful();
+            if (!isCancel) {
+                BancoDeDados.setTransactionSuccessful();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
