@@ -81,8 +81,8 @@ public class JsonVenTab extends AsyncTask<String, Integer, Boolean> {
 
             mProgressDialog.setMax((int) json.size());
 
-            // Cancelling ends the loop early, but the transaction is still marked successful, so
-            // only the rows written so far are kept.
+            // Cancelling ends the loop early, and the transaction is then not marked successful,
+            // so the previous rows are kept.
             for (int i = 0; i < json.size() && !isCancel; i++) {
                 publishProgress(i);
 
@@ -90,7 +90,8 @@ public class JsonVenTab extends AsyncTask<String, Integer, Boolean> {
                 VenTab venTab = new VenTab(jsonObject);
                 DBVenTab.gravar(venTab);
             }
-            BancoDeDados.setTransactionSuccessful();
+            if (!isCancel)
+                BancoDeDados.setTransactionSuccessful();
         } catch (DBXException e) {
             e.printStackTrace();
             return false;
