@@ -109,7 +109,9 @@ public class JsonVenTabAPI extends AsyncTask<String, KeyValue, Boolean> {
                     DBVenTab.gravar(tabPreco);
                 }
             }
-            BancoDeDados.setTransactionSuccessful();
+            if (!isCancel) {
+                BancoDeDados.setTransactionSuccessful();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
