@@ -85,8 +85,8 @@ public class JsonVendaCasada extends AsyncTask<String, Integer, Boolean> {
             // json.size() is cast to int for the dialog's maximum.
             mProgressDialog.setMax((int) json.size());
 
-            // Cancelling stops the loop, but the transaction is still committed with the rows
-            // written so far.
+            // Cancelling stops the loop, and the transaction is then rolled back so the
+            // previous rows are kept.
             for (int i = 0; i < json.size() && !isCancel; i++) {
                 publishProgress(i);
 
@@ -94,7 +94,8 @@ public class JsonVendaCasada extends AsyncTask<String, Integer, Boolean> {
                 VendaCasada venda = new VendaCasada(jsonObject);
                 DBVendaCasada.gravar(venda);
             }
-            BancoDeDados.setTransactionSuccessful();
+            if (!isCancel)
+                BancoDeDados.setTransactionSuccessful();
         } catch (DBXException e) {
             e.printStackTrace();
             return false;
