@@ -102,7 +102,7 @@ public class JsonVendaCasadaAPI extends AsyncTask<String, KeyValue, Boolean> {
                 // The maximum grows as pages arrive, so the bar only spans rows fetched so far.
                 mProgressDialog.setMax(countLidos);
 
-                // Cancelling stops both loops, and the rows written so far are still committed.
+                // Cancelling stops both loops, and the delete and the rows written so far are rolled back.
                 for (int i = 0; i < json.size() && !isCancel; i++) {
                     // Running total across all pages, shown as the progress value.
                     countAll++;
@@ -112,7 +112,8 @@ public class JsonVendaCasadaAPI extends AsyncTask<String, KeyValue, Boolean> {
                     DBVendaCasada.gravar(venda);
                 }
             }
-            BancoDeDados.setTransactionSuccessful();
+            if (!isCancel)
+                BancoDeDados.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
