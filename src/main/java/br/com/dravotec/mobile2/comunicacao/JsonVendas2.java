@@ -89,7 +89,7 @@ public class JsonVendas2 extends AsyncTask<String, KeyValue, Boolean> {
 
         // The start date is never later than the first day of the current month, so the current
         // month is always downloaded. A start of 20 May on 25 May becomes 1 May.
-        if (dataMes.before(dataIni)) {
+        if (dataMes.getTime().before(dataIni)) {
             dataIni = dataMes.getTime();
         }
 
@@ -159,13 +159,6 @@ public class JsonVendas2 extends AsyncTask<String, KeyValue, Boolean> {
         server = new DSProxy.TServerMethods1(conn);
 
 
-        // A full sync clears the local orders in the range first, so orders deleted on the server
-        // do not stay on the device.
-        if (sincronizacaoTotal) {
-            DBVenda dbVenda = new DBVenda();
-            dbVenda.apagarVendas(dataInicialBr, dataFinalBr, false);
-        }
-
         // The whole import is one transaction. setTransactionSuccessful is reached only if every
         // page, every order and processaQuantidadeVendidaPorCliente finish without an exception.
         BancoDeDados.beginTransaction();
@@ -178,6 +171,13 @@ public class JsonVendas2 extends AsyncTask<String, KeyValue, Boolean> {
 
 
         try {
+            // A full sync clears the local orders in the range first, so orders deleted on the server
+            // do not stay on the device.
+            if (sincronizacaoTotal) {
+                DBVenda dbVenda = new DBVenda();
+                dbVenda.apagarVendas(dataInicialBr, dataFinalBr, false);
+            }
+
             while (existeRegistro && !isCancel) {
                 publishProgress(new KeyValue("Buscando...", "" + contador));
 
@@ -210,11 +210,12 @@ public class JsonVendas2 extends AsyncTask<String, KeyValue, Boolean> {
                 }
             }
 
-            // After a cancel the loop also ends here, so the orders imported so far are still
-            // committed.
+            // After a cancel the loop also ends here, and the transaction is then not marked
+            // successful, so the orders imported so far are rolled back.
             ValidacaoUtils.processaQuantidadeVendidaPorCliente("");
 
-            BancoDeDados.setTransactionSuccessful();
+            if (!isCancel)
+                BancoDeDados.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
