@@ -81,7 +81,7 @@ public class JsonVendasAPI extends AsyncTask<String, KeyValue, Boolean> {
 		// is always requested. A start of 20 May, run on 25 May, becomes 1 May.
 		Calendar date = Calendar.getInstance(); 
 		date.set(Calendar.DAY_OF_MONTH, 1);
-		if (date.before(dataIni)) {
+		if (date.getTime().before(dataIni)) {
 			dataIni = date.getTime();
 		}
 		
@@ -167,13 +167,13 @@ public class JsonVendasAPI extends AsyncTask<String, KeyValue, Boolean> {
 		int limit = 100;
 		
 		
-		if(sincronizacaoTotal){
-			new DBVenda().apagarVendas(dataInicialBr, dataFinalBr, false);
-		}
-		
 		BancoDeDados.beginTransaction();
 
 		try{
+			if(sincronizacaoTotal){
+				new DBVenda().apagarVendas(dataInicialBr, dataFinalBr, false);
+			}
+			
 			// Paging goes by offset, and a page is requested again only while the last one came
 			// back full. With 250 sales the pages hold 100, 100 and 50. With exactly 200, a third
 			// request returns 0 and ends the loop.
@@ -209,8 +209,8 @@ public class JsonVendasAPI extends AsyncTask<String, KeyValue, Boolean> {
 				mProgressDialog.setMax(y);
 
 				for(int i = 0; i < jsonResponseArray.size(); i++) {
-					// Cancellation is checked before each page and each sale. The loop stops, but
-					// the rows imported so far are still committed below.
+					// Cancellation is checked before each page and each sale. The loop stops, and
+					// the rows imported so far are rolled back below.
 					if(isCancel){
 						break;
 					}
@@ -227,7 +227,8 @@ public class JsonVendasAPI extends AsyncTask<String, KeyValue, Boolean> {
 			// This runs once after all pages, inside the same transaction as the import.
 			ValidacaoUtils.processaQuantidadeVendidaPorCliente("");
 		
-			BancoDeDados.setTransactionSuccessful();
+			if(!isCancel)
+				BancoDeDados.setTransactionSuccessful();
 		}catch(Exception e){
 			e.printStackTrace();
 			return false;
