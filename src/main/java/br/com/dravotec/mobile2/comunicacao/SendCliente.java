@@ -69,8 +69,8 @@ public class SendCliente {
 			// Convertendo o objeto 'jsonObject' para string
 			json = jsonObject.toString();
 
-			// No charset is passed, so StringEntity encodes the body with its default charset.
-			StringEntity se = new StringEntity(json);
+			// StringEntity encodes the body as UTF-8.
+			StringEntity se = new StringEntity(json, "UTF-8");
 
 			// colocando o json no httppost
 			httpPost.setEntity(se);
@@ -99,7 +99,7 @@ public class SendCliente {
 
 	/**
 	 * readLine strips line terminators and the lines are concatenated, so "a\nb" comes back as
-	 * "ab". The stream is closed only when reading ends without an exception.
+	 * "ab". The stream is always closed when reading ends.
 	 */
 	private static String convertInputStreamToString(InputStream inputStream)
 			throws IOException {
@@ -107,10 +107,12 @@ public class SendCliente {
 				inputStream));
 		String line = "";
 		String result = "";
-		while ((line = bufferedReader.readLine()) != null)
-			result += line;
-
-		inputStream.close();
+		try {
+			while ((line = bufferedReader.readLine()) != null)
+				result += line;
+		} finally {
+			inputStream.close();
+		}
 		return result;
 
 	}
