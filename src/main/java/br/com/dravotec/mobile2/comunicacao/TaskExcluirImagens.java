@@ -62,9 +62,8 @@ public class TaskExcluirImagens extends AsyncTask<String, String, Boolean> {
             // Creates the subfolder if it is absent. An existing folder is left as is.
             baseOrigem2.mkdirs();
 
-            // Not reset between the three image tables, while the total shown is only the current
-            // table's count. With 10 products, the first promotion shows "(11/3)" when there are 3
-            // promotions.
+            // Reset before each of the three image tables, so the count matches the total shown,
+            // which is only the current table's count.
             int contador = 0;
 
             //Produtos
@@ -82,6 +81,7 @@ public class TaskExcluirImagens extends AsyncTask<String, String, Boolean> {
             c1.close();
 
             //Descontos por volume
+            contador = 0;
             Cursor c2 = BancoDeDados.query("SELECT IMAGEM FROM DESCONTO_VOLUME WHERE IMAGEM IS NOT NULL AND IMAGEM != '' ");
 
             if (c2.getCount() > 0) {
@@ -96,6 +96,7 @@ public class TaskExcluirImagens extends AsyncTask<String, String, Boolean> {
             c2.close();
 
             //Venda_DEV
+            contador = 0;
             Cursor c3 = BancoDeDados.query("SELECT IMAGEM FROM VENDA_DEV WHERE IMAGEM IS NOT NULL AND IMAGEM != '' ");
 
             if (c3.getCount() > 0) {
