@@ -78,6 +78,7 @@ public class TaskGeraHtmlVenda {
                 });
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -113,7 +114,7 @@ public class TaskGeraHtmlVenda {
         cabecalho.append("</tr><tr ><td  border=\"0px\" colspan=\"9\" align=\"left\" style=\"padding-left:5px;\" >");
         cabecalho.append("   CLIENTE: " + escapeHtml(cliente.getCOD_CLI()) + " - " + escapeHtml(cliente.getNOME_CLI()) + " (" + escapeHtml(cliente.getFANT_CLI()) + ") <br>");
         cabecalho.append("   ENDERECO: " + escapeHtml(cliente.getENDERECO()) + ", " + escapeHtml(cliente.getNUMERO()) + " - " + escapeHtml(cliente.getCOMPLEMENT()) + " <br>");
-        cabecalho.append("   BAIRRO: " + escapeHtml(cliente.getBAIRRO()) + " - " + escapeHtml(cliente.getCIDADE().getNomeCidEstado()) + " - CEP: " + escapeHtml(cliente.getCEP()) + " <br>");
+        cabecalho.append("   BAIRRO: " + escapeHtml(cliente.getBAIRRO()) + " - " + escapeHtml(cliente.getCIDADE() != null ? cliente.getCIDADE().getNomeCidEstado() : "") + " - CEP: " + escapeHtml(cliente.getCEP()) + " <br>");
         cabecalho.append("   CNPJ/CPF: " + escapeHtml(cliente.getCGC_CPF_CL()) + "  IE/RG: " + escapeHtml(cliente.getINSC_RG_CL()) + "    FONE: " + escapeHtml(cliente.getTELEFONE1()) + "<br><br>");
         cabecalho.append("</td></tr>");
 
@@ -461,7 +462,7 @@ public class TaskGeraHtmlVenda {
         html.append("      <div class=\"field\"><b>Endereço:</b> " + escapeHtml(cliente.getENDERECO())
                 + ", " + escapeHtml(cliente.getNUMERO())
                 + ", bairro " + escapeHtml(cliente.getBAIRRO()) + ", " + escapeHtml(cliente.getCOMPLEMENT()) + "</div>\n");
-        html.append("      <div class=\"field\"><b>Cidade/UF:</b> " + escapeHtml(cliente.getCIDADE().getNomeCidEstado()) + "</div>\n");
+        html.append("      <div class=\"field\"><b>Cidade/UF:</b> " + escapeHtml(cliente.getCIDADE() != null ? cliente.getCIDADE().getNomeCidEstado() : "") + "</div>\n");
         // The CEP mask takes 8 digits.
         html.append("      <div class=\"field\"><b>CEP:</b> " + escapeHtml(Mascara.inserir("##.###-###", cliente.getCEP())) + "</div>\n");
 
@@ -536,10 +537,10 @@ public class TaskGeraHtmlVenda {
             // UNIDOS_VELA uses the prorated values unrounded.
             final Double liquido = (Empresa.isUNIDOS_VELA() ? liquido_prod_atualizado : ValidacaoUtils.arredondar(vi.getTotal() / vi.getQTD(), 2));
             final Double total = !Empresa.isUNIDOS_VELA() ? ValidacaoUtils.arredondar(vi.getTotal(), 2): total_prod_atualizado;
-            // For UNIDOS_VELA this is a fraction such as 0.1, not a percentage such as 10. It is
+            // For UNIDOS_VELA this is a percentage such as 10, taken from the prorated total. It is
             // still printed with the "%" suffix, because ehPercentual is always true for
             // UNIDOS_VELA.
-            Double perc = Empresa.isUNIDOS_VELA() ? (total_bruto_prod - total) / total_bruto_prod : Global.getGlobal().getConfiguracao().getTIPO_DESCONTO().equals("valor") ? diferenca : percentual_desconto;
+            Double perc = Empresa.isUNIDOS_VELA() ? ((total_bruto_prod - total) / total_bruto_prod) * 100 : Global.getGlobal().getConfiguracao().getTIPO_DESCONTO().equals("valor") ? diferenca : percentual_desconto;
 
             String imgTag = "";
 
