@@ -44,6 +44,7 @@ public class TaskMoverImagens extends AsyncTask<String, Integer, Boolean> {
     @Override
     protected Boolean doInBackground(String... params) {
 
+        Cursor cursorAberto = null;
         try {
 
             File baseOrigem1;
@@ -69,7 +70,7 @@ public class TaskMoverImagens extends AsyncTask<String, Integer, Boolean> {
             int contador = 0;
 
             //Produtos
-            Cursor c1 = BancoDeDados.query("SELECT IMAGEM FROM PRODUTOS WHERE IMAGEM IS NOT NULL AND IMAGEM != '' ");
+            Cursor c1 = cursorAberto = BancoDeDados.query("SELECT IMAGEM FROM PRODUTOS WHERE IMAGEM IS NOT NULL AND IMAGEM != '' ");
 
             if (c1.getCount() > 0) {
 
@@ -89,7 +90,7 @@ public class TaskMoverImagens extends AsyncTask<String, Integer, Boolean> {
             c1.close();
 
             //Descontos por volume
-            Cursor c2 = BancoDeDados.query("SELECT IMAGEM FROM DESCONTO_VOLUME WHERE IMAGEM IS NOT NULL AND IMAGEM != '' ");
+            Cursor c2 = cursorAberto = BancoDeDados.query("SELECT IMAGEM FROM DESCONTO_VOLUME WHERE IMAGEM IS NOT NULL AND IMAGEM != '' ");
 
             if (c2.getCount() > 0) {
 
@@ -107,7 +108,7 @@ public class TaskMoverImagens extends AsyncTask<String, Integer, Boolean> {
             c2.close();
 
             //Venda_DEV
-            Cursor c3 = BancoDeDados.query("SELECT IMAGEM FROM VENDA_DEV WHERE IMAGEM IS NOT NULL AND IMAGEM != '' ");
+            Cursor c3 = cursorAberto = BancoDeDados.query("SELECT IMAGEM FROM VENDA_DEV WHERE IMAGEM IS NOT NULL AND IMAGEM != '' ");
 
             if (c3.getCount() > 0) {
 
@@ -125,7 +126,7 @@ public class TaskMoverImagens extends AsyncTask<String, Integer, Boolean> {
             c3.close();
 
             //Clientes
-            Cursor c4 = BancoDeDados.query("SELECT FOTO1," +
+            Cursor c4 = cursorAberto = BancoDeDados.query("SELECT FOTO1," +
                     "          FOTO2," +
                     "          FOTO3," +
                     "          FOTO4," +
@@ -196,6 +197,9 @@ public class TaskMoverImagens extends AsyncTask<String, Integer, Boolean> {
             // The first failed copy stops the pass. Files moved earlier stay at the destination
             // and later ones stay at the source. Running again resumes, because mover skips files
             // whose source is gone.
+            if (cursorAberto != null && !cursorAberto.isClosed()) {
+                cursorAberto.close();
+            }
             return false;
         }
 
