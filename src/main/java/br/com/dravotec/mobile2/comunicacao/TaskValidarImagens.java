@@ -79,7 +79,7 @@ public class TaskValidarImagens extends AsyncTask<String, String, Boolean> {
                 for (boolean temProximo = c.moveToFirst(); temProximo; temProximo = c.moveToNext()) {
                     buscaValidaImagens(c.getString(c.getColumnIndex("IMAGEM")));
                     i++;
-                    publishProgress("Validando imagens dos produtos... (" + (i + 1) + "/" + c.getCount() + ")");
+                    publishProgress("Validando imagens dos produtos... (" + (c.getPosition() + 1) + "/" + c.getCount() + ")");
                 }
             }
             c.close();
@@ -93,7 +93,7 @@ public class TaskValidarImagens extends AsyncTask<String, String, Boolean> {
                 for (boolean temProximo = c.moveToFirst(); temProximo; temProximo = c.moveToNext()) {
                     buscaValidaImagens(c.getString(c.getColumnIndex("IMAGEM")));
                     i++;
-                    publishProgress("Validando imagens das promoções... (" + (i + 1) + "/" + c.getCount() + ")");
+                    publishProgress("Validando imagens das promoções... (" + (c.getPosition() + 1) + "/" + c.getCount() + ")");
                 }
             }
             c.close();
@@ -108,7 +108,7 @@ public class TaskValidarImagens extends AsyncTask<String, String, Boolean> {
                 for (boolean temProximo = c.moveToFirst(); temProximo; temProximo = c.moveToNext()) {
                     buscaValidaImagens(c.getString(c.getColumnIndex("IMAGEM")));
                     i++;
-                    publishProgress("Validando imagens de devoluções... (" + (i + 1) + "/" + c.getCount() + ")");
+                    publishProgress("Validando imagens de devoluções... (" + (c.getPosition() + 1) + "/" + c.getCount() + ")");
                 }
             }
             c.close();
