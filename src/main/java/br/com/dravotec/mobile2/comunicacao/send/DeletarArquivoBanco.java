@@ -15,7 +15,7 @@ import com.embarcadero.javaandroid.DSRESTConnection;
 
 public class DeletarArquivoBanco extends AsyncTask<String, Integer, String> {
     private ProgressDialog mProgressDialog;
-    private boolean isCancel = false;
+    private volatile boolean isCancel = false;
     private Context context;
     private Anexo anexo;
     private Runnable runnable;
@@ -64,6 +64,10 @@ public class DeletarArquivoBanco extends AsyncTask<String, Integer, String> {
             return "OK";
         }
 
+        if(isCancel) {
+            return null;
+        }
+
         DSRESTConnection conn = Global.getGlobal().getConnection(context);
         DSProxy.TServerMethods1 logic = new DSProxy.TServerMethods1(conn);
         try {
@@ -79,6 +83,10 @@ public class DeletarArquivoBanco extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String sucesso) {
         super.onPostExecute(sucesso);
         mProgressDialog.dismiss();
+
+        if(isCancel) {
+            return;
+        }
 
         if(sucesso != null && sucesso.equals("OK")) {
             DBAnexo.apagar(anexo.getID_ANEXO(), "");
