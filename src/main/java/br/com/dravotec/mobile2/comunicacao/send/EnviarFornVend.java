@@ -44,7 +44,7 @@ public class EnviarFornVend extends AsyncTask<String, Integer, Boolean> {
     protected void onPreExecute() {
         super.onPreExecute();
         mProgressDialog = new ProgressDialog(context);
-        mProgressDialog.setMessage("Enviando Fornecedores dos Vendedores.");
+        mProgressDialog.setMessage("Enviando Vendedores dos Fornecedores.");
         mProgressDialog.setIndeterminate(false);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mProgressDialog.setCancelable(false);
