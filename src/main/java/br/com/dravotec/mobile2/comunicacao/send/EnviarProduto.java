@@ -98,7 +98,7 @@ public class EnviarProduto extends AsyncTask<String, Integer, Boolean> {
 				this.publishProgress(qtd);
 
 				if (!env.enviarProduto(context, produto))
-					return retorno;
+					return false;
 
 				qtd++;
 			}
