@@ -325,6 +325,7 @@ public class EnvioServidor {
                 }
 
                 dbContasReceber.gerarContasReceberMovCarga(venda, valorVista);
+                listContasReceber = dbContasReceber.getContasReceberPorVenda(venda.getCODIGO(), true);
             }
 
             DBVenda dbVenda = new DBVenda();
@@ -793,6 +794,8 @@ public class EnvioServidor {
                 inputFile.read(buffer);
             } catch (IOException e1) {
                 e1.printStackTrace();
+            } finally {
+                fechar(inputFile);
             }
             String base64EncodedBackup = Base64
                     .encodeToString(buffer, Base64.DEFAULT);
@@ -1411,6 +1414,7 @@ public class EnvioServidor {
                 buffer = new byte[BFileLenght];
             } catch (IOException e1) {
                 e1.printStackTrace();
+                fechar(inputFile);
                 return false;
             }
             try {
@@ -1418,6 +1422,8 @@ public class EnvioServidor {
             } catch (IOException e1) {
                 e1.printStackTrace();
                 return false;
+            } finally {
+                fechar(inputFile);
             }
             String base64EncodedBackup = Base64
                     .encodeToString(buffer, Base64.DEFAULT);
@@ -1466,6 +1472,7 @@ public class EnvioServidor {
                 buffer = new byte[BFileLenght];
             } catch (IOException e1) {
                 e1.printStackTrace();
+                fechar(inputFile);
                 return false;
             }
             try {
@@ -1473,6 +1480,8 @@ public class EnvioServidor {
             } catch (IOException e1) {
                 e1.printStackTrace();
                 return false;
+            } finally {
+                fechar(inputFile);
             }
             String base64EncodedBackup = Base64
                     .encodeToString(buffer, Base64.DEFAULT);
@@ -1494,6 +1503,15 @@ public class EnvioServidor {
             }
         } finally {
             if (connection != null) connection.CloseSession();
+        }
+    }
+
+    private static void fechar(FileInputStream inputFile) {
+        if (inputFile == null) return;
+        try {
+            inputFile.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
