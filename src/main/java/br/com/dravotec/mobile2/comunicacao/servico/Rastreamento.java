@@ -119,11 +119,12 @@ public class Rastreamento extends Service implements LocationListener {
                             LocationManager.NETWORK_PROVIDER, 0, 0, this);
 
                     if (locationManager != null) {
-                        // When the network provider is enabled, its last fix replaces the GPS one.
-                        localizacao = locationManager
+                        // When the network provider is enabled and has a last fix, that fix replaces the GPS one.
+                        Location rede = locationManager
                                 .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
-                        if (localizacao != null) {
+                        if (rede != null) {
+                            localizacao = rede;
                             latitude = localizacao.getLatitude();
                             longitude = localizacao.getLongitude();
                         }
@@ -134,6 +135,7 @@ public class Rastreamento extends Service implements LocationListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            localizacao = null;
         }
 
         return localizacao;
@@ -142,6 +144,8 @@ public class Rastreamento extends Service implements LocationListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (locationManager != null)
+            locationManager.removeUpdates(this);
         worker.ativo = false;
         stopSelf();
     }
@@ -161,7 +165,8 @@ public class Rastreamento extends Service implements LocationListener {
             while (ativo) {
                 try {
 
-                    getLocation();
+                    synchronized (Rastreamento.this) {
+                    if (getLocation() != null) {
 
                     String id = new String();
                     TelephonyManager telephonyManager = ((TelephonyManager) getApplication().getSystemService(Context.TELEPHONY_SERVICE));
@@ -175,7 +180,7 @@ public class Rastreamento extends Service implements LocationListener {
                     Date ultimaAtualizacao = new Date();
                     br.com.dravotec.mobile2.beans.Rastreamento bean = new br.com.dravotec.mobile2.beans.Rastreamento();
 
-                    // With no fix obtained, latitude and longitude keep their default of 0.0.
+                    // Only reached once a fix has been obtained.
                     bean.setLONGITUDE(longitude);
                     bean.setLATITUDE(latitude);
                     bean.setNR_SERIE_APARELHO("ABCSD");
@@ -184,6 +189,8 @@ public class Rastreamento extends Service implements LocationListener {
                     bean.setDATA_HORA(ultimaAtualizacao);
                     DBRastreamento dao = new DBRastreamento();
                     dao.gravarRastreamento(bean);
+                    }
+                    }
 
                     // Clearing ativo here makes the loop run exactly once before the thread stops
                     // the service.
