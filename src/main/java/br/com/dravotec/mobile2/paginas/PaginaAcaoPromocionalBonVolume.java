@@ -161,6 +161,7 @@ public class PaginaAcaoPromocionalBonVolume extends TabActivity {
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (idDescontoVolume != null) {
             outState.putString("ID_DESCONTO_VOLUME", idDescontoVolume);
         }
