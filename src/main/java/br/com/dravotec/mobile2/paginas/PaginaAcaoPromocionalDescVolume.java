@@ -155,6 +155,7 @@ public class PaginaAcaoPromocionalDescVolume extends TabActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The id is saved only when present; without it, a restore falls back to the intent extra.
         if(idDescontoVolume != null){
             outState.putString("ID_DESCONTO_VOLUME", idDescontoVolume);
