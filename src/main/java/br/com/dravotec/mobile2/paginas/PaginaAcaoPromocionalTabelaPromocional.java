@@ -157,6 +157,7 @@ public class PaginaAcaoPromocionalTabelaPromocional extends TabActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // The id is stored only when known, so a restore without it falls back to the Intent
         // extra.
