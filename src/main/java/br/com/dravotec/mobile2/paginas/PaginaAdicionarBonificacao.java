@@ -147,14 +147,17 @@ public class PaginaAdicionarBonificacao extends Activity implements IUseTecladoN
 		}
 
         Global.verificaLogin();
-        // Bonus volume rules are loaded on the global sale before the field below captures a
-        // reference to it.
-        Global.getGlobal().venda.carregarProdutosBonificacaoVolume();
         venda = Global.getGlobal().venda;
 
         produtoEmAberto = false;
         // If there is no sale, this only alerts and opens the sale list. It does not return.
         verificaVenda();
+        if (venda == null) {
+            finish();
+            return;
+        }
+        // Bonus volume rules are loaded on the sale before the screen is set up.
+        venda.carregarProdutosBonificacaoVolume();
         instanciarObjetos();
 
         // Both flags are computed with no item (null), so they apply to the whole screen and are
@@ -190,6 +193,7 @@ public class PaginaAdicionarBonificacao extends Activity implements IUseTecladoN
             ArrayList<Venda> lista = new DBVenda().getVenda(ValidacaoUtils.parseIntDef(id, 0));
             if (lista.size() == 1) {
                 Global.getGlobal().venda = lista.get(0);
+                venda = Global.getGlobal().venda;
                 resgatarComponentes();
             }
         }
@@ -467,12 +471,10 @@ public class PaginaAdicionarBonificacao extends Activity implements IUseTecladoN
 
         bt_proximaImagem.setOnClickListener((View v) -> {
 
-            // Shows the product at the current index and then advances, e.g. index 0 shows
-            // produtos[0] and leaves index at 1. The upper bound is the last visible list row.
+            // Advances and shows the product at the new index, e.g. index 0 moves to 1 and shows
+            // produtos[1]. The upper bound is the last visible list row.
             if (index < lvAdicionarProdutos.getLastVisiblePosition() && !produtos.isEmpty()) {
-                // This local shadows the field, so the step buttons keep using the multiples of
-                // the product last picked from the list.
-                Produto produto = produtos.get(index++);
+                Produto produto = produtos.get(++index);
                 if (produto.getIMAGEM() == null) {
                     ivProdutos.setImageResource(R.drawable.imagem_indisponivel);
                 } else {
@@ -480,6 +482,8 @@ public class PaginaAdicionarBonificacao extends Activity implements IUseTecladoN
                 }
                 preencherDadosRodapeDaImagem(produto);
                 setarValoresDoProdutoNoEditTextRodapeLayout(produto);
+                this.produto = produto;
+                setarBotoesDeAdicionarPorQuantidade(produto);
             }
 
         });
@@ -488,9 +492,8 @@ public class PaginaAdicionarBonificacao extends Activity implements IUseTecladoN
 
 
             if (index > 0) {
-                // Shows produtos[index] and then moves back, e.g. index 2 shows item 2 and leaves
-                // index at 1.
-                final Produto produto = produtos.get(index--);
+                // Moves back and shows produtos[index], e.g. index 2 moves to 1 and shows item 1.
+                final Produto produto = produtos.get(--index);
                 if (produto.getIMAGEM() == null) {
                     ivProdutos.setImageResource(R.drawable.imagem_indisponivel);
                 } else {
@@ -498,6 +501,8 @@ public class PaginaAdicionarBonificacao extends Activity implements IUseTecladoN
                 }
                 preencherDadosRodapeDaImagem(produto);
                 setarValoresDoProdutoNoEditTextRodapeLayout(produto);
+                this.produto = produto;
+                setarBotoesDeAdicionarPorQuantidade(produto);
             }
 
         });
@@ -584,7 +589,7 @@ public class PaginaAdicionarBonificacao extends Activity implements IUseTecladoN
                         etQuantidade.setText(format.format(item.getQTD()));
                     } else if (produto.getMULTIPLO_VENDA() != 0) {
                         qtdItens = item.getQTD();
-                        qtdItens -= produto.getMULTIPLO_VENDA();
+                        qtdItens = Math.max(0, qtdItens - produto.getMULTIPLO_VENDA());
                         item.setQTD(qtdItens);
                         DecimalFormat format = new DecimalFormat("#.##");
                         etQuantidade.setText(format.format(item.getQTD()));
@@ -611,13 +616,13 @@ public class PaginaAdicionarBonificacao extends Activity implements IUseTecladoN
 
                 if (produto.getQTD_CAIXA() != 0) {
                     qtdItens = item.getQTD();
-                    qtdItens -= produto.getQTD_CAIXA();
+                    qtdItens = Math.max(0, qtdItens - produto.getQTD_CAIXA());
                     item.setQTD(qtdItens);
                     DecimalFormat format = new DecimalFormat("#.##");
                     etQuantidade.setText(format.format(item.getQTD()));
                 } else {
                     qtdItens = item.getQTD();
-                    qtdItens -= 10;
+                    qtdItens = Math.max(0, qtdItens - 10);
                     item.setQTD(qtdItens);
                     DecimalFormat format = new DecimalFormat("#.##");
                     etQuantidade.setText(format.format(item.getQTD()));
@@ -903,20 +908,21 @@ public class PaginaAdicionarBonificacao extends Activity implements IUseTecladoN
         if (Global.getGlobal().getConfiguracao().getCHAVE_PES_ADC_PROD().equals("descricao")) {
             spChavePesquisa.setSelection(0);
         } else if (Global.getGlobal().getConfiguracao().getCHAVE_PES_ADC_PROD().equals("codigo")) {
-            spChavePesquisa.setSelection(1);
+            spChavePesquisa.setSelection(0);
         } else if (Global.getGlobal().getConfiguracao().getCHAVE_PES_ADC_PROD().equals("fornecedor")) {
-            spChavePesquisa.setSelection(2);
+            spChavePesquisa.setSelection(1);
         } else if (Global.getGlobal().getConfiguracao().getCHAVE_PES_ADC_PROD().equals("marca")) {
-            spChavePesquisa.setSelection(3);
+            spChavePesquisa.setSelection(1);
         } else if (Global.getGlobal().getConfiguracao().getCHAVE_PES_ADC_PROD().equals("grupo")) {
             spChavePesquisa.setSelection(4);
         }
     }
 
     /**
-     * Requires index to be a valid position in produtos. An empty list throws here.
+     * Does nothing when index is not a valid position in produtos.
      */
     private void selecionarItemDaTela() {
+        if (index < 0 || index >= produtos.size()) return;
         Produto produto = produtos.get(index);
         preencherDadosRodapeDaImagem(produto);
         ValidacaoUtils.setBitmapAndTagInImagemView(PaginaAdicionarBonificacao.this, ivProdutos, Global.getGlobal().getPastaImagens() + "/" + produto.getIMAGEM());
@@ -941,9 +947,9 @@ public class PaginaAdicionarBonificacao extends Activity implements IUseTecladoN
                                                                                     confirmarEdicao(new SGIRunnable<Boolean>() {
                                                                                                    @Override
                                                                                                    public void run(Boolean parametro) {
-                                                                                                       // The callback ignores its Boolean, so the clicked
-                                                                                                       // product loads even when confirmarEdicao stops on a
-                                                                                                       // validation.
+                                                                                                       // The clicked product loads only when the pending
+                                                                                                       // item passed validation and was saved.
+                                                                                                       if (!parametro) return;
                                                                                                        index = position;
                                                                                                        produto = (Produto) adapterView.getItemAtPosition(position);
                                                                                                        produtoEmAberto = false;
@@ -1165,13 +1171,13 @@ public class PaginaAdicionarBonificacao extends Activity implements IUseTecladoN
             btDiminuir1.setText("-1");
             btDiminuir10.setText("-10");
         } else {
-            // The large-step label shows the bigger of box size and multiple.
+            // The large-step label shows the box size, or 10 when there is none.
             if (produtoLista.getQTD_CAIXA() > produtoLista.getMULTIPLO_VENDA()) {
                 btAdicionar10.setText("+" + formatoNumero.format(produtoLista.getQTD_CAIXA()));
                 btDiminuir10.setText("-" + formatoNumero.format(produtoLista.getQTD_CAIXA()));
             } else {
-                btAdicionar10.setText("+" + formatoNumero.format(produtoLista.getMULTIPLO_VENDA()));
-                btDiminuir10.setText("-" + formatoNumero.format(produtoLista.getQTD_CAIXA()));
+                btAdicionar10.setText(produtoLista.getQTD_CAIXA() > 0 ? "+" + formatoNumero.format(produtoLista.getQTD_CAIXA()) : "+10");
+                btDiminuir10.setText(produtoLista.getQTD_CAIXA() > 0 ? "-" + formatoNumero.format(produtoLista.getQTD_CAIXA()) : "-10");
             }
             if (Global.getGlobal().getEmpresa().bonificacaoDesconsideraMutiplo() && venda != null && venda.getTIPO_FAT() != null && ValidacaoUtils.in(venda.getTIPO_FAT(), "BON")) {
                 btAdicionar1.setText("+1");
