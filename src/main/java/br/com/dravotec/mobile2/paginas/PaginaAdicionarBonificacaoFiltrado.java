@@ -174,15 +174,20 @@ public class PaginaAdicionarBonificacaoFiltrado extends Activity implements IUse
 
         Global.verificaLogin();
 
-        // The bonus volume products are loaded on the global sale before the local reference to
-        // that sale is taken.
-        Global.getGlobal().venda.carregarProdutosBonificacaoVolume();
+        // The local reference to the global sale is taken first, and its bonus volume products are
+        // loaded when a sale is present.
         venda = Global.getGlobal().venda;
+        if (venda != null)
+            venda.carregarProdutosBonificacaoVolume();
 
         produtoEmAberto = false;
 
 
         verificaVenda();
+        if (venda == null) {
+            finish();
+            return;
+        }
 
         instanciarObjetos();
 
@@ -215,6 +220,7 @@ public class PaginaAdicionarBonificacaoFiltrado extends Activity implements IUse
             // The global sale is replaced only when exactly one sale matches the id.
             if (vendas.size() == 1) {
                 Global.getGlobal().venda = vendas.get(0);
+                venda = vendas.get(0);
                 resgatarComponentes();
             }
         }
@@ -497,7 +503,7 @@ public class PaginaAdicionarBonificacaoFiltrado extends Activity implements IUse
         bt_menu.setOnClickListener(view -> {
 
             // Toggles between the product list and the image panel. selecionarItemDaTela reads
-            // produtos at index, so it needs a non-empty list and an index inside it.
+            // produtos at index, and shows nothing when index is outside the list.
             if (rlImagens.getVisibility() == View.VISIBLE && lvAdicionarProdutos.getVisibility() == View.INVISIBLE) {
                 rlImagens.setVisibility(View.INVISIBLE);
                 lvAdicionarProdutos.setVisibility(View.VISIBLE);
@@ -511,11 +517,11 @@ public class PaginaAdicionarBonificacaoFiltrado extends Activity implements IUse
 
         bt_proximaImagem.setOnClickListener(view -> {
 
-            // Post-increment: the product at the current index is shown, then index moves on. For
-            // example, with index 2, produtos[2] is shown and index becomes 3. The upper bound is
+            // Pre-increment: index moves on, then the product at the new index is shown. For
+            // example, with index 2, index becomes 3 and produtos[3] is shown. The upper bound is
             // the last visible list row, not the list size.
             if (index < lvAdicionarProdutos.getLastVisiblePosition() && !produtos.isEmpty()) {
-                final Produto produto = produtos.get(index++);
+                final Produto produto = produtos.get(++index);
                 if (produto.getIMAGEM() == null) {
                     ivProdutos.setImageResource(R.drawable.imagem_indisponivel);
                 } else {
@@ -523,14 +529,15 @@ public class PaginaAdicionarBonificacaoFiltrado extends Activity implements IUse
                 }
                 preencherDadosRodapeDaImagem(produto);
                 setarValoresDoProdutoNoEditTextRodapeLayout(produto);
+                this.produto = produto;
+                setarBotoesDeAdicionarPorQuantidade(produto);
             }
         });
 
         bt_anteriorImagem.setOnClickListener(view -> {
-            // Post-decrement: the product at the current index is shown, then index moves back
-            // one.
+            // Pre-decrement: index moves back one, then the product at the new index is shown.
             if (index > 0) {
-                final Produto produto = produtos.get(index--);
+                final Produto produto = produtos.get(--index);
                 if (produto.getIMAGEM() == null) {
                     ivProdutos.setImageResource(R.drawable.imagem_indisponivel);
                 } else {
@@ -538,6 +545,8 @@ public class PaginaAdicionarBonificacaoFiltrado extends Activity implements IUse
                 }
                 preencherDadosRodapeDaImagem(produto);
                 setarValoresDoProdutoNoEditTextRodapeLayout(produto);
+                this.produto = produto;
+                setarBotoesDeAdicionarPorQuantidade(produto);
             }
         });
 
@@ -609,20 +618,20 @@ public class PaginaAdicionarBonificacaoFiltrado extends Activity implements IUse
                 // Decreasing is allowed only while the current quantity is above zero.
                 if (item.getQTD() > 0) {
                     if (Global.getGlobal().getEmpresa().bonificacaoDesconsideraMutiplo() && venda != null && venda.getTIPO_FAT() != null && ValidacaoUtils.in(venda.getTIPO_FAT(), "BON")) {
-                        qtdItens = item.getQTD() - 1;
+                        qtdItens = Math.max(0, item.getQTD() - 1);
                         item.setQTD(qtdItens);
                         DecimalFormat decimalFormat = new DecimalFormat("#.##");
                         etQuantidade.setText(decimalFormat.format(item.getQTD()));
                     } else if (produto.getMULTIPLO_VENDA() != 0) {
                         qtdItens = item.getQTD();
-                        qtdItens -= produto.getMULTIPLO_VENDA();
+                        qtdItens = Math.max(0, qtdItens - produto.getMULTIPLO_VENDA());
                         item.setQTD(qtdItens);
                         DecimalFormat decimalFormat = new DecimalFormat("#.##");
                         etQuantidade.setText(decimalFormat.format(item.getQTD()));
 
                     } else {
                         qtdItens = item.getQTD();
-                        qtdItens = qtdItens - 1;
+                        qtdItens = Math.max(0, qtdItens - 1);
                         item.setQTD(qtdItens);
                         DecimalFormat decimalFormat = new DecimalFormat("#.##");
                         etQuantidade.setText(decimalFormat.format(item.getQTD()));
@@ -641,14 +650,14 @@ public class PaginaAdicionarBonificacaoFiltrado extends Activity implements IUse
             if (item != null) {
                 if (produto.getQTD_CAIXA() != 0) {
                     qtdItens = item.getQTD();
-                    qtdItens -= produto.getQTD_CAIXA();
+                    qtdItens = Math.max(0, qtdItens - produto.getQTD_CAIXA());
                     item.setQTD(qtdItens);
                     DecimalFormat decimalFormat = new DecimalFormat("#.##");
                     etQuantidade.setText(decimalFormat.format(item.getQTD()));
 
                 } else {
                     qtdItens = item.getQTD();
-                    qtdItens = qtdItens - 10;
+                    qtdItens = Math.max(0, qtdItens - 10);
                     item.setQTD(qtdItens);
                     DecimalFormat decimalFormat = new DecimalFormat("#.##");
                     etQuantidade.setText(decimalFormat.format(item.getQTD()));
@@ -979,20 +988,22 @@ public class PaginaAdicionarBonificacaoFiltrado extends Activity implements IUse
         if (Global.getGlobal().getConfiguracao().getCHAVE_PES_ADC_PROD().equals("descricao"))
             spChavePesquisa.setSelection(0);
         else if (Global.getGlobal().getConfiguracao().getCHAVE_PES_ADC_PROD().equals("codigo"))
-            spChavePesquisa.setSelection(1);
+            spChavePesquisa.setSelection(0);
         else if (Global.getGlobal().getConfiguracao().getCHAVE_PES_ADC_PROD().equals("fornecedor"))
-            spChavePesquisa.setSelection(2);
+            spChavePesquisa.setSelection(1);
         else if (Global.getGlobal().getConfiguracao().getCHAVE_PES_ADC_PROD().equals("vendidocliente"))
             spChavePesquisa.setSelection(3);
 
     }
 
     /**
-     * Shows the product at index in the image panel. produtos must be non-empty and index must be
-     * inside it.
+     * Shows the product at index in the image panel. Nothing is shown when index is outside
+     * produtos.
      */
     private void selecionarItemDaTela() {
 
+        if (index >= produtos.size())
+            return;
         Produto produto = produtos.get(index);
 
         preencherDadosRodapeDaImagem(produto);
@@ -1011,13 +1022,13 @@ public class PaginaAdicionarBonificacaoFiltrado extends Activity implements IUse
         ItemListAdapterVendaProdutosBonificacao itemListAdapterVendaProdutos = new ItemListAdapterVendaProdutosBonificacao(getApplicationContext(), produtos);
         lvAdicionarProdutos.setAdapter(itemListAdapterVendaProdutos);
         lvAdicionarProdutos.setOnItemClickListener((AdapterView.OnItemClickListener) (adapterView, view, position, l) -> {
-            // With an unconfirmed product, the user chooses between confirming and discarding. In
-            // both cases the selection moves to the tapped row, whether or not the confirmation
-            // was accepted, because the callback ignores its result.
+            // With an unconfirmed product, the user chooses between confirming and discarding. On
+            // confirming, the selection moves to the tapped row only when the item was saved.
             if (produtoEmAberto) {
                 ValidacaoUtils.exibeAlertaConfirmacao(PaginaAdicionarBonificacaoFiltrado.this, "Existe um produto não confirmado, deseja confirmar?", () -> confirmarEdicao(new SGIRunnable<Boolean>() {
                     @Override
                     public void run(Boolean result) {
+                        if (!result) return;
                         // index is updated along with produto, so the image panel follows the list
                         // selection.
                         index = position;
@@ -1279,7 +1290,7 @@ public class PaginaAdicionarBonificacaoFiltrado extends Activity implements IUse
 
     /**
      * Labels for the quantity buttons. With neither multiple nor box set, they show ±1 and ±10.
-     * Otherwise the larger of box and multiple labels the +10 button.
+     * Otherwise the box, or 10 when no box is set, labels the ±10 buttons.
      */
     private void setarBotoesDeAdicionarPorQuantidade(Produto produto) {
         DecimalFormat decimalFormat = new DecimalFormat("#0");
@@ -1294,8 +1305,8 @@ public class PaginaAdicionarBonificacaoFiltrado extends Activity implements IUse
                 btAdicionar10.setText("+" + decimalFormat.format(produto.getQTD_CAIXA()));
                 btDiminuir10.setText("-" + decimalFormat.format(produto.getQTD_CAIXA()));
             } else {
-                btAdicionar10.setText("+" + decimalFormat.format(produto.getMULTIPLO_VENDA()));
-                btDiminuir10.setText("-" + decimalFormat.format(produto.getQTD_CAIXA()));
+                btAdicionar10.setText("+" + decimalFormat.format(produto.getQTD_CAIXA() > 0 ? produto.getQTD_CAIXA() : 10));
+                btDiminuir10.setText("-" + decimalFormat.format(produto.getQTD_CAIXA() != 0 ? produto.getQTD_CAIXA() : 10));
             }
 
 
