@@ -138,6 +138,9 @@ public class PaginaAdicionarProdutos extends Activity implements IUseTecladoNume
 		venda = Global.getGlobal().venda;
 		produtoEmAberto = false;
 		verificaVenda();
+		if(venda == null){
+			return;
+		}
 
         instanciarObjetos(); //Instanciar os objetos
 		
@@ -159,7 +162,8 @@ public class PaginaAdicionarProdutos extends Activity implements IUseTecladoNume
 		if(id_venda != null && !id_venda.isEmpty()){
 			ArrayList<Venda> vendas = new DBVenda().getVenda( ValidacaoUtils.parseIntDef(id_venda, 0));
 			if(vendas.size() == 1){
-				Global.getGlobal().venda = vendas.get(0);
+				venda = vendas.get(0);
+				Global.getGlobal().venda = venda;
                 resgatarComponentes();
         
 			}
@@ -170,8 +174,10 @@ public class PaginaAdicionarProdutos extends Activity implements IUseTecladoNume
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		// The sale is written first so its ID exists in the database before it is saved to the
 		// bundle.
-		this.venda.gravar();
-		savedInstanceState.putString("idVenda", ""+this.venda.getID());
+		if(this.venda != null){
+			this.venda.gravar();
+			savedInstanceState.putString("idVenda", ""+this.venda.getID());
+		}
 		super.onSaveInstanceState(savedInstanceState);
 	}
 	
@@ -417,7 +423,7 @@ public class PaginaAdicionarProdutos extends Activity implements IUseTecladoNume
                             // Pre-selects the item's own table, or the sale's table when the item
                             // has none (TABELA_ITEM 0).
                             if (tabela == item.getTABELA_ITEM() || (item.getTABELA_ITEM() == 0 && tabela == venda.getTABELA())) {
-                                defaultPosition = i;
+                                defaultPosition = tabelaList.size() - 1;
                             }
                         }
                     }
@@ -443,7 +449,11 @@ public class PaginaAdicionarProdutos extends Activity implements IUseTecladoNume
                         // The option text was built as "Tabela " + number + ":   " + price, so
                         // index 7 is the first character after the seven-character prefix. Only
                         // that one character is parsed, so "Tabela 3:   R$ 10,00" yields table 3.
-                        int item_tabela = Integer.parseInt(dlg.getListView().getItemAtPosition(dlg.getListView().getCheckedItemPosition()).toString().substring(7, 8));
+                        int posicao = dlg.getListView().getCheckedItemPosition();
+                        if (posicao < 0) {
+                            return;
+                        }
+                        int item_tabela = Integer.parseInt(dlg.getListView().getItemAtPosition(posicao).toString().substring(7, 8));
                         item.setTABELA_ITEM(item_tabela);
 
                         item.setPRECO(item.getPrecoPorTabela(item.getTABELA_ITEM(), venda.getACRE_TABELA(), venda.getACRE_TABELA2()));
@@ -583,26 +593,30 @@ public class PaginaAdicionarProdutos extends Activity implements IUseTecladoNume
 			// Forward image browsing stops at the last visible list row.
 			if(index < lvAdicionarProdutos.getLastVisiblePosition()){
 				if(!produtos.isEmpty()){
-					Produto produtoEscolhido = produtos.get(index++);
+					Produto produtoEscolhido = produtos.get(++index);
 					if(produtoEscolhido.getIMAGEM()==null)
 						ivProdutos.setImageResource(R.drawable.imagem_indisponivel);
 					else
 						ValidacaoUtils.setBitmapAndTagInImagemView(this, ivProdutos, Global.getGlobal().getPastaImagens() + "/" + produtoEscolhido.getIMAGEM());
 					preencherDadosRodapeDaImagem(produtoEscolhido);
 					setarValoresDoProdutoNoEditTextRodapeLayout(produtoEscolhido);
+					produto = produtoEscolhido;
+					setarBotoesDeAdicionarPorQuantidade(produto);
 				}
 			}
 		});
 
 		bt_anteriorImagem.setOnClickListener(v -> {
 			if(index > 0){
-				Produto produtoEscolhido = produtos.get(index--);
+				Produto produtoEscolhido = produtos.get(--index);
 				if(produtoEscolhido.getIMAGEM()==null)
 					ivProdutos.setImageResource(R.drawable.imagem_indisponivel);
 				else
 					ValidacaoUtils.setBitmapAndTagInImagemView(this, ivProdutos, Global.getGlobal().getPastaImagens() + "/" + produtoEscolhido.getIMAGEM());
 				preencherDadosRodapeDaImagem(produtoEscolhido);
 				setarValoresDoProdutoNoEditTextRodapeLayout(produtoEscolhido);
+				produto = produtoEscolhido;
+				setarBotoesDeAdicionarPorQuantidade(produto);
 			}
 		});
 		
@@ -660,7 +674,7 @@ public class PaginaAdicionarProdutos extends Activity implements IUseTecladoNume
 				if(!(item.getQTD() <= 0.0)){
 					if(produto.getMULTIPLO_VENDA() != 0.0){
 						qtdItens = item.getQTD();
-						qtdItens -= produto.getMULTIPLO_VENDA();
+						qtdItens = Math.max(0.0, qtdItens - produto.getMULTIPLO_VENDA());
 						item.setQTD(qtdItens);
 						DecimalFormat format = new DecimalFormat("#.##");
 						etQuantidade.setText(format.format(item.getQTD()));
@@ -683,13 +697,13 @@ public class PaginaAdicionarProdutos extends Activity implements IUseTecladoNume
 			if(item != null){
 				if(produto.getQTD_CAIXA() != 0){
 					qtdItens = item.getQTD();
-					qtdItens -= produto.getQTD_CAIXA();
+					qtdItens = Math.max(0.0, qtdItens - produto.getQTD_CAIXA());
 					item.setQTD(qtdItens);
 					DecimalFormat format = new DecimalFormat("#.##");
 					etQuantidade.setText(format.format(item.getQTD()));
 				} else {
 					qtdItens = item.getQTD();
-					qtdItens -= 10.0;
+					qtdItens = Math.max(0.0, qtdItens - 10.0);
 					item.setQTD(qtdItens);
 					DecimalFormat format = new DecimalFormat("#.##");
 					etQuantidade.setText(format.format(item.getQTD()));
@@ -1008,16 +1022,16 @@ public class PaginaAdicionarProdutos extends Activity implements IUseTecladoNume
 	 * Selecionando ChavePesquisaProdutos após retornar a página
 	 */
 	private void resgatarComponentes() {
-        // Maps the configured key to a spinner position: descricao 0, codigo 1, fornecedor 2,
-        // marca 3, grupo 4.
+        // Maps the configured key to a spinner position: descricao and codigo 0, fornecedor and
+        // marca 1, grupo 4.
         if (Global.getGlobal().getConfiguracao().getCHAVE_PES_ADC_PROD().equals("descricao")) {
             spChavePesquisa.setSelection( 0);
         } else if (Global.getGlobal().getConfiguracao().getCHAVE_PES_ADC_PROD().equals("codigo")) {
-            spChavePesquisa.setSelection( 1);
+            spChavePesquisa.setSelection( 0);
         } else if (Global.getGlobal().getConfiguracao().getCHAVE_PES_ADC_PROD().equals("fornecedor")) {
-            spChavePesquisa.setSelection( 2);
+            spChavePesquisa.setSelection( 1);
         } else if (Global.getGlobal().getConfiguracao().getCHAVE_PES_ADC_PROD().equals("marca")) {
-            spChavePesquisa.setSelection( 3);
+            spChavePesquisa.setSelection( 1);
         } else if (Global.getGlobal().getConfiguracao().getCHAVE_PES_ADC_PROD().equals("grupo")) {
             spChavePesquisa.setSelection( 4);
         }
@@ -1027,6 +1041,9 @@ public class PaginaAdicionarProdutos extends Activity implements IUseTecladoNume
 	 * Selecionando o item na mala do produto
 	 */
 	private void selecionarItemDaTela() {
+		if(index < 0 || index >= produtos.size()) {
+			return;
+		}
 		Produto produto = produtos.get(index);
 		preencherDadosRodapeDaImagem(produto);
 		ValidacaoUtils.setBitmapAndTagInImagemView(this, ivProdutos, Global.getGlobal().getPastaImagens() + "/" + produto.getIMAGEM());
@@ -1042,13 +1059,13 @@ public class PaginaAdicionarProdutos extends Activity implements IUseTecladoNume
 		//Evento de clique
 		lvAdicionarProdutos.setOnItemClickListener((arg0, arg1, position, arg3) -> {
 			// A product with unconfirmed changes must be confirmed or discarded before another is
-			// loaded. On confirm, the clicked product is loaded once validation ends, whatever its
-			// outcome.
+			// loaded. On confirm, the clicked product is loaded only when the item was saved.
 			if(produtoEmAberto) {
 				ValidacaoUtils.exibeAlertaConfirmacao(this, "Existe um produto não confirmado, deseja confirmar?", () -> {
 					confirmarEdicao(new SGIRunnable<Boolean>() {
 						@Override
 						public void run(Boolean valor) {
+							if(!valor) return;
 							index = position;
 							produto = (Produto) arg0.getItemAtPosition(position);
 							produtoEmAberto = false;
@@ -1391,14 +1408,14 @@ public class PaginaAdicionarProdutos extends Activity implements IUseTecladoNume
 			btDiminuir1.setText("-1");
 			btDiminuir10.setText("-10");
 		} else {
-			// The larger of box quantity and sale multiple labels the add-ten button. With box 12
-			// and multiple 6 the label is "+12"; with box 0 and multiple 6 it is "+6".
+			// The large-step buttons change the quantity by the box, or by 10 without one. With box
+			// 12 and multiple 6 the label is "+12"; with box 0 and multiple 6 it is "+10".
 			if(produto.getQTD_CAIXA() > produto.getMULTIPLO_VENDA()){
 				btAdicionar10.setText("+"  + formatMillhar.format(produto.getQTD_CAIXA()));
 				btDiminuir10.setText("-"   + formatMillhar.format(produto.getQTD_CAIXA()));
 			} else {
-				btAdicionar10.setText("+"  + formatMillhar.format(produto.getMULTIPLO_VENDA()));
-				btDiminuir10.setText("-"   + formatMillhar.format(produto.getQTD_CAIXA()));
+				btAdicionar10.setText("+"  + formatMillhar.format(produto.getQTD_CAIXA() > 0 ? produto.getQTD_CAIXA() : 10));
+				btDiminuir10.setText("-"   + formatMillhar.format(produto.getQTD_CAIXA() > 0 ? produto.getQTD_CAIXA() : 10));
 			}
 
 			// A multiple with a fractional part is printed as the raw double, for example 0.5
@@ -1704,6 +1721,7 @@ public class PaginaAdicionarProdutos extends Activity implements IUseTecladoNume
 			ValidacaoUtils.exibeAlerta(PaginaAdicionarProdutos.this, "Venda inválida! Tente novamente.");
 			Intent itn = new Intent(this, PaginaListaVendas.class);
 			startActivity(itn);
+			finish();
 		}
 	}
 
