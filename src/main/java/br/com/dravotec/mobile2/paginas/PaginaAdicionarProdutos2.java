@@ -112,6 +112,10 @@ public class PaginaAdicionarProdutos2 extends Activity implements IUseTecladoNum
         // products.
         produtoEmAberto = false;
         verificaVenda();
+        if (venda == null) {
+            finish();
+            return;
+        }
         instanciarObjetos();
         // Only a first setting made with no item. setarItem re-evaluates it for each selected
         // item.
@@ -322,7 +326,7 @@ public class PaginaAdicionarProdutos2 extends Activity implements IUseTecladoNum
                             double precoTabela = item.getPrecoPorTabela(tabela, venda.getACRE_TABELA(), venda.getACRE_TABELA2());
                             precos.add("Tabela " + tabela + ":   " + ValidacaoUtils.formatoMoeda(precoTabela));
                             if(tabela==item.getTABELA_ITEM() || (item.getTABELA_ITEM()==0 && tabela == venda.getTABELA())) // Não diminuir 1, aqui é igual
-                                indice = i;
+                                indice = precos.size() - 1;
                         }
                     }
 
@@ -341,9 +345,12 @@ public class PaginaAdicionarProdutos2 extends Activity implements IUseTecladoNum
                         if(item == null) return;
                         AlertDialog alert = (AlertDialog) dialogInterface;
                         // Reads the table number back from the label built above. "Tabela " is 7
-                        // characters, so character 7 is the number. This works only while table
-                        // numbers are one digit and the label keeps that prefix.
-                        int tabela = Integer.parseInt(alert.getListView().getItemAtPosition(alert.getListView().getCheckedItemPosition()).toString().substring(7, 8));
+                        // characters, so the number runs from character 7 up to the colon. This
+                        // works only while the label keeps that prefix.
+                        int posicao = alert.getListView().getCheckedItemPosition();
+                        if(posicao < 0) return;
+                        String rotulo = alert.getListView().getItemAtPosition(posicao).toString();
+                        int tabela = Integer.parseInt(rotulo.substring(7, rotulo.indexOf(':')));
                         item.setTABELA_ITEM(tabela);
                         item.setPRECO(item.getPrecoPorTabela(item.getTABELA_ITEM(), venda.getACRE_TABELA(), venda.getACRE_TABELA2()));
                         // Under percentage-of-sale verba, the chosen price also becomes the
@@ -454,15 +461,17 @@ public class PaginaAdicionarProdutos2 extends Activity implements IUseTecladoNum
             // the whole result.
             if (index < lvAdicionarProdutos.getLastVisiblePosition()) {
                 if (!produtos.isEmpty()) {
-                    // Post-increment: the product shown is the one at the old index, and index
-                    // moves on afterwards.
-                    Produto pr = produtos.get(index++);
+                    // Pre-increment: index moves on first, and the product shown is the one at
+                    // the new index.
+                    Produto pr = produtos.get(++index);
 
                     if(pr.getIMAGEM() == null)
                         ivProdutos.setImageResource(R.drawable.imagem_indisponivel);
                     else ValidacaoUtils.setBitmapAndTagInImagemView(PaginaAdicionarProdutos2.this, ivProdutos, Global.getGlobal().getPastaImagens() + "/" + pr.getIMAGEM());
                     preencherDadosRodapeDaImagem(pr);
                     setarValoresDoProdutoNoEditTextRodapeLayout(pr);
+                    produto = pr;
+                    setarBotoesDeAdicionarPorQuantidade(pr);
                 }
 
             }
@@ -470,14 +479,16 @@ public class PaginaAdicionarProdutos2 extends Activity implements IUseTecladoNum
 
         bt_anteriorImagem.setOnClickListener(view -> {
             if (index > 0) {
-                // Post-decrement: the current product is shown, then index moves back.
-                Produto pr = produtos.get(index--);
+                // Pre-decrement: index moves back, then the previous product is shown.
+                Produto pr = produtos.get(--index);
 
                 if(pr.getIMAGEM() == null)
                     ivProdutos.setImageResource(R.drawable.imagem_indisponivel);
                 else ValidacaoUtils.setBitmapAndTagInImagemView(PaginaAdicionarProdutos2.this, ivProdutos, Global.getGlobal().getPastaImagens() + "/" + pr.getIMAGEM());
                 preencherDadosRodapeDaImagem(pr);
                 setarValoresDoProdutoNoEditTextRodapeLayout(pr);
+                produto = pr;
+                setarBotoesDeAdicionarPorQuantidade(pr);
             }
         });
 
@@ -540,7 +551,7 @@ public class PaginaAdicionarProdutos2 extends Activity implements IUseTecladoNum
                 if(item.getQTD() > 0) {
                     if (produto.getMULTIPLO_VENDA() != 0){
                         qtdItens = item.getQTD();
-                        qtdItens = qtdItens - produto.getMULTIPLO_VENDA();
+                        qtdItens = Math.max(0, qtdItens - produto.getMULTIPLO_VENDA());
                         item.setQTD(qtdItens);
                         DecimalFormat df = new DecimalFormat("#.##");
                         etQuantidade.setText(df.format(item.getQTD()));
@@ -564,13 +575,13 @@ public class PaginaAdicionarProdutos2 extends Activity implements IUseTecladoNum
                 // Steps down by the box quantity when set, otherwise by 10.
                 if (produto.getQTD_CAIXA() != 0) {
                     qtdItens = item.getQTD();
-                    qtdItens = qtdItens - produto.getQTD_CAIXA();
+                    qtdItens = Math.max(0, qtdItens - produto.getQTD_CAIXA());
                     item.setQTD(qtdItens);
                     DecimalFormat df = new DecimalFormat("#.##");
                     etQuantidade.setText(df.format(item.getQTD()));
                 } else {
                     qtdItens = item.getQTD();
-                    qtdItens = qtdItens - 10;
+                    qtdItens = Math.max(0, qtdItens - 10);
                     item.setQTD(qtdItens);
                     DecimalFormat df = new DecimalFormat("#.##");
                     etQuantidade.setText(df.format(item.getQTD()));
@@ -641,9 +652,10 @@ public class PaginaAdicionarProdutos2 extends Activity implements IUseTecladoNum
     }
 
     /**
-     * Reads the product at index, so index must point into produtos.
+     * Reads the product at index. Does nothing when index does not point into produtos.
      */
     private void selecionarItemDaTela() {
+        if (index < 0 || index >= produtos.size()) return;
         Produto pr = produtos.get(index);
 
         preencherDadosRodapeDaImagem(pr);
@@ -660,14 +672,15 @@ public class PaginaAdicionarProdutos2 extends Activity implements IUseTecladoNum
 
         lvAdicionarProdutos.setOnItemClickListener((adapterView, view, position, id) -> {
             // The confirmation callback runs even when confirmarEdicao rejects the item, because
-            // onResult is called from its finally block. The new product is selected in either
-            // case.
+            // onResult is called from its finally block. The new product is selected only when
+            // the item was saved.
             if(produtoEmAberto) {
                 ValidacaoUtils.exibeAlertaConfirmacao(PaginaAdicionarProdutos2.this, "Existe um produto não confirmado, deseja confirmar?",
                     () -> {
                         confirmarEdicao(new SGIRunnable<Boolean>() {
                             @Override
                             public void run(Boolean confirmado) {
+                                if (!confirmado) return;
                                 index = position;
                                 produto = (Produto) adapterView.getItemAtPosition(position);
                                 produtoEmAberto = false;
@@ -1018,13 +1031,13 @@ public class PaginaAdicionarProdutos2 extends Activity implements IUseTecladoNum
             btDiminuir1.setText("-1");
             btDiminuir10.setText("-10");
         }else {
-        	// The large button shows the greater of box quantity and multiple.
+        	// The large buttons show the box quantity, or 10 without one, as they step by it.
         	if(produto.getQTD_CAIXA() > produto.getMULTIPLO_VENDA()){
         		btAdicionar10.setText("+" + nf.format(produto.getQTD_CAIXA()));
         		btDiminuir10.setText("-" + nf.format(produto.getQTD_CAIXA()));
             }else{
-                btAdicionar10.setText("+" + nf.format(produto.getMULTIPLO_VENDA()));
-        		btDiminuir10.setText("-" + nf.format(produto.getQTD_CAIXA()));
+                btAdicionar10.setText("+" + nf.format(produto.getQTD_CAIXA() > 0 ? produto.getQTD_CAIXA() : 10));
+        		btDiminuir10.setText("-" + nf.format(produto.getQTD_CAIXA() > 0 ? produto.getQTD_CAIXA() : 10));
             }
         	
         	// A fractional multiple is printed raw, so 0.5 shows "+0.5". A whole one goes through
