@@ -154,6 +154,10 @@ public class PaginaAdicionarTroca extends Activity implements IUseTecladoNumeric
         // Checked before the views are built, because most setup reads venda. With no sale, it
         // only alerts and opens the sale list.
         verificaVenda();
+        if (venda == null) {
+            finish();
+            return;
+        }
 
         // Instaciar elementos do layout
         instanciarObjetos();
@@ -198,6 +202,7 @@ public class PaginaAdicionarTroca extends Activity implements IUseTecladoNumeric
 
             if(vendas.size() == 1){
                 Global.getGlobal().venda = vendas.get(0);
+                venda = Global.getGlobal().venda;
                 resgatarComponentes();
             }
         }
@@ -440,10 +445,10 @@ public class PaginaAdicionarTroca extends Activity implements IUseTecladoNumeric
 
     private void eventoBotoes() {
         bt_proximaImagem.setOnClickListener(view -> {
-            // Shows the product at index, then advances. The bound is the last visible list row,
-            // not the list size.
+            // Advances, then shows the product at the new index. The bound is the last visible
+            // list row, not the list size.
             if (index < lvAdicionarProdutos.getLastVisiblePosition() && !produtos.isEmpty()) {
-                Produto produto = produtos.get(index++);
+                Produto produto = produtos.get(++index);
                 if (produto.getIMAGEM() == null) {
                     ivProdutos.setImageResource(R.drawable.imagem_indisponivel);
                 } else {
@@ -452,13 +457,15 @@ public class PaginaAdicionarTroca extends Activity implements IUseTecladoNumeric
                 }
                 preencherDadosRodapeDaImagem(produto);
                 setarValoresDoProdutoNoEditTextRodapeLayout(produto);
+                this.produto = produto;
+                setarBotoesDeAdicionarPorQuantidade(produto);
             }
         });
         bt_anteriorImagem.setOnClickListener(view -> {
-            // Shows the product at index, then steps back. The guard keeps index from going below
-            // zero.
-            if (index > 0) {
-                Produto produto = produtos.get(index--);
+            // Steps back, then shows the product at the new index. The guard keeps index from
+            // going below zero.
+            if (index > 0 && index < produtos.size()) {
+                Produto produto = produtos.get(--index);
                 if (produto.getIMAGEM() == null) {
                     ivProdutos.setImageResource(R.drawable.imagem_indisponivel);
                 } else {
@@ -467,6 +474,8 @@ public class PaginaAdicionarTroca extends Activity implements IUseTecladoNumeric
                 }
                 preencherDadosRodapeDaImagem(produto);
                 setarValoresDoProdutoNoEditTextRodapeLayout(produto);
+                this.produto = produto;
+                setarBotoesDeAdicionarPorQuantidade(produto);
             }
         });
         // Adds the sale multiple when it is positive, otherwise 1. Example: multiple 6 and
@@ -525,7 +534,7 @@ public class PaginaAdicionarTroca extends Activity implements IUseTecladoNumeric
                     if (produto.getMULTIPLO_VENDA() != 0) {
                         qtdItens = item.getQTD();
                         qtdItens -= produto.getMULTIPLO_VENDA();
-                        item.setQTD(qtdItens);
+                        item.setQTD(Math.max(qtdItens, 0));
                         DecimalFormat df = new DecimalFormat("#.##");
                         etQuantidade.setText(df.format(item.getQTD()));
                     } else {
@@ -549,13 +558,13 @@ public class PaginaAdicionarTroca extends Activity implements IUseTecladoNumeric
                 if (produto.getQTD_CAIXA() != 0) {
                     qtdItens = item.getQTD();
                     qtdItens -= produto.getQTD_CAIXA();
-                    item.setQTD(qtdItens);
+                    item.setQTD(Math.max(qtdItens, 0));
                     DecimalFormat df = new DecimalFormat("#.##");
                     etQuantidade.setText(df.format(item.getQTD()));
                 } else {
                     qtdItens = item.getQTD();
                     qtdItens -= 10;
-                    item.setQTD(qtdItens);
+                    item.setQTD(Math.max(qtdItens, 0));
                     DecimalFormat df = new DecimalFormat("#.##");
                     etQuantidade.setText(df.format(item.getQTD()));
                 }
@@ -854,14 +863,15 @@ public class PaginaAdicionarTroca extends Activity implements IUseTecladoNumeric
         if (Global.getGlobal().getConfiguracao().getCHAVE_PES_ADC_PROD().equals("descricao")) {
             spChavePesquisa.setSelection(0);
         } else if (Global.getGlobal().getConfiguracao().getCHAVE_PES_ADC_PROD().equals("codigo")) {
-            spChavePesquisa.setSelection(1);
+            spChavePesquisa.setSelection(0);
         } else if (Global.getGlobal().getConfiguracao().getCHAVE_PES_ADC_PROD().equals("fornecedor")) {
-            spChavePesquisa.setSelection(2);
+            spChavePesquisa.setSelection(1);
         }
 
     }
 
     private void selecionarItemDaTela() {
+        if (index < 0 || index >= produtos.size()) return;
         Produto produto = produtos.get(index);
         preencherDadosRodapeDaImagem(produto);
         ValidacaoUtils.setBitmapAndTagInImagemView(PaginaAdicionarTroca.this, ivProdutos,
@@ -880,11 +890,12 @@ public class PaginaAdicionarTroca extends Activity implements IUseTecladoNumeric
                 ValidacaoUtils.exibeAlertaConfirmacao(PaginaAdicionarTroca.this,
                     "Existe um produto não confirmado, deseja confirmar?",
                     () -> {
-                        // The callback ignores its Boolean argument. The clicked product is
-                        // therefore selected whether or not the pending item passed validation.
+                        // The clicked product is selected only when the pending item passed
+                        // validation and was saved.
                         confirmarEdicao(new SGIRunnable<Boolean>() {
                             @Override
                             public void run( Boolean r ) {
+                                if (!r) return;
                                 index = position;
                                 produto = (Produto) adapterView.getItemAtPosition(position);
 
@@ -1078,14 +1089,14 @@ public class PaginaAdicionarTroca extends Activity implements IUseTecladoNumeric
             btDiminuir1.setText("-1");
             btDiminuir10.setText("-10");
         }else{
-            // The step buttons show the box quantity when it is larger than the sale multiple.
+            // The large step buttons show the box quantity, or 10 without one, as they step by it.
             // Example: box 12 and multiple 6 show "+12".
             if (produto.getQTD_CAIXA() > produto.getMULTIPLO_VENDA()){
                 btAdicionar10.setText("+" +  df.format(produto.getQTD_CAIXA() ) );
                 btDiminuir10.setText("-" +  df.format(produto.getQTD_CAIXA() ) );
             }else{
-                btAdicionar10.setText("+" +  df.format(produto.getMULTIPLO_VENDA()  ) );
-                btDiminuir10.setText("-" +  df.format(produto.getQTD_CAIXA() ) );
+                btAdicionar10.setText("+" +  df.format(produto.getQTD_CAIXA() > 0 ? produto.getQTD_CAIXA() : 10 ) );
+                btDiminuir10.setText("-" +  df.format(produto.getQTD_CAIXA() > 0 ? produto.getQTD_CAIXA() : 10 ) );
             }
             // Fractional part of the multiple. A fractional multiple is printed raw ("+0.5")
             // because "#0" rounds half-even and would show "+0". A whole one such as 6.0 is shown
