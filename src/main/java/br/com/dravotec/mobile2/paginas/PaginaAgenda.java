@@ -81,6 +81,13 @@ public class PaginaAgenda extends FragmentActivity{
         Global.verificaLogin();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (caldroidFragment != null)
+            caldroidFragment.saveStatesToKey(outState, "CALDROID_SAVED_STATE");
+    }
+
     public void instanciarObjetos(){
         lvAgendamentos = findViewById(R.id.lv_agenda_lista);
         // Stays hidden until apresentaListViewData fills it and makes it visible.
