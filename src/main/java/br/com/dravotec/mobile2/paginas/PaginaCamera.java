@@ -27,6 +27,7 @@ import java.io.File;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 @SuppressLint({"SimpleDateFormat","RestrictedApi"})
@@ -98,7 +99,7 @@ public class PaginaCamera extends AppCompatActivity {
                         ((Runnable) () -> {
                             Intent resultIntent = new Intent();
                             resultIntent.setData(ValidacaoUtils.uriFromFile(PaginaCamera.this, file));
-                            setResult(RESULT_OK);
+                            setResult(RESULT_OK, resultIntent);
                             finish();
                         }).run();
                     }else{
@@ -115,7 +116,7 @@ public class PaginaCamera extends AppCompatActivity {
                         ((Runnable) () -> {
                             Intent resultIntent = new Intent();
                             resultIntent.setData(ValidacaoUtils.uriFromFile(PaginaCamera.this, destFile));
-                            setResult(RESULT_OK);
+                            setResult(RESULT_OK, resultIntent);
                             finish();
                         }).run();
                     }
@@ -128,6 +129,12 @@ public class PaginaCamera extends AppCompatActivity {
                 }
             });
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((ExecutorService) executor).shutdown();
     }
 
     @Override
