@@ -65,6 +65,7 @@ public class PaginaCheckin extends Activity {
     private TextView tvNomeCliente;
     private EditText etDataIni;
     private Checkin checkin;
+    private CountDownTimer countDown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +100,14 @@ public class PaginaCheckin extends Activity {
         // Re-evaluated on every resume so that returning from the sync screen updates the button
         // colour.
         atualizaBotoesDadosDesatualizados();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDown != null) {
+            countDown.cancel();
+        }
+        super.onDestroy();
     }
 
     private void instanciarObjetos() {
@@ -173,7 +182,7 @@ public class PaginaCheckin extends Activity {
                 ValidacaoUtils.exibeAlertaObrigatorio(PaginaCheckin.this, "Vendas estão bloqueadas. [7]");
             }else if(Global.getGlobal().getEmpresa().getBLOQUEAR_VENDAS_ANDROID().equals("S")){
                 ValidacaoUtils.exibeAlertaObrigatorio(PaginaCheckin.this, "Vendas para esta empresa estão bloqueadas.");
-            }else if(Global.getGlobal().getEmpresa().getBLOQ_ROTA().equals("S") && (Integer.parseInt(checkin.getCliente().getCOD_CLI()) < 90000) && DBRota.getRotas(checkin.getCliente().getCOD_CLI(), new Date(), "").size()==0){
+            }else if(Global.getGlobal().getEmpresa().getBLOQ_ROTA().equals("S") && (ValidacaoUtils.parseIntDef(checkin.getCliente().getCOD_CLI(), 0) < 90000) && DBRota.getRotas(checkin.getCliente().getCOD_CLI(), new Date(), "").size()==0){
                 ArrayList<Rota> rotas = DBRota.getRotas(checkin.getCliente().getCOD_CLI(), null, "");
                 ValidacaoUtils.exibeAlertaObrigatorio(PaginaCheckin.this, rotas.size() > 0 ? "Não existe rota para este cliente na data da venda! Dias liberados são: "+rotas.get(0).diasDisponiveis() : "Esta venda não pode ser liberada. Não existe rota para este cliente na data de hoje!");
             }else {
@@ -202,6 +211,8 @@ public class PaginaCheckin extends Activity {
                 ValidacaoUtils.exibeAlerta(PaginaCheckin.this, "Não foi encontrado cliente para realizar a venda.");
             }else {
                 checkin.setTIPO("0");//Checkin de venda;
+                posicaoTipo = 0;
+                spTipo.setSelection(0);
                 // Saved without a toast before the sale is built, so the sale reads the checkin's
                 // ID after saving.
                 salvar(false);
@@ -285,7 +296,7 @@ public class PaginaCheckin extends Activity {
 
         // 300000 ms at 1000 ms ticks gives 300 updates. After five minutes onFinish blanks the
         // field and the elapsed time is no longer shown.
-        CountDownTimer countDown = new CountDownTimer(300000, 1000) { // tempo em milis  300000 ms = 5 minutos;
+        countDown = new CountDownTimer(300000, 1000) { // tempo em milis  300000 ms = 5 minutos;
             public void onTick(long millisUntilFinished) {
                 Date dataAtual = new Date();
                 // Recomputed from the current clock on every tick rather than by counting ticks.
