@@ -172,6 +172,16 @@ public class PaginaClientesCadastro extends Activity
         Global.verificaLogin();
     }
 
+    @Override protected void onDestroy()
+    {
+        if(gps != null)
+        {
+            gps.stopUsingGPS();
+        }
+
+        super.onDestroy();
+    }
+
     /**
      * Metodo que instancia os objetos da pagina e seta devidos valores no inicio
      */
@@ -718,7 +728,8 @@ public class PaginaClientesCadastro extends Activity
                 // from the cliente object as last saved.
                 bundle.putString("endereco",
                         cliente.getNUMERO() + " " + cliente.getENDERECO() + " " + cliente.getBAIRRO() + " "
-                                + cliente.getCIDADE().getNOM_CID() + " " + cliente.getCIDADE().getESTADO() + " "
+                                + (cliente.getCIDADE() != null ? cliente.getCIDADE().getNOM_CID() + " "
+                                + cliente.getCIDADE().getESTADO() + " " : "")
                                 + "BRASIL " + "");
 
                 Intent intent = new Intent(PaginaClientesCadastro.this, PaginaMaps.class);
@@ -735,6 +746,7 @@ public class PaginaClientesCadastro extends Activity
             {
 
                 // Replaces the field, so the next save takes its coordinates from this tracker.
+                gps.stopUsingGPS();
                 gps = new GPSTracker(PaginaClientesCadastro.this);
 
                 Double latitude = 0.0;
@@ -1330,15 +1342,25 @@ public class PaginaClientesCadastro extends Activity
             else
             {
                 // Reached only when the document differs from the one stored in cliente.
-                if(!cliente.getCGC_CPF_CL().equals(Mascara.semMascara(etCPFcNPJ.getText().toString())))
+                if(!Mascara.semMascara(etCPFcNPJ.getText().toString()).equals(cliente.getCGC_CPF_CL()))
                 {
                     if(isCpf)
                     {
-                        DBCliente.consultarCpfCnpj(etCPFcNPJ.getText().toString(), codigo);
+                        if(DBCliente.consultarCpfCnpj(Mascara.semMascara(etCPFcNPJ.getText().toString()), codigo))
+                        {
+                            ValidacaoUtils.exibeAlertaObrigatorio(PaginaClientesCadastro.this, "CPF já foi cadastrado");
+                            etCPFcNPJ.setError("CPF já foi cadastrado");
+                            return false;
+                        }
                     }
                     else if(!isCpf)
                     {
-                        DBCliente.consultarCpfCnpj(etCPFcNPJ.getText().toString(), codigo);
+                        if(DBCliente.consultarCpfCnpj(Mascara.semMascara(etCPFcNPJ.getText().toString()), codigo))
+                        {
+                            ValidacaoUtils.exibeAlertaObrigatorio(PaginaClientesCadastro.this, "CNPJ já foi cadastrado");
+                            etCPFcNPJ.setError("CNPJ já foi cadastrado");
+                            return false;
+                        }
                     }
                 }
             }
@@ -1486,7 +1508,7 @@ public class PaginaClientesCadastro extends Activity
                             for(int i = 0; i < cidades.size(); i++)
                             {
                                 if(municipioSemAcento.equals(ValidacaoUtils
-                                        .retiraAcentos(cidades.get(i).getNomeCidEstado()).toUpperCase()))
+                                        .retiraAcentos(cidades.get(i).getNOM_CID()).toUpperCase()))
                                 {
                                     actCidades.setText(cidades.get(i).getNomeCidEstado());
                                     actCidades.setListSelection(i);
