@@ -126,6 +126,7 @@ public class PaginaClientesContato extends Activity {
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // Only non-null values are stored. When a key is absent, onCreate keeps the intent extra
         // because it checks containsKey.
         if(codCli != null) {
