@@ -41,6 +41,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import br.com.dravotec.mobile2.R;
+import br.com.dravotec.mobile2.bd.BancoDeDados;
 import br.com.dravotec.mobile2.bd.DBAgenda;
 import br.com.dravotec.mobile2.bd.DBAnexo;
 import br.com.dravotec.mobile2.bd.DBCidade;
@@ -277,6 +278,21 @@ public class PaginaClientesTabs extends TabActivity {
 		atualizarBotoesDadosDesatualizados();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (gps != null)
+			gps.stopUsingGPS();
+		super.onDestroy();
+	}
+
+	private Double coordenadaTela(EditText campo, double padrao) {
+		try {
+			return Double.valueOf(campo.getText().toString());
+		} catch (NumberFormatException e) {
+			return padrao;
+		}
+	}
+
 	private void configurarTabs() {
 		tabhost = getTabHost();
 		arrowRight = findViewById(R.id.arrow_right);
@@ -505,6 +521,8 @@ public class PaginaClientesTabs extends TabActivity {
 			@Override
 			public void onClick(View v) {
 				if (Global.getGlobal().getEmpresa().getCADASTRA_CLIENTE().equals("S")) {
+					resultado = "Informações Inválidas";
+					gravacao = 0;
 					// A code is generated on every click but is used only when the client has none
 					// yet.
 					String codCLiente = DBCliente.getCodigoCliente(false);
@@ -548,11 +566,10 @@ public class PaginaClientesTabs extends TabActivity {
 						cliente.setEMAIL(etEmail.getText().toString());
 						cliente.setTELEFONE_CONTATO(etTelefoneContato.getText().toString());
 						cliente.setOBS(etObservacoes.getText().toString());
-						// Coordinates come from the gps tracker, not from etLatitude or
-						// etLongitude. btnAtualizarCoordenadas replaces this.gps, so later saves
-						// read from the new tracker.
-						cliente.setLONGITUDE(gps.getLongitude());
-						cliente.setLATITUDE(gps.getLatitude());
+						// Coordinates come from etLatitude and etLongitude, which hold the stored or
+						// validated position; the gps tracker fills in when they are not numbers.
+						cliente.setLONGITUDE(coordenadaTela(etLongitude, gps.getLongitude()));
+						cliente.setLATITUDE(coordenadaTela(etLatitude, gps.getLatitude()));
 						cliente.setINSC_RG_CL(etIeRg.getText().toString());
 						cliente.setUF_INSC(atcUF.getText().toString());
 						cliente.setCOD_VEN(Global.getGlobal().getUsuario().getCOD_FUNC());
@@ -627,8 +644,8 @@ public class PaginaClientesTabs extends TabActivity {
 							cliente.setEMAIL(etEmail.getText().toString());
 							cliente.setTELEFONE_CONTATO(etTelefoneContato.getText().toString());
 							cliente.setOBS(etObservacoes.getText().toString());
-							cliente.setLONGITUDE(gps.getLongitude());
-							cliente.setLATITUDE(gps.getLatitude());
+							cliente.setLONGITUDE(coordenadaTela(etLongitude, gps.getLongitude()));
+							cliente.setLATITUDE(coordenadaTela(etLatitude, gps.getLatitude()));
 							cliente.setSINCRONIZADO("N");
 							cliente.setATUALIZAR("N");
 							if (atcRegioes.getVisibility() == View.VISIBLE) {
@@ -845,6 +862,7 @@ public class PaginaClientesTabs extends TabActivity {
 				ValidacaoUtils.exibeAlertaObrigatorio(PaginaClientesTabs.this, "Este cliente já foi posicionado!");
 				return;
 			} else {
+				gps.stopUsingGPS();
 				gps = new GPSTracker(PaginaClientesTabs.this);
 
 				double latitude = 0;
@@ -942,7 +960,7 @@ public class PaginaClientesTabs extends TabActivity {
 
 			// The route check skips codes at or above 90000. When no route covers today, routes
 			// for any date are read, and the first one's days go into the message.
-			if (Global.getGlobal().getEmpresa().getBLOQ_ROTA().equals("S") && Integer.parseInt(cliente.getCOD_CLI()) < 90000 && DBRota.getRotas(cliente.getCOD_CLI(), new Date(), "").size() == 0) {
+			if (Global.getGlobal().getEmpresa().getBLOQ_ROTA().equals("S") && parseIntDef(cliente.getCOD_CLI(), 0) < 90000 && DBRota.getRotas(cliente.getCOD_CLI(), new Date(), "").size() == 0) {
 				ArrayList<Rota> rotas = DBRota.getRotas(cliente.getCOD_CLI(), null, "");
 
 				String mensagem = rotas.size() > 0 ? "Não existe rota para este cliente na data da venda! Dias liberados são: " + rotas.get(0).diasDisponiveis() : "Esta venda não pode ser liberada. Não existe rota para este cliente na data de hoje!";
@@ -1445,8 +1463,8 @@ public class PaginaClientesTabs extends TabActivity {
 		// Set after the right mask is attached, so the stored digits are formatted by it.
 		etCPFcNPJ.setText(cliente.getCGC_CPF_CL());
 
-		// Requires a stored city; getCIDADE() must be non-null.
-		atcCidades.setText(cliente.getCIDADE().getNomeCidEstado());
+		// A client may have no stored city.
+		atcCidades.setText(cliente.getCIDADE() != null ? cliente.getCIDADE().getNomeCidEstado() : "");
 
 		if (cliente.getNOM_REG() != null) {
 
@@ -1473,7 +1491,7 @@ public class PaginaClientesTabs extends TabActivity {
 		etObservacoes.setText(cliente.getOBS());
 		etLongitude.setText(cliente.getLONGITUDE() + "");
 		etLatitude.setText(cliente.getLATITUDE() + "");
-		etCodCidade.setText(cliente.getCIDADE().getNomeCidEstado());
+		etCodCidade.setText(cliente.getCIDADE() != null ? cliente.getCIDADE().getNomeCidEstado() : "");
 		etIeRg.setText(cliente.getINSC_RG_CL());
 		atcUF.setText(cliente.getUF_INSC());
 		// Group preselection is skipped under the same update flag for one profile. For another
@@ -2269,9 +2287,8 @@ public class PaginaClientesTabs extends TabActivity {
 			return;
 		}
 
-		// Integer division truncates: 1,900,000 bytes gives 1 and passes, and rejection starts at
-		// 2,097,152 bytes.
-		if ((source.length() / 1024 / 1024) > 1) {
+		// Files larger than 1 MB (1,048,576 bytes) are rejected.
+		if (source.length() > 1024 * 1024) {
 			ValidacaoUtils.exibeAlerta(this, "O anexo escolhido excede o tamanho máximo de 1MB.");
 			return;
 		}
@@ -2319,7 +2336,7 @@ public class PaginaClientesTabs extends TabActivity {
 			return;
 		}
 
-		DBAnexo.apagar(anexo.getID_ANEXO(), "");
+		BancoDeDados.delete("ANEXO", "CODIGO = ?", new String[]{anexo.getCODIGO()});
 		ValidacaoUtils.exibeAlerta(this, "Anexo excluido com sucesso!");
 		apresentarAnexos();
 	}
