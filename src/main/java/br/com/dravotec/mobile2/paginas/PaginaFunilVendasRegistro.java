@@ -185,8 +185,7 @@ public class PaginaFunilVendasRegistro extends AppCompatActivity {
         }
 
 
-        // carregarDados runs again after a photo is taken or imported, and this shows the new temp
-        // file.
+        // If a temp file is already present, this shows it.
         File fotoTemp = new File(pathFotoTemporaria);
 
         if (fotoTemp.exists()) {
@@ -468,7 +467,6 @@ public class PaginaFunilVendasRegistro extends AppCompatActivity {
 
                 if (tranferiu) {
                     tratarImagem();
-                    carregarDados();
                 }
             }
         }
@@ -516,6 +514,7 @@ public class PaginaFunilVendasRegistro extends AppCompatActivity {
 
         } catch (Exception ignored) {
             ValidacaoUtils.exibeAlerta(this, "Ocorreu um erro inesperado, não foi possível importar a imagem!");
+            return false;
         }
 
         ValidacaoUtils.exibeAlerta(this, "Ocorreu um erro inesperado, não foi possível importar a imagem!");
@@ -527,7 +526,7 @@ public class PaginaFunilVendasRegistro extends AppCompatActivity {
         File imagem = new File(pathFotoTemporaria);
 
         // The image is processed in place, with source and destination the same file. On success
-        // the screen reloads to show it.
+        // the photo view shows it.
         new TaskTratarImagem(this, imagem, imagem, sucesso -> {
 
             if (!sucesso) {
@@ -536,7 +535,7 @@ public class PaginaFunilVendasRegistro extends AppCompatActivity {
             }
 
             ValidacaoUtils.exibeAlerta(this, "Foto cadastrada com sucesso!");
-            carregarDados();
+            ValidacaoUtils.setBitmapAndTagInImagemView(this, ivFoto, imagem.getPath());
         });
     }
 
