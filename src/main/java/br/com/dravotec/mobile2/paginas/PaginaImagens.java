@@ -65,6 +65,12 @@ public class PaginaImagens extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null) {
+            String caminhoFotoTemp = savedInstanceState.getString("fotoTemp");
+            if (caminhoFotoTemp != null) fotoTemp = new File(caminhoFotoTemp);
+            fotoAtual = savedInstanceState.getInt("fotoAtual");
+        }
+
         setContentView(R.layout.pagina_imagens);
 
         getSupportActionBar().hide();
@@ -93,6 +99,13 @@ public class PaginaImagens extends AppCompatActivity {
         super.onResume();
         // Login is checked again on every resume, not only when the screen is created.
         Global.verificaLogin();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (fotoTemp != null) outState.putString("fotoTemp", fotoTemp.getAbsolutePath());
+        outState.putInt("fotoAtual", fotoAtual);
     }
 
     public void instanciarObjetos(){
@@ -250,6 +263,7 @@ public class PaginaImagens extends AppCompatActivity {
     }
 
     private void apresentarFoto(int indice){
+        if (ValidacaoUtils.isNullOrEmpty(cliente.getFotoByInt(indice))) return;
         Intent intent = new Intent(PaginaImagens.this, PaginaApresentaImagens.class);
         // Passes the absolute path of the slot's file under the "image" extra.
         intent.putExtra("image", Global.getGlobal().getPastaImagens("/" + cliente.getFotoByInt(indice)).getAbsolutePath());
@@ -390,6 +404,7 @@ public class PaginaImagens extends AppCompatActivity {
             }
         } catch (Exception e) {
             ValidacaoUtils.exibeAlerta(this,"Ocorreu um erro inesperado, não foi possível importar a imagem!");
+            return false;
         }
 
         ValidacaoUtils.exibeAlerta(this,"Ocorreu um erro inesperado, não foi possível importar a imagem!");
