@@ -170,7 +170,7 @@ public class PaginaListaClientes extends Activity{
                 linhas.addView(nomFan);
 
                 TextView cid= new TextView(getApplicationContext());
-                cid.setText((cliente.getCIDADE().getNomeCidEstado()));
+                cid.setText((cliente.getCIDADE() != null ? cliente.getCIDADE().getNomeCidEstado() : ""));
                 cid.setTextColor(Color.BLACK);
                 cid.setPadding(1, 5, 5, 1);
                 cid.setTextSize(16);
@@ -266,9 +266,9 @@ public class PaginaListaClientes extends Activity{
                 exibeAlertaObrigatorio(this, "Vendas estão bloqueadas. [6]");
                 return;
             }
-            // In list mode codCli is the row's "code - fantasia" text; the code is its first five
-            // characters, as "Posicionar" takes it.
-            novaVenda(this, codCli.substring(0, 5));
+            // In list mode codCli is the row's "code - fantasia" text; the code is the part before
+            // the first space, as "Posicionar" takes it.
+            novaVenda(this, codCli.split(" ")[0]);
         });
 
         btnEditar.setOnClickListener(view -> {
@@ -307,7 +307,7 @@ public class PaginaListaClientes extends Activity{
                 exibeAlerta(getApplicationContext(), "Por favor selecione um item");
             } else if (codCli!= null) {
                 // In list mode codCli is the row's "code - fantasia" text.
-                Cliente cliente = DBCliente.getCliente(codCli.substring(0, 5));
+                Cliente cliente = DBCliente.getCliente(codCli.split(" ")[0]);
                 // Inactive-client checks apply only when BLOQ_CLI_INATIVO is "S". Situation "1"
                 // passes. When validaApenasSituacaoFiscalDoCliente holds, the situation check is
                 // skipped.
@@ -347,7 +347,7 @@ public class PaginaListaClientes extends Activity{
                         bundle.putString("codCliente", codCli);
 
                     } else if (codCli.length() >= 5) {
-                        Global.getGlobal().bundleCodCliente = codCli.substring(0, 5);
+                        Global.getGlobal().bundleCodCliente = codCli.split(" ")[0];
                     }
                     //ENVIA O BUNDLE COM A VARIAVEL ECOLHIDA NO LISTVIEW PARA A PAGINA DE VENDAS
                     Intent intent = new Intent(this, PaginaVendas.class);
@@ -359,7 +359,7 @@ public class PaginaListaClientes extends Activity{
                     if (config.getTIPO_LISTA().equals("tabela")) {
                         bundle.putString("codCliente", codCli);
                     } else if (codCli.length() >= 5) {
-                        bundle.putString("codCliente", codCli.substring(0, 5));
+                        bundle.putString("codCliente", codCli.split(" ")[0]);
                     }
                     //ENVIA O BUNDLE PARA A PAGINA COM O CODIGO SELECIONADO
                     Intent intent = new Intent(this, PaginaAgendaCadastro.class);
@@ -368,10 +368,8 @@ public class PaginaListaClientes extends Activity{
                 } else if (getIntent().getStringExtra("selecao") != null &&
                         getIntent().getStringExtra("selecao").equalsIgnoreCase("s")) {
                     Intent it = new Intent();
-                    // Requires codCli to have at least five characters; substring throws
-                    // otherwise. Unlike the branches above, this one does not depend on
-                    // TIPO_LISTA.
-                    bundle.putString("codCliente", codCli.substring(0, 5));
+                    // Unlike the branches above, this one does not depend on TIPO_LISTA.
+                    bundle.putString("codCliente", codCli.split(" ")[0]);
                     if (this.dadosEnviados != null) {
                         bundle.putString("dados_enviados", this.dadosEnviados);
                     }
@@ -391,7 +389,7 @@ public class PaginaListaClientes extends Activity{
             if (codCli == null) {
                 exibeAlerta(this, "Por favor selecione um item");
             } else {
-                Cliente cliente = DBCliente.getCliente(codCli.substring(0, 5));
+                Cliente cliente = DBCliente.getCliente(codCli.split(" ")[0]);
                 // Repositioning is offered only when longitude is null or 0. Latitude is not
                 // looked at.
                 if (cliente.getLONGITUDE() == null || cliente.getLONGITUDE() == 0) {
@@ -464,7 +462,7 @@ public class PaginaListaClientes extends Activity{
     @SuppressLint("StaticFieldLeak")
     public void setarCoordenadas(String codCliente) {
         GPSTracker gps = new GPSTracker(this);
-        Cliente cliente = DBCliente.getCliente(codCliente.substring(0, 5));
+        Cliente cliente = DBCliente.getCliente(codCliente.split(" ")[0]);
         Double latitude = 0.0;
         Double longitude = 0.0;
 
@@ -499,9 +497,9 @@ public class PaginaListaClientes extends Activity{
                 // posicao is set only by a click in list mode. The shown item is updated only if
                 // the row at that index still holds the same code, since a search may have
                 // reloaded the list in the meantime.
-                Cliente clienteLista = (Cliente) lvClientes.getAdapter().getItem(posicao);
+                Cliente clienteLista = (lvClientes != null && posicao >= 0 && posicao < lvClientes.getAdapter().getCount()) ? (Cliente) lvClientes.getAdapter().getItem(posicao) : null;
 
-                if (clienteLista.getCOD_CLI().equals(cliente.getCOD_CLI())) {
+                if (clienteLista != null && clienteLista.getCOD_CLI().equals(cliente.getCOD_CLI())) {
                     clienteLista.setLATITUDE(cliente.getLATITUDE());
                     lvClientes.invalidateViews();
                 }
