@@ -1006,9 +1006,9 @@ public class PaginaListaVendas extends Activity {
                 } else {
                     erro.setMENSAGEM("Usuario apagando venda sem codigo " + ValidacaoUtils.converterDateEmStringComHoraFormatoBanco(new Date()));
                 }
-                erro.setMENSAGEM("Usuario apagando venda " + venda1.getID() + ValidacaoUtils.converterDateEmStringComHoraFormatoBanco(new Date()));
 
                 String arquivos = "";
+                arquivos += " ID:" + venda1.getID();
                 arquivos += " CLI:" + venda1.getCOD_CLI();
                 arquivos += " EMP:" + venda1.getCOD_EMP();
                 arquivos += " VEN:" + venda1.getCOD_VEN();
