@@ -106,7 +106,7 @@ public class PaginaMaps extends Activity{
         Double lngClient = longitude;
 
         // Without a valid latitude, look the position up from the address
-        if(!(latClient>0)){
+        if(latClient == 0 || latClient.isNaN()){
             Geocoder coder = new Geocoder(this);
             List<Address> address;
             try {
@@ -133,7 +133,7 @@ public class PaginaMaps extends Activity{
 
         GPSTracker gpsTrack = new GPSTracker(PaginaMaps.this);
         // While permission is blocked, neither the device marker nor the camera move below
-        // happens. A client with a positive latitude is then never centered.
+        // happens. A client with a known latitude is then never centered.
         if (gpsTrack.precisaLiberarPermissao()) {
             ValidacaoUtils.exibeAlertaObrigatorio(PaginaMaps.this, "Localização bloqueada. Favor liberar!");
         } else {
