@@ -239,8 +239,10 @@ public class PaginaMenu extends Activity {
 			// Sales with no computed total are reprocessed first, and the list opens only from the
 			// task's callback.
 			Cursor cursor = BancoDeDados.query("SELECT ID_VENDA  FROM VENDA_CAB V WHERE V.CALC_TOTAL_PEDIDO IS NULL");
+			int qtdSemTotal = cursor.getCount();
+			cursor.close();
 
-			if(cursor.getCount() > 0){
+			if(qtdSemTotal > 0){
 				new TaskReprocessaVendas(PaginaMenu.this, () -> {
 					Intent intent = new Intent(PaginaMenu.this, PaginaListaVendas.class);
 					startActivity(intent);
