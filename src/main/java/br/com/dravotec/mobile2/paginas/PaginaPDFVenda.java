@@ -101,7 +101,7 @@ public class PaginaPDFVenda extends PDFCreatorActivity {
         headerView.addView(textView1);
 
         PDFTextView textView2 = new PDFTextView(getApplicationContext(), PDFTextView.PDF_TEXT_SIZE.SMALL);
-        textView2.setText("CNPJ: " + Mascara.inserir("###.###.###-##", empresa.getCNPJ()) + "  TEL: " + Mascara.inserir("(##)#####-####", empresa.getTELEFONE()));
+        textView2.setText("CNPJ: " + Mascara.inserir("##.###.###/####-##", empresa.getCNPJ()) + "  TEL: " + Mascara.inserir("(##)#####-####", empresa.getTELEFONE()));
         headerView.addView(textView2);
 
         PDFLineSeparatorView lineSeparatorView = new PDFLineSeparatorView(getApplicationContext());
@@ -120,7 +120,7 @@ public class PaginaPDFVenda extends PDFCreatorActivity {
         PDFTextView textEnderecoCliente = new PDFTextView(getApplicationContext(), PDFTextView.PDF_TEXT_SIZE.P);
         // The client's city comes from a nested object, so getCIDADE() must not be null for the
         // header to build.
-        textEnderecoCliente.setText(cliente.getENDERECO() + ", " + cliente.getNUMERO() + ", " + cliente.getBAIRRO() + ", " + cliente.getCIDADE().getNomeCidEstado() + ", " + Mascara.inserir("##.###-###", cliente.getCEP()));
+        textEnderecoCliente.setText(cliente.getENDERECO() + ", " + cliente.getNUMERO() + ", " + cliente.getBAIRRO() + ", " + (cliente.getCIDADE() != null ? cliente.getCIDADE().getNomeCidEstado() : "") + ", " + Mascara.inserir("##.###-###", cliente.getCEP()));
         headerView.addView(textEnderecoCliente);
 
         PDFTextView textCNPJTEL = new PDFTextView(getApplicationContext(), PDFTextView.PDF_TEXT_SIZE.P);
@@ -262,13 +262,16 @@ public class PaginaPDFVenda extends PDFCreatorActivity {
         }
 
         // The table takes its first data row in the constructor and the rest are appended after
-        // it. This needs at least one item, because rows.get(0) throws on an empty list.
+        // it. A sale without items yields a body without the table.
+        if (rows.isEmpty()) {
+            return pdfBody;
+        }
         PDFTableView pdfTableView = new PDFTableView(getApplicationContext(), tableRowHead, rows.get(0));
         for (int i = 1; i < rows.size(); i++) {
             // Adding Data Rows
             pdfTableView.addRow(rows.get(i));
         }
-        pdfTableView.setColumnWidth(10, 40, 15, 5, 10, 10, 10);
+        pdfTableView.setColumnWidth(10, 40, 15, 5, 10, 10, 10, 10);
         pdfBody.addView(pdfTableView);
 
         return pdfBody;
