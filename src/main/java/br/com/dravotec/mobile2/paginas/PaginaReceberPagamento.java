@@ -99,6 +99,7 @@ public class PaginaReceberPagamento extends Activity {
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // A null code is not saved, so a recreated instance falls back to the intent extra.
         if (codCli != null) {
             savedInstanceState.putString("COD_CLI", codCli);
