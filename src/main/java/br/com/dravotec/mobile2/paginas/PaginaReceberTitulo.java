@@ -78,13 +78,13 @@ public class PaginaReceberTitulo extends Activity {
             this.cdContRc = savedInstanceState.getString("CD_CONT_RC");
         }
 
-        // Views must be bound before listeners and data are set. carregarDados runs last, so
-        // contaReceber is still null while the payment types are loaded.
+        // Views must be bound before listeners and data are set. carregarDados runs before the
+        // payment types are loaded, so contaReceber is already set for them.
         instanciarObjetos();
         eventoBotoes();
         eventosTextView();
-        configurarComboTipoPagamento();
         carregarDados();
+        configurarComboTipoPagamento();
 
     }
 
@@ -97,6 +97,7 @@ public class PaginaReceberTitulo extends Activity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (this.cdContRc != null) {
             outState.putString("CD_CONT_RC", this.cdContRc);
         }
@@ -274,8 +275,8 @@ public class PaginaReceberTitulo extends Activity {
         DBTipoPagamento dbTipo = new DBTipoPagamento();
 
         List<TipoPagamento> listaPagamentos;
-        // contaReceber is only set in carregarDados, which onCreate calls after this method. On
-        // creation this branch therefore applies.
+        // contaReceber is only set in carregarDados, which onCreate calls before this method. On
+        // creation the client-specific branch therefore applies.
         if (contaReceber == null) {
             listaPagamentos = dbTipo.getTiposPagamento("", false, "", Global.getGlobal().getUsuario().getCOD_FUNC());
         } else {
