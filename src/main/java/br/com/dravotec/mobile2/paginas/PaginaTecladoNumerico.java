@@ -86,6 +86,6 @@ public class PaginaTecladoNumerico extends Activity {
         if (valor.isEmpty()) return valor;
         if (!valor.contains(",")) valor += ",";
         while (valor.length() - valor.indexOf(',') <= 2) valor += "0";
-        return valor;
+        return valor.substring(0, valor.indexOf(',') + 3);
     }
 }
