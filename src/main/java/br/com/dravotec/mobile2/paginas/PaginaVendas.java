@@ -917,7 +917,8 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
                         }
                         // With a negative surcharge rate on the payment method, a negative value
                         // in the visible surcharge field is reset to zero before recalculating.
-                        if (venda.getFormaPagamento() != null && venda.getFormaPagamento().getTX_ACRESCIMO() < 0.00 && etAcrescimo2.getVisibility() == View.VISIBLE && ValidacaoUtils.parseIntDef(etAcrescimo2.getText().toString(), 0).intValue() < 0) {
+                        if (venda.getFormaPagamento() != null && venda.getFormaPagamento().getTX_ACRESCIMO() < 0.00 && etAcrescimo2.getVisibility() == View.VISIBLE && venda.getACRE_TABELA2() < 0) {
+                            venda.setACRE_TABELA2(0.0);
                             etAcrescimo2.setText("0");
                         }
                         venda.recalcularVenda(true, true, true);
@@ -1222,7 +1223,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
                 int codEmpresaFaturarNovo = Integer.parseInt(tvCodigo.getText().toString());
 
                 int codTabelaVendaAntiga = venda.getTABELA();
-                int codTabelaVendaNovo = venda.getFormaPagamento().getTabela();
+                int codTabelaVendaNovo = venda.getFormaPagamento() != null ? venda.getFormaPagamento().getTabela() : codTabelaVendaAntiga;
 
                 boolean empresaAlterada = codEmpresaFaturarAntiga != codEmpresaFaturarNovo;
                 boolean tabelaAlterada = codTabelaVendaAntiga != codTabelaVendaNovo;
@@ -2342,11 +2343,15 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
 						}
 						
 						AlertDialog alert = (AlertDialog) dialog;
-						String obj = alert.getListView().getItemAtPosition(alert.getListView().getCheckedItemPosition()).toString();
-						// The table number is the single character right after "Tabela " in the
+						int posicaoEscolhida = alert.getListView().getCheckedItemPosition();
+						if (posicaoEscolhida < 0) {
+							return;
+						}
+						String obj = alert.getListView().getItemAtPosition(posicaoEscolhida).toString();
+						// The table number is the text between "Tabela " and the first colon in the
 						// label built inside the loop, so "Tabela 3:   R$ 10,00" gives 3; both
 						// places must keep that format.
-						int tabelaEscolhida = Integer.parseInt(obj.substring(7, 8));
+						int tabelaEscolhida = Integer.parseInt(obj.substring(7, obj.indexOf(':')));
 						
 						viEdicao.setTABELA_ITEM(tabelaEscolhida);
 						viEdicao.setPRECO(viEdicao.getPrecoPorTabela(viEdicao.getTABELA_ITEM(), venda.getACRE_TABELA(), venda.getACRE_TABELA2()));
@@ -2704,7 +2709,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
 				etEdicaoQuantidade2.setText("0");
 			}
 			
-			if (!this.etEdicaoItemPreco.equals("")) {
+			if (!this.etEdicaoItemPreco.getText().toString().equals("")) {
 				this.viEdicao.setPRECO(Mascara.removerMascaraMonetaria(this.etEdicaoItemPreco.getText().toString()));
 			}else{
 				this.etEdicaoItemPreco.setText("0");
@@ -3072,7 +3077,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
                             // margem de um centavo sobre o valor máximo de desconto
 
                             double valorDoDescontoMax = Double.parseDouble(((empresa.getDESC_MAX() / 100.0) * venda.getTotalSemDesconto()) + "");
-                            maximoPermitido = valorDoDescontoMax + 0.01;
+                            maximoPermitido = ((valorDoDescontoMax + 0.01) / venda.getTotalSemDesconto()) * 100;
                         }
                         // Here the order discount is written as a percentage onto every "V" item
                         // and saved item by item. Other item types keep theirs. The limit check
