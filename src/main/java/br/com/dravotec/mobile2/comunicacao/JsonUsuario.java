@@ -75,12 +75,12 @@ public class JsonUsuario extends AsyncTask<String, Integer, Boolean> {
             mProgressDialog.setMax((int) array.size());
 
             // Runs only after the list was fetched, so a fetch failure leaves every user as it
-            // was. With no transaction, a failure or cancel partway leaves the remaining users
-            // inactive.
+            // was. With no transaction, a failure partway leaves the remaining users inactive.
             DBUsuario.inativaUsuarios();
 
-            // Cancel is checked once per user. Users already written stay written.
-            for (int i = 0; i < array.size() && !isCancel; i++) {
+            // Cancel does not stop this loop, so every user is written again; it stops the chain
+            // in onPostExecute.
+            for (int i = 0; i < array.size(); i++) {
                 publishProgress(i);
 
                 TJSONObject jsonObject = array.getAsJsonObject(i);
