@@ -123,6 +123,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void sincronizarBaixaOsLocaisDaEmpresaQueUsaLocalEstoque() throws Exception {
+        servidor.stop();
+        servidor = SessaoBase.iniciar(t -> t.get("empresas").forEach(e -> e.getAsJsonObject().addProperty("LOCAL_ESTOQUE", "S")));
+        SessaoBase.configurar(servidor);
+
+        MainActivity a = abrirLogin();
+        SessaoBase.sincronizarNoLogin(a);
+
+        assertEquals("S", Global.getGlobal().getEmpresa().getLOCAL_ESTOQUE());
+        assertEquals(2, DBLocalEstoque.list(0).size());
+        assertEquals(2, ((Spinner) a.findViewById(R.id.sp_locais)).getAdapter().getCount());
+    }
+
+    @Test
     public void senhaErradaMostraAMensagem() {
         TJSONObject j = new TJSONObject();
         j.addPairs("COD_FUNC", "001");
