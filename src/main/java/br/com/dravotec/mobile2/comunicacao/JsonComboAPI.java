@@ -114,8 +114,9 @@ public class JsonComboAPI extends AsyncTask<String, KeyValue, Boolean> {
                 }
             }
 
-            // Also reached after a cancel, so the rows written before the cancel are kept.
-            BancoDeDados.setTransactionSuccessful();
+            // Also reached after a cancel, which is not committed, so the previous combos stay.
+            if (!isCancel)
+                BancoDeDados.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
