@@ -88,8 +88,9 @@ public class JsonContasReceber extends AsyncTask<String, Integer, Boolean> {
                 contasReceber.gravarContasReceber(new ContasReceber(array.getAsJsonObject(i)));
             }
 
-            // Also reached after a cancel, which commits the deletes plus the rows already written.
-            BancoDeDados.setTransactionSuccessful();
+            // Also reached after a cancel, which is not committed, so the deletes roll back.
+            if (!isCancel)
+                BancoDeDados.setTransactionSuccessful();
         } catch (DBXException e) {
             e.printStackTrace();
             return false;
