@@ -101,7 +101,8 @@ public class JsonFornCid extends AsyncTask<String, Integer, Boolean> {
 				FornCid forncid = new FornCid(jsonCid);
 				dbFornCid.gravarFornCid(forncid);
 			}
-			BancoDeDados.setTransactionSuccessful();
+			if (!isCancel)
+				BancoDeDados.setTransactionSuccessful();
 		} catch (DBXException e) {
 			e.printStackTrace();
 			return false;
