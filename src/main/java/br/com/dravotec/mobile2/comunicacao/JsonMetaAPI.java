@@ -113,8 +113,9 @@ public class JsonMetaAPI extends AsyncTask<String, KeyValue, Boolean> {
 					dbMetas.gravarMeta(new Meta(obj));				
 				}
 			}
-			// Cancelling also arrives here, so the rows written before the cancel are kept.
-			BancoDeDados.setTransactionSuccessful();
+			// Cancelling also arrives here, but is not committed, so the clear is rolled back.
+			if (!isCancel)
+				BancoDeDados.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
