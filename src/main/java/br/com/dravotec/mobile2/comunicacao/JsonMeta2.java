@@ -116,7 +116,8 @@ public class JsonMeta2 extends AsyncTask<String, KeyValue, Boolean> {
 					}
 				}
 
-				BancoDeDados.setTransactionSuccessful();
+				if (!isCancel)
+					BancoDeDados.setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
