@@ -111,7 +111,8 @@ public class JsonMeta2API extends AsyncTask<String, KeyValue, Boolean> {
 						DBMeta2.gravar(new Meta2(obj));
 					}
 				}
-				BancoDeDados.setTransactionSuccessful();
+				if (!isCancel)
+					BancoDeDados.setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
