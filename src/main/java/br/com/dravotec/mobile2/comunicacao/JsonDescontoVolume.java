@@ -322,8 +322,9 @@ public class JsonDescontoVolume extends AsyncTask<String, Integer, Boolean> {
                 }
             }
 
-            // A cancel also arrives here, so the rows written before it are committed.
-            BancoDeDados.setTransactionSuccessful();
+            // A cancel also arrives here, but is not committed, so the previous rows stay.
+            if (!isCancel)
+                BancoDeDados.setTransactionSuccessful();
             BancoDeDados.endTransaction();
         } catch (DBXException e) {
             e.printStackTrace();
