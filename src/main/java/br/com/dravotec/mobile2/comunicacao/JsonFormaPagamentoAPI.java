@@ -69,9 +69,6 @@ public class JsonFormaPagamentoAPI extends AsyncTask<String, KeyValue, Boolean> 
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // Not part of the transaction in doInBackground. A rollback there leaves the table
-        // emptied, and every attempt deletes again.
-        DBFormaPagamento.apagarFormadePagamentos();
         mProgressDialog = new ProgressDialog(context);
         mProgressDialog.setMessage(".Atualizando Formas de Pagamentos");
         mProgressDialog.setIndeterminate(false);
@@ -91,6 +88,8 @@ public class JsonFormaPagamentoAPI extends AsyncTask<String, KeyValue, Boolean> 
         boolean sucesso = true;
         BancoDeDados.beginTransaction();
         try {
+            // This delete runs inside the transaction, so a rollback brings these rows back.
+            DBFormaPagamento.apagarFormadePagamentos();
             int limite = 1000, offSet = 0;
             boolean buscaMaisDadosOnline = true;
             int index = 0;
@@ -124,7 +123,8 @@ public class JsonFormaPagamentoAPI extends AsyncTask<String, KeyValue, Boolean> 
                     DBFormaPagamento.gravarFormaPagemento(new FormaPagamento(formaPagamento));
                 }
             }
-            BancoDeDados.setTransactionSuccessful();
+            if (!isCancel)
+                BancoDeDados.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
