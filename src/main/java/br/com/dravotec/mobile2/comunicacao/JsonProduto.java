@@ -130,8 +130,10 @@ public class JsonProduto extends AsyncTask<String, Integer, Boolean>
 				
 				dbProduto.gravarProdutos(produto);
 			}
-			 // This is also reached after a cancel, which commits the products written so far.
-			 BancoDeDados.setTransactionSuccessful();
+			 // This is also reached after a cancel, which is not committed, so no product stays
+			 // inactivated.
+			 if (!isCancel)
+				 BancoDeDados.setTransactionSuccessful();
 	    }
 	    catch (DBXException dbxe)
 	    {	    	
