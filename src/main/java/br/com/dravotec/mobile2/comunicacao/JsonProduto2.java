@@ -154,8 +154,10 @@ public class JsonProduto2 extends AsyncTask<String, KeyValue, Boolean>
 			}
 			
 		 	
-			 // This is also reached after a cancel, which commits the pages already written.
-			 BancoDeDados.setTransactionSuccessful();
+			 // This is also reached after a cancel, which is not committed, so no product stays
+			 // inactivated.
+			 if (!isCancel)
+				 BancoDeDados.setTransactionSuccessful();
 	    }
 	    catch (Exception e) 
 	    {
