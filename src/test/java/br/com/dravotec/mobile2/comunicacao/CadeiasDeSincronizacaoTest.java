@@ -3,6 +3,9 @@ package br.com.dravotec.mobile2.comunicacao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
 import br.com.dravotec.mobile2.bd.DBAgenda;
 import br.com.dravotec.mobile2.bd.DBCliContato;
 import br.com.dravotec.mobile2.bd.DBCliente;
@@ -25,6 +28,7 @@ import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Date;
 import java.util.UUID;
@@ -165,6 +169,19 @@ public class CadeiasDeSincronizacaoTest extends SessaoComServidor {
         assertEquals(1, contar("AGENDA WHERE TITULO = 'VISITA' AND SINCRONIZADO = 'S'"));
         assertEquals(1, contar("CONTAS_RECEBER WHERE COD_CLI = '00001' AND VL_RECEBIDO = 10"));
         assertEquals(1, contar("FUNIL_VENDAS WHERE CODIGO = 'FV0001' AND PLANO_ACAO = 'LIGAR NA SEXTA'"));
+    }
+
+    /** Cancelar on the client download's progress bar keeps the clients the last sync left active. */
+    @Test
+    public void cancelarOsClientesMantemOsAnteriores() throws Exception {
+        baixarTudo(1, "001");
+        int ativos = contar("CLIENTES WHERE SITUACAO = '1' AND COD_VEN IS NOT NULL");
+        assertTrue(ativos > 0);
+        new JsonCliente(tela, false, null);
+        ProgressDialog barra = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+        barra.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(null, esperar(() -> !barra.isShowing()));
+        assertEquals(ativos, contar("CLIENTES WHERE SITUACAO = '1' AND COD_VEN IS NOT NULL"));
     }
 
     @Test
