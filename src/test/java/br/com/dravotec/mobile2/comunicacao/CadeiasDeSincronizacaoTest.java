@@ -184,6 +184,18 @@ public class CadeiasDeSincronizacaoTest extends SessaoComServidor {
         assertEquals(ativos, contar("CLIENTES WHERE SITUACAO = '1' AND COD_VEN IS NOT NULL"));
     }
 
+    /** A payment-method download that cannot reach the server keeps the methods already stored. */
+    @Test
+    public void formasDePagamentoFicamSemServidor() throws Exception {
+        baixarTudo(1, "001");
+        int formas = contar("FORM_PAG");
+        assertTrue(formas > 0);
+        servidor.stop();
+        new JsonFormaPagamento(tela, false, null);
+        assertEquals("Falha ao sincronizar Formas de Pagamento.", esperar(() -> false));
+        assertEquals(formas, contar("FORM_PAG"));
+    }
+
     @Test
     public void servidorQueParouNoMeioCaiNoAvisoDeFalha() throws Exception {
         entrar(1, "001");
