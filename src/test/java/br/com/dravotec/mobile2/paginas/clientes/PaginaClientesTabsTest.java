@@ -232,6 +232,44 @@ public class PaginaClientesTabsTest {
     }
 
     @Test
+    public void gravarMantemAsCoordenadasDoCliente() {
+        // 00001 was placed on the map by the company; only its notes are edited here
+        ((EditText) abas.findViewById(R.id.et_clientes_cadastro_obs)).setText("PORTAO AZUL");
+        abas.findViewById(R.id.btn_clientes_cadastro_salvar).performClick();
+
+        Cliente c = DBCliente.getCliente("00001");
+        assertEquals("PORTAO AZUL", c.getOBS());
+        assertEquals(-12.9714, c.getLATITUDE(), 1e-6);
+        assertEquals(-38.5014, c.getLONGITUDE(), 1e-6);
+    }
+
+    @Test
+    public void excluirApagaSoOAnexoEscolhido() {
+        // two attachments made on the device and not sent yet
+        for (String codigo : new String[]{"ANEXO-A", "ANEXO-B"}) {
+            Anexo anexo = new Anexo();
+            anexo.setCODIGO(codigo);
+            anexo.setDESCRICAO("[ANDROID] " + codigo + ".pdf");
+            anexo.setNOME_ARQ(codigo + ".pdf");
+            anexo.setCOD_CLI("00001");
+            anexo.setSINCRONIZADO("N");
+            anexo.setDT_CADASTRO(new java.util.Date());
+            DBAnexo.gravar(anexo);
+        }
+        PaginaClientesTabs outra = Robolectric.buildActivity(PaginaClientesTabs.class, abas.getIntent()).setup().get();
+        ListView anexos = outra.findViewById(R.id.lv_cliente_arquivos);
+        assertEquals(2, anexos.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            if (((Anexo) anexos.getAdapter().getItem(i)).getCODIGO().equals("ANEXO-A")) Sessao.clicar(anexos, i);
+        }
+        outra.findViewById(R.id.btn_clientes_excluir_arquivo).performClick();
+
+        assertEquals(null, DBAnexo.get("ANEXO-A"));
+        assertNotNull(DBAnexo.get("ANEXO-B"));
+        assertEquals(1, anexos.getAdapter().getCount());
+    }
+
+    @Test
     public void buscarTrazOsAnexosDoCliente() {
         ListView anexos = abas.findViewById(R.id.lv_cliente_arquivos);
         assertEquals(0, anexos.getAdapter().getCount());
