@@ -101,6 +101,18 @@ public class PaginaCheckinTest {
     }
 
     @Test
+    public void venderGravaOCheckinComoDeVenda() {
+        PaginaCheckin tela = checkin();
+        // "Cliente fechado" was picked before the client asked for a sale after all
+        ((Spinner) tela.findViewById(R.id.sp_checkin_tipo)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        tela.findViewById(R.id.btn_checkin_vender).performClick();
+
+        assertEquals(PaginaVendas.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("0", new DBCheckin().getChekin().getTIPO());
+    }
+
+    @Test
     public void anotarVenderEFazerCheckout() {
         checkin();
         // the menu's "Check-in" brings back the open check-in
