@@ -121,7 +121,8 @@ public class DBAgenda {
                 tem = cursor.moveToNext();
             }
         }
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
         return agenda;
     }
 
@@ -161,7 +162,8 @@ public class DBAgenda {
                 tem = cursor.moveToNext();
             }
         }
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
         return agenda;
     }
 

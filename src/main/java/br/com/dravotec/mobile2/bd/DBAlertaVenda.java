@@ -100,7 +100,8 @@ public class DBAlertaVenda {
 			}
 		}
 
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 
 		return lista;
 	}
@@ -141,7 +142,8 @@ public class DBAlertaVenda {
 			}
 		}
 
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 
 		return alerta;
 	}

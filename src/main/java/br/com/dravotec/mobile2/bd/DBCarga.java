@@ -101,7 +101,8 @@ public class DBCarga{
 			}
 		}
 		
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		
 		return c;
 	}

@@ -58,7 +58,8 @@ public class DBCliExpositor {
                 } while (cursor.moveToNext());
             }
         }
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
         return result;
     }
 

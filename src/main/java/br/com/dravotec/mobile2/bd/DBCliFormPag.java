@@ -41,7 +41,8 @@ public class DBCliFormPag {
 				} while (cursor.moveToNext());
 			}
 		}
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		return cliFormPags;
 	}
 	

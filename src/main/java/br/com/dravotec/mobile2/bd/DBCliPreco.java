@@ -89,7 +89,8 @@ public class DBCliPreco {
 				} while (cursor.moveToNext());
 			}
 		}
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		return cliPrecos;
 	}
 

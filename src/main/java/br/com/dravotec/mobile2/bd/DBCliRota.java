@@ -51,7 +51,8 @@ public class DBCliRota {
 			}
 		}
 
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		return result;
 	}
 

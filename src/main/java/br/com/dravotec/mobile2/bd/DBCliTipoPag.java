@@ -42,7 +42,8 @@ public class DBCliTipoPag {
 				} while (cursor.moveToNext());
 			}
 		}
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		return cliTipoPags;
 	}
 	

@@ -58,7 +58,8 @@ public class DBCodigoBarra {
 			}
 		}
 
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		return result;
 	}
 

@@ -118,7 +118,8 @@ public class DBComboItn {
 			}
 
 		}
-		ca.close();
+		if (ca != null)
+			ca.close();
 
 		return itns;
 	}

@@ -72,7 +72,8 @@ public class DBComboVen {
 			}
 
 		}
-		ca.close();
+		if (ca != null)
+			ca.close();
 
 		return vens;
 	}

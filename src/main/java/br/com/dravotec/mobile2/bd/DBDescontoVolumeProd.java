@@ -82,7 +82,8 @@ public class DBDescontoVolumeProd {
 			}
 		}
 
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		return lista;
 	}
 

@@ -56,7 +56,8 @@ public class DBEmpLogo {
 					valido = cursor.moveToNext();
 				}
 			}
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		} catch (Exception e) {
 		}
 		return lista;

@@ -95,7 +95,8 @@ public class DBExpositor {
 				valido = cursor.moveToNext();
 			}
 		}
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 
 		return lista;
 	}

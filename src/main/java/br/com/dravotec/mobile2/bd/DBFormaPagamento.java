@@ -314,7 +314,8 @@ public class DBFormaPagamento {
                 formasPagamento.add(formaPagamento);
             }
         }
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
 
 
         return formasPagamento;

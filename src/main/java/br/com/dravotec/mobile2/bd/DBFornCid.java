@@ -49,7 +49,8 @@ public class DBFornCid {
                 fornCids.add(fornCid);
             }
         }
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
 
         return fornCids;
     }

@@ -51,7 +51,8 @@ public class DBFornVend {
                 fornVends.add(vend);
             }
         }
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
 
         return fornVends;
     }

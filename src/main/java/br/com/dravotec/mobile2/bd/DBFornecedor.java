@@ -97,7 +97,8 @@ public class DBFornecedor {
         }
 
         // No rows gives an empty list.
-        c.close();
+        if (c != null)
+            c.close();
         return fornec;
     }
 
@@ -118,7 +119,8 @@ public class DBFornecedor {
             forn.setBLOQ_CIDADE(c.getString(c.getColumnIndex("BLOQ_CIDADE")));
         }
 
-        c.close();
+        if (c != null)
+            c.close();
         // When nothing matches, the result is a Fornecedor with no fields set, never null.
         return forn;
     }

@@ -158,7 +158,8 @@ public class DBFunilVendas {
                 arr.add(o);
             }
         }
-        c.close();
+        if (c != null)
+            c.close();
 
         return arr;
     }

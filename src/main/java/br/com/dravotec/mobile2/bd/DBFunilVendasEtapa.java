@@ -41,7 +41,8 @@ public class DBFunilVendasEtapa {
                 arr.add(o);
             }
         }
-        c.close();
+        if (c != null)
+            c.close();
 
         return arr;
     }

@@ -77,7 +77,8 @@ public class DBFunilVendasFeedback {
                 arr.add(o);
             }
         }
-        c.close();
+        if (c != null)
+            c.close();
 
         return arr;
     }

@@ -41,7 +41,8 @@ public class DBFunilVendasMtPerda {
                 arr.add(o);
             }
         }
-        c.close();
+        if (c != null)
+            c.close();
 
         return arr;
     }

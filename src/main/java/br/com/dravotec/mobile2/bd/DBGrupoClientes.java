@@ -55,7 +55,8 @@ public class DBGrupoClientes {
 			}
 		}
 		
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 
 		return lista;
 	}
@@ -80,7 +81,8 @@ public class DBGrupoClientes {
 			grupoCliente.setTABELA_CPF(cursor.getInt(cursor.getColumnIndex("TABELA_CPF")));
 		}
 
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		return grupoCliente;
 	}
 }

@@ -72,7 +72,8 @@ public class DBLocalEstoque {
                 tenMoreItems = cursor.moveToNext();
             }
         } 
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
         return lista;
     }    
     

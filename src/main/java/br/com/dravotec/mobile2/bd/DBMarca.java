@@ -47,7 +47,8 @@ public class DBMarca {
 			}
 		}
 
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 
 		return lista;
 	}
@@ -69,7 +70,8 @@ public class DBMarca {
 			marca.setDESCRICAO(cursor.getString(cursor.getColumnIndex("DESCRICAO")));
 		}
 
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 
 		return marca;
 	}

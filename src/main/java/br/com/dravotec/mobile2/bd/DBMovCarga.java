@@ -141,7 +141,8 @@ public class DBMovCarga {
 				movs.add(mov);
 			}
 		}
-		mCursor.close();
+		if (mCursor != null)
+			mCursor.close();
 		return movs;
 	}
 	

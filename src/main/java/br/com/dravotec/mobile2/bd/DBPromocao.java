@@ -125,7 +125,8 @@ public class DBPromocao {
 				promocoes.add(pro);
 			}
 		}
-		mCursor.close();
+		if (mCursor != null)
+			mCursor.close();
 		return promocoes;
 	}
 	
@@ -194,7 +195,8 @@ public class DBPromocao {
 				list.add( mCursor.getInt(0) );
 			}
 		}
-		mCursor.close();
+		if (mCursor != null)
+			mCursor.close();
 		return list;
 	}
 }

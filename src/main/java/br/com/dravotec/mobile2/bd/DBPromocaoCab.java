@@ -56,7 +56,8 @@ public class DBPromocaoCab {
 				promo.setDATA_FIM( ValidacaoUtils.converterStringEmDateSemHoraFormatoBanco( mCursor.getString( mCursor.getColumnIndex("DATA_FIM") ) ) );
 			}
 		}
-		mCursor.close();
+		if (mCursor != null)
+			mCursor.close();
 		return promo;
 	}
 	

@@ -38,7 +38,8 @@ public class DBPromocaoCid {
 				promocoes.add(pro);
 			}
 		}
-		mCursor.close();
+		if (mCursor != null)
+			mCursor.close();
 		return promocoes;
 	}
 	

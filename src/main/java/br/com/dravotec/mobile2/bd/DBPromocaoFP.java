@@ -59,7 +59,8 @@ public class DBPromocaoFP {
 				hasNext = cursor.moveToNext();
 			}
 		}
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		return promocaoFPList;
 	}
 

@@ -59,7 +59,8 @@ public class DBPromocaoGRP {
 				hasNext = cursor.moveToNext();
 			}
 		}
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		return promocaoGRPList;
 	}
 

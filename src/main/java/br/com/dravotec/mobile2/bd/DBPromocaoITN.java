@@ -169,7 +169,8 @@ public class DBPromocaoITN {
 				hasNext = cursor.moveToNext();
 			}
 		}
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		return itnList;
 	}
 

@@ -58,7 +58,8 @@ public class DBPromocaoTP {
 				hasNext = cursor.moveToNext();
 			}
 		}
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		return promocaoTPList;
 	}
 

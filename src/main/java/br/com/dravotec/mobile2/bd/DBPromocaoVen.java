@@ -58,7 +58,8 @@ public class DBPromocaoVen {
 				hasNext = cursor.moveToNext();
 			}
 		}
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		return promocaoVenList;
 	}
 

@@ -87,7 +87,8 @@ public class DBRelatorioAnaliseVendas {
 
         }
 
-        cursorRelatorio.close();
+        if (cursorRelatorio != null)
+            cursorRelatorio.close();
 
         return lista;
     }

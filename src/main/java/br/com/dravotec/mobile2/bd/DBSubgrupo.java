@@ -49,7 +49,8 @@ public class DBSubgrupo {
             }
         }
 
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
         return listaDeGrupos;
     }
 
@@ -85,7 +86,8 @@ public class DBSubgrupo {
             }
         }
 
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
         return listaDeGrupos;
     }
 
@@ -107,7 +109,8 @@ public class DBSubgrupo {
             subgrupo.setDESCRICAO(cursor.getString(cursor.getColumnIndex("DESCRICAO")));
         }
 
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
 
         return subgrupo;
     }

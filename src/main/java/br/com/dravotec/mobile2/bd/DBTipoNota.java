@@ -54,7 +54,8 @@ public class DBTipoNota {
 
         }
 
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
 
         return lista;
     }

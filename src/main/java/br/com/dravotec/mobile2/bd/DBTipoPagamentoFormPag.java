@@ -40,7 +40,8 @@ public class DBTipoPagamentoFormPag {
 
 			}
 		}
-		cur.close();
+		if (cur != null)
+			cur.close();
 
 		return wcontRet;
 	}

@@ -40,7 +40,8 @@ public class DBTipoPagamentoFunc {
 
 			}
 		}
-		cur.close();
+		if (cur != null)
+			cur.close();
 
 		return wcontRet;
 	}

@@ -65,7 +65,8 @@ public class DBVenTab {
 	        }
 	    }
 	    
-	    consulta.close();		
+	    if (consulta != null)
+	        consulta.close();		
 		return dados;
 	}	
 	
