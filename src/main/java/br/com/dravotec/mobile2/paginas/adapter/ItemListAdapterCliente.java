@@ -141,7 +141,7 @@ public class ItemListAdapterCliente extends BaseAdapter {
             }
             else
             {
-                String cidadeCliente = cliente.getCIDADE().getNomeCidEstado();
+                String cidadeCliente = cliente.getCIDADE() != null ? cliente.getCIDADE().getNomeCidEstado() : "";
 
                 if ( cliente.getNOM_REG() != null && !cliente.getNOM_REG().isEmpty() ) {
                     cidadeCliente = cidadeCliente + " - REGIÃO: " + cliente.getNOM_REG();
