@@ -192,6 +192,33 @@ public class PaginaVendasTest {
     }
 
     @Test
+    public void descontoEmValorAcimaDoMaximoERecusado() {
+        // the discount typed in reais: 30,00 off 24 colas (204,00) is 14,7 %, above the company's 10 %
+        Global.getGlobal().getConfiguracao().setTIPO_DESCONTO("valor");
+        nova = new VendaNaTela("00002").com("000101", 4, 0);
+        tela = nova.tela;
+
+        tela.findViewById(R.id.btn_vendas_desconto).performClick();
+        Sessao.teclado(tela, "30");
+
+        assertEquals("Certifique-se que o desconto é válido!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, VendaNaTela.gravada().getDESCONTO_PERCENTUAL(), 0.001);
+    }
+
+    @Test
+    public void precoComTresCasasFicaComDuas() {
+        novaVenda();
+        nova.comDoisItens();
+        // the water's price typed with one decimal too many on the keypad
+        nova.selecionarItem(1);
+        tela.findViewById(R.id.et_vendas_itens_preco).performClick();
+        Sessao.teclado(tela, "2,005");
+        tela.findViewById(R.id.btn_vendas_itens_editar_produtos).performClick();
+
+        assertEquals(2.0, VendaNaTela.gravada().getITENS().get(0).getPRECO(), 0.001);
+    }
+
+    @Test
     public void ajustaOsPrecosATabela() {
         novaVenda();
         nova.comDoisItens();
