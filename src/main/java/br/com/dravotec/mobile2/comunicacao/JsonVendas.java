@@ -111,13 +111,12 @@ public class JsonVendas extends AsyncTask<String, Integer, Boolean> {
 		DSProxy.TServerMethods1 dsProxy = new DSProxy.TServerMethods1(con);
 		DBVenda dbvenda = new DBVenda();
 		DBVendaItens dbvendaItens = new DBVendaItens();
+		BancoDeDados.beginTransaction();
 		try {
 			if (sincronizacaoTotal) {
-				// This delete runs before beginTransaction() is called.
+				// This delete runs inside the transaction, so a rollback restores it.
 				new DBVenda().apagarVendas(dataInicialBr, dataFinalBr, false);
 			}
-			
-			BancoDeDados.beginTransaction();
 
 			int cod_emp = Global.getGlobal().getEmpresa().getCOD_EMP();
 			// For these companies the request sends 0 instead of the logged-in company's code.
@@ -133,7 +132,7 @@ public class JsonVendas extends AsyncTask<String, Integer, Boolean> {
 			}
 			for (int i = 0; i < lstVendas.size(); i++) {
 				// Cancelling only stops further sales. The loop exits, and the sales already
-				// written are still marked successful and committed below.
+				// written are rolled back below.
 				if (isCancel) {
 					break;
 				}
@@ -352,7 +351,8 @@ public class JsonVendas extends AsyncTask<String, Integer, Boolean> {
 				}
 			}
 			ValidacaoUtils.processaQuantidadeVendidaPorCliente("");
-			BancoDeDados.setTransactionSuccessful();
+			if (!isCancel)
+				BancoDeDados.setTransactionSuccessful();
 		} catch (DBXException e) {			
 					e.printStackTrace();
 					return false;
