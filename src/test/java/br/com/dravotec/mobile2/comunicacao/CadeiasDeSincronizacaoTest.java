@@ -22,7 +22,10 @@ import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.Venda;
 import br.com.dravotec.mobile2.beans.VendaItens;
 import br.com.dravotec.mobile2.comunicacao.send.EnviarCliente;
+import br.com.dravotec.mobile2.comunicacao.send.EnviarVendas;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
+
+import com.google.gson.JsonObject;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
@@ -194,6 +197,43 @@ public class CadeiasDeSincronizacaoTest extends SessaoComServidor {
         new JsonFormaPagamento(tela, false, null);
         assertEquals("Falha ao sincronizar Formas de Pagamento.", esperar(() -> false));
         assertEquals(formas, contar("FORM_PAG"));
+    }
+
+    /**
+     * A released sale paid in cash whose receivable was not made yet: sending it makes the
+     * receivable, which goes up with the sale under the code the server gave it.
+     */
+    @Test
+    public void contaAReceberFeitaNoEnvioSobeComAVenda() throws Exception {
+        baixarTudo(3, "001");
+
+        Venda venda = new Venda();
+        venda.setUUID(UUID.randomUUID().toString());
+        venda.setCOD_VEN("001");
+        venda.setCOD_EMP(3);
+        venda.setCOD_CLI("00001");
+        venda.setTIPO_FAT("DIN");
+        venda.setCOD_FORM("001");
+        venda.setTABELA(1);
+        venda.setDATA_PEDIDO(new Date());
+        venda.gravar();
+        VendaItens item = new VendaItens();
+        item.setCOD_PROD("000101");
+        item.setTIPO("V");
+        item.setQTD(2);
+        item.setPRECO(8.5);
+        venda.adicionarItens(item);
+        venda.setSTATUS("LIBERADO");
+        venda.gravar();
+
+        AtomicBoolean fim = new AtomicBoolean();
+        new EnviarVendas(tela, 0, false, s -> fim.set(true));
+        assertEquals(null, esperar(fim::get));
+
+        String codPed = null;
+        for (JsonObject linha : servidor.linhas("vendas"))
+            if (linha.get("UUID").getAsString().equals(venda.getUUID())) codPed = linha.get("COD_PED").getAsString();
+        assertTrue(noServidor("contas_receber", "COD_PED", codPed));
     }
 
     @Test
