@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
+import br.com.dravotec.mobile2.SessaoBase;
+import br.com.dravotec.mobile2.bd.BancoDeDados;
 import br.com.dravotec.mobile2.bd.DBAgenda;
 import br.com.dravotec.mobile2.bd.DBCliContato;
 import br.com.dravotec.mobile2.bd.DBCliente;
@@ -25,6 +27,7 @@ import br.com.dravotec.mobile2.comunicacao.send.EnviarCliente;
 import br.com.dravotec.mobile2.comunicacao.send.EnviarVendas;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.joda.time.LocalDate;
@@ -234,6 +237,27 @@ public class CadeiasDeSincronizacaoTest extends SessaoComServidor {
         for (JsonObject linha : servidor.linhas("vendas"))
             if (linha.get("UUID").getAsString().equals(venda.getUUID())) codPed = linha.get("COD_PED").getAsString();
         assertTrue(noServidor("contas_receber", "COD_PED", codPed));
+    }
+
+    /** The sales history asked from today still brings this month's sales from its first day. */
+    @Test
+    public void historicoDeVendasTrazOMesDesdeODiaPrimeiro() throws Exception {
+        // order 1002 dated the first of this month
+        int dias = new LocalDate().getDayOfMonth() - 1;
+        servidor.stop();
+        servidor = SessaoBase.iniciar(t -> {
+            for (JsonElement v : t.get("vendas"))
+                if (v.getAsJsonObject().get("COD_PED").getAsInt() == 1002) v.getAsJsonObject().addProperty("DT_PEDIDO", "@hoje-" + dias + " 10:00:00");
+        });
+        BancoDeDados.novaInstancia(tela.getApplicationContext(), null);
+        SessaoBase.configurar(servidor);
+        entrar(1, "001");
+        Global.getGlobal().importacaoVendasDataIni = new Date();
+
+        AtomicBoolean fim = new AtomicBoolean();
+        ValidacaoUtils.verificaConexao(tela, true, false, () -> new JsonEmpresa(tela, false, true, s -> fim.set(true)));
+        assertEquals(null, esperar(fim::get));
+        assertEquals(1, contar("VENDA_CAB WHERE CODIGO = '1002'"));
     }
 
     @Test
