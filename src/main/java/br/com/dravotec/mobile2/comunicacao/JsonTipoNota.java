@@ -78,14 +78,15 @@ public class JsonTipoNota extends AsyncTask<String, Integer, Boolean> {
             DBTipoNota.limpar();
             TJSONArray jListaTipoNota = proxy.GetJSONListaTipoNotas();
             mProgressDialog.setMax((int) jListaTipoNota.size());
-            // A cancel stops the loop, and the rows written up to that point are committed without
-            // the rest.
+            // A cancel stops the loop, and the transaction is then not marked successful, so the
+            // previous rows are kept.
             for (int i = 0; i < jListaTipoNota.size() && !isCancel; i++) {
                 publishProgress(i);
                 TJSONObject tipoNota = jListaTipoNota.getAsJsonObject(i);
                 DBTipoNota.gravar(new TipoNota(tipoNota));
             }
-            BancoDeDados.setTransactionSuccessful();
+            if (!isCancel)
+                BancoDeDados.setTransactionSuccessful();
         } catch (DBXException e) {
             e.printStackTrace();
             return false;
