@@ -109,9 +109,9 @@ public class JsonTipoNotaAPI extends AsyncTask<String, KeyValue, Boolean> {
                     DBTipoNota.gravar(new TipoNota(tipoNota));
                 }
             }
-            // A cancelled run still commits the cleared table plus whatever was written before the
-            // cancel.
-            BancoDeDados.setTransactionSuccessful();
+            // A cancelled run is not committed, so the cleared table is rolled back.
+            if (!isCancel)
+                BancoDeDados.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
