@@ -117,8 +117,8 @@ public class JsonVerba extends AsyncTask<String, Integer, Boolean> {
 			mProgressDialog.setMax((int) jsonResponseArray.size());
 
 			for(int i = 0; i < jsonResponseArray.size(); i++) {
-				// A cancel stops the loop, but the transaction still commits, leaving only the
-				// verbas written so far.
+				// A cancel stops the loop; the transaction is then not marked successful, so the
+				// previous verbas are kept.
 				if(isCancel){
 					break;
 				}
@@ -130,7 +130,8 @@ public class JsonVerba extends AsyncTask<String, Integer, Boolean> {
 				DBCalcularVerba.gravarVerba(new Verba(jsonResponseObject));
 			}
 
-			BancoDeDados.setTransactionSuccessful();
+			if (!isCancel)
+				BancoDeDados.setTransactionSuccessful();
 		}catch (DBXException e) {
 			e.printStackTrace();
 			// The server's error text replaces the default message and is shown by the retry
