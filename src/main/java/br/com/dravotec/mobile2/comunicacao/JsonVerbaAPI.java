@@ -75,7 +75,7 @@ public class JsonVerbaAPI extends AsyncTask<String, KeyValue, Boolean> {
             int max = 0;
 
             // isCancel is set by the dialog's Cancelar button. Cancelling ends the loop without
-            // throwing, so the rows written so far are committed.
+            // throwing; the transaction is then not marked successful, so the old rows are kept.
             while (continuar && !isCancel) {
                 publishProgress(new KeyValue("Buscando...", contador + ""));
                 TJSONObject json = new TJSONObject();
@@ -108,7 +108,8 @@ public class JsonVerbaAPI extends AsyncTask<String, KeyValue, Boolean> {
                 }
             }
 
-            BancoDeDados.setTransactionSuccessful();
+            if (!isCancel)
+                BancoDeDados.setTransactionSuccessful();
 
         } catch (Exception e) {
             e.printStackTrace();
