@@ -56,11 +56,11 @@ public class CliPreco {
 
         // The dates are optional here as well, but the other keys are required: json.get returns
         // null when a key is absent, and the getAs call then fails.
-        if (json.has("DT_INI") && ValidacaoUtils.isValidDate(json.get("DT_INI").getAsString())) {
+        if (json.has("DT_INI") && !json.get("DT_INI").isJsonNull() && ValidacaoUtils.isValidDate(json.get("DT_INI").getAsString())) {
             setDT_INI(new LocalDate(ValidacaoUtils.converterStringEmDate(json.get("DT_INI").getAsString())));
         }
 
-        if (json.has("DT_FIM") && ValidacaoUtils.isValidDate(json.get("DT_FIM").getAsString())) {
+        if (json.has("DT_FIM") && !json.get("DT_FIM").isJsonNull() && ValidacaoUtils.isValidDate(json.get("DT_FIM").getAsString())) {
             setDT_FIM(new LocalDate(ValidacaoUtils.converterStringEmDate(json.get("DT_FIM").getAsString())));
         }
 
