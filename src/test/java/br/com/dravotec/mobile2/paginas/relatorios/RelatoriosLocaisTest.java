@@ -54,7 +54,7 @@ public class RelatoriosLocaisTest extends RelatorioBase {
     }
 
     /** A released sale of today+dias, saved as the sale screen saves it: header, items, release. */
-    private static void vender(String codCli, int dias, Object... itens) {
+    private static Venda vender(String codCli, int dias, Object... itens) {
         Global global = Global.getGlobal();
         Venda venda = new Venda();
         venda.setUUID(UUID.randomUUID().toString());
@@ -81,6 +81,7 @@ public class RelatoriosLocaisTest extends RelatorioBase {
         }
         venda.setSTATUS("LIBERADO");
         venda.gravar();
+        return venda;
     }
 
     @Test
@@ -175,6 +176,19 @@ public class RelatoriosLocaisTest extends RelatorioBase {
         periodo(tela, R.id.tv_lista_vendas_produtos_data_inicial, R.id.tv_lista_vendas_produtos_data_final, -40, -30);
         assertEquals(0, linhas(tela, R.id.lv_lista_venda_produtos_lista));
         assertEquals("R$ 0,00", texto(tela, R.id.tv_vendas_produtos_total));
+    }
+
+    @Test
+    public void precoMedioDoProdutoVendidoComDesconto() throws Exception {
+        // today's 10 x 7,90 with 10% off the item: R$ 71,10, so R$ 7,11 each
+        entrarEBaixar(1, "001");
+        Venda venda = vender("00001", 0, "000102", 10, 7.9, 7.9);
+        venda.getITENS().get(0).setDESC_PERC(10);
+        venda.gravar();
+        PaginaRelatorioVendasProdutos tela = abrir(PaginaRelatorioVendasProdutos.class);
+        data(tela, R.id.tv_lista_vendas_produtos_data_inicial, 0);
+        String linha = linha(tela.findViewById(R.id.lv_lista_venda_produtos_lista), 0);
+        assertEquals(linha, true, linha.contains("|Total Vendas: R$ 71,10|") && linha.contains("|Prç Médio: R$ 7,11|"));
     }
 
     @Test
