@@ -29,6 +29,7 @@ import br.com.dravotec.mobile2.paginas.PaginaRelatorioVendasProdutos;
 import br.com.dravotec.mobile2.paginas.PaginaRelatorioVerba;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.Calendar;
 import java.util.UUID;
@@ -96,6 +97,31 @@ public class RelatoriosLocaisTest extends RelatorioBase {
         assertEquals(meta, false, meta.contains("|Atual|"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(false, tela.findViewById(R.id.tv_metas_total).isShown());
+    }
+
+    @Test
+    public void metaDeUnidadesDoProdutoSemBonificacao() throws Exception {
+        // a goal of units of 000102 (supplier, group and product given); a bonus sale of 5 does not count
+        servidor.stop();
+        servidor = SessaoBase.iniciar(t -> {
+            JsonObject meta = t.get("metas").get(0).getAsJsonObject().deepCopy();
+            meta.addProperty("ID", 9);
+            meta.addProperty("TIPO_META", "U");
+            meta.addProperty("COD_FORN", "0001");
+            meta.addProperty("COD_GRUP", "001");
+            meta.addProperty("COD_PROD", "000102");
+            t.get("metas").add(meta);
+        });
+        BancoDeDados.novaInstancia(tela.getApplicationContext(), null);
+        SessaoBase.configurar(servidor);
+        entrarEVender();
+        Venda bonificacao = vender("00002", 0, "000102", 5, 7.9, 7.9);
+        bonificacao.setTIPO_FAT("BON");
+        bonificacao.gravar();
+        PaginaMetas tela = abrir(PaginaMetas.class);
+        assertEquals(2, linhas(tela, R.id.lv_lista_metas));
+        String meta = linha(tela.findViewById(R.id.lv_lista_metas), 1);
+        assertEquals(meta, true, meta.contains("|Unid. Vendidas|") && meta.contains("/22 "));
     }
 
     @Test
