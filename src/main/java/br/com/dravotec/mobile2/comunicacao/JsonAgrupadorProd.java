@@ -92,7 +92,7 @@ public class JsonAgrupadorProd extends AsyncTask<String, Integer, Boolean> {
 
                 // Set by the Cancelar button and checked before each row.
                 if (isCancel) {
-                    break;
+                    return false;
                 }
 
                 publishProgress(i);
@@ -134,7 +134,12 @@ public class JsonAgrupadorProd extends AsyncTask<String, Integer, Boolean> {
         super.onPostExecute(result);
 
         mProgressDialog.dismiss();
-        // Always chains to JsonAgrupProd, whatever the result or a cancel.
+        if (!result) {
+            if (!isCancel)
+                mensagem();
+            return;
+        }
+        // Chains to JsonAgrupProd only after a successful, uncancelled sync.
         new JsonAgrupProd(context, sincronizacaoTotal, runnable);
 
     }
