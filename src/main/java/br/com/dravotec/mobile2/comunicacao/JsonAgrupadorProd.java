@@ -107,7 +107,7 @@ public class JsonAgrupadorProd extends AsyncTask<String, Integer, Boolean> {
 
             return true;
 
-        } catch (DBXException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return false;
 
