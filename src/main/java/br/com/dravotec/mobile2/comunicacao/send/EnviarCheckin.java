@@ -72,7 +72,7 @@ public class EnviarCheckin extends AsyncTask<String, Integer, Boolean> {
             int i = 0;
 
             for(Checkin ch : checkin_novos) {
-                if(ch.getCOD_CLI() != null && Integer.parseInt(ch.getCOD_CLI()) >= 90000) {
+                if(ch.getCOD_CLI() != null && ValidacaoUtils.parseIntDef(ch.getCOD_CLI(), 0) >= 90000) {
                     continue;
                 }
                 if(isCancel) {

@@ -76,7 +76,7 @@ public class EnviarContaReceber extends AsyncTask<String, Integer, Boolean> {
                 // parseInt throws.
                 cont = iterator.next();
                 // Contas de clientes com código a partir de 90000 não são enviadas
-                if (cont.getCOD_CLI() == null || Integer.parseInt(cont.getCOD_CLI()) < 90000) {
+                if (cont.getCOD_CLI() == null || ValidacaoUtils.parseIntDef(cont.getCOD_CLI(), 0) < 90000) {
                     if (isCancel) {
                         break;
                     }

@@ -151,7 +151,7 @@ public class EnviarVendas extends AsyncTask<String, Integer, Boolean> {
             for (Venda venda : vendas) {
                 // Sales for client codes of 90000 or above are never sent. A non-numeric code
                 // throws here, and the catch below turns that into false.
-                if (venda.getCOD_CLI() != null && Integer.parseInt(venda.getCOD_CLI()) >= 90000) {
+                if (venda.getCOD_CLI() != null && ValidacaoUtils.parseIntDef(venda.getCOD_CLI(), 0) >= 90000) {
                     continue;
                 }
 
