@@ -130,7 +130,7 @@ public class JsonAgendaVendedor extends AsyncTask<String, Integer, Boolean> {
             }
 			BancoDeDados.setTransactionSuccessful();
 			BancoDeDados.endTransaction();
-        } catch (DBXException e1) {
+        } catch (Exception e1) {
 			e1.printStackTrace();
 		    return false;
 		}
