@@ -91,7 +91,7 @@ public class JsonContasReceber extends AsyncTask<String, Integer, Boolean> {
             // Also reached after a cancel, which is not committed, so the deletes roll back.
             if (!isCancel)
                 BancoDeDados.setTransactionSuccessful();
-        } catch (DBXException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
