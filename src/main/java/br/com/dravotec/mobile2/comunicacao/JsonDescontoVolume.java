@@ -326,7 +326,7 @@ public class JsonDescontoVolume extends AsyncTask<String, Integer, Boolean> {
             if (!isCancel)
                 BancoDeDados.setTransactionSuccessful();
             BancoDeDados.endTransaction();
-        } catch (DBXException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             BancoDeDados.endTransaction();
             retorno = false;
