@@ -96,7 +96,7 @@ public class JsonEmpresa extends AsyncTask<String, Integer, Boolean> {
 			// Must run before onPostExecute, which reads getEmpresa() to choose between the site
 			// and the server CNPJ step.
 			Global.getGlobal().carregarEmpresa();
-		} catch (DBXException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			sucesso = false;
 			return sucesso;
