@@ -103,7 +103,7 @@ public class JsonFornCid extends AsyncTask<String, Integer, Boolean> {
 			}
 			if (!isCancel)
 				BancoDeDados.setTransactionSuccessful();
-		} catch (DBXException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		} finally {
