@@ -78,7 +78,7 @@ public class JsonGrupo extends AsyncTask<String, Integer, Boolean> {
 				dbgrupo.gravarGrupo(grupo);
 			}
 			BancoDeDados.setTransactionSuccessful();
-		} catch (DBXException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		} finally {
