@@ -78,7 +78,7 @@ public class JsonMarca extends AsyncTask<String, Integer, Boolean> {
             }
             // Also reached after a cancel, so the brands written up to that point are kept.
             BancoDeDados.setTransactionSuccessful();
-        } catch (DBXException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
