@@ -105,7 +105,7 @@ public class JsonRedePreco extends AsyncTask<String, KeyValue, Boolean> {
                 }
 
                 BancoDeDados.setTransactionSuccessful();
-            } catch (DBXException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 return false;
             }
