@@ -99,7 +99,7 @@ public class JsonRegiao extends AsyncTask<String, Integer, Boolean> {
             // Also reached after a cancel breaks the loop, so the regions written up to that point
             // are kept.
             BancoDeDados.setTransactionSuccessful();
-        } catch (DBXException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
