@@ -88,7 +88,7 @@ public class JsonSubgrupo extends AsyncTask<String, Integer, Boolean> {
                 dbSubgrupo.gravarGrupo(new SubgrupoProduto(subgrupo));
             }
             BancoDeDados.setTransactionSuccessful();
-        } catch (DBXException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
