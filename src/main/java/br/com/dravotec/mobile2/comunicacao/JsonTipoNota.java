@@ -87,7 +87,7 @@ public class JsonTipoNota extends AsyncTask<String, Integer, Boolean> {
             }
             if (!isCancel)
                 BancoDeDados.setTransactionSuccessful();
-        } catch (DBXException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
