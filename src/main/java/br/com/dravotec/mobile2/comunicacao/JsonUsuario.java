@@ -88,7 +88,7 @@ public class JsonUsuario extends AsyncTask<String, Integer, Boolean> {
                 DBUsuario dbUsuario = new DBUsuario();
                 dbUsuario.gravarUsuario(usuario);
             }
-        } catch (DBXException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
