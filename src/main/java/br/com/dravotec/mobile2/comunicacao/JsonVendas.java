@@ -353,7 +353,7 @@ public class JsonVendas extends AsyncTask<String, Integer, Boolean> {
 			ValidacaoUtils.processaQuantidadeVendidaPorCliente("");
 			if (!isCancel)
 				BancoDeDados.setTransactionSuccessful();
-		} catch (DBXException e) {			
+		} catch (Exception e) {			
 					e.printStackTrace();
 					return false;
 		} finally {
