@@ -138,6 +138,9 @@ public class JsonVerba extends AsyncTask<String, Integer, Boolean> {
 			// dialog.
 			msgErro = e.getMessage();
 			return false;
+		}catch (RuntimeException e) {
+			e.printStackTrace();
+			return false;
 		}
 		finally{
 			if(connection!=null){ 
