@@ -107,24 +107,7 @@ public class CadeiasDeSincronizacaoTest extends SessaoComServidor {
         contato.setSINCRONIZADO("N");
         DBCliContato.gravar(contato);
 
-        Venda venda = new Venda();
-        venda.setUUID(UUID.randomUUID().toString());
-        venda.setCOD_VEN("001");
-        venda.setCOD_EMP(3);
-        venda.setCOD_CLI("00001");
-        venda.setTIPO_FAT("DIN");
-        venda.setCOD_FORM("001");
-        venda.setTABELA(1);
-        venda.setDATA_PEDIDO(new Date());
-        venda.gravar();
-        VendaItens item = new VendaItens();
-        item.setCOD_PROD("000101");
-        item.setTIPO("V");
-        item.setQTD(2);
-        item.setPRECO(8.5);
-        venda.adicionarItens(item);
-        venda.setSTATUS("LIBERADO");
-        venda.gravar();
+        Venda venda = vendaLiberadaEmDinheiro();
         new DBContasReceber().gerarContasReceberMovCarga(venda, 10.0);
 
         Checkin checkin = new Checkin();
@@ -210,24 +193,7 @@ public class CadeiasDeSincronizacaoTest extends SessaoComServidor {
     public void contaAReceberFeitaNoEnvioSobeComAVenda() throws Exception {
         baixarTudo(3, "001");
 
-        Venda venda = new Venda();
-        venda.setUUID(UUID.randomUUID().toString());
-        venda.setCOD_VEN("001");
-        venda.setCOD_EMP(3);
-        venda.setCOD_CLI("00001");
-        venda.setTIPO_FAT("DIN");
-        venda.setCOD_FORM("001");
-        venda.setTABELA(1);
-        venda.setDATA_PEDIDO(new Date());
-        venda.gravar();
-        VendaItens item = new VendaItens();
-        item.setCOD_PROD("000101");
-        item.setTIPO("V");
-        item.setQTD(2);
-        item.setPRECO(8.5);
-        venda.adicionarItens(item);
-        venda.setSTATUS("LIBERADO");
-        venda.gravar();
+        Venda venda = vendaLiberadaEmDinheiro();
 
         AtomicBoolean fim = new AtomicBoolean();
         new EnviarVendas(tela, 0, false, s -> fim.set(true));
@@ -266,5 +232,28 @@ public class CadeiasDeSincronizacaoTest extends SessaoComServidor {
         servidor.stop();
         new JsonEmpresa(tela, false, true, null);
         assertEquals("Falha ao sincronizar Empresas.", esperar(() -> false));
+    }
+
+    /** Seller 001's released cash sale of two colas at 8,50 to client 00001, company 3. */
+    private static Venda vendaLiberadaEmDinheiro() {
+        Venda venda = new Venda();
+        venda.setUUID(UUID.randomUUID().toString());
+        venda.setCOD_VEN("001");
+        venda.setCOD_EMP(3);
+        venda.setCOD_CLI("00001");
+        venda.setTIPO_FAT("DIN");
+        venda.setCOD_FORM("001");
+        venda.setTABELA(1);
+        venda.setDATA_PEDIDO(new Date());
+        venda.gravar();
+        VendaItens item = new VendaItens();
+        item.setCOD_PROD("000101");
+        item.setTIPO("V");
+        item.setQTD(2);
+        item.setPRECO(8.5);
+        venda.adicionarItens(item);
+        venda.setSTATUS("LIBERADO");
+        venda.gravar();
+        return venda;
     }
 }

@@ -207,26 +207,26 @@ public class PaginaVendasTest {
 
     @Test
     public void precoComTresCasasFicaComDuas() {
-        novaVenda();
-        nova.comDoisItens();
         // the water's price typed with one decimal too many on the keypad
-        nova.selecionarItem(1);
-        tela.findViewById(R.id.et_vendas_itens_preco).performClick();
-        Sessao.teclado(tela, "2,005");
-        tela.findViewById(R.id.btn_vendas_itens_editar_produtos).performClick();
+        precoDaAgua("2,005");
 
         assertEquals(2.0, VendaNaTela.gravada().getITENS().get(0).getPRECO(), 0.001);
     }
 
-    @Test
-    public void ajustaOsPrecosATabela() {
+    /** A new sale with the two items, the water's price then typed on the keypad and saved. */
+    private void precoDaAgua(String digitado) {
         novaVenda();
         nova.comDoisItens();
-        // the water sold at 2,00 instead of the table's 1,80
         nova.selecionarItem(1);
         tela.findViewById(R.id.et_vendas_itens_preco).performClick();
-        Sessao.teclado(tela, "2,00");
+        Sessao.teclado(tela, digitado);
         tela.findViewById(R.id.btn_vendas_itens_editar_produtos).performClick();
+    }
+
+    @Test
+    public void ajustaOsPrecosATabela() {
+        // the water sold at 2,00 instead of the table's 1,80
+        precoDaAgua("2,00");
         assertEquals(2.0, VendaNaTela.gravada().getITENS().get(0).getPRECO(), 0.001);
 
         tela.findViewById(R.id.btn_opcoes).performClick();
