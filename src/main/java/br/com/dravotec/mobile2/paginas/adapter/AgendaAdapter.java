@@ -106,6 +106,8 @@ public class AgendaAdapter extends BaseAdapter {
 			if(agenda.getCod_cli() != null){
 				Cliente cliente = DBCliente.getCliente(agenda.getCod_cli());
 				holder.tvTitulo.setText(cliente.getFANT_CLI());
+			} else {
+				holder.tvTitulo.setText("");
 			}
 
             // getStatus must be non-null, or equals throws a NullPointerException. Only the exact
@@ -122,11 +124,13 @@ public class AgendaAdapter extends BaseAdapter {
 			holder.tvVendido.setText("Total: " + ValidacaoUtils.formatoMoeda(agenda.getVendido()));
 
 			// Red when vendido has not passed a positive meta, green once it does. With meta 500,
-			// vendido 500 is red and 500.01 is green. A meta of 0 or less sets no color here.
+			// vendido 500 is red and 500.01 is green. A meta of 0 or less shows black.
 			if(agenda.getMeta() > 0 && agenda.getMeta() >= agenda.getVendido()){
 				holder.tvVendido.setTextColor(ContextCompat.getColor(contexto, R.color.vermelho_escuro));
 			} else if(agenda.getMeta() > 0){
 				holder.tvVendido.setTextColor(ContextCompat.getColor(contexto, R.color.green_dark));
+			} else {
+				holder.tvVendido.setTextColor(ContextCompat.getColor(contexto, R.color.black));
 			}
 			// Visited with sales is green, visited without sales is grey, otherwise transparent.
 			// All three branches set the background, so a reused row never shows the previous
