@@ -166,7 +166,7 @@ public class AutoCompleteListaAdapter<T extends BaseModel> extends ArrayAdapter<
             // A null constraint returns an empty FilterResults with count 0. publishResults
             // ignores it, so the list keeps its last contents.
             if(constraint != null) {
-                suggestions.clear();
+                suggestions = new ArrayList<>();
 
                 // The term goes through the same uppercase and retiraAcentos steps that
                 // checkSearch applies to each item, so both sides compare in one form.
@@ -174,7 +174,7 @@ public class AutoCompleteListaAdapter<T extends BaseModel> extends ArrayAdapter<
 
                 // In spinner mode every item is offered, whatever was typed.
                 if(asSpinner)
-                    // copia para que o clear() da proxima busca nao esvazie a lista original
+                    // copia para que a proxima busca nao altere a lista original
                     suggestions = new ArrayList<>(tempItems);
                 else {
                     // Scans in list order and stops at limite matches. With limite 10, only the
@@ -226,7 +226,7 @@ public class AutoCompleteListaAdapter<T extends BaseModel> extends ArrayAdapter<
 	}
 
     /**
-     * Returns the live list that each filtering pass clears or replaces.
+     * Returns the live list that each filtering pass replaces.
      */
     public ArrayList<T> getSuggestions() {
         return suggestions;
