@@ -84,6 +84,8 @@ public class ItemListAdapterAcoesPromocionaisPagina extends BaseAdapter {
 		if(acoes != null){
 			if(acao.isBonificacaoVolume() && acao.getBonificacaoVolume().getGERADO_AUTO().equals("S")) {
 				holder.descricao.setText(acao.getBonificacaoVolume().getDESCRICAO());
+				holder.cod.setText("");
+				holder.codAgr.setText("");
 
 				// Totals are compared after truncating to int. Atual 9.8 with agrupador 9.2 (both
 				// 9) gives green, and so does 0.5 with 0.3. Atual 0 with agrupador 5 gives
