@@ -71,7 +71,7 @@ public class ItemListAdapterCombo2 extends BaseExpandableListAdapter {
     @Override
     public Object getChild(int i, int i1) {
         if(combos.get(i).isValido(tabela, acre_tabela)) {
-            return combos.get(i).getItens().size();
+            return combos.get(i).getItens().get(i1);
         }
         return null;
     }
@@ -177,6 +177,8 @@ public class ItemListAdapterCombo2 extends BaseExpandableListAdapter {
             // The quantity is truncated to an int for display, so 2.75 shows as "2".
             holderItem.qtd.setText(Integer.toString((int) item.getQTD()));
             holderItem.valor.setText(ValidacaoUtils.formatoMoedaSemChifrao(item.getTotalPorTabela(tabela, acre_tabela)));
+            holderItem.qtd.setVisibility(View.VISIBLE);
+            holderItem.valor.setVisibility(View.VISIBLE);
 
             holderItem.divisor.setVisibility((b)? View.VISIBLE:View.GONE);
 
