@@ -91,7 +91,8 @@ public class ItemListAdapterDescricaoTroca extends BaseAdapter {
             }
 
             // The image is set only when a name is present and the file exists. Otherwise the
-            // ImageView is left unchanged.
+            // ImageView is left empty.
+            holder.imagem.setImageDrawable(null);
             if(dev.getIMAGEM() != null && !dev.getIMAGEM().isEmpty()) {
                 // File(parent, child) joins the images folder and the file name with a separator.
                 File file = new File(Global.getGlobal().getPastaImagens(), dev.getIMAGEM());
