@@ -83,9 +83,13 @@ public class ItemListAdapterMetas extends BaseAdapter {
             holder.tipo_meta.setText(m.getTipo());
             if(m.getDATA_INI() != null) {
                 holder.inicio.setText("De: " + ValidacaoUtils.converterDateEmString(m.getDATA_INI()));
+            } else {
+                holder.inicio.setText("");
             }
             if(m.getDATA_FIM() != null) {
                 holder.fim.setText("Até: " + ValidacaoUtils.converterDateEmString(m.getDATA_FIM()));
+            } else {
+                holder.fim.setText("");
             }
 
             // The percentage stays 0 when VALOR_META is zero or negative, which avoids dividing by
