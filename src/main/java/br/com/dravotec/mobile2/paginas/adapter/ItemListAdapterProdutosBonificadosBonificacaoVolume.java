@@ -162,10 +162,9 @@ public class ItemListAdapterProdutosBonificadosBonificacaoVolume extends BaseAda
 					@Override
 					public void onClick(View view) {
 						
-						// The add is blocked once the total already meets the cap, and only when
-						// the company enables that check. The step size isn't part of the test, so
-						// the step is added in full.
-						if((getTotal() >= totalAgrupador) && Global.getGlobal().getEmpresa().validaQuantidadeAcaoPromocionalAoBonificar())
+						// The add is blocked when the total plus the step would exceed the cap, and
+						// only when the company enables that check.
+						if(((getTotal() + (Global.getGlobal().getEmpresa().bonificacaoDesconsideraMutiplo() ? 1 : (int)prod.getProduto().getMULTIPLO_VENDA())) > totalAgrupador) && Global.getGlobal().getEmpresa().validaQuantidadeAcaoPromocionalAoBonificar())
 							return;
 
 						if(Global.getGlobal().getEmpresa().bonificacaoDesconsideraMutiplo()){
