@@ -156,10 +156,10 @@ public class ItemListAdapterProdutosBonificadosBonificacaoVolume2 extends BaseAd
             });
 
             holder.btnMais1.setOnClickListener(v -> {
-                // The cap applies only when the company validates promotional quantities. It is
-                // checked before adding, so one step can push the total past totalAgrupador. For
-                // example, total 9, cap 10 and multiple 6 give 15.
-                if (getTotal() < totalAgrupador || !Global.getGlobal().getEmpresa().validaQuantidadeAcaoPromocionalAoBonificar()) {
+                // The cap applies only when the company validates promotional quantities. The step
+                // is allowed only if the total after adding stays within it: total 4, cap 10 and
+                // multiple 6 may step, total 5 may not.
+                if ((getTotal() + (Global.getGlobal().getEmpresa().bonificacaoDesconsideraMutiplo() ? 1 : (int) obj.getProduto().getMULTIPLO_VENDA()) * (isValor ? obj.getProduto().getPrecoPorTabela(tabela, acreTabela) : 1)) <= totalAgrupador || !Global.getGlobal().getEmpresa().validaQuantidadeAcaoPromocionalAoBonificar()) {
                     if (Global.getGlobal().getEmpresa().bonificacaoDesconsideraMutiplo()) {
                         obj.addQtd_na_venda(1);
                     } else {
@@ -177,7 +177,7 @@ public class ItemListAdapterProdutosBonificadosBonificacaoVolume2 extends BaseAd
                 // Unlike the single step, the box step is allowed only if the total after adding
                 // stays within the cap. With box 6 and cap 10, a total of 4 may step and a total
                 // of 5 may not.
-                if ((getTotal() + obj.getProduto().getQTD_CAIXA()) <= totalAgrupador || !Global.getGlobal().getEmpresa().validaQuantidadeAcaoPromocionalAoBonificar()) {
+                if ((getTotal() + (isValor ? obj.getProduto().getQTD_CAIXA() * obj.getProduto().getPrecoPorTabela(tabela, acreTabela) : obj.getProduto().getQTD_CAIXA())) <= totalAgrupador || !Global.getGlobal().getEmpresa().validaQuantidadeAcaoPromocionalAoBonificar()) {
                     obj.addQtd_na_venda(obj.getProduto().getQTD_CAIXA());
                     holder.qtd.setText("" + obj.getQtd_na_venda());
                     notifyDataSetChanged();
@@ -194,11 +194,11 @@ public class ItemListAdapterProdutosBonificadosBonificacaoVolume2 extends BaseAd
 
     /**
      * Sums the quantities or, when the discount is by value, quantity times table price. The
-     * compound += narrows the running sum to int after each addition, so 3 units at 2.50 add 7,
-     * not 7.5.
+     * running sum is kept as a double and narrowed to int only when returned, so 3 units at 2.50
+     * add 7.5.
      */
     public int getTotal() {
-        int total = 0;
+        double total = 0;
         for (DescontoVolumeProd p : produtos) {
             if (isValor) {
                 total += p.getQtd_na_venda() * p.getProduto().getPrecoPorTabela(tabela, acreTabela);
@@ -206,7 +206,7 @@ public class ItemListAdapterProdutosBonificadosBonificacaoVolume2 extends BaseAd
                 total += p.getQtd_na_venda();
             }
         }
-        return total;
+        return (int) total;
     }
 
     /**
