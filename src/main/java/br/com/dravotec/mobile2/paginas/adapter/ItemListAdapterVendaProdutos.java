@@ -281,6 +281,7 @@ public class ItemListAdapterVendaProdutos extends BaseAdapter {
 
                 } else if (!produto.imagemExiste()) {
                     holder.imagem.setImageDrawable(ContextCompat.getDrawable(contexto, R.drawable.imagem_indisponivel));
+                    holder.imagem.setOnClickListener(null);
                 } else {
 
                     // Decoded at 200x200 to keep list rows light.
@@ -310,7 +311,7 @@ public class ItemListAdapterVendaProdutos extends BaseAdapter {
             // "percentual" appends "%" and "valor" shows a plain amount. Any other setting leaves
             // the text unchanged.
             if (Global.getGlobal().getConfiguracao().getTIPO_DESCONTO().equals("percentual")) {
-                holder.desconto.setText(ValidacaoUtils.formatoMoeda(Global.getGlobal().venda.descontoNoItem(produto.getCOD(), false)) + "%");
+                holder.desconto.setText(ValidacaoUtils.formatoMoedaSemChifrao(Global.getGlobal().venda.descontoNoItem(produto.getCOD(), false)) + "%");
             } else if (Global.getGlobal().getConfiguracao().getTIPO_DESCONTO().equals("valor")) {
                 holder.desconto.setText(ValidacaoUtils.formatoMoeda(Global.getGlobal().venda.descontoNoItem(produto.getCOD(), false)));
             }
@@ -323,6 +324,7 @@ public class ItemListAdapterVendaProdutos extends BaseAdapter {
                 if (itn != null) {
                     holder.imgPromocaoAplicada.setVisibility(View.VISIBLE);
                     holder.imgPromocao.setVisibility(View.GONE);
+                    holder.valor.setTextColor(ContextCompat.getColor(contexto, R.color.black));
                 } else {
                     if (produtoTemPromocao(produto)) {
                         holder.imgPromocao.setVisibility(View.VISIBLE);
@@ -380,9 +382,7 @@ public class ItemListAdapterVendaProdutos extends BaseAdapter {
 
             if (Empresa.isEDIMOTOS()) {
 
-                // Table 1 and table 2 prices use the same sale surcharges. The price chain below
-                // runs after this block and, for companies without their own branch, rewrites the
-                // valor and unPDV text. Only the color and unPDV1 set here remain.
+                // Table 1 and table 2 prices use the same sale surcharges.
                 double valorTab1 = produto.getPrecoPorTabela(1, venda.getACRE_TABELA(), venda.getACRE_TABELA2());
                 double valorTab2 = produto.getPrecoPorTabela(2, venda.getACRE_TABELA(), venda.getACRE_TABELA2());
                 holder.valor.setText(ValidacaoUtils.formatoMoeda(valorTab1));
@@ -392,7 +392,7 @@ public class ItemListAdapterVendaProdutos extends BaseAdapter {
                 // The second price and the green color appear only when table 1 is strictly
                 // cheaper. Equal prices fall into the plain branch.
                 if (valorTab1 < valorTab2) {
-                    Double percDif = produto.getEstoqueD(venda);
+                    Double percDif = (valorTab2 - valorTab1) / valorTab1 * 100;
                     if (percDif == null) {
                         percDif = 0.0d;
                     }
@@ -408,10 +408,7 @@ public class ItemListAdapterVendaProdutos extends BaseAdapter {
                     holder.valor.setTextColor(ContextCompat.getColor(contexto, R.color.black));
                 }
 
-            }
-
-
-            if (Empresa.isUNIDOS_VELA()) {
+            } else if (Empresa.isUNIDOS_VELA()) {
                 if (Global.getGlobal().getEmpresa().getCOD_EMP() == 1) {
                     holder.unPDV1.setText("ME:");
                     // Converts the ME percentage into a price factor. If percentualME() returns
