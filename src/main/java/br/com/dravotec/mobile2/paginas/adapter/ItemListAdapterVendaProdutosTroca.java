@@ -200,6 +200,7 @@ public class ItemListAdapterVendaProdutosTroca extends BaseAdapter {
                 } else {
                     if (!prod.imagemExiste()) {
                         holder.imagem.setImageDrawable(ContextCompat.getDrawable(contexto, R.drawable.imagem_indisponivel));
+                        holder.imagem.setOnClickListener(null);
                     }else {
                         ValidacaoUtils.setBitmapAndTagInImagemView(contexto, holder.imagem, prod.getFullPathImagem(), 200, 200);
                         holder.imagem.setOnClickListener((View view) -> {
@@ -218,7 +219,7 @@ public class ItemListAdapterVendaProdutosTroca extends BaseAdapter {
             // The discount text follows TIPO_DESCONTO: "percentual" appends "%", and "valor" shows
             // a money amount.
             if (Global.getGlobal().getConfiguracao().getTIPO_DESCONTO().equals("percentual")) {
-                holder.desconto.setText(ValidacaoUtils.formatoMoeda(Global.getGlobal().venda.descontoNoItem(prod.getCOD(), false)) + "%");
+                holder.desconto.setText(ValidacaoUtils.formatoMoedaSemChifrao(Global.getGlobal().venda.descontoNoItem(prod.getCOD(), false)) + "%");
 
             } else if (Global.getGlobal().getConfiguracao().getTIPO_DESCONTO().equals("valor")) {
                 holder.desconto.setText(ValidacaoUtils.formatoMoeda(Global.getGlobal().venda.descontoNoItem(prod.getCOD(), false)));
@@ -253,24 +254,22 @@ public class ItemListAdapterVendaProdutosTroca extends BaseAdapter {
             }
 
             if(Empresa.isEDIMOTOS()){
-                // Compares price tables 1 and 2. When table 2 is higher, it is shown beside the D
-                // stock value and the main price turns green.
+                // Compares price tables 1 and 2. When table 2 is higher, it is shown beside the
+                // percentage difference and the main price turns green.
                 double price = prod.getPrecoPorTabela(1, venda.getACRE_TABELA());
                 double price1 = prod.getPrecoPorTabela(2, venda.getACRE_TABELA());
                 holder.valor.setText(ValidacaoUtils.formatoMoeda(price));
                 holder.unPDV.setText(prod.getMarca_desc());
                 if(price < price1){
-                    Double estoqueReal = prod.getEstoqueD(venda);
-                    // A null D stock is shown as 0.
-                    if(estoqueReal == null) estoqueReal = 0.0;
+                    Double percDif = (price1 - price) / price * 100;
                     final DecimalFormat out = new DecimalFormat("#.##");
-                    holder.unPDV1.setText(ValidacaoUtils.formatoMoeda(price1) + "    " + out.format(estoqueReal) + "%");
+                    holder.unPDV1.setText(ValidacaoUtils.formatoMoeda(price1) + "    " + out.format(percDif) + "%");
                     holder.valor.setTextColor(ContextCompat.getColor(contexto, R.color.green_dark));
                 }else{
                     holder.unPDV1.setText("");
                     holder.valor.setTextColor(ContextCompat.getColor(contexto, R.color.black));
                 }
-            }if(Empresa.isUNIDOS_VELA()) {
+            }else if(Empresa.isUNIDOS_VELA()) {
                 if (Global.getGlobal().getEmpresa().getCOD_EMP() == 1) {
                     holder.unPDV1.setText("ME:");
                     // With percentualME() of 0.1, d is 0.9, so a price of 50.00 shows 45.00 next
