@@ -341,10 +341,10 @@ public class ItemListAdapterVendasItensNovo2 extends BaseExpandableListAdapter {
             }
 
             //Promoção de Item
-            if (vendaItens.getID_PROMOCAO_ITN() > 0 && agrupados.getItensCombo().get(0).getPromocaoITN() != null) {
+            if (vendaItens.getID_PROMOCAO_ITN() > 0 && vendaItens.getPromocaoITN() != null) {
                 holderItem.imgPromocao.setVisibility(View.GONE);
                 holderItem.imgPromocaoAplicada.setVisibility(View.VISIBLE);
-            } else if (agrupados.getItensCombo().get(0).canPromocao(venda.getTIPO_FAT(), venda.getCOD_FORM(), venda.getClienteCodGrup(), venda.getClienteCodCid(), Global.getGlobal().getUsuario().getCOD_FUNC())) {
+            } else if (vendaItens.canPromocao(venda.getTIPO_FAT(), venda.getCOD_FORM(), venda.getClienteCodGrup(), venda.getClienteCodCid(), Global.getGlobal().getUsuario().getCOD_FUNC())) {
                 holderItem.imgPromocao.setVisibility(View.VISIBLE);
                 holderItem.imgPromocaoAplicada.setVisibility(View.GONE);
             } else {
