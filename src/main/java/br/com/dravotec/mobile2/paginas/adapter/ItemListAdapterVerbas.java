@@ -84,7 +84,7 @@ public class ItemListAdapterVerbas extends BaseAdapter {
 
         Verba verba = this.verbas.get(position);
 
-        // A null entry is allowed. Its row is not rebound and keeps whatever text it already had.
+        // A null entry is allowed. Its row is cleared.
         if (verba != null) {
             // Concatenating with "" makes the argument a String, so a numeric id is never taken as
             // a string resource id by setText(int).
@@ -94,6 +94,11 @@ public class ItemListAdapterVerbas extends BaseAdapter {
             SimpleDateFormat sdf = new SimpleDateFormat("MM/yyyy");
             holder.mes.setText("Mês: " + sdf.format(verba.getDATA_VERBA()));
             holder.valor.setText("Valor: " + ValidacaoUtils.formatoMoeda(verba.getVALOR()));
+        } else {
+            holder.id.setText("");
+            holder.descricao.setText("");
+            holder.mes.setText("");
+            holder.valor.setText("");
         }
         return v;
     }
