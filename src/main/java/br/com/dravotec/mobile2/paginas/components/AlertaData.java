@@ -213,6 +213,7 @@ public class AlertaData {
 
                         if(mon < 1) mon = 1;
                         else if(mon > 12) mon = 12;
+                        cal.set(java.util.Calendar.DAY_OF_MONTH, 1);
                         cal.set(java.util.Calendar.MONTH, mon-1);
 
                         if(year < 1900) year = 1900;
