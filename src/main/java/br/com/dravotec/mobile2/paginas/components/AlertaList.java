@@ -128,7 +128,8 @@ public class AlertaList {
             }
         });
 
-        return builder.show();
+        dialog = builder.show();
+        return dialog;
     }
 
     public interface OnConfirm {
