@@ -165,7 +165,8 @@ public class AlertaMultiplaEscolha {
             }
         });
 
-        return builder.show();
+        dialog = builder.show();
+        return dialog;
     }
 
     public interface OnConfirm {
