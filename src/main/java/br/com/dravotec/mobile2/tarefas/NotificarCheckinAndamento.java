@@ -58,9 +58,9 @@ public class NotificarCheckinAndamento extends BroadcastReceiver {
         PendingIntent p;
         // FLAG_IMMUTABLE exists only from API 23 (M), so older versions pass 0.
         if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            p = getPedingIntent(context, PendingIntent.FLAG_IMMUTABLE);
+            p = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         else
-            p = getPedingIntent(context, 0);
+            p = PendingIntent.getActivity(context, 0, intent, 0);
 
         NotificationCompat.Builder i = new NotificationCompat.Builder(context);
 
