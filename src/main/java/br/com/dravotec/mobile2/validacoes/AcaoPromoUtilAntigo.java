@@ -55,7 +55,7 @@ public class AcaoPromoUtilAntigo {
                         else {
                             quantidadesDeBonificacoes.put(produto, (quantidade - promocao.getTotal_atual()));
                             totalAbatidoSoma += promocao.getTotal_atual();
-                            promocao.setTotal_atual(promocao.getTotal_atual() - quantidade);
+                            promocao.setTotal_atual(0.0);
                         }
                     }
                 }
