@@ -60,8 +60,11 @@ public class FileUtil {
                     return cursor.getString(coluna);
                 }
                 coluna = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                if (coluna >= 0) {
-                    nome = cursor.getString(coluna);
+                if (coluna >= 0 && cursor.getString(coluna) != null) {
+                    nome = new File(cursor.getString(coluna)).getName();
+                    if (nome.isEmpty() || nome.equals(".") || nome.equals("..")) {
+                        nome = null;
+                    }
                 }
             }
         } catch (Exception e) {
