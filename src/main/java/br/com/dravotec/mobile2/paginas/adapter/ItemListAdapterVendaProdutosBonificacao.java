@@ -180,6 +180,7 @@ public class ItemListAdapterVendaProdutosBonificacao extends BaseAdapter {
                         });
                     } else {
                         holder.imagem.setImageDrawable(ContextCompat.getDrawable(contexto, R.drawable.imagem_indisponivel));
+                        holder.imagem.setOnClickListener(null);
                     }
                 }
             }
@@ -191,7 +192,7 @@ public class ItemListAdapterVendaProdutosBonificacao extends BaseAdapter {
             // Discount appears as a percentage or as money depending on TIPO_DESCONTO; any other
             // value leaves the field as it was.
             if (Global.getGlobal().getConfiguracao().getTIPO_DESCONTO().equals("percentual")) {
-                holder.desconto.setText(ValidacaoUtils.formatoMoeda(Global.getGlobal().venda.descontoNoItem(p.getCOD(), false)) + "%");
+                holder.desconto.setText(ValidacaoUtils.formatoMoedaSemChifrao(Global.getGlobal().venda.descontoNoItem(p.getCOD(), false)) + "%");
             } else if (Global.getGlobal().getConfiguracao().getTIPO_DESCONTO().equals("valor")) {
                 holder.desconto.setText(ValidacaoUtils.formatoMoeda(Global.getGlobal().venda.descontoNoItem(p.getCOD(), false)));
             }
@@ -229,26 +230,18 @@ public class ItemListAdapterVendaProdutosBonificacao extends BaseAdapter {
 
                 holder.valor.setText(ValidacaoUtils.formatoMoeda(preco1));
                 holder.unPDV.setText(p.getMarca_desc());
-                // Only when table 2 is dearer is its price shown, followed by the getEstoqueD
-                // value as a percentage; the main price turns green.
+                // Only when table 2 is dearer is its price shown, followed by the percentage
+                // difference; the main price turns green.
                 if (preco1 < preco2) {
-                    Double varejo = p.getEstoqueD(venda);
-                    // A null value is shown as 0 rather than failing in the formatter.
-                    if (varejo == null) {
-                        varejo = 0D;
-                    }
+                    Double percDif = (preco2 - preco1) / preco1 * 100;
                     DecimalFormat decim = new DecimalFormat("#.##");
-                    holder.unPDV1.setText(ValidacaoUtils.formatoMoeda(preco2) + "    " + decim.format(varejo) + "%");
+                    holder.unPDV1.setText(ValidacaoUtils.formatoMoeda(preco2) + "    " + decim.format(percDif) + "%");
                     holder.valor.setTextColor(ContextCompat.getColor(contexto, R.color.green_dark));
                 } else {
                     holder.unPDV1.setText("");
                     holder.valor.setTextColor(ContextCompat.getColor(contexto, R.color.black));
                 }
-            }
-
-            // This block runs after the one above and replaces the valor and unPDV text set there;
-            // only the colour set above survives, so the order of these two blocks matters.
-            if (Empresa.isUNIDOS_VELA()) {
+            } else if (Empresa.isUNIDOS_VELA()) {
                 if (Global.getGlobal().getEmpresa().getCOD_EMP() == 1) {
                     holder.unPDV1.setText("ME:");
                     // With percentualME() returning 0.12 and a price of 10.00, empEstadual is 0.88
