@@ -6,6 +6,7 @@ import br.com.dravotec.mobile2.beans.AgrupProd;
 import br.com.dravotec.mobile2.beans.DescontoVolume;
 import br.com.dravotec.mobile2.paginas.adapter.Sessao;
 import br.com.dravotec.mobile2.validacoes.AcaoPromoUtil;
+import br.com.dravotec.mobile2.validacoes.AcaoPromoUtilAntigo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,8 +18,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 /**
- * The distribution of the bonus already in a sale among volume-bonus promotions (DINAMO's rule,
- * called by DBDescontoVolume.getBonificacaoVolumes).
+ * The distribution of the bonus already in a sale among volume-bonus promotions (DINAMO's rule
+ * and the other companies' one, called by DBDescontoVolume.getBonificacaoVolumes).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcaoPromoUtilTest {
@@ -65,5 +66,24 @@ public class AcaoPromoUtilTest {
         assertEquals(2, primeira.getQtd_abatida_validacao(), 0.001);
         assertEquals(10, segunda.getQtd_agrupador(), 0.001);
         assertEquals(2, segunda.getTotal_agrupador(), 0.001);
+    }
+
+    /**
+     * "Every 10 A gives 2 X or Y" with 3 X and 2 Y bonused: the 3 X cover the 2 allowed, so the
+     * promotion counts 2 used and leaves the 2 Y as they are.
+     */
+    @Test
+    public void primeiroBonificadoQueCobreOTotalNaoAumentaOSeguinte() {
+        DescontoVolume promocao = bonificacao(10, 2, "X,Y", requisitado("A", 10));
+        promocao.setTotal_atual(2);
+        HashMap<String, Double> bonificadosNaVenda = new HashMap<>();
+        bonificadosNaVenda.put("X", 3.0);
+        bonificadosNaVenda.put("Y", 2.0);
+        AcaoPromoUtilAntigo.processaQuantidadesUsadas(new ArrayList<>(Arrays.asList(promocao)), bonificadosNaVenda);
+
+        assertEquals(2, promocao.getQtd_abatida_validacao(), 0.001);
+        assertEquals(1, bonificadosNaVenda.get("X"), 0.001);
+        assertEquals(2, bonificadosNaVenda.get("Y"), 0.001);
+        assertEquals(0, promocao.getTotal_atual(), 0.001);
     }
 }
