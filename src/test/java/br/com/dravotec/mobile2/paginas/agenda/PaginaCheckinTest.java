@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import br.com.dravotec.mobile2.MainActivity;
 import br.com.dravotec.mobile2.R;
 import br.com.dravotec.mobile2.bd.DBCheckin;
 import br.com.dravotec.mobile2.beans.Checkin;
@@ -161,5 +162,8 @@ public class PaginaCheckinTest {
         assertEquals(1, shadowOf(notificacoes).getAllNotifications().size());
         Notification n = shadowOf(notificacoes).getAllNotifications().get(0);
         assertEquals("Existe um checkin em andamento", shadowOf(n).getContentText().toString());
+        // a tap on it opens the app
+        assertTrue(shadowOf(n.contentIntent).isActivityIntent());
+        assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }
