@@ -393,9 +393,6 @@ public class ItemListAdapterVendaProdutos extends BaseAdapter {
                 // cheaper. Equal prices fall into the plain branch.
                 if (valorTab1 < valorTab2) {
                     Double percDif = (valorTab2 - valorTab1) / valorTab1 * 100;
-                    if (percDif == null) {
-                        percDif = 0.0d;
-                    }
                     DecimalFormat decimalF = new DecimalFormat("#.##");
                     holder.unPDV1.setText(
                             ValidacaoUtils.formatoMoeda(valorTab2) +
