@@ -14,7 +14,6 @@
 //       "@id/x" outside values/            -> "@+id/x" (aapt1 can't forward-reference ids)
 //  3. unpacks every AAR's classes.jar and libs/*.jar into target/classes (=> compile + test class path)
 //  4. runs aapt package: R.java for the app and every library package + target/resources.ap_
-//  5. lets R.ViewIds name the same ids as R.id
 //  Before 1, step "jetify" rewrites in place each copied AAR whose classes still use android.support.*
 //  (caldroid) to AndroidX, running build/Jetify.java on the jars in target/jetifier.
 import java.io.*;
@@ -130,10 +129,6 @@ public class PrepareAndroid {
     Process pr = new ProcessBuilder(cmd).inheritIO().start();
     int rc = pr.waitFor();
     if (rc != 0) die("aapt failed: " + rc + " (command in target/aapt-command.txt)");
-    // the code reads the layouts' view ids both as R.id.x and as R.ViewIds.x: one set of ids under two names
-    Path r = gen.resolve(APP_PACKAGE.replace('.', '/')).resolve("R.java");
-    Files.writeString(r, Files.readString(r).replace("public static final class id {",
-        "public static final class ViewIds extends id {}\n    public static class id {"));
     System.out.println("[PrepareAndroid] " + aars.size() + " AARs, " + pkgs.size() + " R packages, "
         + macros.size() + " macros expanded; resources.ap_ written");
   }

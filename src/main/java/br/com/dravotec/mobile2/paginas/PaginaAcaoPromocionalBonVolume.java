@@ -115,20 +115,20 @@ public class PaginaAcaoPromocionalBonVolume extends TabActivity {
 
     @SuppressLint("ClickableViewAccessibility")
     public void configurarTabs() {
-        arrowRight =(ImageView) findViewById(R.ViewIds.arrow_right);
-        arrowLeft = (ImageView) findViewById(R.ViewIds.arrow_left);
-        horizontalScrollView = (HorizontalScrollView) findViewById(R.ViewIds.h_scroll);
+        arrowRight =(ImageView) findViewById(R.id.arrow_right);
+        arrowLeft = (ImageView) findViewById(R.id.arrow_left);
+        horizontalScrollView = (HorizontalScrollView) findViewById(R.id.h_scroll);
 
         tabhost = this.getTabHost();
         TabHost.TabSpec obj;
         obj = tabhost.newTabSpec("Requisitados");
         obj.setIndicator("Vender");
-        obj.setContent(R.ViewIds.rl_acao_promocional_bon_volume_requisitados);
+        obj.setContent(R.id.rl_acao_promocional_bon_volume_requisitados);
         tabhost.addTab(obj);
 
         obj = tabhost.newTabSpec("Bonificados");
         obj.setIndicator("Bonificar");
-        obj.setContent(R.ViewIds.rl_acao_promocional_bon_volume_bonificados);
+        obj.setContent(R.id.rl_acao_promocional_bon_volume_bonificados);
         tabhost.addTab(obj);
 
         // The tab order set above decides the indexes: index 0 is "Requisitados" and index 1 is
@@ -174,23 +174,23 @@ public class PaginaAcaoPromocionalBonVolume extends TabActivity {
     }
 
     public void instanciarObjetos() {
-        llButtonsVoltar = findViewById(R.ViewIds.ll_acao_promocional_bon_volume_buttons_voltar);
-        llButtonsCancelar = findViewById(R.ViewIds.ll_acao_promocional_bon_volume_buttons_cancelar);
-        llButtonsConfirmar = findViewById(R.ViewIds.ll_acao_promocional_bon_volume_buttons_confirmar);
-        rlTotais = findViewById(R.ViewIds.rl_acao_promocional_bon_volume_totais);
-        tvId = findViewById(R.ViewIds.tv_acao_promocional_bon_volume_id);
-        tvDescricao = findViewById(R.ViewIds.tv_acao_promocional_bon_volume_descricao);
-        tvData = findViewById(R.ViewIds.tv_acao_promocional_bon_volume_data);
-        tvRegra = findViewById(R.ViewIds.tv_acao_promocional_bon_volume_regra);
-        tvRequisitados = findViewById(R.ViewIds.tv_acao_promocional_bon_volume_requisitado);
-        tvRequisitadosAtual = findViewById(R.ViewIds.tv_acao_promocional_bon_volume_requisitado_atual);
-        tvBonificadosPerm = findViewById(R.ViewIds.tv_acao_promocional_bon_volume_bonificado_permitido);
-        tvBonificadosAtual = findViewById(R.ViewIds.tv_acao_promocional_bon_volume_bonificado_atual);
-        btnVoltar = findViewById(R.ViewIds.btn_acao_promocional_bon_volume_voltar);
-        btnCancelar = findViewById(R.ViewIds.btn_acao_promocional_bon_volume_cancelar);
-        btnConfirmar = findViewById(R.ViewIds.btn_acao_promocional_bon_volume_confirmar);
-        lvRequisitados = findViewById(R.ViewIds.lv_acao_promocional_bon_volume_lista_requisitados);
-        lvBonificados = findViewById(R.ViewIds.lv_acao_promocional_bon_volume_lista_bonificados);
+        llButtonsVoltar = findViewById(R.id.ll_acao_promocional_bon_volume_buttons_voltar);
+        llButtonsCancelar = findViewById(R.id.ll_acao_promocional_bon_volume_buttons_cancelar);
+        llButtonsConfirmar = findViewById(R.id.ll_acao_promocional_bon_volume_buttons_confirmar);
+        rlTotais = findViewById(R.id.rl_acao_promocional_bon_volume_totais);
+        tvId = findViewById(R.id.tv_acao_promocional_bon_volume_id);
+        tvDescricao = findViewById(R.id.tv_acao_promocional_bon_volume_descricao);
+        tvData = findViewById(R.id.tv_acao_promocional_bon_volume_data);
+        tvRegra = findViewById(R.id.tv_acao_promocional_bon_volume_regra);
+        tvRequisitados = findViewById(R.id.tv_acao_promocional_bon_volume_requisitado);
+        tvRequisitadosAtual = findViewById(R.id.tv_acao_promocional_bon_volume_requisitado_atual);
+        tvBonificadosPerm = findViewById(R.id.tv_acao_promocional_bon_volume_bonificado_permitido);
+        tvBonificadosAtual = findViewById(R.id.tv_acao_promocional_bon_volume_bonificado_atual);
+        btnVoltar = findViewById(R.id.btn_acao_promocional_bon_volume_voltar);
+        btnCancelar = findViewById(R.id.btn_acao_promocional_bon_volume_cancelar);
+        btnConfirmar = findViewById(R.id.btn_acao_promocional_bon_volume_confirmar);
+        lvRequisitados = findViewById(R.id.lv_acao_promocional_bon_volume_lista_requisitados);
+        lvBonificados = findViewById(R.id.lv_acao_promocional_bon_volume_lista_bonificados);
     }
 
     private void eventosBotoes() {

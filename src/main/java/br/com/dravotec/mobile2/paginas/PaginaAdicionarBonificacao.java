@@ -24,7 +24,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
-import br.com.dravotec.mobile2.R.ViewIds;
 import br.com.dravotec.mobile2.bd.DBDescontoVolume;
 import br.com.dravotec.mobile2.bd.DBDescontoVolumeProd;
 import br.com.dravotec.mobile2.bd.DBFornecedor;
@@ -225,43 +224,43 @@ public class PaginaAdicionarBonificacao extends Activity implements IUseTecladoN
     }
 
     private void instanciarObjetos() {
-        etPesquisa = (EditText) findViewById(ViewIds.et_vendas_adicionar_produtos_pesquisa);
-        etPreco = (EditText) findViewById(ViewIds.et_vendas_adicionar_produtos_preco);
-        etQuantidade = (EditText) findViewById(ViewIds.et_vendas_adicionar_produtos_quantidade);
-        etDesconto = (EditText) findViewById(ViewIds.et_vendas_adicionar_produtos_desconto);
-        etTotal = (EditText) findViewById(ViewIds.et_vendas_adicionar_produtos_total);
+        etPesquisa = (EditText) findViewById(R.id.et_vendas_adicionar_produtos_pesquisa);
+        etPreco = (EditText) findViewById(R.id.et_vendas_adicionar_produtos_preco);
+        etQuantidade = (EditText) findViewById(R.id.et_vendas_adicionar_produtos_quantidade);
+        etDesconto = (EditText) findViewById(R.id.et_vendas_adicionar_produtos_desconto);
+        etTotal = (EditText) findViewById(R.id.et_vendas_adicionar_produtos_total);
 
-        btAdicionar1 = (Button) findViewById(ViewIds.btn_vendas_adicionar_produtos_adicionar1);
-        btAdicionar10 = (Button) findViewById(ViewIds.btn_vendas_adicionar_produtos_adicionar10);
-        btDiminuir1 = (Button) findViewById(ViewIds.btn_vendas_adicionar_produtos_diminuir1);
-        btDiminuir10 = (Button) findViewById(ViewIds.btn_vendas_adicionar_produtos_diminuir10);
-        btConfirmar = (ImageButton) findViewById(ViewIds.btn_vendas_adicionar_produtos_confirmar);
-        bt_menu = (ImageButton) findViewById(ViewIds.ib_menu);
-        bt_anteriorImagem = (ImageButton) findViewById(ViewIds.ib_anterior);
-        bt_proximaImagem = (ImageButton) findViewById(ViewIds.ib_proximo);
-        ivProdutos = (ImageView) findViewById(ViewIds.iv_produtos);
+        btAdicionar1 = (Button) findViewById(R.id.btn_vendas_adicionar_produtos_adicionar1);
+        btAdicionar10 = (Button) findViewById(R.id.btn_vendas_adicionar_produtos_adicionar10);
+        btDiminuir1 = (Button) findViewById(R.id.btn_vendas_adicionar_produtos_diminuir1);
+        btDiminuir10 = (Button) findViewById(R.id.btn_vendas_adicionar_produtos_diminuir10);
+        btConfirmar = (ImageButton) findViewById(R.id.btn_vendas_adicionar_produtos_confirmar);
+        bt_menu = (ImageButton) findViewById(R.id.ib_menu);
+        bt_anteriorImagem = (ImageButton) findViewById(R.id.ib_anterior);
+        bt_proximaImagem = (ImageButton) findViewById(R.id.ib_proximo);
+        ivProdutos = (ImageView) findViewById(R.id.iv_produtos);
 
-        lvAdicionarProdutos = (ListView) findViewById(ViewIds.lv_vendas_adicionar_produtos_lista);
+        lvAdicionarProdutos = (ListView) findViewById(R.id.lv_vendas_adicionar_produtos_lista);
 
-        spChavePesquisa = (Spinner) findViewById(ViewIds.sp_vendas_adicionar_produtos_chave_pesquisa);
-        spPesquisaAcaoPromocional = (Spinner) findViewById(ViewIds.sp_vendas_adicionar_produtos_pesquisa_acao_promocional);
-        spPesquisaFornecedor = (Spinner) findViewById(ViewIds.sp_vendas_adicionar_produtos_pesquisa_fornecedor);
-        spPesquisaGrupo = (Spinner) findViewById(ViewIds.sp_vendas_adicionar_produtos_pesquisa_grupo);
-        spPesquisaGrupo2 = (Spinner) findViewById(ViewIds.sp_vendas_adicionar_produtos_pesquisa_grupo2);
-        spPesquisaSubgrupo2 = (Spinner) findViewById(ViewIds.sp_vendas_adicionar_produtos_pesquisa_subgrupo2);
+        spChavePesquisa = (Spinner) findViewById(R.id.sp_vendas_adicionar_produtos_chave_pesquisa);
+        spPesquisaAcaoPromocional = (Spinner) findViewById(R.id.sp_vendas_adicionar_produtos_pesquisa_acao_promocional);
+        spPesquisaFornecedor = (Spinner) findViewById(R.id.sp_vendas_adicionar_produtos_pesquisa_fornecedor);
+        spPesquisaGrupo = (Spinner) findViewById(R.id.sp_vendas_adicionar_produtos_pesquisa_grupo);
+        spPesquisaGrupo2 = (Spinner) findViewById(R.id.sp_vendas_adicionar_produtos_pesquisa_grupo2);
+        spPesquisaSubgrupo2 = (Spinner) findViewById(R.id.sp_vendas_adicionar_produtos_pesquisa_subgrupo2);
 
-        llFonecedor = (LinearLayout) findViewById(ViewIds.ll_vendas_adicionar_produtos_pesquisa_fornecedor);
-        llAcaoPromocional = (LinearLayout) findViewById(ViewIds.ll_vendas_adicionar_produtos_pesquisa_acao_promocional);
-        llGrupo2 = (LinearLayout) findViewById(ViewIds.ll_vendas_adicionar_produtos_pesquisa_grupo2);
+        llFonecedor = (LinearLayout) findViewById(R.id.ll_vendas_adicionar_produtos_pesquisa_fornecedor);
+        llAcaoPromocional = (LinearLayout) findViewById(R.id.ll_vendas_adicionar_produtos_pesquisa_acao_promocional);
+        llGrupo2 = (LinearLayout) findViewById(R.id.ll_vendas_adicionar_produtos_pesquisa_grupo2);
 
-        rlImagens = (RelativeLayout) findViewById(ViewIds.rl_apresenta_imagem);
+        rlImagens = (RelativeLayout) findViewById(R.id.rl_apresenta_imagem);
 
-        tvDesconto = (TextView) findViewById(ViewIds.tv_vendas_adicionar_produtos_desconto);
-        tvNomeProduto = (TextView) findViewById(ViewIds.tv_produto_nome);
-        tvEstoque = (TextView) findViewById(ViewIds.tv_produto_estoque);
-        tvPreco = (TextView) findViewById(ViewIds.tv_produto_preco);
-        tvNrItens = (TextView) findViewById(ViewIds.tv_vendas_adicionar_produtos_nr_itens);
-        tvValorTotal = (TextView) findViewById(ViewIds.tv_vendas_adicionar_produtos_valor_total);
+        tvDesconto = (TextView) findViewById(R.id.tv_vendas_adicionar_produtos_desconto);
+        tvNomeProduto = (TextView) findViewById(R.id.tv_produto_nome);
+        tvEstoque = (TextView) findViewById(R.id.tv_produto_estoque);
+        tvPreco = (TextView) findViewById(R.id.tv_produto_preco);
+        tvNrItens = (TextView) findViewById(R.id.tv_vendas_adicionar_produtos_nr_itens);
+        tvValorTotal = (TextView) findViewById(R.id.tv_vendas_adicionar_produtos_valor_total);
 
         // The layout label is switched to the symbol of the configured discount type. Any other
         // value leaves the layout text unchanged.
@@ -764,7 +763,7 @@ public class PaginaAdicionarBonificacao extends Activity implements IUseTecladoN
                                        int arg2, long arg3) {
                 // Codes are read from the row view. Every adapter used here must inflate a row
                 // with tv_grupo_clientes_codigo.
-                String codigo = ((TextView) arg1.findViewById(ViewIds.tv_grupo_clientes_codigo)).getText().toString();
+                String codigo = ((TextView) arg1.findViewById(R.id.tv_grupo_clientes_codigo)).getText().toString();
                 filtroFornecedor = codigo;
                 filtroGrupo = "";
                 List<GrupoProduto> grupoProdutos = new DBGrupo().getGruposFornecedor(filtroFornecedor);
@@ -775,7 +774,7 @@ public class PaginaAdicionarBonificacao extends Activity implements IUseTecladoN
                     @Override
                     public void onItemSelected(AdapterView<?> arg0, View arg1,
                                                int arg2, long arg3) {
-                        String codigo = ((TextView) arg1.findViewById(ViewIds.tv_grupo_clientes_codigo)).getText().toString();
+                        String codigo = ((TextView) arg1.findViewById(R.id.tv_grupo_clientes_codigo)).getText().toString();
                         filtroGrupo = codigo;
                         pesquisarFornecedor(filtroFornecedor, filtroGrupo);
                     }
@@ -806,7 +805,7 @@ public class PaginaAdicionarBonificacao extends Activity implements IUseTecladoN
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int arg2, long arg3) {
-                String codigo = ((TextView) arg1.findViewById(ViewIds.tv_grupo_clientes_codigo)).getText().toString();
+                String codigo = ((TextView) arg1.findViewById(R.id.tv_grupo_clientes_codigo)).getText().toString();
                 filtroGrupo2 = codigo;
                 filtroSubgrupo2 = "";
                 List<SubgrupoProduto> subgrupos = new DBSubgrupo().getSubgrupos();
@@ -817,7 +816,7 @@ public class PaginaAdicionarBonificacao extends Activity implements IUseTecladoN
                     @Override
                     public void onItemSelected(AdapterView<?> arg0, View arg1,
                                                int arg2, long arg3) {
-                        String codigo = ((TextView) arg1.findViewById(ViewIds.tv_grupo_clientes_codigo)).getText().toString();
+                        String codigo = ((TextView) arg1.findViewById(R.id.tv_grupo_clientes_codigo)).getText().toString();
                         filtroSubgrupo2 = codigo;
                         pesquisarGrupo2(filtroGrupo2, filtroSubgrupo2);
                     }
@@ -849,7 +848,7 @@ public class PaginaAdicionarBonificacao extends Activity implements IUseTecladoN
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int arg2, long arg3) {
-                String codigo = ((TextView) arg1.findViewById(ViewIds.tv_grupo_clientes_codigo)).getText().toString();
+                String codigo = ((TextView) arg1.findViewById(R.id.tv_grupo_clientes_codigo)).getText().toString();
                 filtroMarca = codigo;
                 filtroGrupo = "";
                 List<GrupoProduto> grupoProdutos = new DBGrupo().getGruposFornecedor(filtroFornecedor);
@@ -860,7 +859,7 @@ public class PaginaAdicionarBonificacao extends Activity implements IUseTecladoN
                     @Override
                     public void onItemSelected(AdapterView<?> arg0, View arg1,
                                                int arg2, long arg3) {
-                        String codigo = ((TextView) arg1.findViewById(ViewIds.tv_grupo_clientes_codigo)).getText().toString();
+                        String codigo = ((TextView) arg1.findViewById(R.id.tv_grupo_clientes_codigo)).getText().toString();
                         filtroGrupo = codigo;
                         pesquisarMarca(filtroMarca, filtroGrupo);
                     }
@@ -889,7 +888,7 @@ public class PaginaAdicionarBonificacao extends Activity implements IUseTecladoN
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int arg2, long arg3) {
                 TextView tvCodigo;
-                tvCodigo = ((TextView) arg1.findViewById(ViewIds.tv_grupo_clientes_codigo));
+                tvCodigo = ((TextView) arg1.findViewById(R.id.tv_grupo_clientes_codigo));
                 // A code that cannot be parsed becomes 0. pesquisarAcaoPromocional then passes a
                 // null code list.
                 filtroAcaoPromocional = ValidacaoUtils.parseIntDef(tvCodigo.getText().toString(), 0);

@@ -108,33 +108,33 @@ public class PaginaCarga extends TabActivity {
     }
 	
 	public void instanciarObjetos(){
-		etCodigoCarga 			= (EditText) findViewById(R.ViewIds.et_carga_codigo);
-		tvCargaNomeResp			= (TextView) findViewById(R.ViewIds.tv_carga_nome_resp);
-		tvCargaData				= (TextView) findViewById(R.ViewIds.tv_carga_data);
-		tvCargaObs1				= (TextView) findViewById(R.ViewIds.tv_carga_obs_1);
-		tvCargaObs2				= (TextView) findViewById(R.ViewIds.tv_carga_obs_2);
-		tvCargaObs3				= (TextView) findViewById(R.ViewIds.tv_carga_obs_3);
-		tvCargaProdutos			= (TextView) findViewById(R.ViewIds.tv_carga_produtos);
-		tvCargaRecebidoDinheiro	= (TextView) findViewById(R.ViewIds.tv_carga_recebido_dinheiro);
-		tvCargaRecebidoOutros	= (TextView) findViewById(R.ViewIds.tv_carga_recebido_outros);
-		tvCargaRecebidoAntigo	= (TextView) findViewById(R.ViewIds.tv_carga_recebido_antigo_valor);
+		etCodigoCarga 			= (EditText) findViewById(R.id.et_carga_codigo);
+		tvCargaNomeResp			= (TextView) findViewById(R.id.tv_carga_nome_resp);
+		tvCargaData				= (TextView) findViewById(R.id.tv_carga_data);
+		tvCargaObs1				= (TextView) findViewById(R.id.tv_carga_obs_1);
+		tvCargaObs2				= (TextView) findViewById(R.id.tv_carga_obs_2);
+		tvCargaObs3				= (TextView) findViewById(R.id.tv_carga_obs_3);
+		tvCargaProdutos			= (TextView) findViewById(R.id.tv_carga_produtos);
+		tvCargaRecebidoDinheiro	= (TextView) findViewById(R.id.tv_carga_recebido_dinheiro);
+		tvCargaRecebidoOutros	= (TextView) findViewById(R.id.tv_carga_recebido_outros);
+		tvCargaRecebidoAntigo	= (TextView) findViewById(R.id.tv_carga_recebido_antigo_valor);
 		
-		btAbrirCarga			= (Button) findViewById(R.ViewIds.btn_carga_abrir);
-		btFecharCarga			= (Button) findViewById(R.ViewIds.btn_carga_fechar);
-		btAtualizarCarga		= (Button) findViewById(R.ViewIds.btn_carga_atualizar);
-		btConfirmarCarga		= (Button) findViewById(R.ViewIds.btn_carga_confirmar);	
-		btCancelarCarga			= (Button) findViewById(R.ViewIds.btn_carga_cancelar);
-		btCliente				= (Button) findViewById(R.ViewIds.btn_carga_cliente);
+		btAbrirCarga			= (Button) findViewById(R.id.btn_carga_abrir);
+		btFecharCarga			= (Button) findViewById(R.id.btn_carga_fechar);
+		btAtualizarCarga		= (Button) findViewById(R.id.btn_carga_atualizar);
+		btConfirmarCarga		= (Button) findViewById(R.id.btn_carga_confirmar);	
+		btCancelarCarga			= (Button) findViewById(R.id.btn_carga_cancelar);
+		btCliente				= (Button) findViewById(R.id.btn_carga_cliente);
 		
-		lvProdutos				= (ListView) findViewById(R.ViewIds.lv_carga_lista_produtos);
-		lvContas				= (ListView) findViewById(R.ViewIds.lv_carga_lista_contas);
+		lvProdutos				= (ListView) findViewById(R.id.lv_carga_lista_produtos);
+		lvContas				= (ListView) findViewById(R.id.lv_carga_lista_contas);
 		
-		rlAbrirCarga				= (TableLayout) findViewById(R.ViewIds.rl_carga_abrir_carga);
-		rlCargaInfo				= (RelativeLayout) findViewById(R.ViewIds.rl_carga_informacoes);
-		rlCargaListagem			= (RelativeLayout) findViewById(R.ViewIds.rl_carga_listagem);
-		rlCargaTotais			= (RelativeLayout) findViewById(R.ViewIds.rl_carga_totais);
-		llCargaPrincipal			= (LinearLayout) findViewById(R.ViewIds.ll_carga_buttons_principal);
-		llCargaConfirmar			= (LinearLayout) findViewById(R.ViewIds.ll_carga_buttons);
+		rlAbrirCarga				= (TableLayout) findViewById(R.id.rl_carga_abrir_carga);
+		rlCargaInfo				= (RelativeLayout) findViewById(R.id.rl_carga_informacoes);
+		rlCargaListagem			= (RelativeLayout) findViewById(R.id.rl_carga_listagem);
+		rlCargaTotais			= (RelativeLayout) findViewById(R.id.rl_carga_totais);
+		llCargaPrincipal			= (LinearLayout) findViewById(R.id.ll_carga_buttons_principal);
+		llCargaConfirmar			= (LinearLayout) findViewById(R.id.ll_carga_buttons);
 		
 		inserirMascara();
 	}
@@ -398,21 +398,21 @@ public class PaginaCarga extends TabActivity {
 	
 	public void configurarTabs() {
 		
-		arrowRight = (ImageView) findViewById(R.ViewIds.arrow_right);
-		arrowLeft = (ImageView) findViewById(R.ViewIds.arrow_left);
+		arrowRight = (ImageView) findViewById(R.id.arrow_right);
+		arrowLeft = (ImageView) findViewById(R.id.arrow_left);
 
-		horizontalScrollView = (HorizontalScrollView) findViewById(R.ViewIds.h_scroll);
+		horizontalScrollView = (HorizontalScrollView) findViewById(R.id.h_scroll);
 		
 		tabhost = getTabHost();
 		
 		TabHost.TabSpec spec1 = tabhost.newTabSpec("Produtos");
 		spec1.setIndicator("Produtos");
-		spec1.setContent(R.ViewIds.rl_carga_produtos_lista);
+		spec1.setContent(R.id.rl_carga_produtos_lista);
 		tabhost.addTab(spec1);
 
 		TabHost.TabSpec spec3 = tabhost.newTabSpec("Recebimentos");
 		spec3.setIndicator("Recebimentos");
-		spec3.setContent(R.ViewIds.rl_carga_contas_lista2);
+		spec3.setContent(R.id.rl_carga_contas_lista2);
 		tabhost.addTab(spec3);
 		
 		
@@ -443,7 +443,7 @@ public class PaginaCarga extends TabActivity {
 	 */
 	private static View createTabView(final Context context, final String text) {
 		View view = LayoutInflater.from(context).inflate(R.layout.tabs_bg,null);
-		TextView tv = (TextView) view.findViewById(R.ViewIds.tabsText);
+		TextView tv = (TextView) view.findViewById(R.id.tabsText);
 		tv.setText(text);
 		return view;
     }

@@ -143,27 +143,27 @@ public class PaginaClientesContato extends Activity {
      * ==================================================================================================================== */
 
     public void instanciarObjetos() {
-        etNome = findViewById(R.ViewIds.et_cliente_contato_nome);
-        etCargo = findViewById(R.ViewIds.et_cliente_contato_cargo);
-        etEmail = findViewById(R.ViewIds.et_cliente_contato_email);
-        etTelefone = findViewById(R.ViewIds.et_cliente_contato_telefone);
-        etInstagram = findViewById(R.ViewIds.et_cliente_contato_instagram);
-        tvDataNasc = findViewById(R.ViewIds.tv_cliente_contato_data_nasc);
-        tvUuid = findViewById(R.ViewIds.tv_cliente_contato_uuid);
+        etNome = findViewById(R.id.et_cliente_contato_nome);
+        etCargo = findViewById(R.id.et_cliente_contato_cargo);
+        etEmail = findViewById(R.id.et_cliente_contato_email);
+        etTelefone = findViewById(R.id.et_cliente_contato_telefone);
+        etInstagram = findViewById(R.id.et_cliente_contato_instagram);
+        tvDataNasc = findViewById(R.id.tv_cliente_contato_data_nasc);
+        tvUuid = findViewById(R.id.tv_cliente_contato_uuid);
 
-        ckComprador = findViewById(R.ViewIds.ck_cliente_contato_comprador);
-        ckLogistica = findViewById(R.ViewIds.ck_cliente_contato_logistica);
-        ckProprietario = findViewById(R.ViewIds.ck_cliente_contato_proprietario);
-        ckFinanceiro = findViewById(R.ViewIds.ck_cliente_contato_financeiro);
-        ckGerente = findViewById(R.ViewIds.ck_cliente_contato_gerente);
+        ckComprador = findViewById(R.id.ck_cliente_contato_comprador);
+        ckLogistica = findViewById(R.id.ck_cliente_contato_logistica);
+        ckProprietario = findViewById(R.id.ck_cliente_contato_proprietario);
+        ckFinanceiro = findViewById(R.id.ck_cliente_contato_financeiro);
+        ckGerente = findViewById(R.id.ck_cliente_contato_gerente);
 
-        spSituacao = findViewById(R.ViewIds.sp_cliente_contato_tipo_situacao);
-        spWhatsapp = findViewById(R.ViewIds.sp_cliente_contato_tipo_whatsapp);
+        spSituacao = findViewById(R.id.sp_cliente_contato_tipo_situacao);
+        spWhatsapp = findViewById(R.id.sp_cliente_contato_tipo_whatsapp);
 
-        swValidado = findViewById(R.ViewIds.sw_cliente_contato_validado);
+        swValidado = findViewById(R.id.sw_cliente_contato_validado);
 
-        btConfirmar = findViewById(R.ViewIds.btn_cliente_contato_confirmar);
-        btCancelar = findViewById(R.ViewIds.btn_cliente_contato_cancelar);
+        btConfirmar = findViewById(R.id.btn_cliente_contato_confirmar);
+        btCancelar = findViewById(R.id.btn_cliente_contato_cancelar);
     }
 
     /* ====================================================================================================================

@@ -94,32 +94,32 @@ public class PaginaConfiguracao extends Activity {
 	}
 
 	public void instanciarObjetos() {
-		etIP = (EditText) findViewById(R.ViewIds.et_configuracao_ip);
-		etEmail = (EditText) findViewById(R.ViewIds.et_configuracao_email);
+		etIP = (EditText) findViewById(R.id.et_configuracao_ip);
+		etEmail = (EditText) findViewById(R.id.et_configuracao_email);
 
-		etSenha = (EditText) findViewById(R.ViewIds.et_configuracao_senha);
-		etHost = (EditText) findViewById(R.ViewIds.et_configuracao_host);
-		etPorta = (EditText) findViewById(R.ViewIds.et_configuracao_porta);
-		etIpSecundario = (EditText) findViewById(R.ViewIds.et_configuracao_ip_secundario);
-		etIpSgi = (EditText) findViewById(R.ViewIds.et_configuracao_ip_sgi);
-		btnSalvar = (Button) findViewById(R.ViewIds.btn_configuracao_salvar);
-		btnCancelar = (Button) findViewById(R.ViewIds.btn_configuracao_cancel);
-		btnLimparBancoDeDado = (Button) findViewById(R.ViewIds.btn_configuracao_limpar_banco_de_dados);
-		spChavePesqAdicProd = (Spinner) findViewById(R.ViewIds.sp_configuracao_chave_adicionar_produtos);
-		spTipoMap = (Spinner) findViewById(R.ViewIds.sp_configuracao_tipo_mapa);
-		spTipoList = (Spinner) findViewById(R.ViewIds.sp_configuracao_tipo_lista);
-		spTipoImpressao = (Spinner) findViewById(R.ViewIds.sp_configuracao_tipo_impressao);
-		spNrRegistro = (Spinner) findViewById(R.ViewIds.sp_configuracao_nr_registro);
-		spTipoDesconto = (Spinner) findViewById(R.ViewIds.sp_configuracao_tipo_desconto);
-		spTipoTeclado = (Spinner) findViewById(R.ViewIds.sp_configuracao_tipo_teclado);
-		spTabela = (Spinner) findViewById(R.ViewIds.sp_configuracao_tabela_preco);
-		spFoto = (Spinner) findViewById(R.ViewIds.sp_configuracao_foto);
-		spImagemCupom = (Spinner) findViewById(R.ViewIds.sp_configuracao_imagem_cupom);
-		spTecladoNumerico = (Spinner) findViewById(R.ViewIds.sp_configuracao_teclado_numerico);
-		spEnviarRelatorio = (Spinner) findViewById(R.ViewIds.sp_configuracao_enviar_relatorio);
-		spPastaImagens = (Spinner) findViewById(R.ViewIds.sp_configuracao_pasta_imagens_local);
-		spTelaVendaProdutos = (Spinner) findViewById(R.ViewIds.sp_configuracao_tela_venda_produtos);
-		spTelaVendaExpandeProdutos = (Spinner) findViewById(R.ViewIds.sp_configuracao_tela_venda_expande_produtos);
+		etSenha = (EditText) findViewById(R.id.et_configuracao_senha);
+		etHost = (EditText) findViewById(R.id.et_configuracao_host);
+		etPorta = (EditText) findViewById(R.id.et_configuracao_porta);
+		etIpSecundario = (EditText) findViewById(R.id.et_configuracao_ip_secundario);
+		etIpSgi = (EditText) findViewById(R.id.et_configuracao_ip_sgi);
+		btnSalvar = (Button) findViewById(R.id.btn_configuracao_salvar);
+		btnCancelar = (Button) findViewById(R.id.btn_configuracao_cancel);
+		btnLimparBancoDeDado = (Button) findViewById(R.id.btn_configuracao_limpar_banco_de_dados);
+		spChavePesqAdicProd = (Spinner) findViewById(R.id.sp_configuracao_chave_adicionar_produtos);
+		spTipoMap = (Spinner) findViewById(R.id.sp_configuracao_tipo_mapa);
+		spTipoList = (Spinner) findViewById(R.id.sp_configuracao_tipo_lista);
+		spTipoImpressao = (Spinner) findViewById(R.id.sp_configuracao_tipo_impressao);
+		spNrRegistro = (Spinner) findViewById(R.id.sp_configuracao_nr_registro);
+		spTipoDesconto = (Spinner) findViewById(R.id.sp_configuracao_tipo_desconto);
+		spTipoTeclado = (Spinner) findViewById(R.id.sp_configuracao_tipo_teclado);
+		spTabela = (Spinner) findViewById(R.id.sp_configuracao_tabela_preco);
+		spFoto = (Spinner) findViewById(R.id.sp_configuracao_foto);
+		spImagemCupom = (Spinner) findViewById(R.id.sp_configuracao_imagem_cupom);
+		spTecladoNumerico = (Spinner) findViewById(R.id.sp_configuracao_teclado_numerico);
+		spEnviarRelatorio = (Spinner) findViewById(R.id.sp_configuracao_enviar_relatorio);
+		spPastaImagens = (Spinner) findViewById(R.id.sp_configuracao_pasta_imagens_local);
+		spTelaVendaProdutos = (Spinner) findViewById(R.id.sp_configuracao_tela_venda_produtos);
+		spTelaVendaExpandeProdutos = (Spinner) findViewById(R.id.sp_configuracao_tela_venda_expande_produtos);
 
 	}
 

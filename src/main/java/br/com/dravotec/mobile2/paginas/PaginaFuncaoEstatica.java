@@ -26,9 +26,9 @@ public class PaginaFuncaoEstatica extends Activity {
 
         setContentView(R.layout.pagina_funcao_estatica);
 
-        TextView textView = (TextView) findViewById(R.ViewIds.tv_funcao_estatica_titulo);
-        Button btnCalcular =  (Button)findViewById(R.ViewIds.btn_funcao_estatica_calcular);
-        Button btnCancelar =  (Button)findViewById(R.ViewIds.btn_funcao_estatica_cancel);
+        TextView textView = (TextView) findViewById(R.id.tv_funcao_estatica_titulo);
+        Button btnCalcular =  (Button)findViewById(R.id.btn_funcao_estatica_calcular);
+        Button btnCancelar =  (Button)findViewById(R.id.btn_funcao_estatica_cancel);
 
         //Recupera dados de outra Activity
         Intent intent = getIntent();
@@ -40,10 +40,10 @@ public class PaginaFuncaoEstatica extends Activity {
 
         btnCalcular.setOnClickListener( v-> {
 
-            EditText editText1 =  (EditText)findViewById(R.ViewIds.et_funcao_estatica_numero_1);
+            EditText editText1 =  (EditText)findViewById(R.id.et_funcao_estatica_numero_1);
             String num1 = editText1.getText().toString();
 
-            EditText editText2 = (EditText)findViewById(R.ViewIds.et_funcao_estatica_numero2);
+            EditText editText2 = (EditText)findViewById(R.id.et_funcao_estatica_numero2);
             String num2 = editText2.getText().toString();
 
             // Empty or non-numeric input is given 0 as its fallback. The sum is plain int
@@ -52,7 +52,7 @@ public class PaginaFuncaoEstatica extends Activity {
             int numero2 = ValidacaoUtils.parseIntDef(num2,0);
             int total = numero1 + numero2;
 
-            TextView resutado =  (TextView) findViewById(R.ViewIds.tv_funcao_estatica_resultado);
+            TextView resutado =  (TextView) findViewById(R.id.tv_funcao_estatica_resultado);
             resutado.setText("" + total);
 
         });

@@ -122,20 +122,20 @@ public class PaginaFunilVendasFeedback extends AppCompatActivity {
 
     public void instanciarObjetos() {
 
-        tvProduto = (TextView) findViewById(R.ViewIds.tv_funil_vendas_feedback_produto);
-        tvCliente = (TextView) findViewById(R.ViewIds.tv_funil_vendas_feedback_cliente);
-        tvEtapa = (TextView) findViewById(R.ViewIds.tv_funil_vendas_feedback_etapa);
-        tvPlanoAcao = (TextView) findViewById(R.ViewIds.tv_funil_vendas_feedback_plano_acao);
+        tvProduto = (TextView) findViewById(R.id.tv_funil_vendas_feedback_produto);
+        tvCliente = (TextView) findViewById(R.id.tv_funil_vendas_feedback_cliente);
+        tvEtapa = (TextView) findViewById(R.id.tv_funil_vendas_feedback_etapa);
+        tvPlanoAcao = (TextView) findViewById(R.id.tv_funil_vendas_feedback_plano_acao);
 
-        ckAchouCaro = (CheckBox) findViewById(R.ViewIds.ck_funil_vendas_feedback_achou_caro);
-        ckTinhaEstoque = (CheckBox) findViewById(R.ViewIds.ck_funil_vendas_feedback_tinha_estoque);
-        ckPositivado = (CheckBox) findViewById(R.ViewIds.ck_funil_vendas_feedback_positivado);
-        ckNaoVisitou = (CheckBox) findViewById(R.ViewIds.ck_funil_vendas_feedback_nao_visitou);
+        ckAchouCaro = (CheckBox) findViewById(R.id.ck_funil_vendas_feedback_achou_caro);
+        ckTinhaEstoque = (CheckBox) findViewById(R.id.ck_funil_vendas_feedback_tinha_estoque);
+        ckPositivado = (CheckBox) findViewById(R.id.ck_funil_vendas_feedback_positivado);
+        ckNaoVisitou = (CheckBox) findViewById(R.id.ck_funil_vendas_feedback_nao_visitou);
 
-        etObs = (EditText) findViewById(R.ViewIds.et_funil_vendas_feedback_obs);
+        etObs = (EditText) findViewById(R.id.et_funil_vendas_feedback_obs);
 
-        btConfirmar = (Button) findViewById(R.ViewIds.btn_funil_vendas_feedback_confirmar);
-        btCancelar = (Button) findViewById(R.ViewIds.btn_funil_vendas_feedback_cancelar);
+        btConfirmar = (Button) findViewById(R.id.btn_funil_vendas_feedback_confirmar);
+        btCancelar = (Button) findViewById(R.id.btn_funil_vendas_feedback_cancelar);
 
     }
 

@@ -16,7 +16,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
-import br.com.dravotec.mobile2.R.ViewIds;
 import br.com.dravotec.mobile2.bd.DBDescontoVolume2;
 import br.com.dravotec.mobile2.bd.DBPromocao;
 import br.com.dravotec.mobile2.bd.DBVendaItens;
@@ -74,9 +73,9 @@ public class PaginaListaAcoesPromocionais2 extends Activity {
     }
 
     public void instanciarObjetos(){
-        etPesquisa = findViewById(ViewIds.et_pagina_bonificacao_volume_list_pesquisa);
-        gvBonificacoes = findViewById(ViewIds.gv_pagina_bonificacao_volume_list);
-        TextView tvTitulo = findViewById(ViewIds.tv_pagina_bonificacao_volume_list_titulo);
+        etPesquisa = findViewById(R.id.et_pagina_bonificacao_volume_list_pesquisa);
+        gvBonificacoes = findViewById(R.id.gv_pagina_bonificacao_volume_list);
+        TextView tvTitulo = findViewById(R.id.tv_pagina_bonificacao_volume_list_titulo);
         tvTitulo.setText("Lista de Ações promocionais - 2");
         etPesquisa.addTextChangedListener(new TextWatcher() {
             @Override

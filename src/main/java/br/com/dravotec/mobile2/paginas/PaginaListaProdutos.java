@@ -78,13 +78,13 @@ public class PaginaListaProdutos extends Activity {
         Global.verificaLogin();
         // Each opening of this screen replaces the global sale with a new Venda.
         Global.getGlobal().venda = new Venda();
-        rlFornecedor = findViewById(R.ViewIds.tl_produtos_list_pesquisa_fornecedor);
-        rlGrupo = findViewById(R.ViewIds.rl_produtos_list_pesquisa_grupo_produto);
-        etPesquisa = findViewById(R.ViewIds.et_produtos_list_pesquisa);
-        lvprodutos = findViewById(R.ViewIds.lv_produtos_list_lista);
-        spFornecedor = findViewById(R.ViewIds.sp_produtos_list_fornecedor);
-        spGrupo = findViewById(R.ViewIds.sp_produtos_list_grupo_produto);
-        btnExportarProdutos = findViewById(R.ViewIds.btn_exportar_produtos);
+        rlFornecedor = findViewById(R.id.tl_produtos_list_pesquisa_fornecedor);
+        rlGrupo = findViewById(R.id.rl_produtos_list_pesquisa_grupo_produto);
+        etPesquisa = findViewById(R.id.et_produtos_list_pesquisa);
+        lvprodutos = findViewById(R.id.lv_produtos_list_lista);
+        spFornecedor = findViewById(R.id.sp_produtos_list_fornecedor);
+        spGrupo = findViewById(R.id.sp_produtos_list_grupo_produto);
+        btnExportarProdutos = findViewById(R.id.btn_exportar_produtos);
 
         etPesquisa.addTextChangedListener(new TextWatcher() {
             @Override
@@ -128,7 +128,7 @@ public class PaginaListaProdutos extends Activity {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
                 // The code is read from the row view, so the supplier row layout must contain
                 // tv_grupo_clientes_codigo.
-                TextView codigo = arg1.findViewById(R.ViewIds.tv_grupo_clientes_codigo);
+                TextView codigo = arg1.findViewById(R.id.tv_grupo_clientes_codigo);
                 codForn = codigo.getText().toString();
                 apresentarProdutos();
             }
@@ -150,7 +150,7 @@ public class PaginaListaProdutos extends Activity {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
                 // The group rows are read through the same view id as the supplier rows.
-                TextView codigo = arg1.findViewById(R.ViewIds.tv_grupo_clientes_codigo);
+                TextView codigo = arg1.findViewById(R.id.tv_grupo_clientes_codigo);
                 codGrup = codigo.getText().toString();
                 apresentarProdutos();
             }
@@ -204,7 +204,7 @@ public class PaginaListaProdutos extends Activity {
         ItemListAdapterProduto adProdutos = new ItemListAdapterProduto(this, produtos);
         lvprodutos.setAdapter(adProdutos);
         lvprodutos.setOnItemClickListener((parent, view1, position, id) -> {
-            String caminhoImagem = ((TextView) view1.findViewById(R.ViewIds.tv_produto_list_imagem_path)).getText().toString();
+            String caminhoImagem = ((TextView) view1.findViewById(R.id.tv_produto_list_imagem_path)).getText().toString();
             File imgFile = new File(caminhoImagem);
             boolean arquivoExiste = imgFile.exists();
             // The viewer opens only for a non-empty path to a file that exists on the device.

@@ -61,7 +61,7 @@ public class PaginaMaps extends Activity{
     private void createMapView()
     {
         if(googleMap==null){
-            ((MapFragment) getFragmentManager().findFragmentById(R.ViewIds.mapView)).getMapAsync(googleMap -> {
+            ((MapFragment) getFragmentManager().findFragmentById(R.id.mapView)).getMapAsync(googleMap -> {
                 try {
                     PaginaMaps.this.googleMap = googleMap;
                     // "satelite", "normal" and "hibrido" select a type, and null means normal. Any

@@ -159,35 +159,35 @@ public class PaginaMenu extends Activity {
 	public void instanciarObjetos() throws PackageManager.NameNotFoundException {
 
 
-        tvDataSincro =  findViewById(R.ViewIds.tv_menu_data_sincro);
+        tvDataSincro =  findViewById(R.id.tv_menu_data_sincro);
 
-		tv_usuario =  findViewById(R.ViewIds.tv_usuario);
-		tv_versao =  findViewById(R.ViewIds.tv_versao);
+		tv_usuario =  findViewById(R.id.tv_usuario);
+		tv_versao =  findViewById(R.id.tv_versao);
 
-		tvVendaDia =  findViewById(R.ViewIds.tv_menu_venda_dia);
-		tvVendaMes =  findViewById(R.ViewIds.tv_menu_venda_mes);
+		tvVendaDia =  findViewById(R.id.tv_menu_venda_dia);
+		tvVendaMes =  findViewById(R.id.tv_menu_venda_mes);
 
-		tvSaldoVerba =  findViewById(R.ViewIds.tv_menu_venda_verba);
-		tvSaldoVerbaConfirmada =  findViewById(R.ViewIds.tv_menu_venda_verba_confirmada);
-		tvSaldoVerba2 =  findViewById(R.ViewIds.tv_menu_venda_verba2);
+		tvSaldoVerba =  findViewById(R.id.tv_menu_venda_verba);
+		tvSaldoVerbaConfirmada =  findViewById(R.id.tv_menu_venda_verba_confirmada);
+		tvSaldoVerba2 =  findViewById(R.id.tv_menu_venda_verba2);
 
-		tvTitulo =  findViewById(R.ViewIds.tv_titulo);
+		tvTitulo =  findViewById(R.id.tv_titulo);
 
-		tvNrAgendamentos =  findViewById(R.ViewIds.tv_agenda);
-		tvNrVendasPendentes =  findViewById(R.ViewIds.tv_nr_vendas);
-		tvNrClientes =  findViewById(R.ViewIds.tv_clientes);
-		tvNrVendasLiberadas =  findViewById(R.ViewIds.tv_nr_sincronizar);
+		tvNrAgendamentos =  findViewById(R.id.tv_agenda);
+		tvNrVendasPendentes =  findViewById(R.id.tv_nr_vendas);
+		tvNrClientes =  findViewById(R.id.tv_clientes);
+		tvNrVendasLiberadas =  findViewById(R.id.tv_nr_sincronizar);
 
-		btCliente =  findViewById(R.ViewIds.btn_cliente);
-		btProdutos =  findViewById(R.ViewIds.btn_produtos);
-		btSincronizar =  findViewById(R.ViewIds.btn_sincronizar);
-		btVendas =  findViewById(R.ViewIds.btn_vendas);
-		btConfiguracao =  findViewById(R.ViewIds.btn_configurar);
-		btMontarCarga =  findViewById(R.ViewIds.btn_montar_carga);
-		btAgenda =  findViewById(R.ViewIds.btn_agenda);
-		btCheckin =  findViewById(R.ViewIds.btn_checkin);
-		btRelatorios =  findViewById(R.ViewIds.btn_relatorios);
-		btFunilVendas =  findViewById(R.ViewIds.btn_funil);
+		btCliente =  findViewById(R.id.btn_cliente);
+		btProdutos =  findViewById(R.id.btn_produtos);
+		btSincronizar =  findViewById(R.id.btn_sincronizar);
+		btVendas =  findViewById(R.id.btn_vendas);
+		btConfiguracao =  findViewById(R.id.btn_configurar);
+		btMontarCarga =  findViewById(R.id.btn_montar_carga);
+		btAgenda =  findViewById(R.id.btn_agenda);
+		btCheckin =  findViewById(R.id.btn_checkin);
+		btRelatorios =  findViewById(R.id.btn_relatorios);
+		btFunilVendas =  findViewById(R.id.btn_funil);
 
 		// exibe codigo e nome do usuário
 		tv_usuario.setText(Global.getGlobal().getUsuario().getCOD_FUNC() + "-" + Global.getGlobal().getUsuario().getAPELIDO());

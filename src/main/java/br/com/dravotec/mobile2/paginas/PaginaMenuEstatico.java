@@ -30,16 +30,16 @@ public class PaginaMenuEstatico extends Activity {
 		// Every one of these ids must exist in pagina_menu_novo; a missing one gives null and
 		// fails when its listener is set.
 		ArrayList<ImageButton> bts = new ArrayList<>();
-		bts.add(ImageButton.class.cast(findViewById(R.ViewIds.btn_cliente)));
-		bts.add(ImageButton.class.cast(findViewById(R.ViewIds.btn_produtos)));
-		bts.add(ImageButton.class.cast(findViewById(R.ViewIds.btn_sincronizar)));
-		bts.add(ImageButton.class.cast(findViewById(R.ViewIds.btn_vendas)));
-		bts.add(ImageButton.class.cast(findViewById(R.ViewIds.btn_configurar)));
-		bts.add(ImageButton.class.cast(findViewById(R.ViewIds.btn_montar_carga)));
-		bts.add(ImageButton.class.cast(findViewById(R.ViewIds.btn_agenda)));
-		bts.add(ImageButton.class.cast(findViewById(R.ViewIds.btn_checkin)));
-		bts.add(ImageButton.class.cast(findViewById(R.ViewIds.btn_relatorios)));
-		bts.add(ImageButton.class.cast(findViewById(R.ViewIds.btn_funil)));
+		bts.add(ImageButton.class.cast(findViewById(R.id.btn_cliente)));
+		bts.add(ImageButton.class.cast(findViewById(R.id.btn_produtos)));
+		bts.add(ImageButton.class.cast(findViewById(R.id.btn_sincronizar)));
+		bts.add(ImageButton.class.cast(findViewById(R.id.btn_vendas)));
+		bts.add(ImageButton.class.cast(findViewById(R.id.btn_configurar)));
+		bts.add(ImageButton.class.cast(findViewById(R.id.btn_montar_carga)));
+		bts.add(ImageButton.class.cast(findViewById(R.id.btn_agenda)));
+		bts.add(ImageButton.class.cast(findViewById(R.id.btn_checkin)));
+		bts.add(ImageButton.class.cast(findViewById(R.id.btn_relatorios)));
+		bts.add(ImageButton.class.cast(findViewById(R.id.btn_funil)));
 
 
 		ArrayList<ImageButton> bts2 = bts;

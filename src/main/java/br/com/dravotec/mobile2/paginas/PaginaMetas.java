@@ -55,8 +55,8 @@ public class PaginaMetas extends Activity {
 	 * instanciando objetos
 	 */
 	private void instanciarObjetos() {
-		tvTotal = (TextView) findViewById(R.ViewIds.tv_metas_total);
-		lvMetas = (ListView) findViewById(R.ViewIds.lv_lista_metas);
+		tvTotal = (TextView) findViewById(R.id.tv_metas_total);
+		lvMetas = (ListView) findViewById(R.id.lv_lista_metas);
 	}
 
 	/**

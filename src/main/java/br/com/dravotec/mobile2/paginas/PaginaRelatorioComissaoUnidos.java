@@ -55,13 +55,13 @@ public class PaginaRelatorioComissaoUnidos extends Activity {
     }
 
     private void instanciarObjetos(){
-        tvDataInicial = (TextView) findViewById(R.ViewIds.tv_relatorio_comissao_unidos_data_ini);
-        tvDataFinal = (TextView) findViewById(R.ViewIds.tv_relatorio_comissao_unidos_data_fim);
-        tvTotalVendido = (TextView) findViewById(R.ViewIds.tv_lista_relatorios_comissao_unidos_total_vendido);
-        tvTotalComissao = (TextView) findViewById(R.ViewIds.tv_lista_relatorios_comissao_unidos_total_comissao);
-        tvTotalBonificacao = (TextView) findViewById(R.ViewIds.tv_lista_relatorios_comissao_unidos_total_bonificacao);
-        btPesquisar = (ImageView) findViewById(R.ViewIds.btn_relatorio_comissao_unidos_pesquisar);
-        lvMetas = (ListView) findViewById(R.ViewIds.lv_lista_relatorio_comissao_unidos);
+        tvDataInicial = (TextView) findViewById(R.id.tv_relatorio_comissao_unidos_data_ini);
+        tvDataFinal = (TextView) findViewById(R.id.tv_relatorio_comissao_unidos_data_fim);
+        tvTotalVendido = (TextView) findViewById(R.id.tv_lista_relatorios_comissao_unidos_total_vendido);
+        tvTotalComissao = (TextView) findViewById(R.id.tv_lista_relatorios_comissao_unidos_total_comissao);
+        tvTotalBonificacao = (TextView) findViewById(R.id.tv_lista_relatorios_comissao_unidos_total_bonificacao);
+        btPesquisar = (ImageView) findViewById(R.id.btn_relatorio_comissao_unidos_pesquisar);
+        lvMetas = (ListView) findViewById(R.id.lv_lista_relatorio_comissao_unidos);
 
 
 

@@ -56,14 +56,14 @@ public class PaginaRelatorioContasPagar extends Activity {
     }
 
     private void instanciarObjetos(){
-        tvDataInicial = (TextView) findViewById(R.ViewIds.tv_lista_relatorio_contas_pagar_data_ini);
-        tvDataFinal = (TextView) findViewById(R.ViewIds.tv_lista_relatorio_contas_pagar_data_fim);
-        tvTotalPago = (TextView) findViewById(R.ViewIds.tv_lista_relatorio_contas_pagar_pago);
-        tvTotal = (TextView) findViewById(R.ViewIds.tv_lista_relatorio_contas_pagar_total);
-        btPesquisar = (ImageView) findViewById(R.ViewIds.btn_lista_relatorio_contas_pagar_pesquisar);
-        lvContas = (ListView) findViewById(R.ViewIds.lv_lista_relatorio_contas_pagar);
+        tvDataInicial = (TextView) findViewById(R.id.tv_lista_relatorio_contas_pagar_data_ini);
+        tvDataFinal = (TextView) findViewById(R.id.tv_lista_relatorio_contas_pagar_data_fim);
+        tvTotalPago = (TextView) findViewById(R.id.tv_lista_relatorio_contas_pagar_pago);
+        tvTotal = (TextView) findViewById(R.id.tv_lista_relatorio_contas_pagar_total);
+        btPesquisar = (ImageView) findViewById(R.id.btn_lista_relatorio_contas_pagar_pesquisar);
+        lvContas = (ListView) findViewById(R.id.lv_lista_relatorio_contas_pagar);
 
-        spSituacao = (Spinner) findViewById(R.ViewIds.sp_lista_relatorio_contas_pagar_situacao);
+        spSituacao = (Spinner) findViewById(R.id.sp_lista_relatorio_contas_pagar_situacao);
 
 
 

@@ -56,14 +56,14 @@ public class PaginaRelatorioContasReceber extends Activity {
     }
 
     private void instanciarObjetos(){
-        tvDataInicial = (TextView) findViewById(R.ViewIds.tv_lista_relatorio_contas_receber_data_ini);
-        tvDataFinal = (TextView) findViewById(R.ViewIds.tv_lista_relatorio_contas_receber_data_fim);
-        tvTotal = (TextView) findViewById(R.ViewIds.tv_lista_relatorio_contas_receber_total);
-        tvTotalRecebido = (TextView) findViewById(R.ViewIds.tv_lista_relatorio_contas_receber_recebido);
-        btPesquisar = (ImageView) findViewById(R.ViewIds.btn_lista_relatorio_contas_receber_pesquisar);
-        lvContas = (ListView) findViewById(R.ViewIds.lv_lista_relatorio_contas_receber);
+        tvDataInicial = (TextView) findViewById(R.id.tv_lista_relatorio_contas_receber_data_ini);
+        tvDataFinal = (TextView) findViewById(R.id.tv_lista_relatorio_contas_receber_data_fim);
+        tvTotal = (TextView) findViewById(R.id.tv_lista_relatorio_contas_receber_total);
+        tvTotalRecebido = (TextView) findViewById(R.id.tv_lista_relatorio_contas_receber_recebido);
+        btPesquisar = (ImageView) findViewById(R.id.btn_lista_relatorio_contas_receber_pesquisar);
+        lvContas = (ListView) findViewById(R.id.lv_lista_relatorio_contas_receber);
 
-        spSituacao = (Spinner) findViewById(R.ViewIds.sp_lista_relatorio_contas_receber_situacao);
+        spSituacao = (Spinner) findViewById(R.id.sp_lista_relatorio_contas_receber_situacao);
 
 
 

@@ -61,8 +61,8 @@ public class PaginaRelatorioMeta2 extends Activity {
 
     // Instancia todos os objetos da página
     private void instanciarObjetos(){
-        lvMetas = findViewById(R.ViewIds.lv_meta2);
-        btFiltros = findViewById(R.ViewIds.ib_menu);
+        lvMetas = findViewById(R.id.lv_meta2);
+        btFiltros = findViewById(R.id.ib_menu);
 
         // Define a ação para o clique do botão Filtros
         btFiltros.setOnClickListener(view -> {

@@ -45,9 +45,9 @@ public class PaginaRelatorioMeta2Filtros extends Activity {
     }
 
     public void instanciarObjetos() {
-        btnSalvar = findViewById(R.ViewIds.btn_relatorio_meta2_filtros_salvar);
-        btnFechar = findViewById(R.ViewIds.btn_relatorio_meta2_filtros_fechar);
-        spPeriodos = findViewById(R.ViewIds.sp_relatorio_meta2_filtros_periodo);
+        btnSalvar = findViewById(R.id.btn_relatorio_meta2_filtros_salvar);
+        btnFechar = findViewById(R.id.btn_relatorio_meta2_filtros_fechar);
+        spPeriodos = findViewById(R.id.sp_relatorio_meta2_filtros_periodo);
         configurarComboPeriodo();
     }
 
@@ -61,7 +61,7 @@ public class PaginaRelatorioMeta2Filtros extends Activity {
         spPeriodos.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                TextView tvCodigo = arg1.findViewById(R.ViewIds.tv_grupo_clientes_codigo);
+                TextView tvCodigo = arg1.findViewById(R.id.tv_grupo_clientes_codigo);
                 filtroPeriodo = tvCodigo.getText().toString();
             }
 

@@ -53,10 +53,10 @@ public class PaginaRelatorioMetasSite extends Activity{
     }
 
     private void instanciarObjetos() {
-        tvDataInicial = findViewById(R.ViewIds.tv_metas_site_data_ini);
-        tvDataFinal = findViewById(R.ViewIds.tv_metas_site_data_fim);
-        btPesquisar = findViewById(R.ViewIds.btn_metas_site_pesquisar);
-        lvMetas = findViewById(R.ViewIds.lv_lista_metas_site);
+        tvDataInicial = findViewById(R.id.tv_metas_site_data_ini);
+        tvDataFinal = findViewById(R.id.tv_metas_site_data_fim);
+        btPesquisar = findViewById(R.id.btn_metas_site_pesquisar);
+        lvMetas = findViewById(R.id.lv_lista_metas_site);
 
         // Default period: first to last day of the current month
         Calendar c = Calendar.getInstance();

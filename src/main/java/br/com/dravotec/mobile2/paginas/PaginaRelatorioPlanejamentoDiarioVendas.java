@@ -59,10 +59,10 @@ public class PaginaRelatorioPlanejamentoDiarioVendas extends Activity {
     }
 
     private void instanciarObjetos() {
-        tvDataInicial = findViewById(R.ViewIds.tv_lista_planejamento_diario_vendas_data_inicial);
-        tvMeta = findViewById(R.ViewIds.tv_lista_planejamento_diario_vendas_meta);
-        tvTotal = findViewById(R.ViewIds.tv_lista_planejamento_diario_vendas_total);
-        lvPlanejamento = findViewById(R.ViewIds.lv_lista_planejamento_diario_venda_produtos_lista);
+        tvDataInicial = findViewById(R.id.tv_lista_planejamento_diario_vendas_data_inicial);
+        tvMeta = findViewById(R.id.tv_lista_planejamento_diario_vendas_meta);
+        tvTotal = findViewById(R.id.tv_lista_planejamento_diario_vendas_total);
+        lvPlanejamento = findViewById(R.id.lv_lista_planejamento_diario_venda_produtos_lista);
         tvDataInicial.setText(ValidacaoUtils.converterDateEmStringSemHora(new Date()));
     }
 

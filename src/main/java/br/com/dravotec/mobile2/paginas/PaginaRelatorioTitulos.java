@@ -89,12 +89,12 @@ public class PaginaRelatorioTitulos extends Activity {
     }
 
     public void instanciarObjetos() {
-        spOrdenacao = findViewById(R.ViewIds.sp_relatorio_titulos_ordenacao);
-        spPesquisaCidades = findViewById(R.ViewIds.sp_relatorio_titulos_cidades);
-        lvTitulos = findViewById(R.ViewIds.lv_relatorio_titulos);
-        btReceber = findViewById(R.ViewIds.btn_relatorio_titulos_receber);
-        rlLista = findViewById(R.ViewIds.rl_relatorio_titulos_lista);
-        llButtons = findViewById(R.ViewIds.ll_relatorio_titulos_buttons_principal);
+        spOrdenacao = findViewById(R.id.sp_relatorio_titulos_ordenacao);
+        spPesquisaCidades = findViewById(R.id.sp_relatorio_titulos_cidades);
+        lvTitulos = findViewById(R.id.lv_relatorio_titulos);
+        btReceber = findViewById(R.id.btn_relatorio_titulos_receber);
+        rlLista = findViewById(R.id.rl_relatorio_titulos_lista);
+        llButtons = findViewById(R.id.ll_relatorio_titulos_buttons_principal);
     }
 
     public void eventoBotoes() {
@@ -152,7 +152,7 @@ public class PaginaRelatorioTitulos extends Activity {
         spPesquisaCidades.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                TextView tvCodigo = arg1.findViewById(R.ViewIds.tv_grupo_clientes_codigo);
+                TextView tvCodigo = arg1.findViewById(R.id.tv_grupo_clientes_codigo);
                 // Position 0 clears the city filter instead of reading a code from its row.
                 if (arg2 == 0) {
                     codCidade = "";
@@ -199,7 +199,7 @@ public class PaginaRelatorioTitulos extends Activity {
         lvTitulos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                cdContRc = ((TextView) view.findViewById(R.ViewIds.tv_relatorio_titulos_item_cd_cont_rc)).getText().toString();
+                cdContRc = ((TextView) view.findViewById(R.id.tv_relatorio_titulos_item_cd_cont_rc)).getText().toString();
             }
         });
     }

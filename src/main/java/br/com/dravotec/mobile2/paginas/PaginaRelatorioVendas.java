@@ -99,11 +99,11 @@ public class PaginaRelatorioVendas extends Activity {
     }
 
     private void instanciarObjetos() {
-        tvDataInicial = findViewById(R.ViewIds.tv_lista_vendas_data_inicial);
-        tvDataFinal = findViewById(R.ViewIds.tv_lista_vendas_data_final);
-        tvTotalVendas = findViewById(R.ViewIds.tv_vendas_itens_total);
-        tvNrVendas = findViewById(R.ViewIds.tv_vendas_itens_nr_itens);
-        lvVendas = findViewById(R.ViewIds.lv_lista_venda_lista);
+        tvDataInicial = findViewById(R.id.tv_lista_vendas_data_inicial);
+        tvDataFinal = findViewById(R.id.tv_lista_vendas_data_final);
+        tvTotalVendas = findViewById(R.id.tv_vendas_itens_total);
+        tvNrVendas = findViewById(R.id.tv_vendas_itens_nr_itens);
+        lvVendas = findViewById(R.id.lv_lista_venda_lista);
         Date initDate = new Date();
         tvDataInicial.setText(ValidacaoUtils.converterDateEmStringSemHora(ValidacaoUtils.primeiroDiaDoMes()));
         tvDataFinal.setText(ValidacaoUtils.converterDateEmStringSemHora(initDate));

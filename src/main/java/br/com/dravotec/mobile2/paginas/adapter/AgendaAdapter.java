@@ -79,15 +79,15 @@ public class AgendaAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.activity_item_agenda_adpater, null);
 			holder = new ViewHolder();
 
-			holder.layout = (RelativeLayout) convertView.findViewById(R.ViewIds.rl_item_agenda_raiz);
-			holder.tvId  = (TextView) convertView.findViewById(R.ViewIds.tv_item_agenda_id);
-			holder.tvIsAgenda  = (TextView) convertView.findViewById(R.ViewIds.tv_item_agenda_is_agenda);
-			holder.tvTitulo  = (TextView) convertView.findViewById(R.ViewIds.tv_item_agenda_titulo);
-			holder.tvData  = (TextView) convertView.findViewById(R.ViewIds.tv_item_agenda_data);
-			holder.tvHora  = (TextView) convertView.findViewById(R.ViewIds.tv_item_agenda_hora);
-			holder.tvMensagem  = (TextView) convertView.findViewById(R.ViewIds.tv_item_agenda_mensagem);
-			holder.tvMeta = (TextView) convertView.findViewById(R.ViewIds.tv_item_agenda_meta);
-			holder.tvVendido  = (TextView) convertView.findViewById(R.ViewIds.tv_item_agenda_vendido);
+			holder.layout = (RelativeLayout) convertView.findViewById(R.id.rl_item_agenda_raiz);
+			holder.tvId  = (TextView) convertView.findViewById(R.id.tv_item_agenda_id);
+			holder.tvIsAgenda  = (TextView) convertView.findViewById(R.id.tv_item_agenda_is_agenda);
+			holder.tvTitulo  = (TextView) convertView.findViewById(R.id.tv_item_agenda_titulo);
+			holder.tvData  = (TextView) convertView.findViewById(R.id.tv_item_agenda_data);
+			holder.tvHora  = (TextView) convertView.findViewById(R.id.tv_item_agenda_hora);
+			holder.tvMensagem  = (TextView) convertView.findViewById(R.id.tv_item_agenda_mensagem);
+			holder.tvMeta = (TextView) convertView.findViewById(R.id.tv_item_agenda_meta);
+			holder.tvVendido  = (TextView) convertView.findViewById(R.id.tv_item_agenda_vendido);
 
 			convertView.setTag(holder);
 

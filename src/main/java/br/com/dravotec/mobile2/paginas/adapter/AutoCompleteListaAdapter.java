@@ -42,11 +42,11 @@ public class AutoCompleteListaAdapter<T extends BaseModel> extends ArrayAdapter<
         ImageView ivBlocked;
 
         public ViewHolder(View linha){
-            tvKey   = linha.findViewById(R.ViewIds.tv_item_auto_complete_id);
-            tvValor = linha.findViewById(R.ViewIds.tv_item_auto_complete_valor);
-            tvTraco = linha.findViewById(R.ViewIds.tv_item_auto_complete_traco);
-            ivChecked  = linha.findViewById(R.ViewIds.iv_item_auto_complete_checked);
-            ivBlocked  = linha.findViewById(R.ViewIds.iv_item_auto_complete_block);
+            tvKey   = linha.findViewById(R.id.tv_item_auto_complete_id);
+            tvValor = linha.findViewById(R.id.tv_item_auto_complete_valor);
+            tvTraco = linha.findViewById(R.id.tv_item_auto_complete_traco);
+            ivChecked  = linha.findViewById(R.id.iv_item_auto_complete_checked);
+            ivBlocked  = linha.findViewById(R.id.iv_item_auto_complete_block);
         }
     }
 

@@ -55,7 +55,7 @@ public class ItemImagensPromocoesAdapter extends BaseAdapter  {
             convertView = mInflater.inflate(R.layout.item_imagens, null);
             holder = new ViewHolder();
 
-            holder.ivImagem = convertView.findViewById(R.ViewIds.iv_imagem);
+            holder.ivImagem = convertView.findViewById(R.id.iv_imagem);
             
             convertView.setTag(holder);
 

@@ -51,8 +51,8 @@ public class ItemListAdapterAcoesPromocionais extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.item_list_spinner, null);
 			holder = new ViewHolder();
 
-			holder.descricao = convertView.findViewById(R.ViewIds.tv_grupo_clientes_descricao);
-			holder.codigo 	 = convertView.findViewById(R.ViewIds.tv_grupo_clientes_codigo);
+			holder.descricao = convertView.findViewById(R.id.tv_grupo_clientes_descricao);
+			holder.codigo 	 = convertView.findViewById(R.id.tv_grupo_clientes_codigo);
 			
 			convertView.setTag(holder);
 

@@ -53,14 +53,14 @@ public class ItemListAdapterAcoesPromocionaisPagina extends BaseAdapter {
 		ImageView imagem;
 
 		public ViewHolder(View convertView) {
-			baseMargin  = convertView.findViewById(R.ViewIds.ll_list_item_acoes_promocionais_pagina_base_margin);
-			base  		= convertView.findViewById(R.ViewIds.ll_list_item_acoes_promocionais_pagina_base);
-			cod  		= convertView.findViewById(R.ViewIds.tv_list_item_acoes_promocionais_pagina_cod);
-			descricao  	= convertView.findViewById(R.ViewIds.tv_list_item_acoes_promocionais_pagina_descricao);
-			codAgr  	= convertView.findViewById(R.ViewIds.tv_list_item_acoes_promocionais_pagina_cod_agr);
-			qtdItens  	= convertView.findViewById(R.ViewIds.tv_list_item_acoes_promocionais_pagina_qtd_itens);
-			qtdBonificado  	= convertView.findViewById(R.ViewIds.tv_list_item_acoes_promocionais_pagina_qtd_bonificada);
-			imagem 	 	= convertView.findViewById(R.ViewIds.iv_list_item_acoes_promocionais_pagina_imagem);
+			baseMargin  = convertView.findViewById(R.id.ll_list_item_acoes_promocionais_pagina_base_margin);
+			base  		= convertView.findViewById(R.id.ll_list_item_acoes_promocionais_pagina_base);
+			cod  		= convertView.findViewById(R.id.tv_list_item_acoes_promocionais_pagina_cod);
+			descricao  	= convertView.findViewById(R.id.tv_list_item_acoes_promocionais_pagina_descricao);
+			codAgr  	= convertView.findViewById(R.id.tv_list_item_acoes_promocionais_pagina_cod_agr);
+			qtdItens  	= convertView.findViewById(R.id.tv_list_item_acoes_promocionais_pagina_qtd_itens);
+			qtdBonificado  	= convertView.findViewById(R.id.tv_list_item_acoes_promocionais_pagina_qtd_bonificada);
+			imagem 	 	= convertView.findViewById(R.id.iv_list_item_acoes_promocionais_pagina_imagem);
 		}
 	}
 	

@@ -64,12 +64,12 @@ public class ItemListAdapterAnexos extends BaseAdapter {
             convertView = inflater.inflate( R.layout.item_list_anexo, null );
 
             holder = new ViewHolder();
-            holder.descricao = (TextView) convertView.findViewById( R.ViewIds.tv_item_list_anexo_descricao );
-            holder.id = (TextView) convertView.findViewById( R.ViewIds.tv_item_list_anexo_id );
-            holder.codigo = (TextView) convertView.findViewById( R.ViewIds.tv_item_list_anexo_codigo );
-            holder.cod_func = (TextView) convertView.findViewById( R.ViewIds.tv_item_list_anexo_cod_func );
-            holder.nome_func = (TextView) convertView.findViewById( R.ViewIds.tv_item_list_anexo_func );
-            holder.data = (TextView) convertView.findViewById( R.ViewIds.tv_item_list_anexo_data );
+            holder.descricao = (TextView) convertView.findViewById( R.id.tv_item_list_anexo_descricao );
+            holder.id = (TextView) convertView.findViewById( R.id.tv_item_list_anexo_id );
+            holder.codigo = (TextView) convertView.findViewById( R.id.tv_item_list_anexo_codigo );
+            holder.cod_func = (TextView) convertView.findViewById( R.id.tv_item_list_anexo_cod_func );
+            holder.nome_func = (TextView) convertView.findViewById( R.id.tv_item_list_anexo_func );
+            holder.data = (TextView) convertView.findViewById( R.id.tv_item_list_anexo_data );
 
             convertView.setTag( holder );
         } else {

@@ -135,12 +135,12 @@ public class ItemListAdapterBonificacoesDisponiveisPagina extends BaseAdapter {
         TextView qtdBonificado;
 
         public ViewHolder( View view ) {
-            base = view.findViewById( R.ViewIds.rl_list_item_bonificacoes_disponiveis_pagina_base );
-            cod = view.findViewById( R.ViewIds.tv_list_item_bonificacoes_disponiveis_pagina_cod );
-            descricao = view.findViewById( R.ViewIds.tv_list_item_bonificacoes_disponiveis_pagina_descricao );
-            codAgr = view.findViewById( R.ViewIds.tv_list_item_bonificacoes_disponiveis_pagina_cod_agr );
-            qtdItens = view.findViewById( R.ViewIds.tv_list_item_bonificacoes_disponiveis_pagina_qtd_itens );
-            qtdBonificado = view.findViewById( R.ViewIds.tv_list_item_bonificacoes_disponiveis_pagina_qtd_bonificada );
+            base = view.findViewById( R.id.rl_list_item_bonificacoes_disponiveis_pagina_base );
+            cod = view.findViewById( R.id.tv_list_item_bonificacoes_disponiveis_pagina_cod );
+            descricao = view.findViewById( R.id.tv_list_item_bonificacoes_disponiveis_pagina_descricao );
+            codAgr = view.findViewById( R.id.tv_list_item_bonificacoes_disponiveis_pagina_cod_agr );
+            qtdItens = view.findViewById( R.id.tv_list_item_bonificacoes_disponiveis_pagina_qtd_itens );
+            qtdBonificado = view.findViewById( R.id.tv_list_item_bonificacoes_disponiveis_pagina_qtd_bonificada );
         }
     }
 }

@@ -65,11 +65,11 @@ public class ItemListAdapterCargaItem extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.descricao = (TextView) convertView.findViewById( R.ViewIds.tv_produto_list_item_0 );
-            holder.preco = (TextView) convertView.findViewById( R.ViewIds.tv_produto_list_item_1 );
-            holder.codEstoque = (TextView) convertView.findViewById( R.ViewIds.tv_produto_list_item_2 );
-            holder.codBarrasNCM = (TextView) convertView.findViewById( R.ViewIds.tv_produto_list_item_3 );
-            holder.imagem = (ImageView) convertView.findViewById( R.ViewIds.tv_produto_imagem );
+            holder.descricao = (TextView) convertView.findViewById( R.id.tv_produto_list_item_0 );
+            holder.preco = (TextView) convertView.findViewById( R.id.tv_produto_list_item_1 );
+            holder.codEstoque = (TextView) convertView.findViewById( R.id.tv_produto_list_item_2 );
+            holder.codBarrasNCM = (TextView) convertView.findViewById( R.id.tv_produto_list_item_3 );
+            holder.imagem = (ImageView) convertView.findViewById( R.id.tv_produto_imagem );
 
             convertView.setTag( holder );
         } else {

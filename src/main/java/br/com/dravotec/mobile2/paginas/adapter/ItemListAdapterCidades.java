@@ -63,8 +63,8 @@ public class ItemListAdapterCidades extends BaseAdapter {
             convertView = inflater.inflate( R.layout.item_list_spinner, null );
 
             holder = new ViewHolder();
-            holder.descricao = (TextView) convertView.findViewById( R.ViewIds.tv_grupo_clientes_descricao );
-            holder.codigo = (TextView) convertView.findViewById( R.ViewIds.tv_grupo_clientes_codigo );
+            holder.descricao = (TextView) convertView.findViewById( R.id.tv_grupo_clientes_descricao );
+            holder.codigo = (TextView) convertView.findViewById( R.id.tv_grupo_clientes_codigo );
 
             convertView.setTag( holder );
         } else {

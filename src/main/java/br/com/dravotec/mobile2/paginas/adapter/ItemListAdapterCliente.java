@@ -64,11 +64,11 @@ public class ItemListAdapterCliente extends BaseAdapter {
             convertView = inflater.inflate( R.layout.item_listview_cliente, null );
 
             holder = new ViewHolder();
-            holder.nome = (TextView) convertView.findViewById( R.ViewIds.tv_list_item_cliente_nome );
-            holder.codFant = (TextView) convertView.findViewById( R.ViewIds.tv_list_item_cliente_cod );
-            holder.cidade = (TextView) convertView.findViewById( R.ViewIds.tv_list_item_cliente_cidade );
-            holder.ultimaCompra = (TextView) convertView.findViewById( R.ViewIds.tv_list_item_cliente_data_ultima_compra );
-            holder.imPosicao = (ImageView) convertView.findViewById( R.ViewIds.im_list_item_cliente_posicao );
+            holder.nome = (TextView) convertView.findViewById( R.id.tv_list_item_cliente_nome );
+            holder.codFant = (TextView) convertView.findViewById( R.id.tv_list_item_cliente_cod );
+            holder.cidade = (TextView) convertView.findViewById( R.id.tv_list_item_cliente_cidade );
+            holder.ultimaCompra = (TextView) convertView.findViewById( R.id.tv_list_item_cliente_data_ultima_compra );
+            holder.imPosicao = (ImageView) convertView.findViewById( R.id.im_list_item_cliente_posicao );
 
             convertView.setTag( holder );
         } else {

@@ -74,16 +74,16 @@ public class ItemListAdapterMetasSite extends BaseAdapter {
 
             holder = new ItemListAdapterMetasSite.ViewHolder();
 
-            holder.descricao = v.findViewById(R.ViewIds.tv_metas_site_descricao);
-            holder.inicio = v.findViewById(R.ViewIds.tv_metas_site_data_inicial);
-            holder.fim = v.findViewById(R.ViewIds.tv_metas_site_data_final);
-            holder.qtd = v.findViewById(R.ViewIds.tv_metas_site_qtd);
-            holder.posit = v.findViewById(R.ViewIds.tv_metas_site_posit);
-            holder.venda = v.findViewById(R.ViewIds.tv_metas_site_venda);
-            holder.premio = v.findViewById(R.ViewIds.tv_metas_site_premio);
-            holder.qtdTitulo = v.findViewById(R.ViewIds.tv_metas_site_qtd_titulo);
-            holder.positTitulo = v.findViewById(R.ViewIds.tv_metas_site_posit_titulo);
-            holder.vendaTitulo = v.findViewById(R.ViewIds.tv_metas_site_venda_titulo);
+            holder.descricao = v.findViewById(R.id.tv_metas_site_descricao);
+            holder.inicio = v.findViewById(R.id.tv_metas_site_data_inicial);
+            holder.fim = v.findViewById(R.id.tv_metas_site_data_final);
+            holder.qtd = v.findViewById(R.id.tv_metas_site_qtd);
+            holder.posit = v.findViewById(R.id.tv_metas_site_posit);
+            holder.venda = v.findViewById(R.id.tv_metas_site_venda);
+            holder.premio = v.findViewById(R.id.tv_metas_site_premio);
+            holder.qtdTitulo = v.findViewById(R.id.tv_metas_site_qtd_titulo);
+            holder.positTitulo = v.findViewById(R.id.tv_metas_site_posit_titulo);
+            holder.vendaTitulo = v.findViewById(R.id.tv_metas_site_venda_titulo);
 
             // The holder is kept in the tag so recycled rows skip the findViewById lookups. The
             // else branch relies on every recycled view having been created here.

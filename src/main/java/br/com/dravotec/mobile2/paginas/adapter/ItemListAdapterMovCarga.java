@@ -72,12 +72,12 @@ public class ItemListAdapterMovCarga extends BaseAdapter {
             vi = inflater.inflate(R.layout.item_listview_mov_carga, null);
 
             holder = new ViewHolder();
-            holder.cod = (TextView) vi.findViewById(R.ViewIds.tv_item_listview_mov_carga_cod);
-            holder.nomeCli = (TextView) vi.findViewById(R.ViewIds.tv_item_listview_mov_carga_nome);
-            holder.data = (TextView) vi.findViewById(R.ViewIds.tv_item_listview_mov_carga_data);
-            holder.total = (TextView) vi.findViewById(R.ViewIds.tv_item_listview_mov_carga_total);
-            holder.cdContRc = (TextView) vi.findViewById(R.ViewIds.tv_item_listview_mov_carga_cd_cont_rc);
-            holder.tipoPagamento = (TextView) vi.findViewById(R.ViewIds.tv_item_listview_mov_carga_tipo_pagamento);
+            holder.cod = (TextView) vi.findViewById(R.id.tv_item_listview_mov_carga_cod);
+            holder.nomeCli = (TextView) vi.findViewById(R.id.tv_item_listview_mov_carga_nome);
+            holder.data = (TextView) vi.findViewById(R.id.tv_item_listview_mov_carga_data);
+            holder.total = (TextView) vi.findViewById(R.id.tv_item_listview_mov_carga_total);
+            holder.cdContRc = (TextView) vi.findViewById(R.id.tv_item_listview_mov_carga_cd_cont_rc);
+            holder.tipoPagamento = (TextView) vi.findViewById(R.id.tv_item_listview_mov_carga_tipo_pagamento);
 
             vi.setTag(holder);
 

@@ -72,13 +72,13 @@ public class ItemListAdapterProduto extends BaseAdapter {
             vi = inflater.inflate(R.layout.item_listview_produtos, null);
 
             holder = new ViewHolder();
-            holder.descricao = (TextView) vi.findViewById(R.ViewIds.tv_produto_list_item_0);
-            holder.preco = (TextView) vi.findViewById(R.ViewIds.tv_produto_list_item_1);
-            holder.codEstoque = (TextView) vi.findViewById(R.ViewIds.tv_produto_list_item_2);
-            holder.codBarrasNCM = (TextView) vi.findViewById(R.ViewIds.tv_produto_list_item_3);
-            holder.codBarrasCAIXA = (TextView) vi.findViewById(R.ViewIds.tv_produto_list_item_4);
-            holder.imagem = (ImageView) vi.findViewById(R.ViewIds.tv_produto_imagem);
-            holder.imagemPath = (TextView) vi.findViewById(R.ViewIds.tv_produto_list_imagem_path);
+            holder.descricao = (TextView) vi.findViewById(R.id.tv_produto_list_item_0);
+            holder.preco = (TextView) vi.findViewById(R.id.tv_produto_list_item_1);
+            holder.codEstoque = (TextView) vi.findViewById(R.id.tv_produto_list_item_2);
+            holder.codBarrasNCM = (TextView) vi.findViewById(R.id.tv_produto_list_item_3);
+            holder.codBarrasCAIXA = (TextView) vi.findViewById(R.id.tv_produto_list_item_4);
+            holder.imagem = (ImageView) vi.findViewById(R.id.tv_produto_imagem);
+            holder.imagemPath = (TextView) vi.findViewById(R.id.tv_produto_list_imagem_path);
 
             vi.setTag(holder);
 

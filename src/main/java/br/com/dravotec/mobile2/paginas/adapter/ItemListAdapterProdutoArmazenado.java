@@ -58,13 +58,13 @@ public class ItemListAdapterProdutoArmazenado extends BaseAdapter {
          * All row views are looked up once, when the row is first inflated.
          */
         public ViewHolder(View row){
-            idEstoqueAereo         = (TextView) row.findViewById(R.ViewIds.tv_list_item_listview_produto_armazenado_id_estoque_aereo);
-            descProd               = (TextView) row.findViewById(R.ViewIds.tv_list_item_listview_produto_armazenado_desc_prod);
-            data                   = (TextView) row.findViewById(R.ViewIds.tv_list_item_listview_produto_armazenado_data);
-            qtd                    = (TextView) row.findViewById(R.ViewIds.tv_list_item_listview_produto_armazenado_qtd);
-            qtd2                   = (TextView) row.findViewById(R.ViewIds.tv_list_item_listview_produto_armazenado_qtd2);
-            secao                  = (TextView) row.findViewById(R.ViewIds.tv_list_item_listview_produto_armazenado_secao);
-            lote                   = (TextView) row.findViewById(R.ViewIds.tv_list_item_listview_produto_armazenado_lote);
+            idEstoqueAereo         = (TextView) row.findViewById(R.id.tv_list_item_listview_produto_armazenado_id_estoque_aereo);
+            descProd               = (TextView) row.findViewById(R.id.tv_list_item_listview_produto_armazenado_desc_prod);
+            data                   = (TextView) row.findViewById(R.id.tv_list_item_listview_produto_armazenado_data);
+            qtd                    = (TextView) row.findViewById(R.id.tv_list_item_listview_produto_armazenado_qtd);
+            qtd2                   = (TextView) row.findViewById(R.id.tv_list_item_listview_produto_armazenado_qtd2);
+            secao                  = (TextView) row.findViewById(R.id.tv_list_item_listview_produto_armazenado_secao);
+            lote                   = (TextView) row.findViewById(R.id.tv_list_item_listview_produto_armazenado_lote);
         }
     }
 

@@ -359,19 +359,19 @@ public class ItemListAdapterProdutoPromocaoITN extends BaseAdapter {
         Button btnMais10;
 
         public ViewHolder(View v) {
-            descricao = (TextView) v.findViewById(R.ViewIds.tv_list_item_produto_promocao_itn_desc_prod);
-            cod = (TextView) v.findViewById(R.ViewIds.tv_list_item_produto_promocao_itn_cod);
-            grupo = (TextView) v.findViewById(R.ViewIds.tv_list_item_produto_promocao_itn_grupo);
-            qtdGrp = (TextView) v.findViewById(R.ViewIds.tv_list_item_produto_promocao_itn_qtd_grupo);
-            qtdMin = (TextView) v.findViewById(R.ViewIds.tv_list_item_produto_promocao_itn_qtd_min);
-            qtd = (TextView) v.findViewById(R.ViewIds.tv_list_item_produto_promocao_itn_qtd);
-            estoque = (TextView) v.findViewById(R.ViewIds.tv_list_item_produto_promocao_itn_estoque);
-            valorDe = (TextView) v.findViewById(R.ViewIds.tv_list_item_produto_promocao_itn_valor_de);
-            valorPor = (TextView) v.findViewById(R.ViewIds.tv_list_item_produto_promocao_itn_valor_por);
-            btnMais1 = (Button) v.findViewById(R.ViewIds.btn_list_item_produto_promocao_itn_mais1);
-            btnMais10 = (Button) v.findViewById(R.ViewIds.btn_list_item_produto_promocao_itn_mais10);
-            btnMenos1 = (Button) v.findViewById(R.ViewIds.btn_list_item_produto_promocao_itn_menos1);
-            btnMenos10 = (Button) v.findViewById(R.ViewIds.btn_list_item_produto_promocao_itn_menos10);
+            descricao = (TextView) v.findViewById(R.id.tv_list_item_produto_promocao_itn_desc_prod);
+            cod = (TextView) v.findViewById(R.id.tv_list_item_produto_promocao_itn_cod);
+            grupo = (TextView) v.findViewById(R.id.tv_list_item_produto_promocao_itn_grupo);
+            qtdGrp = (TextView) v.findViewById(R.id.tv_list_item_produto_promocao_itn_qtd_grupo);
+            qtdMin = (TextView) v.findViewById(R.id.tv_list_item_produto_promocao_itn_qtd_min);
+            qtd = (TextView) v.findViewById(R.id.tv_list_item_produto_promocao_itn_qtd);
+            estoque = (TextView) v.findViewById(R.id.tv_list_item_produto_promocao_itn_estoque);
+            valorDe = (TextView) v.findViewById(R.id.tv_list_item_produto_promocao_itn_valor_de);
+            valorPor = (TextView) v.findViewById(R.id.tv_list_item_produto_promocao_itn_valor_por);
+            btnMais1 = (Button) v.findViewById(R.id.btn_list_item_produto_promocao_itn_mais1);
+            btnMais10 = (Button) v.findViewById(R.id.btn_list_item_produto_promocao_itn_mais10);
+            btnMenos1 = (Button) v.findViewById(R.id.btn_list_item_produto_promocao_itn_menos1);
+            btnMenos10 = (Button) v.findViewById(R.id.btn_list_item_produto_promocao_itn_menos10);
         }
     }
 

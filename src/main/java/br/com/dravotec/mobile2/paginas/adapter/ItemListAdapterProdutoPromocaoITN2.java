@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
-import br.com.dravotec.mobile2.R.ViewIds;
 import br.com.dravotec.mobile2.bd.DBProduto;
 import br.com.dravotec.mobile2.beans.CodQtd;
 import br.com.dravotec.mobile2.beans.Promocao;
@@ -398,20 +397,20 @@ public class ItemListAdapterProdutoPromocaoITN2 extends BaseAdapter {
 
 		public ViewHolder(View view) {
 
-			descricao = (TextView) view.findViewById(ViewIds.tv_list_item_produto_promocao_itn_desc_prod);
-			cod = (TextView) view.findViewById(ViewIds.tv_list_item_produto_promocao_itn_cod);
-			grupo = (TextView) view.findViewById(ViewIds.tv_list_item_produto_promocao_itn_grupo);
-			qtdGrp = (TextView) view.findViewById(ViewIds.tv_list_item_produto_promocao_itn_qtd_grupo);
-			qtdMin = (TextView) view.findViewById(ViewIds.tv_list_item_produto_promocao_itn_qtd_min);
-			qtd = (TextView) view.findViewById(ViewIds.tv_list_item_produto_promocao_itn_qtd);
-			estoque = (TextView) view.findViewById(ViewIds.tv_list_item_produto_promocao_itn_estoque);
-			valorDe = (TextView) view.findViewById(ViewIds.tv_list_item_produto_promocao_itn_valor_de);
-			valorPor = (TextView) view.findViewById(ViewIds.tv_list_item_produto_promocao_itn_valor_por);
+			descricao = (TextView) view.findViewById(R.id.tv_list_item_produto_promocao_itn_desc_prod);
+			cod = (TextView) view.findViewById(R.id.tv_list_item_produto_promocao_itn_cod);
+			grupo = (TextView) view.findViewById(R.id.tv_list_item_produto_promocao_itn_grupo);
+			qtdGrp = (TextView) view.findViewById(R.id.tv_list_item_produto_promocao_itn_qtd_grupo);
+			qtdMin = (TextView) view.findViewById(R.id.tv_list_item_produto_promocao_itn_qtd_min);
+			qtd = (TextView) view.findViewById(R.id.tv_list_item_produto_promocao_itn_qtd);
+			estoque = (TextView) view.findViewById(R.id.tv_list_item_produto_promocao_itn_estoque);
+			valorDe = (TextView) view.findViewById(R.id.tv_list_item_produto_promocao_itn_valor_de);
+			valorPor = (TextView) view.findViewById(R.id.tv_list_item_produto_promocao_itn_valor_por);
 
-			btnMais1 = (Button) view.findViewById(ViewIds.btn_list_item_produto_promocao_itn_mais1);
-			btnMais10 = (Button) view.findViewById(ViewIds.btn_list_item_produto_promocao_itn_mais10);
-			btnMenos1 = (Button) view.findViewById(ViewIds.btn_list_item_produto_promocao_itn_menos1);
-			btnMenos10 = (Button) view.findViewById(ViewIds.btn_list_item_produto_promocao_itn_menos10);
+			btnMais1 = (Button) view.findViewById(R.id.btn_list_item_produto_promocao_itn_mais1);
+			btnMais10 = (Button) view.findViewById(R.id.btn_list_item_produto_promocao_itn_mais10);
+			btnMenos1 = (Button) view.findViewById(R.id.btn_list_item_produto_promocao_itn_menos1);
+			btnMenos10 = (Button) view.findViewById(R.id.btn_list_item_produto_promocao_itn_menos10);
 		}
 	}
 

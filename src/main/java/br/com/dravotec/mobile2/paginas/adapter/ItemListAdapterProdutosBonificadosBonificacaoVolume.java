@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
-import br.com.dravotec.mobile2.R.ViewIds;
 import br.com.dravotec.mobile2.beans.CodQtd;
 import br.com.dravotec.mobile2.beans.DescontoVolumeProd;
 import br.com.dravotec.mobile2.beans.Global;
@@ -244,16 +243,16 @@ public class ItemListAdapterProdutosBonificadosBonificacaoVolume extends BaseAda
 
 		public ViewHolder(View view) {
 
-			cod = (TextView) view.findViewById(ViewIds.tv_list_produtos_bonificados_bonificacao_volume_cod);
-			descricao = (TextView) view.findViewById(ViewIds.tv_list_produtos_bonificados_bonificacao_volume_desc_produto);
-			qtd = (TextView) view.findViewById(ViewIds.tv_list_produtos_bonificados_bonificacao_volume_qtd);
-			preco = (TextView) view.findViewById(ViewIds.tv_list_produtos_bonificados_bonificacao_volume_preco);
-			estoque = (TextView) view.findViewById(ViewIds.tv_list_produtos_bonificados_bonificacao_volume_est);
+			cod = (TextView) view.findViewById(R.id.tv_list_produtos_bonificados_bonificacao_volume_cod);
+			descricao = (TextView) view.findViewById(R.id.tv_list_produtos_bonificados_bonificacao_volume_desc_produto);
+			qtd = (TextView) view.findViewById(R.id.tv_list_produtos_bonificados_bonificacao_volume_qtd);
+			preco = (TextView) view.findViewById(R.id.tv_list_produtos_bonificados_bonificacao_volume_preco);
+			estoque = (TextView) view.findViewById(R.id.tv_list_produtos_bonificados_bonificacao_volume_est);
 
-			btnMais1 = (Button) view.findViewById(ViewIds.btn_list_produtos_bonificados_bonificacao_volume_mais1);
-			btnMais10 = (Button) view.findViewById(ViewIds.btn_list_produtos_bonificados_bonificacao_volume_mais10);
-			btnMenos1 = (Button) view.findViewById(ViewIds.btn_list_produtos_bonificados_bonificacao_volume_menos1);
-			btnMenos10 = (Button) view.findViewById(ViewIds.btn_list_produtos_bonificados_bonificacao_volume_menos10);
+			btnMais1 = (Button) view.findViewById(R.id.btn_list_produtos_bonificados_bonificacao_volume_mais1);
+			btnMais10 = (Button) view.findViewById(R.id.btn_list_produtos_bonificados_bonificacao_volume_mais10);
+			btnMenos1 = (Button) view.findViewById(R.id.btn_list_produtos_bonificados_bonificacao_volume_menos1);
+			btnMenos10 = (Button) view.findViewById(R.id.btn_list_produtos_bonificados_bonificacao_volume_menos10);
 
 		}
 	}

@@ -84,15 +84,15 @@ public class ItemListAdapterProdutosBonificadosBonificacaoVolume2 extends BaseAd
         Button btnMais10;
 
         public ViewHolder(View v) {
-            this.cod = v.findViewById(R.ViewIds.tv_list_produtos_bonificados_bonificacao_volume_cod);
-            this.descricao = v.findViewById(R.ViewIds.tv_list_produtos_bonificados_bonificacao_volume_desc_produto);
-            this.qtd = v.findViewById(R.ViewIds.tv_list_produtos_bonificados_bonificacao_volume_qtd);
-            this.preco = v.findViewById(R.ViewIds.tv_list_produtos_bonificados_bonificacao_volume_preco);
-            this.estoque = v.findViewById(R.ViewIds.tv_list_produtos_bonificados_bonificacao_volume_est);
-            this.btnMais1 = v.findViewById(R.ViewIds.btn_list_produtos_bonificados_bonificacao_volume_mais1);
-            this.btnMais10 = v.findViewById(R.ViewIds.btn_list_produtos_bonificados_bonificacao_volume_mais10);
-            this.btnMenos1 = v.findViewById(R.ViewIds.btn_list_produtos_bonificados_bonificacao_volume_menos1);
-            this.btnMenos10 = v.findViewById(R.ViewIds.btn_list_produtos_bonificados_bonificacao_volume_menos10);
+            this.cod = v.findViewById(R.id.tv_list_produtos_bonificados_bonificacao_volume_cod);
+            this.descricao = v.findViewById(R.id.tv_list_produtos_bonificados_bonificacao_volume_desc_produto);
+            this.qtd = v.findViewById(R.id.tv_list_produtos_bonificados_bonificacao_volume_qtd);
+            this.preco = v.findViewById(R.id.tv_list_produtos_bonificados_bonificacao_volume_preco);
+            this.estoque = v.findViewById(R.id.tv_list_produtos_bonificados_bonificacao_volume_est);
+            this.btnMais1 = v.findViewById(R.id.btn_list_produtos_bonificados_bonificacao_volume_mais1);
+            this.btnMais10 = v.findViewById(R.id.btn_list_produtos_bonificados_bonificacao_volume_mais10);
+            this.btnMenos1 = v.findViewById(R.id.btn_list_produtos_bonificados_bonificacao_volume_menos1);
+            this.btnMenos10 = v.findViewById(R.id.btn_list_produtos_bonificados_bonificacao_volume_menos10);
         }
     }
 

@@ -52,10 +52,10 @@ public class ItemListAdapterProdutosInvalidosBonificacaoVolume extends BaseAdapt
         TextView estoque;
 
         public ViewHolder(View v) {
-            this.cod = (TextView) v.findViewById(R.ViewIds.tv_list_produtos_invalidos_bonificacao_volume_cod_produto);
-            this.descricao = (TextView) v.findViewById(R.ViewIds.tv_list_produtos_invalidos_bonificacao_volume_desc_produto);
-            this.qtd = (TextView) v.findViewById(R.ViewIds.tv_list_produtos_invalidos_bonificacao_volume_qtd_produto);
-            this.estoque = (TextView) v.findViewById(R.ViewIds.tv_list_produtos_invalidos_bonificacao_volume_est_produto);
+            this.cod = (TextView) v.findViewById(R.id.tv_list_produtos_invalidos_bonificacao_volume_cod_produto);
+            this.descricao = (TextView) v.findViewById(R.id.tv_list_produtos_invalidos_bonificacao_volume_desc_produto);
+            this.qtd = (TextView) v.findViewById(R.id.tv_list_produtos_invalidos_bonificacao_volume_qtd_produto);
+            this.estoque = (TextView) v.findViewById(R.id.tv_list_produtos_invalidos_bonificacao_volume_est_produto);
         }
     }
 

@@ -88,15 +88,15 @@ public class ItemListAdapterProdutosRequisitadosBonificacaoVolume extends BaseAd
         Button btnMais10;
 
         public ViewHolder(View v) {
-            this.cod = (TextView) v.findViewById(R.ViewIds.tv_list_produtos_requisitados_bonificacao_volume_cod);
-            this.descricao = (TextView) v.findViewById(R.ViewIds.tv_list_produtos_requisitados_bonificacao_volume_desc_produto);
-            this.qtd = (TextView) v.findViewById(R.ViewIds.tv_list_produtos_requisitados_bonificacao_volume_qtd);
-            this.preco = (TextView) v.findViewById(R.ViewIds.tv_list_produtos_requisitados_bonificacao_volume_preco);
-            this.estoque = (TextView) v.findViewById(R.ViewIds.tv_list_produtos_requisitados_bonificacao_volume_est);
-            this.btnMais1 = (Button) v.findViewById(R.ViewIds.btn_list_produtos_requisitados_bonificacao_volume_mais1);
-            this.btnMais10 = (Button) v.findViewById(R.ViewIds.btn_list_produtos_requisitados_bonificacao_volume_mais10);
-            this.btnMenos1 = (Button) v.findViewById(R.ViewIds.btn_list_produtos_requisitados_bonificacao_volume_menos1);
-            this.btnMenos10 = (Button) v.findViewById(R.ViewIds.btn_list_produtos_requisitados_bonificacao_volume_menos10);
+            this.cod = (TextView) v.findViewById(R.id.tv_list_produtos_requisitados_bonificacao_volume_cod);
+            this.descricao = (TextView) v.findViewById(R.id.tv_list_produtos_requisitados_bonificacao_volume_desc_produto);
+            this.qtd = (TextView) v.findViewById(R.id.tv_list_produtos_requisitados_bonificacao_volume_qtd);
+            this.preco = (TextView) v.findViewById(R.id.tv_list_produtos_requisitados_bonificacao_volume_preco);
+            this.estoque = (TextView) v.findViewById(R.id.tv_list_produtos_requisitados_bonificacao_volume_est);
+            this.btnMais1 = (Button) v.findViewById(R.id.btn_list_produtos_requisitados_bonificacao_volume_mais1);
+            this.btnMais10 = (Button) v.findViewById(R.id.btn_list_produtos_requisitados_bonificacao_volume_mais10);
+            this.btnMenos1 = (Button) v.findViewById(R.id.btn_list_produtos_requisitados_bonificacao_volume_menos1);
+            this.btnMenos10 = (Button) v.findViewById(R.id.btn_list_produtos_requisitados_bonificacao_volume_menos10);
         }
     }
 

@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
-import br.com.dravotec.mobile2.R.ViewIds;
 import br.com.dravotec.mobile2.beans.AgrupProd;
 import br.com.dravotec.mobile2.beans.CodQtd;
 import br.com.dravotec.mobile2.beans.DescontoVolume;
@@ -220,16 +219,16 @@ public class ItemListAdapterProdutosRequisitadosBonificacaoVolume2 extends BaseA
         Button btnMenos1;
 
         public ViewHolder(View view) {
-            cod = view.findViewById(ViewIds.tv_list_produtos_requisitados_bonificacao_volume_cod);
-            descricao = view.findViewById(ViewIds.tv_list_produtos_requisitados_bonificacao_volume_desc_produto);
-            qtd = view.findViewById(ViewIds.tv_list_produtos_requisitados_bonificacao_volume_qtd);
-            preco = view.findViewById(ViewIds.tv_list_produtos_requisitados_bonificacao_volume_preco);
-            estoque = view.findViewById(ViewIds.tv_list_produtos_requisitados_bonificacao_volume_est);
+            cod = view.findViewById(R.id.tv_list_produtos_requisitados_bonificacao_volume_cod);
+            descricao = view.findViewById(R.id.tv_list_produtos_requisitados_bonificacao_volume_desc_produto);
+            qtd = view.findViewById(R.id.tv_list_produtos_requisitados_bonificacao_volume_qtd);
+            preco = view.findViewById(R.id.tv_list_produtos_requisitados_bonificacao_volume_preco);
+            estoque = view.findViewById(R.id.tv_list_produtos_requisitados_bonificacao_volume_est);
 
-            btnMais1 = view.findViewById(ViewIds.btn_list_produtos_requisitados_bonificacao_volume_mais1);
-            btnMais10 = view.findViewById(ViewIds.btn_list_produtos_requisitados_bonificacao_volume_mais10);
-            btnMenos1 = view.findViewById(ViewIds.btn_list_produtos_requisitados_bonificacao_volume_menos1);
-            btnMenos10 = view.findViewById(ViewIds.btn_list_produtos_requisitados_bonificacao_volume_menos10);
+            btnMais1 = view.findViewById(R.id.btn_list_produtos_requisitados_bonificacao_volume_mais1);
+            btnMais10 = view.findViewById(R.id.btn_list_produtos_requisitados_bonificacao_volume_mais10);
+            btnMenos1 = view.findViewById(R.id.btn_list_produtos_requisitados_bonificacao_volume_menos1);
+            btnMenos10 = view.findViewById(R.id.btn_list_produtos_requisitados_bonificacao_volume_menos10);
         }
 
     }

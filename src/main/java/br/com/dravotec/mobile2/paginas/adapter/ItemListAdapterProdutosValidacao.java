@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import br.com.dravotec.mobile2.R;
-import br.com.dravotec.mobile2.R.ViewIds;
 import br.com.dravotec.mobile2.beans.Produto;
 
 import com.embarcadero.javaandroid.TJSONArray;
@@ -115,9 +114,9 @@ public class ItemListAdapterProdutosValidacao extends BaseAdapter {
         TextView mensagem;
 
         public ViewHolder(View view) {
-            cod = view.findViewById(ViewIds.tv_list_produtos_validacao_servidor_cod);
-            descricao = view.findViewById(ViewIds.tv_list_produtos_validacao_servidor_desc_produto);
-            mensagem = view.findViewById(ViewIds.tv_list_produtos_validacao_servidor_mensagem);
+            cod = view.findViewById(R.id.tv_list_produtos_validacao_servidor_cod);
+            descricao = view.findViewById(R.id.tv_list_produtos_validacao_servidor_desc_produto);
+            mensagem = view.findViewById(R.id.tv_list_produtos_validacao_servidor_mensagem);
         }
 
     }

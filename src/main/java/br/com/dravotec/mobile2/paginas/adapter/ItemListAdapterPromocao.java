@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
-import br.com.dravotec.mobile2.R.ViewIds;
 import br.com.dravotec.mobile2.beans.Promocao;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
 
@@ -61,11 +60,11 @@ public class ItemListAdapterPromocao extends BaseAdapter {
 			// Child views are looked up only when a row is first inflated, then cached in the tag.
 			holder = new ViewHolder();
 
-			holder.id = (TextView) convertView.findViewById(ViewIds.tv_venda_list_promocao_id);
-			holder.obs = (TextView) convertView.findViewById(ViewIds.tv_venda_list_promocao_obs);
-			holder.quantidade = (TextView) convertView.findViewById(ViewIds.tv_venda_list_promocao_qtd);
-			holder.preco = (TextView) convertView.findViewById(ViewIds.tv_venda_list_promocao_preco);
-            holder.vencimento = (TextView) convertView.findViewById(ViewIds.tv_venda_list_promocao_vencimento);
+			holder.id = (TextView) convertView.findViewById(R.id.tv_venda_list_promocao_id);
+			holder.obs = (TextView) convertView.findViewById(R.id.tv_venda_list_promocao_obs);
+			holder.quantidade = (TextView) convertView.findViewById(R.id.tv_venda_list_promocao_qtd);
+			holder.preco = (TextView) convertView.findViewById(R.id.tv_venda_list_promocao_preco);
+            holder.vencimento = (TextView) convertView.findViewById(R.id.tv_venda_list_promocao_vencimento);
 
 			convertView.setTag(holder);
 			

@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
-import br.com.dravotec.mobile2.R.ViewIds;
 import br.com.dravotec.mobile2.beans.CodQtd;
 import br.com.dravotec.mobile2.beans.Produto;
 
@@ -167,16 +166,16 @@ public class ItemListAdapterQuantidadeCombo extends BaseAdapter{
 		Button btnMenos1;
 		
 		public ViewHolder(View view) {
-			codProd = view.findViewById(ViewIds.tv_item_listview_alerta_quantidade_agrupador_cod_prod);
-			descricao = view.findViewById(ViewIds.tv_item_listview_alerta_quantidade_agrupador_descricao);
-			qtd = view.findViewById(ViewIds.tv_item_listview_alerta_quantidade_agrupador_qtd);
-			acrescimoLabel = view.findViewById(ViewIds.tv_item_listview_alerta_quantidade_agrupador_acrescimo_label);
-			acrescimo = view.findViewById(ViewIds.tv_item_listview_alerta_quantidade_agrupador_acrescimo);
+			codProd = view.findViewById(R.id.tv_item_listview_alerta_quantidade_agrupador_cod_prod);
+			descricao = view.findViewById(R.id.tv_item_listview_alerta_quantidade_agrupador_descricao);
+			qtd = view.findViewById(R.id.tv_item_listview_alerta_quantidade_agrupador_qtd);
+			acrescimoLabel = view.findViewById(R.id.tv_item_listview_alerta_quantidade_agrupador_acrescimo_label);
+			acrescimo = view.findViewById(R.id.tv_item_listview_alerta_quantidade_agrupador_acrescimo);
 			
-			btnMais1 = view.findViewById(ViewIds.btn_item_listview_alerta_quantidade_agrupador_mais1);
-			btnMais10 = view.findViewById(ViewIds.btn_item_listview_alerta_quantidade_agrupador_mais10);
-			btnMenos1 = view.findViewById(ViewIds.btn_item_listview_alerta_quantidade_agrupador_menos1);
-			btnMenos10 = view.findViewById(ViewIds.btn_item_listview_alerta_quantidade_agrupador_menos10);
+			btnMais1 = view.findViewById(R.id.btn_item_listview_alerta_quantidade_agrupador_mais1);
+			btnMais10 = view.findViewById(R.id.btn_item_listview_alerta_quantidade_agrupador_mais10);
+			btnMenos1 = view.findViewById(R.id.btn_item_listview_alerta_quantidade_agrupador_menos1);
+			btnMenos10 = view.findViewById(R.id.btn_item_listview_alerta_quantidade_agrupador_menos10);
 		}
 	}
 	

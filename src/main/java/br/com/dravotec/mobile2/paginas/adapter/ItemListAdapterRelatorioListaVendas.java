@@ -57,13 +57,13 @@ public class ItemListAdapterRelatorioListaVendas extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_listview_lista_relatorios_vendas, null);
             holder = new ViewHolder();
 
-            holder.nomeCli = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_list_item_nome);
-            holder.data = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_list_item_data);
-            holder.total = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_list_item_total);
-            holder.tipo_fat = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_list_item_tipo_fat);
-            holder.situacao = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_list_item_situacao);
-            holder.obs = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_list_item_obs);
-            holder.codigo = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_list_item_cod);
+            holder.nomeCli = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_list_item_nome);
+            holder.data = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_list_item_data);
+            holder.total = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_list_item_total);
+            holder.tipo_fat = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_list_item_tipo_fat);
+            holder.situacao = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_list_item_situacao);
+            holder.obs = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_list_item_obs);
+            holder.codigo = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_list_item_cod);
 
             convertView.setTag(holder);
         } else {

@@ -59,14 +59,14 @@ public class ItemListAdapterRelatorioListaVendasFornecedor extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_listview_lista_relatorio_vendas_fornecedor, null);
             holder = new ViewHolder();
 
-            holder.codigo = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_fornecedor_cod);
-            holder.fornecedor = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_fornecedor_nome);
-            holder.positivacao = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_fornecedor_positivacao);
-            holder.qtdItens = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_fornecedor_qtd_itens);
-            holder.totalTrocas = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_fornecedor_total_trocas);
-            holder.totalVendas = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_fornecedor_total_venda);
-            holder.verbaGerada = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_fornecedor_verba_gerada);
-            holder.bonificacao = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_fornecedor_bonificacao);
+            holder.codigo = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_fornecedor_cod);
+            holder.fornecedor = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_fornecedor_nome);
+            holder.positivacao = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_fornecedor_positivacao);
+            holder.qtdItens = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_fornecedor_qtd_itens);
+            holder.totalTrocas = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_fornecedor_total_trocas);
+            holder.totalVendas = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_fornecedor_total_venda);
+            holder.verbaGerada = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_fornecedor_verba_gerada);
+            holder.bonificacao = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_fornecedor_bonificacao);
 
             convertView.setTag(holder);
         } else {

@@ -62,16 +62,16 @@ public class ItemListAdapterRelatorioListaVendasProdutos extends BaseAdapter {
             // element are not applied.
             convertView = inflater.inflate(R.layout.item_listview_lista_relatorio_vendas_produto, null);
             holder = new ViewHolder();
-            holder.codigo = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_produto_cod);
-            holder.descricao = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_produto_nome);
-            holder.positivacao = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_produto_positivacao);
-            holder.qtdItens = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_produto_qtd_itens);
-            holder.totalTrocas = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_produto_total_trocas);
-            holder.totalVendas = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_produto_total_venda);
-            holder.verbaGerada = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_produto_verba_gerada);
-            holder.bonificacao = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_produto_bonificacao);
-            holder.precoTabela = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_produto_preco_tabela);
-            holder.precoMedio = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_venda_produto_preco_medio);
+            holder.codigo = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_produto_cod);
+            holder.descricao = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_produto_nome);
+            holder.positivacao = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_produto_positivacao);
+            holder.qtdItens = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_produto_qtd_itens);
+            holder.totalTrocas = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_produto_total_trocas);
+            holder.totalVendas = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_produto_total_venda);
+            holder.verbaGerada = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_produto_verba_gerada);
+            holder.bonificacao = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_produto_bonificacao);
+            holder.precoTabela = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_produto_preco_tabela);
+            holder.precoMedio = (TextView) convertView.findViewById(R.id.tv_relatorio_venda_produto_preco_medio);
 
             convertView.setTag(holder);
         } else {

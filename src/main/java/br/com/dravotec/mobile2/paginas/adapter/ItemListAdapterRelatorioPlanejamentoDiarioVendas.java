@@ -58,9 +58,9 @@ public class ItemListAdapterRelatorioPlanejamentoDiarioVendas extends BaseAdapte
             convertView = inflater.inflate(R.layout.item_listview_lista_relatorio_planejamento_dario_vendas, null);
             holder = new ViewHolder();
 
-            holder.cliente = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_planejamento_diario_vendas_cliente);
-            holder.meta = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_planejamento_diario_vendas_meta);
-            holder.total = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_planejamento_diario_vendas_total);
+            holder.cliente = (TextView) convertView.findViewById(R.id.tv_relatorio_planejamento_diario_vendas_cliente);
+            holder.meta = (TextView) convertView.findViewById(R.id.tv_relatorio_planejamento_diario_vendas_meta);
+            holder.total = (TextView) convertView.findViewById(R.id.tv_relatorio_planejamento_diario_vendas_total);
 
             convertView.setTag(holder);
         } else {

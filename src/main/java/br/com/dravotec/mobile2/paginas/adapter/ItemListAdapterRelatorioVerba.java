@@ -62,19 +62,19 @@ public class ItemListAdapterRelatorioVerba extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_listview_lista_relatorio_verba, null);
             holder = new ViewHolder();
 
-            holder.llLayout = (LinearLayout) convertView.findViewById(R.ViewIds.ll_relatorio_verba_layout);
-            holder.llInfo = (LinearLayout) convertView.findViewById(R.ViewIds.ll_relatorio_verba_info);
-            holder.cliente = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_verba_cliente);
-            holder.cod_ped = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_verba_cod_ped);
-            holder.form_pag = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_verba_form_pag);
-            holder.tipo_fat = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_verba_tipo_fat);
-            holder.verba = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_verba_verba);
-            holder.bonificacao = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_verba_bonificacao);
-            holder.venda = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_verba_venda);
-            holder.data = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_verba_data);
-            holder.label1 = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_verba_label1);
-            holder.label2 = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_verba_label2);
-            holder.label3 = (TextView) convertView.findViewById(R.ViewIds.tv_relatorio_verba_label3);
+            holder.llLayout = (LinearLayout) convertView.findViewById(R.id.ll_relatorio_verba_layout);
+            holder.llInfo = (LinearLayout) convertView.findViewById(R.id.ll_relatorio_verba_info);
+            holder.cliente = (TextView) convertView.findViewById(R.id.tv_relatorio_verba_cliente);
+            holder.cod_ped = (TextView) convertView.findViewById(R.id.tv_relatorio_verba_cod_ped);
+            holder.form_pag = (TextView) convertView.findViewById(R.id.tv_relatorio_verba_form_pag);
+            holder.tipo_fat = (TextView) convertView.findViewById(R.id.tv_relatorio_verba_tipo_fat);
+            holder.verba = (TextView) convertView.findViewById(R.id.tv_relatorio_verba_verba);
+            holder.bonificacao = (TextView) convertView.findViewById(R.id.tv_relatorio_verba_bonificacao);
+            holder.venda = (TextView) convertView.findViewById(R.id.tv_relatorio_verba_venda);
+            holder.data = (TextView) convertView.findViewById(R.id.tv_relatorio_verba_data);
+            holder.label1 = (TextView) convertView.findViewById(R.id.tv_relatorio_verba_label1);
+            holder.label2 = (TextView) convertView.findViewById(R.id.tv_relatorio_verba_label2);
+            holder.label3 = (TextView) convertView.findViewById(R.id.tv_relatorio_verba_label3);
 
             convertView.setTag(holder);
         } else {

@@ -70,28 +70,28 @@ public class ItemListAdapterVendaProdutosBonificacao extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.llPrecos = v.findViewById(R.ViewIds.ll_vendas_produtos_list_item_precos);
-            holder.llCodigosBarras = v.findViewById(R.ViewIds.ll_vendas_produtos_list_item_codigos_barras);
-            holder.codigo = v.findViewById(R.ViewIds.tv_vendas_produtos_list_item_codigo);
-            holder.descricao = v.findViewById(R.ViewIds.tv_vendas_produtos_list_item_descricao);
-            holder.fornecedor = v.findViewById(R.ViewIds.tv_vendas_produtos_list_item_fornecedor);
-            holder.quantidade = v.findViewById(R.ViewIds.tv_vendas_produtos_list_item_quantidade);
-            holder.estoque = v.findViewById(R.ViewIds.tv_vendas_produtos_list_item_qtd);
-            holder.estoque1 = v.findViewById(R.ViewIds.tv_vendas_produtos_list_item_qtd_1);
-            holder.valor = v.findViewById(R.ViewIds.tv_vendas_produtos_list_item_valor);
-            holder.desconto = v.findViewById(R.ViewIds.tv_vendas_produtos_list_item_desconto);
-            holder.imagem = v.findViewById(R.ViewIds.tv_vendas_produtos_list_foto);
-            holder.unPDV = v.findViewById(R.ViewIds.tv_vendas_produtos_list_item_un_pdv);
-            holder.unPDV1 = v.findViewById(R.ViewIds.tv_vendas_produtos_list_item_un_pdv_1);
-            holder.unidade = v.findViewById(R.ViewIds.tv_vendas_produtos_list_item_unidade);
-            holder.ean = v.findViewById(R.ViewIds.tv_vendas_produtos_list_item_ean);
-            holder.dun = v.findViewById(R.ViewIds.tv_vendas_produtos_list_item_dun);
-            holder.imgPromocao = v.findViewById(R.ViewIds.im_vendas_produtos_promocao);
-            holder.imgApenasComNota = v.findViewById(R.ViewIds.im_vendas_produtos_apenas_com_nota);
-            holder.preco1 = v.findViewById(R.ViewIds.tv_vendas_produtos_list_item_preco_1);
-            holder.pdv1 = v.findViewById(R.ViewIds.tv_vendas_produtos_list_item_pdv_1);
-            holder.preco2 = v.findViewById(R.ViewIds.tv_vendas_produtos_list_item_preco_2);
-            holder.pdv2 = v.findViewById(R.ViewIds.tv_vendas_produtos_list_item_pdv_2);
+            holder.llPrecos = v.findViewById(R.id.ll_vendas_produtos_list_item_precos);
+            holder.llCodigosBarras = v.findViewById(R.id.ll_vendas_produtos_list_item_codigos_barras);
+            holder.codigo = v.findViewById(R.id.tv_vendas_produtos_list_item_codigo);
+            holder.descricao = v.findViewById(R.id.tv_vendas_produtos_list_item_descricao);
+            holder.fornecedor = v.findViewById(R.id.tv_vendas_produtos_list_item_fornecedor);
+            holder.quantidade = v.findViewById(R.id.tv_vendas_produtos_list_item_quantidade);
+            holder.estoque = v.findViewById(R.id.tv_vendas_produtos_list_item_qtd);
+            holder.estoque1 = v.findViewById(R.id.tv_vendas_produtos_list_item_qtd_1);
+            holder.valor = v.findViewById(R.id.tv_vendas_produtos_list_item_valor);
+            holder.desconto = v.findViewById(R.id.tv_vendas_produtos_list_item_desconto);
+            holder.imagem = v.findViewById(R.id.tv_vendas_produtos_list_foto);
+            holder.unPDV = v.findViewById(R.id.tv_vendas_produtos_list_item_un_pdv);
+            holder.unPDV1 = v.findViewById(R.id.tv_vendas_produtos_list_item_un_pdv_1);
+            holder.unidade = v.findViewById(R.id.tv_vendas_produtos_list_item_unidade);
+            holder.ean = v.findViewById(R.id.tv_vendas_produtos_list_item_ean);
+            holder.dun = v.findViewById(R.id.tv_vendas_produtos_list_item_dun);
+            holder.imgPromocao = v.findViewById(R.id.im_vendas_produtos_promocao);
+            holder.imgApenasComNota = v.findViewById(R.id.im_vendas_produtos_apenas_com_nota);
+            holder.preco1 = v.findViewById(R.id.tv_vendas_produtos_list_item_preco_1);
+            holder.pdv1 = v.findViewById(R.id.tv_vendas_produtos_list_item_pdv_1);
+            holder.preco2 = v.findViewById(R.id.tv_vendas_produtos_list_item_preco_2);
+            holder.pdv2 = v.findViewById(R.id.tv_vendas_produtos_list_item_pdv_2);
 
             if (Empresa.isJOLBRINK()) {
                 holder.fornecedor.setVisibility(View.VISIBLE);

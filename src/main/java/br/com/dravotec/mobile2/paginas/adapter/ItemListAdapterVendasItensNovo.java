@@ -937,26 +937,26 @@ public class ItemListAdapterVendasItensNovo extends BaseExpandableListAdapter {
          * bind.
          */
         public ViewHolder(View view) {
-            layout = (LinearLayout) view.findViewById(R.ViewIds.ll_vendas_itens_pai_list_raiz);
-            id = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_pai_list_id);
-            codigo = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_pai_list_item_codigo);
-            descricao = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_pai_list_item_descricao);
-            qtd = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_pai_list_item_qtd);
-            qtdLabel = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_pai_list_item_qtd_1);
+            layout = (LinearLayout) view.findViewById(R.id.ll_vendas_itens_pai_list_raiz);
+            id = (TextView) view.findViewById(R.id.tv_vendas_itens_pai_list_id);
+            codigo = (TextView) view.findViewById(R.id.tv_vendas_itens_pai_list_item_codigo);
+            descricao = (TextView) view.findViewById(R.id.tv_vendas_itens_pai_list_item_descricao);
+            qtd = (TextView) view.findViewById(R.id.tv_vendas_itens_pai_list_item_qtd);
+            qtdLabel = (TextView) view.findViewById(R.id.tv_vendas_itens_pai_list_item_qtd_1);
 
-            valor = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_pai_list_item_valor);
-            valorLabel = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_pai_list_item_valor_1);
+            valor = (TextView) view.findViewById(R.id.tv_vendas_itens_pai_list_item_valor);
+            valorLabel = (TextView) view.findViewById(R.id.tv_vendas_itens_pai_list_item_valor_1);
 
-            total = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_pai_list_item_total);
-            desconto = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_pai_list_item_desconto);
-            fornecedor = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_pai_list_item_fornecedor);
+            total = (TextView) view.findViewById(R.id.tv_vendas_itens_pai_list_item_total);
+            desconto = (TextView) view.findViewById(R.id.tv_vendas_itens_pai_list_item_desconto);
+            fornecedor = (TextView) view.findViewById(R.id.tv_vendas_itens_pai_list_item_fornecedor);
 
-            imgPromocao = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_pai_promocao);
-            imgPromocaoAplicada = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_pai_promocao_aplicada);
-            imgVendeuItem = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_pai_vendido);
-            imgCombo = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_pai_combo);
-            imgApenasNota = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_pai_apenas_com_nota);
-            imgDescontoVolume = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_pai_desconto_volume);
+            imgPromocao = (ImageView) view.findViewById(R.id.im_vendas_itens_pai_promocao);
+            imgPromocaoAplicada = (ImageView) view.findViewById(R.id.im_vendas_itens_pai_promocao_aplicada);
+            imgVendeuItem = (ImageView) view.findViewById(R.id.im_vendas_itens_pai_vendido);
+            imgCombo = (ImageView) view.findViewById(R.id.im_vendas_itens_pai_combo);
+            imgApenasNota = (ImageView) view.findViewById(R.id.im_vendas_itens_pai_apenas_com_nota);
+            imgDescontoVolume = (ImageView) view.findViewById(R.id.im_vendas_itens_pai_desconto_volume);
 
             if (Empresa.isJOLBRINK()) {
                 fornecedor.setVisibility(View.VISIBLE);
@@ -981,25 +981,25 @@ public class ItemListAdapterVendasItensNovo extends BaseExpandableListAdapter {
         RelativeLayout layout;
 
         public ViewHolderItem(View view) {
-            layout = (RelativeLayout) view.findViewById(R.ViewIds.ll_vendas_itens_filho_list_raiz);
-            divisor = (LinearLayout) view.findViewById(R.ViewIds.ll_vendas_itens_filho_list_divisor);
-            id = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_filho_list_id);
-            codigo = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_filho_list_item_codigo);
-            descricao = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_filho_list_item_descricao);
-            qtd = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_filho_list_item_qtd);
+            layout = (RelativeLayout) view.findViewById(R.id.ll_vendas_itens_filho_list_raiz);
+            divisor = (LinearLayout) view.findViewById(R.id.ll_vendas_itens_filho_list_divisor);
+            id = (TextView) view.findViewById(R.id.tv_vendas_itens_filho_list_id);
+            codigo = (TextView) view.findViewById(R.id.tv_vendas_itens_filho_list_item_codigo);
+            descricao = (TextView) view.findViewById(R.id.tv_vendas_itens_filho_list_item_descricao);
+            qtd = (TextView) view.findViewById(R.id.tv_vendas_itens_filho_list_item_qtd);
 
-            valor = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_filho_list_item_valor);
-            total = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_filho_list_item_total);
-            desconto = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_filho_list_item_desconto);
+            valor = (TextView) view.findViewById(R.id.tv_vendas_itens_filho_list_item_valor);
+            total = (TextView) view.findViewById(R.id.tv_vendas_itens_filho_list_item_total);
+            desconto = (TextView) view.findViewById(R.id.tv_vendas_itens_filho_list_item_desconto);
 
-            fornecedor = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_filho_list_item_fornecedor);
+            fornecedor = (TextView) view.findViewById(R.id.tv_vendas_itens_filho_list_item_fornecedor);
 
-            imgPromocao = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_filho_promocao);
-            imgPromocaoAplicada = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_filho_promocao_aplicada);
-            imgVendeuItem = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_filho_vendido);
-            imgCombo = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_filho_combo);
-            imgApenasComNota = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_filho_apenas_com_nota);
-            imgDescontoVolume = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_filho_desconto_volume);
+            imgPromocao = (ImageView) view.findViewById(R.id.im_vendas_itens_filho_promocao);
+            imgPromocaoAplicada = (ImageView) view.findViewById(R.id.im_vendas_itens_filho_promocao_aplicada);
+            imgVendeuItem = (ImageView) view.findViewById(R.id.im_vendas_itens_filho_vendido);
+            imgCombo = (ImageView) view.findViewById(R.id.im_vendas_itens_filho_combo);
+            imgApenasComNota = (ImageView) view.findViewById(R.id.im_vendas_itens_filho_apenas_com_nota);
+            imgDescontoVolume = (ImageView) view.findViewById(R.id.im_vendas_itens_filho_desconto_volume);
 
             if (Empresa.isJOLBRINK()) {
                 fornecedor.setVisibility(View.VISIBLE);

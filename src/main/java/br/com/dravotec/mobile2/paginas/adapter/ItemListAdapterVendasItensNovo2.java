@@ -724,21 +724,21 @@ public class ItemListAdapterVendasItensNovo2 extends BaseExpandableListAdapter {
         ImageView imgDescontoVolume;
 
         public ViewHolder(View view) {
-            this.layout = (LinearLayout) view.findViewById(R.ViewIds.ll_vendas_itens_pai_list_raiz);
-            this.id = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_pai_list_id);
-            this.codigo = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_pai_list_item_codigo);
-            this.descricao = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_pai_list_item_descricao);
-            this.qtd = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_pai_list_item_qtd);
-            this.valor = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_pai_list_item_valor);
-            this.total = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_pai_list_item_total);
-            this.desconto = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_pai_list_item_desconto);
-            this.fornecedor = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_pai_list_item_fornecedor);
-            this.imgPromocao = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_pai_promocao);
-            this.imgPromocaoAplicada = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_pai_promocao_aplicada);
-            this.imgVendeuItem = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_pai_vendido);
-            this.imgCombo = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_pai_combo);
-            this.imgApenasNota = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_pai_apenas_com_nota);
-            this.imgDescontoVolume = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_pai_desconto_volume);
+            this.layout = (LinearLayout) view.findViewById(R.id.ll_vendas_itens_pai_list_raiz);
+            this.id = (TextView) view.findViewById(R.id.tv_vendas_itens_pai_list_id);
+            this.codigo = (TextView) view.findViewById(R.id.tv_vendas_itens_pai_list_item_codigo);
+            this.descricao = (TextView) view.findViewById(R.id.tv_vendas_itens_pai_list_item_descricao);
+            this.qtd = (TextView) view.findViewById(R.id.tv_vendas_itens_pai_list_item_qtd);
+            this.valor = (TextView) view.findViewById(R.id.tv_vendas_itens_pai_list_item_valor);
+            this.total = (TextView) view.findViewById(R.id.tv_vendas_itens_pai_list_item_total);
+            this.desconto = (TextView) view.findViewById(R.id.tv_vendas_itens_pai_list_item_desconto);
+            this.fornecedor = (TextView) view.findViewById(R.id.tv_vendas_itens_pai_list_item_fornecedor);
+            this.imgPromocao = (ImageView) view.findViewById(R.id.im_vendas_itens_pai_promocao);
+            this.imgPromocaoAplicada = (ImageView) view.findViewById(R.id.im_vendas_itens_pai_promocao_aplicada);
+            this.imgVendeuItem = (ImageView) view.findViewById(R.id.im_vendas_itens_pai_vendido);
+            this.imgCombo = (ImageView) view.findViewById(R.id.im_vendas_itens_pai_combo);
+            this.imgApenasNota = (ImageView) view.findViewById(R.id.im_vendas_itens_pai_apenas_com_nota);
+            this.imgDescontoVolume = (ImageView) view.findViewById(R.id.im_vendas_itens_pai_desconto_volume);
 
             // Supplier visibility is decided once per inflated row, when the holder is created.
             // Only the isJOLBRINK() and isMEDRADO() flags show it.
@@ -772,22 +772,22 @@ public class ItemListAdapterVendasItensNovo2 extends BaseExpandableListAdapter {
         ImageView imgDescontoVolume;
 
         public ViewHolderItem(View view) {
-            this.layout = (RelativeLayout) view.findViewById(R.ViewIds.ll_vendas_itens_filho_list_raiz);
-            this.divisor = (LinearLayout) view.findViewById(R.ViewIds.ll_vendas_itens_filho_list_divisor);
-            this.id = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_filho_list_id);
-            this.codigo = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_filho_list_item_codigo);
-            this.descricao = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_filho_list_item_descricao);
-            this.qtd = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_filho_list_item_qtd);
-            this.valor = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_filho_list_item_valor);
-            this.total = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_filho_list_item_total);
-            this.desconto = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_filho_list_item_desconto);
-            this.fornecedor = (TextView) view.findViewById(R.ViewIds.tv_vendas_itens_filho_list_item_fornecedor);
-            this.imgPromocao = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_filho_promocao);
-            this.imgPromocaoAplicada = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_filho_promocao_aplicada);
-            this.imgVendeuItem = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_filho_vendido);
-            this.imgCombo = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_filho_combo);
-            this.imgApenasComNota = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_filho_apenas_com_nota);
-            this.imgDescontoVolume = (ImageView) view.findViewById(R.ViewIds.im_vendas_itens_filho_desconto_volume);
+            this.layout = (RelativeLayout) view.findViewById(R.id.ll_vendas_itens_filho_list_raiz);
+            this.divisor = (LinearLayout) view.findViewById(R.id.ll_vendas_itens_filho_list_divisor);
+            this.id = (TextView) view.findViewById(R.id.tv_vendas_itens_filho_list_id);
+            this.codigo = (TextView) view.findViewById(R.id.tv_vendas_itens_filho_list_item_codigo);
+            this.descricao = (TextView) view.findViewById(R.id.tv_vendas_itens_filho_list_item_descricao);
+            this.qtd = (TextView) view.findViewById(R.id.tv_vendas_itens_filho_list_item_qtd);
+            this.valor = (TextView) view.findViewById(R.id.tv_vendas_itens_filho_list_item_valor);
+            this.total = (TextView) view.findViewById(R.id.tv_vendas_itens_filho_list_item_total);
+            this.desconto = (TextView) view.findViewById(R.id.tv_vendas_itens_filho_list_item_desconto);
+            this.fornecedor = (TextView) view.findViewById(R.id.tv_vendas_itens_filho_list_item_fornecedor);
+            this.imgPromocao = (ImageView) view.findViewById(R.id.im_vendas_itens_filho_promocao);
+            this.imgPromocaoAplicada = (ImageView) view.findViewById(R.id.im_vendas_itens_filho_promocao_aplicada);
+            this.imgVendeuItem = (ImageView) view.findViewById(R.id.im_vendas_itens_filho_vendido);
+            this.imgCombo = (ImageView) view.findViewById(R.id.im_vendas_itens_filho_combo);
+            this.imgApenasComNota = (ImageView) view.findViewById(R.id.im_vendas_itens_filho_apenas_com_nota);
+            this.imgDescontoVolume = (ImageView) view.findViewById(R.id.im_vendas_itens_filho_desconto_volume);
 
             if (Empresa.isJOLBRINK()) {
                 this.fornecedor.setVisibility(View.VISIBLE);

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import br.com.dravotec.mobile2.R;
-import br.com.dravotec.mobile2.R.ViewIds;
 import br.com.dravotec.mobile2.beans.App;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.validacoes.Mascara;
@@ -147,12 +146,12 @@ public class AlertaData {
         final String codAlerta = ValidacaoUtils.codigoUnicoMD5();
         Global.getGlobal().addAlerta(codAlerta);
 
-        final TextView alerta_texto = (TextView) dialog.findViewById(ViewIds.alerta_data_texto);
-        final Button alerta_sim = (Button) dialog.findViewById(ViewIds.alerta_data_btn_sim);
-        final Button alerta_nao = (Button) dialog.findViewById(ViewIds.alerta_data_btn_nao);
-        final Button alerta_ind = (Button) dialog.findViewById(ViewIds.alerta_data_btn_ind);
+        final TextView alerta_texto = (TextView) dialog.findViewById(R.id.alerta_data_texto);
+        final Button alerta_sim = (Button) dialog.findViewById(R.id.alerta_data_btn_sim);
+        final Button alerta_nao = (Button) dialog.findViewById(R.id.alerta_data_btn_nao);
+        final Button alerta_ind = (Button) dialog.findViewById(R.id.alerta_data_btn_ind);
 
-        final EditText alerta_resposta = (EditText) dialog.findViewById(ViewIds.alerta_data_edit);
+        final EditText alerta_resposta = (EditText) dialog.findViewById(R.id.alerta_data_edit);
         alerta_resposta.setSelectAllOnFocus(true);
 
         alerta_texto.setText(pergunta);
