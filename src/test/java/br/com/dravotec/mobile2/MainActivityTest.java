@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The login screen: jobs 1, 2 and 3 (with 11, its download of users, companies and stock locations). */
+/** The login screen (with its download of users, companies and stock locations). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 7, 8 and 9: the database screen wipes the data, sends a copy of the database, and hides the import. */
+/** The database screen wipes the data, sends a copy of the database, and hides the import. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaBancoDeDadosTest {
 

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6 and 10: the configuration screen stores the server's address and moves the images folder. */
+/** The configuration screen stores the server's address and moves the images folder. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaConfiguracaoTest {
 

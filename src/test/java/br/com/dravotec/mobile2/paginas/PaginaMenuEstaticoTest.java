@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3 / 98: the demo menu opens the static page, which adds two numbers. */
+/** The demo menu opens the static page, which adds two numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaMenuEstaticoTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 4 and 5: the menu's budget ("verba") balance; leaving the menu goes back to the login screen. */
+/** The menu's budget ("verba") balance; leaving the menu goes back to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaMenuTest {
 

@@ -51,7 +51,7 @@ import java.util.Date;
 import java.util.UUID;
 
 /**
- * The sync screen (jobs 12 to 20), opened from the menu: "Sincronização total" downloads the seller's
+ * The sync screen, opened from the menu: "Sincronização total" downloads the seller's
  * data (his clients only) and "Sincronizar imagens" its images; the other buttons, the options
  * popup and the import period.
  */

@@ -45,7 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The agenda (PaginaMenu "Agenda"): jobs 66 to 68, on the agenda downloaded for JOAO and BETO's routes. */
+/** The agenda (PaginaMenu "Agenda"), on the agenda downloaded for JOAO and BETO's routes. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaAgendaTest {
 

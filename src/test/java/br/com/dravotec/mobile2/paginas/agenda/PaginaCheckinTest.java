@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Check-in at today's agenda client (jobs 69 to 71): ANA in company 4 (MODELO CHECKIN), which
+ * Check-in at today's agenda client: ANA in company 4 (MODELO CHECKIN), which
  * demands it within 500 m. Her client 00008 stands at -12.972, -38.502.
  */
 @RunWith(RobolectricTestRunner.class)

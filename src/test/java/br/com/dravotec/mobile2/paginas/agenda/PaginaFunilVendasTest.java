@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The sales funnel (PaginaMenu "Funil"): jobs 78 to 83. Besides FV0001 (client 00001, stage 2,
+ * The sales funnel (PaginaMenu "Funil"). Besides FV0001 (client 00001, stage 2,
  * scheduled), JOAO's server holds FV0003 (00002, stage 3, presented), FV0004 (00003, stage 4,
  * finished as a loss, "PRECO ALTO") and FV0005 and FV0006 (stage 4, finished as a win).
  */

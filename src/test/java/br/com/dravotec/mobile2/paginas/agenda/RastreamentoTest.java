@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 72: the (never started) tracking service records where the device is, once per start. */
+/** The (never started) tracking service records where the device is, once per start. */
 @RunWith(RobolectricTestRunner.class)
 public class RastreamentoTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 25: "Novo" on the client list registers a client, its CNPJ and IE checked. */
+/** "Novo" on the client list registers a client, its CNPJ and IE checked. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaClientesCadastroTest {
 

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** "Editar" on the client list opens the client's tabs: jobs 26 to 33, 35 and 36, for JOAO's 00001. */
+/** "Editar" on the client list opens the client's tabs, for JOAO's 00001. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaClientesTabsTest {
 

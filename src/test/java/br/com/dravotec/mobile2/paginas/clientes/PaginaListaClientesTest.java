@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The client list, PaginaMenu "Clientes": jobs 21 to 24 on the clients downloaded for JOAO. */
+/** The client list, PaginaMenu "Clientes", on the clients downloaded for JOAO. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaListaClientesTest {
 

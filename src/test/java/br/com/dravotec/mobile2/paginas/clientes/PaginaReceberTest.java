@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 34: the van seller CARLOS, with his load open, receives from client 00006 (one title of
+ * The van seller CARLOS, with his load open, receives from client 00006 (one title of
  * R$ 350,00) on the client's "Contas" tab.
  */
 @RunWith(RobolectricTestRunner.class)

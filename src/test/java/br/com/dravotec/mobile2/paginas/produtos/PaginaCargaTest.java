@@ -30,10 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 73 to 77: the van seller CARLOS (company 3 sells from a van) opens his load "00001" on the
+ * The van seller CARLOS (company 3 sells from a van) opens his load "00001" on the
  * load screen, refreshes it, receives a payment during it and closes it, against the stand-in.
- * Waits here until PaginaCarga compiles: its client button opens PaginaListaClientes, and closing
- * the load runs the upload chain (EnviarCliente), which reaches MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaCargaTest {

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 37 and 38: PaginaMenu "Produtos" for BRUNO, whose company 5 (MONGOIOS) is one of those that
+ * PaginaMenu "Produtos" for BRUNO, whose company 5 (MONGOIOS) is one of those that
  * filter the product list by supplier and share a supplier's catalogue.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
- * Job 39: the "Vencimentos" of a product (long press in the sale's add-products screen) asks the
+ * The "Vencimentos" of a product (long press in the sale's add-products screen) asks the
  * server for the product's stored lots and lists them, one row each.
  */
 @RunWith(RobolectricTestRunner.class)

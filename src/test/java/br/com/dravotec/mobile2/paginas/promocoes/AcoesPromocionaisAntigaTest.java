@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
- * Job 59 for a company without DESCONTO_VOLUME2 (the stand-in's companies): the sale screen opens
+ * The sale's "Ações promocionais" for a company without DESCONTO_VOLUME2 (the stand-in's companies): the sale screen opens
  * the first action list, whose actions work through a menu and dialogs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 59: the sale's "Ações promocionais" list (LUCIA's company works with DESCONTO_VOLUME2, so
+ * The sale's "Ações promocionais" list (LUCIA's company works with DESCONTO_VOLUME2, so
  * the sale screen opens the second list) and the three kinds of action it opens.
  */
 @RunWith(RobolectricTestRunner.class)

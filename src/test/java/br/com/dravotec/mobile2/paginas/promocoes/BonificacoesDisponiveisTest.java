@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Date;
 
 /**
- * Job 60: the sale's "Bonificações disponíveis" (request 998) lists the automatically generated
+ * The sale's "Bonificações disponíveis" (request 998) lists the automatically generated
  * volume bonuses the sale has earned and gives or takes back their bonus units.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
-/** Job 63: the sale's "Descrição troca": an exchange described, valued and photographed. */
+/** The sale's "Descrição troca": an exchange described, valued and photographed. */
 @RunWith(RobolectricTestRunner.class)
 public class DescricaoTrocaTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 64: the sale's "Expositores" (request 997) shows the company's display stands. */
+/** The sale's "Expositores" (request 997) shows the company's display stands. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpositoresTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Jobs 61 and 62: in a sale paid as bonus (BON) or exchange (TRO), the sale screen's "Adicionar
+ * In a sale paid as bonus (BON) or exchange (TRO), the sale screen's "Adicionar
  * produto" opens the bonus or the exchange item screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 84, 86-91 and 94: the reports built from the local database. JOAO (company 1) downloads
+ * The reports built from the local database. JOAO (company 1) downloads
  * his data from the stand-in (sale 1001 of today-4, R$ 420,00 to 00001; sale 1002 of yesterday,
  * 12 x 7,90 = R$ 94,80 to 00002; a goal, today's agenda, a budget grant of R$ 150,00) and
  * sells to 00001 today: 10 x 7,90 (supplier ALFA) and 5 x 2,50 (BETA), R$ 91,50.

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 92 and 95, from the reports menu as the user goes; and the way in to every report (84-97)
+ * The commission and overdue-titles reports, from the reports menu as the user goes; and the way in to every report
  * from PaginaMenu "Relatórios" (ELISA's company 8 is JOLBRINK, which has the payable and
  * receivable reports).
  */

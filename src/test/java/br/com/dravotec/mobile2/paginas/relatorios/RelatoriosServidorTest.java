@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 85, 93, 96 and 97: the reports the server answers, asked through the app's own calls to the
+ * The reports the server answers, asked through the app's own calls to the
  * stand-in, for the screen's own or a picked period and for a period with nothing: JOAO's goals
  * (company 1), CELIA's commission (company 6, UNIDOS), ELISA's payables and receivables (company
  * 8, JOLBRINK), each opened from the reports menu.

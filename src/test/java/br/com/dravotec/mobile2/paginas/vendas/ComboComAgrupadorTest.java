@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 46 for JOAO: a combo with a grouping of products to choose, and the icons of its rows. */
+/** For JOAO: a combo with a grouping of products to choose, and the icons of its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ComboComAgrupadorTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 42 on the other product screen and with the filters screen, for JOAO's client 00001. */
+/** Adding products on the other product screen and with the filters screen, for JOAO's client 00001. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaAdicionarProdutosTest {
 

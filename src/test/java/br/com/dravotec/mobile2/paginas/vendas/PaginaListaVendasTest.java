@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** The sales list (PaginaMenu "Vendas"): jobs 50 to 53, for JOAO. */
+/** The sales list (PaginaMenu "Vendas"), for JOAO. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaListaVendasTest {
 

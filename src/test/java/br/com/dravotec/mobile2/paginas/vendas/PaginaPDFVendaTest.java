@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 57: the developers' PDF of order 122513. */
+/** The developers' PDF of order 122513. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaPDFVendaTest {
 

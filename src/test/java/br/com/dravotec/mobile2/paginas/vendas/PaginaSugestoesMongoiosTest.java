@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 55: the CRM suggestions of a client, asked of the server, from the sales list's "Mais" of
+ * The CRM suggestions of a client, asked of the server, from the sales list's "Mais" of
  * BRUNO, whose company 5 is MONGOIOS.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The sale screen (PaginaMenu "Vendas", "Novo"): jobs 40 to 49 for JOAO's client 00001. */
+/** The sale screen (PaginaMenu "Vendas", "Novo") for JOAO's client 00001. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginaVendasTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 25: BRUNO's company 5 (MONGOIOS) sells on term only to clients who bought in the last
+ * BRUNO's company 5 (MONGOIOS) sells on term only to clients who bought in the last
  * 120 days.
  */
 @RunWith(RobolectricTestRunner.class)

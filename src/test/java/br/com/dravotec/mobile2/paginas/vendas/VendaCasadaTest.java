@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 65 for RAFAEL at the SOL company: the client's sale alert when the sale takes the client,
+ * For RAFAEL at the SOL company: the client's sale alert when the sale takes the client,
  * and the linked product ("venda casada") the release asks for.
  */
 @RunWith(RobolectricTestRunner.class)

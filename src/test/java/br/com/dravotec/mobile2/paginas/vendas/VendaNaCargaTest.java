@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 49 and 75 for the van seller CARLOS (company 3 sells from an open load and receives money):
+ * For the van seller CARLOS (company 3 sells from an open load and receives money):
  * a sale from the load released with a down payment, sent when the load is closed.
  */
 @RunWith(RobolectricTestRunner.class)
