@@ -79,7 +79,7 @@ public class PrepareAndroid {
       Path man = dir.resolve("AndroidManifest.xml");
       if (Files.exists(man)) {
         Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(Files.readString(man));
-        // the first commit ships these two library R classes with their own numbers: they stay as they are
+        // src/main/java ships these two library R classes with their own numbers: aapt writes none for them
         if (m.find() && !m.group(1).equals("androidx.recyclerview") && !m.group(1).equals("androidx.lifecycle.runtime")) pkgs.add(m.group(1));
       }
       // resources
