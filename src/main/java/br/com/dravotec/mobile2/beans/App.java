@@ -107,7 +107,7 @@ public class App extends Application {
 		          .getLaunchIntentForPackage(context.getPackageName());
 		        if (localIntent != null) {
 
-		          localIntent.addFlags(67108864);
+		          localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		          
 		          // FLAG_CANCEL_CURRENT replaces a pending intent left by an earlier restart with
 		          // the same request code. FLAG_IMMUTABLE is required by newer Android versions.
