@@ -528,7 +528,7 @@ public class MainActivity extends Activity {
                 mProgressDialog.setMax((int) empresas.size());
                 for (int x = 0; (x < empresas.size()) && !isCancel; x++) {
                     publishProgress(x);
-                    TJSONObject jsonEmpresa = (TJSONObject) empresas.getAsJsonObject(x);
+                    TJSONObject jsonEmpresa = empresas.getAsJsonObject(x);
                     atualizar = jsonEmpresa.getString("ATUALIZAR");
                     versao_app = jsonEmpresa.getInt("VERSAO_APP");
                 }
@@ -637,7 +637,7 @@ public class MainActivity extends Activity {
                 for (int x = 0; x < lista.size(); x++)
                 {
                     publishProgress(x);
-                    TJSONObject json = (TJSONObject) lista.getAsJsonObject(x);
+                    TJSONObject json = lista.getAsJsonObject(x);
                     Usuario usuario = new Usuario(json);
                     new DBUsuario().gravarUsuario(usuario);
                 }
@@ -714,7 +714,7 @@ public class MainActivity extends Activity {
                 mProgressDialog.setMax((int) empresas.size());
                 for (int x = 0; x < empresas.size(); x++) {
                     publishProgress(x);
-                    TJSONObject jsonEmpresa = (TJSONObject) empresas.getAsJsonObject(x);
+                    TJSONObject jsonEmpresa = empresas.getAsJsonObject(x);
                     Empresa empresa = dbEmpresas.getEmpresa(jsonEmpresa.getInt("COD_EMP"));
                     if (empresa == null)
                         empresa = new Empresa();
@@ -794,7 +794,7 @@ public class MainActivity extends Activity {
                 for (int x = 0; x < lista.size(); x++)
                 {
                     publishProgress(x);
-                    TJSONObject json = (TJSONObject) lista.getAsJsonObject(x);
+                    TJSONObject json = lista.getAsJsonObject(x);
 
                     int ID_LOCAL_ESTOQUE = json.getInt("ID_LOCAL_ESTOQUE_TP_INT");
                     LocalEstoque local_estoque = DBLocalEstoque.get(ID_LOCAL_ESTOQUE);
@@ -809,7 +809,7 @@ public class MainActivity extends Activity {
                     {
                         for (int i = 0; i < arrMovFisPro.size(); i++)
                         {
-                            TJSONObject jsonLocalFunc = (TJSONObject) arrMovFisPro.getAsJsonObject(i);
+                            TJSONObject jsonLocalFunc = arrMovFisPro.getAsJsonObject(i);
                             LocalEstoqueFunc local_func = new LocalEstoqueFunc(jsonLocalFunc);
                             DBLocalEstoqueFunc.gravar(local_func);
                         }
