@@ -804,12 +804,12 @@ public class MainActivity extends Activity {
                     local_estoque.setBLOQ_FUNC("N");
                     DBLocalEstoque.gravarLocalEstoque(local_estoque);
 
-                    TJSONArray arrMovFisPro = json.getJSONArray("LOCAL_ESTOQUE_FUNC_TP_TBL");
-                    if (arrMovFisPro != null && arrMovFisPro.size() > 0)
+                    TJSONArray arrLocalEstoqueFunc = json.getJSONArray("LOCAL_ESTOQUE_FUNC_TP_TBL");
+                    if (arrLocalEstoqueFunc != null && arrLocalEstoqueFunc.size() > 0)
                     {
-                        for (int i = 0; i < arrMovFisPro.size(); i++)
+                        for (int i = 0; i < arrLocalEstoqueFunc.size(); i++)
                         {
-                            TJSONObject jsonLocalFunc = arrMovFisPro.getAsJsonObject(i);
+                            TJSONObject jsonLocalFunc = arrLocalEstoqueFunc.getAsJsonObject(i);
                             LocalEstoqueFunc local_func = new LocalEstoqueFunc(jsonLocalFunc);
                             DBLocalEstoqueFunc.gravar(local_func);
                         }
