@@ -259,7 +259,7 @@ public class ConnectThread extends Thread {
                     // + 3 (" x ") + 9 + 7 + 8 + 9 = 42 characters.
                     msg += ValidacaoUtils.rPad(itens.getDesc_produto(), 41, " ") + "\n";
                     msg += ValidacaoUtils.lPad("" + itens.getQTD(), 6, " ") + " x " +
-                            ValidacaoUtils.lPad(formatter.format((itens.getQTD() * itens.getPRECO()) * porcento / (double) itens.getQTD()), 9, " ") +
+                            ValidacaoUtils.lPad(formatter.format((itens.getQTD() * itens.getPRECO()) * porcento / itens.getQTD()), 9, " ") +
                             ValidacaoUtils.lPad(" ", 7, " ") + ValidacaoUtils.lPad(" ", 8, " ") +
                             ValidacaoUtils.lPad(formatter.format((itens.getQTD() * itens.getPRECO()) * porcento), 9, " ") + "\n";
                 } else {

@@ -2859,7 +2859,7 @@ public class Venda {
                 // 250.00.
                 if(
                     tipoPagamento.getVALOR_MINIMO() > 0
-                    && tipoPagamento.getVALOR_MINIMO() > ((double)this.getTotalVenda()/(double)this.getFormaPagamento().getPARCELAS())
+                    && tipoPagamento.getVALOR_MINIMO() > (this.getTotalVenda()/(double)this.getFormaPagamento().getPARCELAS())
                 ){
                     exibeAlertaObrigatorio(context,"O valor mínimo por parcela para venda com a tipo de pagamento selecionado é de " + formatoMoeda(tipoPagamento.getVALOR_MINIMO())+". Favor verificar!");
                     return false;
