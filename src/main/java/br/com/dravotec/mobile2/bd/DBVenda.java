@@ -46,76 +46,76 @@ public class DBVenda {
      * columns are written separately by gravarTotaisVenda.
      */
     public long gravarVenda(Venda venda){
-        ContentValues держатель = new ContentValues();
+        ContentValues values = new ContentValues();
 
         // ID_VENDA is only sent when the sale already has a positive ID. A new sale (ID 0) leaves
         // the column out so the database assigns one. An existing sale keeps its ID and replaces
         // its own row.
         if (venda.getID() > 0) {
-            держатель.put("ID_VENDA", venda.getID());
+            values.put("ID_VENDA", venda.getID());
         }
 
-        держатель.put("CODIGO", venda.getCODIGO());
+        values.put("CODIGO", venda.getCODIGO());
         // DATA_PEDIDO is stored as a date with no time part. getVendasDia, getPositivacao and
         // numeroCLientesAtendidosSemAgendamento compare it with "=" against a date-only string, so
         // switching this to the converter that includes the time would make those matches fail.
-        держатель.put("DATA_PEDIDO", ValidacaoUtils.converterDateEmStringFormatoBanco(venda.getDATA_PEDIDO()));
+        values.put("DATA_PEDIDO", ValidacaoUtils.converterDateEmStringFormatoBanco(venda.getDATA_PEDIDO()));
         // DATA_CADASTRO and DATA_FATURA keep the time of day. Every reader parses them back with
         // the "ComHora" converter, so the write and read formats must change together.
-        держатель.put("DATA_CADASTRO", ValidacaoUtils.converterDateEmStringComHoraFormatoBanco(venda.getDATA_CADASTRO()));
-        держатель.put("COD_EMP", venda.getCOD_EMP());
-        держатель.put("ID_CHECKIN", venda.getID_CHECKIN());
-        держатель.put("PERC_FAT", venda.getPERC_FAT());
-        держатель.put("COD_CLI", venda.getCOD_CLI());
-        держатель.put("COD_FORM", venda.getCOD_FORM());
-        держатель.put("TIPO_FAT", venda.getTIPO_FAT());
-        держатель.put("COD_VEN", venda.getCOD_VEN());
-        держатель.put("COMPRADOR", venda.getCOMPRADOR());
-        держатель.put("DESCONTO_VALOR", venda.getDESCONTO_VALOR());
-        держатель.put("DESCONTO_PERCENTUAL", venda.getDESCONTO_PERCENTUAL());
-        держатель.put("DESCONTO_ME", venda.getDESCONTO_ME());
-        держатель.put("ACRE_TABELA", venda.getACRE_TABELA());
-        держатель.put("STATUS", venda.getSTATUS());
-        держатель.put("TABELA_PRECO", venda.getTABELA());
-        держатель.put("COD_VEN", venda.getCOD_VEN());
-        держатель.put("LATITUDE_INI", venda.getLatitudeIni());
-        держатель.put("LATITUDE_FIM", venda.getLatitudeFim());
-        держатель.put("LONGITUDE_INI", venda.getLongitudeIni());
-        держатель.put("LONGITUDE_FIM", venda.getLongitudeFim());
-        держатель.put("OBS", venda.getOBS());
-        держатель.put("ASSINATURA", venda.getAssinatura());
-        держатель.put("ENVIADO", venda.getENVIADO());
-        держатель.put("COD_BORD", venda.getCOD_BORD() );
-        держатель.put("ALERTA_SETAR_COD_CLI", venda.getALERTA_SETAR_COD_CLI() );
-        держатель.put("ALERTA_LIBERACAO", venda.getALERTA_LIBERACAO() );
+        values.put("DATA_CADASTRO", ValidacaoUtils.converterDateEmStringComHoraFormatoBanco(venda.getDATA_CADASTRO()));
+        values.put("COD_EMP", venda.getCOD_EMP());
+        values.put("ID_CHECKIN", venda.getID_CHECKIN());
+        values.put("PERC_FAT", venda.getPERC_FAT());
+        values.put("COD_CLI", venda.getCOD_CLI());
+        values.put("COD_FORM", venda.getCOD_FORM());
+        values.put("TIPO_FAT", venda.getTIPO_FAT());
+        values.put("COD_VEN", venda.getCOD_VEN());
+        values.put("COMPRADOR", venda.getCOMPRADOR());
+        values.put("DESCONTO_VALOR", venda.getDESCONTO_VALOR());
+        values.put("DESCONTO_PERCENTUAL", venda.getDESCONTO_PERCENTUAL());
+        values.put("DESCONTO_ME", venda.getDESCONTO_ME());
+        values.put("ACRE_TABELA", venda.getACRE_TABELA());
+        values.put("STATUS", venda.getSTATUS());
+        values.put("TABELA_PRECO", venda.getTABELA());
+        values.put("COD_VEN", venda.getCOD_VEN());
+        values.put("LATITUDE_INI", venda.getLatitudeIni());
+        values.put("LATITUDE_FIM", venda.getLatitudeFim());
+        values.put("LONGITUDE_INI", venda.getLongitudeIni());
+        values.put("LONGITUDE_FIM", venda.getLongitudeFim());
+        values.put("OBS", venda.getOBS());
+        values.put("ASSINATURA", venda.getAssinatura());
+        values.put("ENVIADO", venda.getENVIADO());
+        values.put("COD_BORD", venda.getCOD_BORD() );
+        values.put("ALERTA_SETAR_COD_CLI", venda.getALERTA_SETAR_COD_CLI() );
+        values.put("ALERTA_LIBERACAO", venda.getALERTA_LIBERACAO() );
 
-        держатель.put( "CODIGO_REENVIO", venda.getCODIGO_REENVIO() );
+        values.put( "CODIGO_REENVIO", venda.getCODIGO_REENVIO() );
 
-        держатель.put( "CODIGO_VENDA_PAI", venda.getCODIGO_VENDA_PAI() );
-        держатель.put( "ID_VERBA_PAI", venda.getID_VERBA_PAI() );
+        values.put( "CODIGO_VENDA_PAI", venda.getCODIGO_VENDA_PAI() );
+        values.put( "ID_VERBA_PAI", venda.getID_VERBA_PAI() );
 
-        держатель.put("ID_LOCAL_ESTOQUE", venda.getID_LOCAL_ESTOQUE() );
-        держатель.put("ID_FUNIL_VENDAS", venda.getID_FUNIL_VENDAS() );
-        держатель.put("USOU_VERBA", venda.getUSOU_VERBA() );
-        держатель.put("ACRE_TABELA2", venda.getACRE_TABELA2() );
-        держатель.put("COD_EMP_FAT",venda.getCOD_EMP_FAT() );
-        держатель.put("SIT_CARGA",venda.getSIT_CARGA() );
-        держатель.put("UUID",venda.getUUID() );
-        держатель.put("NOME_CLI",venda.getNOME_CLI() );
+        values.put("ID_LOCAL_ESTOQUE", venda.getID_LOCAL_ESTOQUE() );
+        values.put("ID_FUNIL_VENDAS", venda.getID_FUNIL_VENDAS() );
+        values.put("USOU_VERBA", venda.getUSOU_VERBA() );
+        values.put("ACRE_TABELA2", venda.getACRE_TABELA2() );
+        values.put("COD_EMP_FAT",venda.getCOD_EMP_FAT() );
+        values.put("SIT_CARGA",venda.getSIT_CARGA() );
+        values.put("UUID",venda.getUUID() );
+        values.put("NOME_CLI",venda.getNOME_CLI() );
 
-        держатель.put("ST_VENDA", venda.getST_VENDA() );
-        держатель.put("ID_TIPO_NOTA", venda.getID_TIPO_NOTA() );
-        держатель.put("ENTREGA_TURNO_PREFERENCIAL", venda.getENTREGA_TURNO_PREFERENCIAL() );
+        values.put("ST_VENDA", venda.getST_VENDA() );
+        values.put("ID_TIPO_NOTA", venda.getID_TIPO_NOTA() );
+        values.put("ENTREGA_TURNO_PREFERENCIAL", venda.getENTREGA_TURNO_PREFERENCIAL() );
 
-        держатель.put("DATA_FATURA", ValidacaoUtils.converterDateEmStringComHoraFormatoBanco( venda.getDATA_FATURA() ) );
+        values.put("DATA_FATURA", ValidacaoUtils.converterDateEmStringComHoraFormatoBanco( venda.getDATA_FATURA() ) );
 
-        держатель.put( "ID_CRMMONGOIOS", venda.getID_CRMMONGOIOS() );
+        values.put( "ID_CRMMONGOIOS", venda.getID_CRMMONGOIOS() );
 
         // The values are written under SQLite's REPLACE conflict resolution. A conflicting row is
         // deleted and a new one inserted, so any VENDA_CAB column not put above goes back to its
         // default. CALC_TOTAL_PEDIDO and CALC_TOTAL_VERBA are not put here, so gravarTotaisVenda
         // has to run after this call, not before it.
-        return BancoDeDados.update( "VENDA_CAB" , null, держатель, SQLiteDatabase.CONFLICT_REPLACE);
+        return BancoDeDados.update( "VENDA_CAB" , null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**
@@ -124,11 +124,11 @@ public class DBVenda {
      * these columns.
      */
     public long gravarTotaisVenda( int idVenda, double valorTotalPedido, double valorTotalComVerba ){
-        ContentValues держатель= new ContentValues();
-        держатель.put("CALC_TOTAL_PEDIDO", valorTotalPedido );
-        держатель.put("CALC_TOTAL_VERBA", valorTotalComVerba );
+        ContentValues values= new ContentValues();
+        values.put("CALC_TOTAL_PEDIDO", valorTotalPedido );
+        values.put("CALC_TOTAL_VERBA", valorTotalComVerba );
 
-        return BancoDeDados.update( "VENDA_CAB", держатель, "ID_VENDA=" + idVenda );
+        return BancoDeDados.update( "VENDA_CAB", values, "ID_VENDA=" + idVenda );
     }
 
     /**
@@ -1512,9 +1512,9 @@ public class DBVenda {
      * It returns true when at least one row changed.
      */
     public boolean updateVenda( String codUnidos, String codOutro ){
-        ContentValues держатель = new ContentValues();
-        держатель.put("COD_CLI", codUnidos);
-        long aux = BancoDeDados.update( "VENDA_CAB", держатель, "COD_CLI = " + sqlTexto( codOutro ) );
+        ContentValues values = new ContentValues();
+        values.put("COD_CLI", codUnidos);
+        long aux = BancoDeDados.update( "VENDA_CAB", values, "COD_CLI = " + sqlTexto( codOutro ) );
         return aux > 0;
     }
 
