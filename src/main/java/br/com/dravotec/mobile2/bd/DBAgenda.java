@@ -3,6 +3,7 @@ package br.com.dravotec.mobile2.bd;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.Agenda;
 import br.com.dravotec.mobile2.beans.Global;
@@ -61,7 +62,7 @@ public class DBAgenda {
         if (agenda.getCod_func_exclusao() != null) {
             cv.put("COD_FUNC_EXCLUSAO", agenda.getCod_func_exclusao());
         }
-        return BancoDeDados.update("AGENDA", null, cv, 5);
+        return BancoDeDados.update("AGENDA", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**

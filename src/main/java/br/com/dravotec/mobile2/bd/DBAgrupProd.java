@@ -3,6 +3,7 @@ package br.com.dravotec.mobile2.bd;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.AgrupProd;
 import br.com.dravotec.mobile2.beans.Global;
@@ -18,7 +19,7 @@ public class DBAgrupProd {
         ContentValues cv = new ContentValues();
         cv.put("COD_AGR", agrupProd.getCOD_AGR());
         cv.put("COD_PROD", agrupProd.getCOD_PROD());
-        return BancoDeDados.update("AGRUP_PROD", null, cv, 5);
+        return BancoDeDados.update("AGRUP_PROD", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 
 
     }

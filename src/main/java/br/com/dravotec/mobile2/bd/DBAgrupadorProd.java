@@ -3,6 +3,7 @@ package br.com.dravotec.mobile2.bd;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.AgrupadorProd;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
@@ -21,7 +22,7 @@ public class DBAgrupadorProd {
 		values.put("COD_AGR", agrupadorProd.getCOD_AGR());
 		values.put("DESCRICAO", agrupadorProd.getDESCRICAO());
 
-		return BancoDeDados.update("AGRUPADOR_PROD", null, values, 5);
+		return BancoDeDados.update("AGRUPADOR_PROD", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	/**

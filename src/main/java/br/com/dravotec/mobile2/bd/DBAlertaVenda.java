@@ -3,6 +3,7 @@ package br.com.dravotec.mobile2.bd;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.AlertaVenda;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
@@ -33,7 +34,7 @@ public class DBAlertaVenda {
 				ValidacaoUtils.converterDateEmStringFormatoBanco(alertaVenda.getDATA_INICIAL()));
 		values.put("DATA_FINAL",
 				ValidacaoUtils.converterDateEmStringFormatoBanco(alertaVenda.getDATA_FINAL()));
-		return BancoDeDados.update("ALERTA_VENDA", null, values, 5);
+		return BancoDeDados.update("ALERTA_VENDA", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	/**

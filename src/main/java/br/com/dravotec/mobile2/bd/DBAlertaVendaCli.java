@@ -1,6 +1,7 @@
 package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.AlertaVendaCli;
 
@@ -14,7 +15,7 @@ public class DBAlertaVendaCli {
 		values.put("ID_ALERTA_VENDA", alertaVendaCli.getID_ALERTA_VENDA());
 		values.put("CODIGO", alertaVendaCli.getCODIGO());
 		values.put("COD_CLI", alertaVendaCli.getCOD_CLI());
-		return BancoDeDados.update("ALERTA_VENDA_CLI", null, values, 5);
+		return BancoDeDados.update("ALERTA_VENDA_CLI", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 }

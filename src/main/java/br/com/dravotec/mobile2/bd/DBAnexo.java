@@ -3,6 +3,7 @@ package br.com.dravotec.mobile2.bd;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.Anexo;
 import br.com.dravotec.mobile2.beans.Venda;
@@ -28,7 +29,7 @@ public class DBAnexo {
 		values.put("NOME_FUNC",anexo.getNOME_FUNC());
 		values.put("SINCRONIZADO",anexo.getSINCRONIZADO());
 		values.put("DT_CADASTRO",ValidacaoUtils.converterDateEmStringComHoraFormatoBanco(anexo.getDT_CADASTRO()));		
-		return BancoDeDados.update("ANEXO", null, values,5);	
+		return BancoDeDados.update("ANEXO", null, values,SQLiteDatabase.CONFLICT_REPLACE);	
 	}
 	
 	/**

@@ -3,6 +3,7 @@ package br.com.dravotec.mobile2.bd;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.BloqVend;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
@@ -29,7 +30,7 @@ public class DBBloqVend {
         values.put("COD_CID", bloqVend.getCOD_CID());
         values.put("LIMITE_QTD", bloqVend.getLIMITE_QTD());
 
-        return BancoDeDados.update("BLOQ_VEND", null, values, 5);
+        return BancoDeDados.update("BLOQ_VEND", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public static void apagar() {

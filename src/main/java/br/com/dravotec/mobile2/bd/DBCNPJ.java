@@ -3,6 +3,7 @@ package br.com.dravotec.mobile2.bd;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
 
@@ -16,7 +17,7 @@ public class DBCNPJ {
 		values.put("CNPJ", CNPJ);
 		values.put("CLIENTES", clientes);
 		
-		return BancoDeDados.update("CPF_CNPJ", null, values, 5);
+		return BancoDeDados.update("CPF_CNPJ", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 	
 	/**

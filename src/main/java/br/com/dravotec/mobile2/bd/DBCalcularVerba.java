@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.Empresa;
 import br.com.dravotec.mobile2.beans.Global;
@@ -156,7 +157,7 @@ public class DBCalcularVerba {
 			dados.put("DATA_VERBA", ValidacaoUtils.converterDateEmStringFormatoBanco(verba.getDATA_VERBA()));
 		}
 
-		return (int) BancoDeDados.update("VERBA", null, dados, 5);
+		return (int) BancoDeDados.update("VERBA", null, dados, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	/**

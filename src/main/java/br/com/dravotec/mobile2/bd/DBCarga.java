@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.Carga;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
@@ -37,7 +38,7 @@ public class DBCarga{
 			dados.put("STATUS",c.getSTATUS() );
 		}
 
-		return  BancoDeDados.update("CARGA", null, dados, 5);
+		return  BancoDeDados.update("CARGA", null, dados, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 	
 	/**

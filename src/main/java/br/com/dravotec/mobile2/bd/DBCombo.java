@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.Combo;
 import br.com.dravotec.mobile2.beans.Global;
@@ -35,7 +36,7 @@ public class DBCombo {
         registro.put("DATA_INICIAL"			, ValidacaoUtils.converterDateEmStringComHoraFormatoBanco(combo.getDATA_INICIAL()));
         registro.put("DATA_FINAL"			, ValidacaoUtils.converterDateEmStringComHoraFormatoBanco(combo.getDATA_FINAL()));
         registro.put("BLOQ_VEN"				, combo.getBLOQ_VEN());
-        return BancoDeDados.update("COMBO", null, registro, 5);
+        return BancoDeDados.update("COMBO", null, registro, SQLiteDatabase.CONFLICT_REPLACE);
 
     }
 	

@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.ComboItn;
 import br.com.dravotec.mobile2.beans.Global;
@@ -36,7 +37,7 @@ public class DBComboItn {
         registro.put("VERBA"			, comboItn.getVERBA());
       
 
-        return BancoDeDados.update("COMBO_ITN", null, registro, 5);
+        return BancoDeDados.update("COMBO_ITN", null, registro, SQLiteDatabase.CONFLICT_REPLACE);
 
     }
 	

@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.ComboVen;
 
@@ -19,7 +20,7 @@ public class DBComboVen {
         registro.put("ID_COMBO"	, comboVen.getID_COMBO());
         registro.put("COD_VEN"	, comboVen.getCOD_VEN());
 
-        return BancoDeDados.update("COMBO_VEN", null, registro, 5);
+        return BancoDeDados.update("COMBO_VEN", null, registro, SQLiteDatabase.CONFLICT_REPLACE);
 
     }
 	

@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.Configuracao;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
@@ -65,7 +66,7 @@ public class DBConfiguracao {
 			values.put("EXIBIR_INFO_CARGA_LIST_PRODUTO", c.getEXIBIR_INFO_CARGA_LIST_PRODUTO());
 		}
 
-		return BancoDeDados.update("CONFIGURACAO", null, values, 5);
+		return BancoDeDados.update("CONFIGURACAO", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 	
 	public static Configuracao getConfiguracao() {

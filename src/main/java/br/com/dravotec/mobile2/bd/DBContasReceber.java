@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.Cidade;
 import br.com.dravotec.mobile2.beans.Cliente;
@@ -50,7 +51,7 @@ public class DBContasReceber {
 			values.put("DATA_FAT", ValidacaoUtils.converterDateEmStringFormatoBanco(cr.getDATA_FAT()));
 		}
 		
-		return BancoDeDados.update("CONTAS_RECEBER", null ,values, 5);		
+		return BancoDeDados.update("CONTAS_RECEBER", null ,values, SQLiteDatabase.CONFLICT_REPLACE);		
 	}
 	
 	

@@ -1,6 +1,7 @@
 package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.DescontoVolumeAgrupInterno;
 
@@ -16,7 +17,7 @@ public class DBDescontoVolumeAgrupInterno {
         values.put("ID_DESCONTO_VOLUME", descVolAgrupInt.getID_DESCONTO_VOLUME());
         values.put("COD_PROD", descVolAgrupInt.getCOD_PROD());
 
-        return BancoDeDados.update("DESCONTO_VOLUME_AGRUP_INTERNO", null ,values, 5);
+        return BancoDeDados.update("DESCONTO_VOLUME_AGRUP_INTERNO", null ,values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**

@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.Empresa;
 import br.com.dravotec.mobile2.beans.Global;
@@ -151,7 +152,7 @@ public class DBEmpresa
 		valor.put("EDITA_PRECO_COMBO", empresa.getEDITA_PRECO_COMBO());
 		valor.put("EDITA_TURNO_ENTREGA", empresa.getEDITA_TURNO_ENTREGA());
 		// 5 = conflict strategy "replace"
-		return BancoDeDados.update("EMPRESA", null, valor, 5);
+		return BancoDeDados.update("EMPRESA", null, valor, SQLiteDatabase.CONFLICT_REPLACE);
 			
 	}
 	

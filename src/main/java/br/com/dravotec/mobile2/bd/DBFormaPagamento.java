@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.Cliente;
 import br.com.dravotec.mobile2.beans.Empresa;
@@ -73,7 +74,7 @@ public class DBFormaPagamento {
             valores.put("DATA_VENCIMENTO2", ValidacaoUtils.converterDateEmStringComHoraFormatoBanco(formaPagamento.getDATA_VENCIMENTO2()));
         }
 
-        return BancoDeDados.update("FORM_PAG", null, valores, 5);
+        return BancoDeDados.update("FORM_PAG", null, valores, SQLiteDatabase.CONFLICT_REPLACE);
 
     }
 

@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.FornCid;
 
@@ -21,7 +22,7 @@ public class DBFornCid {
         valores.put("COD_CID", fornCid.getCOD_CID());
         valores.put("TODOS_VENDEDORES", fornCid.getTODOS_VENDEDORES());
 
-        return BancoDeDados.update("FORN_CID", null, valores, 5);
+        return BancoDeDados.update("FORN_CID", null, valores, SQLiteDatabase.CONFLICT_REPLACE);
 
 
     }

@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.FornVend;
 
@@ -25,7 +26,7 @@ public class DBFornVend {
         valores.put("COD_FORN", vend.getCOD_FORN());
         valores.put("COD_FUNC", vend.getCOD_FUNC());
 
-        return BancoDeDados.update("FORN_VEND", null, valores, 5);
+        return BancoDeDados.update("FORN_VEND", null, valores, SQLiteDatabase.CONFLICT_REPLACE);
 
     }
 

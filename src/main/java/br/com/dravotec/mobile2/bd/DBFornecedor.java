@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.Fornecedor;
 import br.com.dravotec.mobile2.beans.Global;
@@ -25,7 +26,7 @@ public class DBFornecedor {
         initialValues.put("BLOQ_VENDEDOR", f.getBLOQ_VENDEDOR());
         initialValues.put("BLOQ_CIDADE", f.getBLOQ_CIDADE());
 
-        return BancoDeDados.update("FORNECEDORES", null, initialValues, 5);
+        return BancoDeDados.update("FORNECEDORES", null, initialValues, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**

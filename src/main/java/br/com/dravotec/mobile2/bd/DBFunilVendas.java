@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.FunilVendas;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
@@ -48,7 +49,7 @@ public class DBFunilVendas {
         initialValues.put("PRODUTO_DESC", o.getPRODUTO_DESC());
         initialValues.put("PRODUTO_CLASSE", o.getPRODUTO_CLASSE());
 
-        return BancoDeDados.update("FUNIL_VENDAS", null, initialValues, 5);
+        return BancoDeDados.update("FUNIL_VENDAS", null, initialValues, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**

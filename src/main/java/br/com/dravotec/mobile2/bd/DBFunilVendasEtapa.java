@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.FunilVendasEtapa;
 
@@ -17,7 +18,7 @@ public class DBFunilVendasEtapa {
         initialValues.put("ID_FUNIL_VENDAS_ETAPA", o.getID_FUNIL_VENDAS_ETAPA());
         initialValues.put("DESCRICAO", o.getDESCRICAO());
 
-        return BancoDeDados.update("FUNIL_VENDAS_ETAPA", null, initialValues, 5);
+        return BancoDeDados.update("FUNIL_VENDAS_ETAPA", null, initialValues, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**

@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.FunilVendasFeedback;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
@@ -33,7 +34,7 @@ public class DBFunilVendasFeedback {
             initialValues.put("DATA_CADASTRO", ValidacaoUtils.converterDateEmStringComHoraFormatoBanco(o.getDATA_CADASTRO()));
         }
 
-        return BancoDeDados.update("FUNIL_VENDAS_FEEDBACK", null, initialValues, 5);
+        return BancoDeDados.update("FUNIL_VENDAS_FEEDBACK", null, initialValues, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**

@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.FunilVendasReg;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
@@ -38,7 +39,7 @@ public class DBFunilVendasReg {
         values.put("ID_MOTIVO_PERDA_FUNIL", item.getID_MOTIVO_PERDA_FUNIL());
         values.put("DESCRICAO_PERDA_FUNIL", item.getDESCRICAO_PERDA_FUNIL());
         
-        return BancoDeDados.update("FUNIL_VENDAS_REG", null, values, 5);
+        return BancoDeDados.update("FUNIL_VENDAS_REG", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
     
     /**

@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.GrupoProduto;
 
@@ -19,7 +20,7 @@ public class DBGrupo {
 		values.put("COD_GRUP",  grupo.getCOD_GRUP());
 		values.put("DESCRICAO", grupo.getDESCRICAO());
 
-		return BancoDeDados.update("GRUPOS", null, values, 5);
+		return BancoDeDados.update("GRUPOS", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 
 	}
 

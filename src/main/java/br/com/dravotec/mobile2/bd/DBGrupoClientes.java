@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.GrupoCliente;
 
@@ -26,7 +27,7 @@ public class DBGrupoClientes {
         values.put("TABELA",     grupo.getTABELA());
         values.put("TABELA_CPF", grupo.getTABELA_CPF());
         
-        return BancoDeDados.update("GRUPOS_CLIENTES", null, values, 5);
+        return BancoDeDados.update("GRUPOS_CLIENTES", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         
 	}
 	

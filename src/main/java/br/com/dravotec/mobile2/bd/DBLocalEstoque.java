@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.LocalEstoque;
 
@@ -22,7 +23,7 @@ public class DBLocalEstoque {
         values.put("DESCRICAO",        le.getDESCRICAO());
         values.put("BLOQ_FUNC",        le.getBLOQ_FUNC());
         
-        return BancoDeDados.update("LOCAL_ESTOQUE", null, values, 5);		        
+        return BancoDeDados.update("LOCAL_ESTOQUE", null, values, SQLiteDatabase.CONFLICT_REPLACE);		        
 	}
 	
     /**

@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.LocalEstoqueFunc;
 
@@ -19,7 +20,7 @@ public class DBLocalEstoqueFunc {
         ContentValues values = new ContentValues();        
         values.put("ID_LOCAL_ESTOQUE", lef.getID_LOCAL_ESTOQUE());
         values.put("COD_FUNC",         lef.getCOD_FUNC());        
-        return BancoDeDados.update("LOCAL_ESTOQUE_FUNC", null, values, 5);
+        return BancoDeDados.update("LOCAL_ESTOQUE_FUNC", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
     
     /*

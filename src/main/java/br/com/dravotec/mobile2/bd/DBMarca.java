@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.Marca;
 
@@ -21,7 +22,7 @@ public class DBMarca {
 		values.put("COD_MARCA",  marca.getCOD_MARCA());
 		values.put("DESCRICAO", marca.getDESCRICAO());
 
-		return BancoDeDados.update("MARCAS", null, values, 5);
+		return BancoDeDados.update("MARCAS", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 
 	}
 

@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.Meta;
@@ -53,7 +54,7 @@ public class DBMeta {
 		contentValues.put("VALOR_META", meta.getVALOR_META());
 
 		// Returns whatever BancoDeDados.update reports for the write.
-		return BancoDeDados.update("METAS", null, contentValues, 5);
+		return BancoDeDados.update("METAS", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 

@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.KeyValue;
@@ -63,7 +64,7 @@ public class DBMeta2
 		objeto.put("GRUPO_NOME", meta.getGRUPO_NOME());
 		objeto.put("TIPO", meta.getTIPO());
 
-		return BancoDeDados.update("META2", null, objeto, 5);
+		return BancoDeDados.update("META2", null, objeto, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.MetaSite;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
@@ -38,7 +39,7 @@ public class DBMetaSite
 			objeto.put("SUBGRUPO_PRODUTO", meta.getSUBGRUPO_PRODUTO());
 			objeto.put("PRODUTO", meta.getPRODUTO());
 
-            return BancoDeDados.update("CRM_META", null, objeto, 5);
+            return BancoDeDados.update("CRM_META", null, objeto, SQLiteDatabase.CONFLICT_REPLACE);
 		}
 		catch (Exception e)
 		{

@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.MovCarga;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
@@ -43,7 +44,7 @@ public class DBMovCarga {
 		cv.put("TRANSACAO", mov.getTRANSACAO() );
 		cv.put("COD_BORD", mov.getCOD_BORD() );
 		
-		return BancoDeDados.update("MOV_CARGA", null, cv , 5);
+		return BancoDeDados.update("MOV_CARGA", null, cv , SQLiteDatabase.CONFLICT_REPLACE);
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.AutoCompleteItem;
 import br.com.dravotec.mobile2.beans.Empresa;
@@ -83,7 +84,7 @@ public class DBProduto {
         values.put("VEND_FRACAO", p.getVEND_FRACAO());
         values.put("PERMITE_TROCA", p.getPERMITE_TROCA());
 
-        return BancoDeDados.update("PRODUTOS", null, values, 5);
+        return BancoDeDados.update("PRODUTOS", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**

@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.PromocaoCAB;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
@@ -28,7 +29,7 @@ public class DBPromocaoCab {
 		cv.put("OBS", promocao.getOBS() );
 		cv.put("TIPO", promocao.getTIPO() );
 		cv.put("VENDA_CASADA", promocao.getVENDA_CASADA() );
-		return BancoDeDados.update("PROMOCAO_CAB", null, cv, 5 );
+		return BancoDeDados.update("PROMOCAO_CAB", null, cv, SQLiteDatabase.CONFLICT_REPLACE );
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.PromocaoCid;
 
@@ -18,7 +19,7 @@ public class DBPromocaoCid {
 		cv.put("ID_PROMOCAO_CID", promocao.getID_PROMOCAO_CID() );
 		cv.put("ID_PROMOCAO_CAB", promocao.getID_PROMOCAO_CAB() );
 		cv.put("COD_CID", promocao.getCOD_CID() );
-		return BancoDeDados.update("PROMOCAO_CID", null, cv, 5 );
+		return BancoDeDados.update("PROMOCAO_CID", null, cv, SQLiteDatabase.CONFLICT_REPLACE );
 	}
 	
 	/**

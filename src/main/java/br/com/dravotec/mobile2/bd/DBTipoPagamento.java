@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.Empresa;
 import br.com.dravotec.mobile2.beans.Global;
@@ -24,7 +25,7 @@ public class DBTipoPagamento {
 		valores.put("BLOQ_COD_FUNC", obj.getBLOQ_COD_FUNC());
 		valores.put("TIPO_PAG", obj.getTIPO_PAG());
 		valores.put("VALIDA_LIMITE", obj.getVALIDA_LIMITE());
-        return BancoDeDados.update("TIPOS_PAGAMENTO", null, valores, 5);
+        return BancoDeDados.update("TIPOS_PAGAMENTO", null, valores, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public TipoPagamento getTipoPagamento(String tipoFat){

@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.TipoPagamentoFormPag;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
@@ -15,7 +16,7 @@ public class DBTipoPagamentoFormPag {
 
 		valores.put("TIPO_FAT", obj.getTIPO_FAT());
 		valores.put("COD_FORM", obj.getCOD_FORM());
-		return BancoDeDados.update("TIPO_PAGAMENTO_FORM_PAG", null, valores, 5);
+		return BancoDeDados.update("TIPO_PAGAMENTO_FORM_PAG", null, valores, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	public static ArrayList<TipoPagamentoFormPag> list(String tipoFat, String codForm){

@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.TipoPagamentoFunc;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
@@ -15,7 +16,7 @@ public class DBTipoPagamentoFunc {
 
 		valores.put("TIPO_FAT", obj.getTIPO_FAT());
 		valores.put("COD_FUNC", obj.getCOD_FUNC());
-		return BancoDeDados.update("TIPO_PAGAMENTO_FUNC", null, valores, 5);
+		return BancoDeDados.update("TIPO_PAGAMENTO_FUNC", null, valores, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	public static ArrayList<TipoPagamentoFunc> list(String tipoFat, String codFunc){

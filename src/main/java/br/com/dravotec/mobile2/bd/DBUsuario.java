@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.Usuario;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
@@ -29,7 +30,7 @@ public class DBUsuario {
         valores.put("USUARIO_TABELA_PRECO_PESQUISA", obj.getTABELA_PRECO_PESQUISA());
         valores.put("USUARIO_BLOQ_VENDA", obj.getBLOQ_VENDA());
         valores.put("USUARIO_LIMITE_SEM_AGENDA", obj.getLIMITE_SEM_AGENDA());
-        return BancoDeDados.update("USARIOS", null, valores, 5);
+        return BancoDeDados.update("USARIOS", null, valores, SQLiteDatabase.CONFLICT_REPLACE);
     }
     public Usuario validarUsuario(String apelido, String senha) {
         Usuario objUsuario = null;

@@ -2,6 +2,7 @@ package br.com.dravotec.mobile2.bd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.PromocaoITN;
@@ -58,7 +59,7 @@ public class DBVendaItens {
         values.put("BON_AUTO", item.getBON_AUTO());
         values.put("ID_DESCONTO_VOLUME", item.getID_DESCONTO_VOLUME());
 
-        long retorno = BancoDeDados.update("VENDA_ITN", null, values, 5);
+        long retorno = BancoDeDados.update("VENDA_ITN", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         return retorno;
 
     }
