@@ -85,12 +85,12 @@ public class BancoDeDados extends SQLiteOpenHelper {
 
     /**
      * Reports the outcome of initializing the database. onError receives the SQLiteException
-     * itself, not a text message, despite the parameter name.
+     * itself, not a text message.
      */
     public interface OnInitialize {
         void onSucess();
 
-        void onError(SQLiteException mensagemErro);
+        void onError(SQLiteException erro);
     }
 
     private BancoDeDados(Context context) {
