@@ -106,7 +106,7 @@ public class DBCargaItens {
     /**
      * True only when at least one row was deleted.
      */
-    public boolean apagarVendaIten(CargaItem cargaItem) {
+    public boolean apagarCargaItem(CargaItem cargaItem) {
         return (BancoDeDados.delete("CARGA_ITN", "ID_CARGA_ITN = '"+cargaItem.getID()+"'", null) <= 0) ? false : true;
     }
 
