@@ -1508,13 +1508,13 @@ public class DBVenda {
     }
 
     /**
-     * Moves every sale of client codOutro to client codUnidos, across all companies and sellers.
+     * Moves every sale of client codCliAntigo to client codCliNovo, across all companies and sellers.
      * It returns true when at least one row changed.
      */
-    public boolean updateVenda( String codUnidos, String codOutro ){
+    public boolean updateVenda( String codCliNovo, String codCliAntigo ){
         ContentValues values = new ContentValues();
-        values.put("COD_CLI", codUnidos);
-        long aux = BancoDeDados.update( "VENDA_CAB", values, "COD_CLI = " + sqlTexto( codOutro ) );
+        values.put("COD_CLI", codCliNovo);
+        long aux = BancoDeDados.update( "VENDA_CAB", values, "COD_CLI = " + sqlTexto( codCliAntigo ) );
         return aux > 0;
     }
 
