@@ -1119,9 +1119,9 @@ public class PaginaAdicionarBonificacao extends Activity implements IUseTecladoN
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Request 1 is a scanned code, and only the text before the
+        // Request 1 is a scanned code, and only the text before the
         // first comma is kept, e.g. "7891234,lote" gives "7891234".
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             String resultadoQrCode = data.getExtras().getString("resultado");
             if (resultadoQrCode != null && resultadoQrCode.length() > 0) {
                 String codigo = new String();
@@ -1137,7 +1137,7 @@ public class PaginaAdicionarBonificacao extends Activity implements IUseTecladoN
 
         // Request 3 is the in-app quantity keyboard. The value is applied only if the product's
         // sales multiple allows it; otherwise the box and multiple are shown.
-        if (resultCode == -1 && requestCode == 3 && data.hasExtra("resultado")) {
+        if (resultCode == RESULT_OK && requestCode == 3 && data.hasExtra("resultado")) {
             String valor = data.getExtras().getString("resultado");
             if (valor != null && valor.length() > 0) {
                 ValidacaoUtils.exibeAlerta(getApplicationContext(),valor + " -- " + produto.getMULTIPLO_VENDA());
