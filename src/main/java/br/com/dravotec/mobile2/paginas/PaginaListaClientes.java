@@ -450,12 +450,12 @@ public class PaginaListaClientes extends Activity{
         }
         //SE O INTENT NÃO FOR NULO, EXIBIRA llButtons SE FOR NULO, EXIBIRA llButtonsPrincipal
         if(p != null) {
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE; invisible panels still take their space.
-            llButtons.setVisibility(0);
-            llButtonsPrincipal.setVisibility(4);
+            // Invisible panels still take their space.
+            llButtons.setVisibility(View.VISIBLE);
+            llButtonsPrincipal.setVisibility(View.INVISIBLE);
         } else {
-            llButtons.setVisibility(4);
-            llButtonsPrincipal.setVisibility(0);
+            llButtons.setVisibility(View.INVISIBLE);
+            llButtonsPrincipal.setVisibility(View.VISIBLE);
         }
     }
 
