@@ -239,7 +239,7 @@ public class PaginaListaVendas extends Activity {
 
                         // get(0) assumes the sale still exists locally. An empty result throws
                         // here, and the same holds in every action below that loads by idVenda.
-                        final Venda venda = ((Venda) new DBVenda().getVenda(venId).get(0));
+                        final Venda venda = new DBVenda().getVenda(venId).get(0);
 
                         // A null, empty, PENDENTE or LIBERADO status means the sale has not been
                         // sent yet, so there is no delivery status to fetch.
@@ -478,7 +478,7 @@ public class PaginaListaVendas extends Activity {
                 // does not carry them.
                 DBVendaItens.deletaBonificacoesDuplicadas(idVenda);
 
-                Global.getGlobal().venda = (Venda) bancoVenda.getVenda(idVenda).get(0);
+                Global.getGlobal().venda = bancoVenda.getVenda(idVenda).get(0);
 
                 idVenda = null;
                 Global.getGlobal().venda.setCliente(DBCliente.getCliente(Global.getGlobal().venda.getCOD_CLI()));
@@ -582,7 +582,7 @@ public class PaginaListaVendas extends Activity {
                     DBVenda bancoVenda = new DBVenda();
                     DBVendaItens.deletaBonificacoesDuplicadas(idVenda);
 
-                    Global.getGlobal().venda = (Venda) bancoVenda.getVenda(idVenda).get(0);
+                    Global.getGlobal().venda = bancoVenda.getVenda(idVenda).get(0);
                     idVenda = null;
                     Global.getGlobal().venda.setCliente(DBCliente.getCliente(Global.getGlobal().venda.getCOD_CLI()));
 
@@ -606,7 +606,7 @@ public class PaginaListaVendas extends Activity {
             }
 
             DBVenda bancoVenda = new DBVenda();
-            Global.getGlobal().venda = (Venda) bancoVenda.getVenda(idVenda).get(0);
+            Global.getGlobal().venda = bancoVenda.getVenda(idVenda).get(0);
             Global.getGlobal().venda.carregarItens();
 
             // Items are loaded first because validarLiberacao checks the full sale. On failure the
@@ -871,7 +871,7 @@ public class PaginaListaVendas extends Activity {
         } else {
 
             DBVenda bancoVenda = new DBVenda();
-            Global.getGlobal().venda = (Venda) bancoVenda.getVenda(idVenda).get(0);
+            Global.getGlobal().venda = bancoVenda.getVenda(idVenda).get(0);
             final Venda vendaSelecionada = Global.getGlobal().venda;
             vendaSelecionada.carregarItens();
             // The selection is cleared before the user picks PDF or HTML. The dialog uses the sale
@@ -894,7 +894,7 @@ public class PaginaListaVendas extends Activity {
         } else {
 
             DBVenda bancoVenda = new DBVenda();
-            Global.getGlobal().venda = (Venda) bancoVenda.getVenda(idVenda).get(0);
+            Global.getGlobal().venda = bancoVenda.getVenda(idVenda).get(0);
 
             final Venda vendaSelecionada = Global.getGlobal().venda;
             vendaSelecionada.carregarItens();
@@ -917,7 +917,7 @@ public class PaginaListaVendas extends Activity {
             return;
         }
 
-        final Venda venda = ((Venda) new DBVenda().getVenda(idVenda).get(0));
+        final Venda venda = new DBVenda().getVenda(idVenda).get(0);
         // Cleared before the status check, so a refused send also needs a new tap.
         idVenda = null;
         if (!venda.getSTATUS().equals("LIBERADO")) {
@@ -961,7 +961,7 @@ public class PaginaListaVendas extends Activity {
         }
 
         DBVenda bdVenda1 = new DBVenda();
-        final Venda venda1 = ((Venda) bdVenda1.getVenda(idVenda).get(0));
+        final Venda venda1 = bdVenda1.getVenda(idVenda).get(0);
         idVenda = null;
 
         // Only PENDENTE or LIBERADO sales can be removed. VERBA_NEGATIVA companies also refuse
