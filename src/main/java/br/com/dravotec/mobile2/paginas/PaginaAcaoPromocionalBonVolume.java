@@ -107,7 +107,7 @@ public class PaginaAcaoPromocionalBonVolume extends TabActivity {
         // A saved state takes priority over the intent extra, so the same promotion comes back
         // after the activity is recreated.
         if (savedInstanceState != null && savedInstanceState.containsKey("ID_DESCONTO_VOLUME")) {
-            idDescontoVolume = (String) savedInstanceState.getString("ID_DESCONTO_VOLUME");
+            idDescontoVolume = savedInstanceState.getString("ID_DESCONTO_VOLUME");
         }
 
         resgataInformacoes();

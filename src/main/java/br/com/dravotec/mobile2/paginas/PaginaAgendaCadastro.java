@@ -82,7 +82,7 @@ public class PaginaAgendaCadastro extends Activity{
 		}
 		
 		// A client code in the intent overrides the client on the shared agenda.
-		bundle = (String) getIntent().getStringExtra("codCliente");
+		bundle = getIntent().getStringExtra("codCliente");
 		if (bundle != null) {
 			agenda.setCod_cli(bundle);
 		}

@@ -1131,7 +1131,7 @@ public class PaginaClientesTabs extends TabActivity {
 					// existeEnderecoEntrega is true, clicking the header does nothing.
 					new Handler().postDelayed(() -> {
 						svDados.setSmoothScrollingEnabled(true);
-						svDados.smoothScrollTo(0, ((RelativeLayout) rlEnderecoEntrega).getTop());
+						svDados.smoothScrollTo(0, rlEnderecoEntrega.getTop());
 					}, 1000);
 				}, null);
 			}
@@ -1500,7 +1500,7 @@ public class PaginaClientesTabs extends TabActivity {
 				(!in(isARMAZEMDOSCOSMETICOS())||
 						(cliente.getCOD_GRUP() != null && parseIntDef(cliente.getCOD_GRUP(), 0) != 0))){
 			for (int i = 0; i < adGrupo.getCount(); i++) {
-				GrupoCliente item = (GrupoCliente) adGrupo.getItem(i);
+				GrupoCliente item = adGrupo.getItem(i);
 				if (cliente.getCOD_GRUP() != null && parseIntDef(cliente.getCOD_GRUP(), 0) != 0)
 					if (cliente.getCOD_GRUP().equals(item.getCOD_GRUP()))
 						spGrupo.setSelection(i);
