@@ -587,8 +587,8 @@ public class PaginaListaClientes extends Activity{
             // values until another item is clicked.
             lvClientes.setOnItemClickListener((adapterView, view, i, l) -> {
                 //COLOCAR O CODIGO SELECIONADO DENTRO DE UMA VARIAVEL
-                TextView teste = view.findViewById(R.id.tv_list_item_cliente_cod);
-                codCli = teste.getText().toString();
+                TextView tvCodigo = view.findViewById(R.id.tv_list_item_cliente_cod);
+                codCli = tvCodigo.getText().toString();
                 posicao = i;
             });
         } else if (config.getTIPO_LISTA().equals("tabela")) {
