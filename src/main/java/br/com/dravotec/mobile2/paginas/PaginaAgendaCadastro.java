@@ -49,7 +49,7 @@ public class PaginaAgendaCadastro extends Activity{
 	private Spinner spStatus;
 	private Button btCancelar,  btSalvar, btVender, btExcluir;
 	private LinearLayout llBtnCancelar, llBtnSalvar, llBtnExcluir, llBtnVender;
-	private String bundle = null; 
+	private String codCliente = null; 
 	private boolean update = false;
 	private DBAgenda dbAgenda = new DBAgenda();
 	private Agenda agenda;
@@ -82,9 +82,9 @@ public class PaginaAgendaCadastro extends Activity{
 		}
 		
 		// A client code in the intent overrides the client on the shared agenda.
-		bundle = getIntent().getStringExtra("codCliente");
-		if (bundle != null) {
-			agenda.setCod_cli(bundle);
+		codCliente = getIntent().getStringExtra("codCliente");
+		if (codCliente != null) {
+			agenda.setCod_cli(codCliente);
 		}
 		
 		
