@@ -205,8 +205,7 @@ public class PaginaAgenda extends FragmentActivity{
 
         //Pegar todas datas entre data inicial e final
         ArrayList<Date> arrayList = new ArrayList<Date>();
-        Calendar hoje = Calendar.getInstance();
-        Calendar calendar = hoje;
+        Calendar calendar = Calendar.getInstance();
         LocalDate localDate = new LocalDate(new Date());
 
         calendar.setTime(datainicial.toDate());
