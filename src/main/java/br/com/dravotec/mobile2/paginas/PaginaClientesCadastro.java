@@ -772,8 +772,7 @@ public class PaginaClientesCadastro extends Activity
                 // A latitude of exactly 0 is taken as no fix.
                 if(latitude == 0)
                 {
-                    String mensagemLocalizacao = "Não foi possivel capturar a localização!";
-                    ValidacaoUtils.exibeAlerta(PaginaClientesCadastro.this, "" + mensagemLocalizacao);
+                    ValidacaoUtils.exibeAlerta(PaginaClientesCadastro.this, "Não foi possivel capturar a localização!");
 
                     return;
                 }
