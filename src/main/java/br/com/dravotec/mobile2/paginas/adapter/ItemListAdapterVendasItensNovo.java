@@ -536,7 +536,7 @@ public class ItemListAdapterVendasItensNovo extends BaseExpandableListAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ItensAgrupados it = (ItensAgrupados) this.itensAgrupados.get(groupPosition);
+        ItensAgrupados it = this.itensAgrupados.get(groupPosition);
 
         DecimalFormat df = new DecimalFormat("#0.00");
         DecimalFormat df1 = new DecimalFormat("#.##");
@@ -771,7 +771,7 @@ public class ItemListAdapterVendasItensNovo extends BaseExpandableListAdapter {
         VendaItens it = null;
         try {
             ItensAgrupados pai = this.itensAgrupados.get(groupPosition);
-            it = (VendaItens) this.itensAgrupados.get(groupPosition).getItensAgrupador().get(childPosition);
+            it = this.itensAgrupados.get(groupPosition).getItensAgrupador().get(childPosition);
         } catch (Exception ex) {
         }
         if (it != null) {
