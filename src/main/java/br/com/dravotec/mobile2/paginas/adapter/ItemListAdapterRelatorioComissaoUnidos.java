@@ -77,11 +77,10 @@ public class ItemListAdapterRelatorioComissaoUnidos extends BaseAdapter {
 			holder.tipo_fat.setText("TP: "+comissao.getTIPO_FAT());
 			// The date gets a "D: " prefix, and the other labels get "PED: ", "FP: " and "TP: ".
 			holder.data.setText("D: "+ValidacaoUtils.converterDateEmString(comissao.getDT_PEDIDO()));
-			// The commission column shows COMISSAO_FINAL. Each value is cast to double before
-			// currency formatting.
-			holder.comissao.setText(ValidacaoUtils.formatoMoedaSemChifrao((double)comissao.getCOMISSAO_FINAL()));
-			holder.bonificacao.setText(ValidacaoUtils.formatoMoedaSemChifrao((double) comissao.getBONIFICACAO()));
-			holder.venda.setText(ValidacaoUtils.formatoMoedaSemChifrao((double) comissao.getTOTAL_LIQ()));
+			// The commission column shows COMISSAO_FINAL.
+			holder.comissao.setText(ValidacaoUtils.formatoMoedaSemChifrao(comissao.getCOMISSAO_FINAL()));
+			holder.bonificacao.setText(ValidacaoUtils.formatoMoedaSemChifrao(comissao.getBONIFICACAO()));
+			holder.venda.setText(ValidacaoUtils.formatoMoedaSemChifrao(comissao.getTOTAL_LIQ()));
 
 		}
 
