@@ -421,7 +421,6 @@ public class ItemListAdapterVendasItensNovo2 extends BaseExpandableListAdapter {
      * The position is ignored; every group belongs to the same sale.
      */
     public Venda getVenda(int groupPosition) {
-        Venda venda = this.venda;
         return venda;
     }
 
@@ -447,12 +446,10 @@ public class ItemListAdapterVendasItensNovo2 extends BaseExpandableListAdapter {
      * 0, so searching for 0 would match the first single-item group.
      */
     public int getIndexCombo(int idCombo) {
-        int index;
         if (idCombo > 0) {
             for (int i = 0; i < itensAgrupados.size(); i++) {
                 if (itensAgrupados.get(i).getIdCombo() == idCombo) {
-                    index = i;
-                    return index;
+                    return i;
                 }
             }
         }
