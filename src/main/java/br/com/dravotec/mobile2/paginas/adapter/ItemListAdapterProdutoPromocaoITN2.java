@@ -310,8 +310,8 @@ public class ItemListAdapterProdutoPromocaoITN2 extends BaseAdapter {
 	 */
 	public int getTotal() {
 		int total = 0;
-		for (Promocao cq :  promocoes){
-			total += cq.getQtd_dialog();
+		for (Promocao promocao :  promocoes){
+			total += promocao.getQtd_dialog();
 		}
 		return total;
 	}
@@ -325,9 +325,9 @@ public class ItemListAdapterProdutoPromocaoITN2 extends BaseAdapter {
 		
 		ArrayList<CodQtd> list = new ArrayList<CodQtd>();
 		
-		for (Promocao qtd :  promocoes){
-			if (qtd.getPromocaoITN().isProduto())
-				list.add(new CodQtd(qtd.getPromocaoITN().getCOD_PROD(), qtd.getQtd_dialog(), qtd.getID_PROMOCAO_ITN(), getQtdTotalProdutoNaVenda(qtd.getPromocaoITN().getCOD_PROD())));
+		for (Promocao promocao :  promocoes){
+			if (promocao.getPromocaoITN().isProduto())
+				list.add(new CodQtd(promocao.getPromocaoITN().getCOD_PROD(), promocao.getQtd_dialog(), promocao.getID_PROMOCAO_ITN(), getQtdTotalProdutoNaVenda(promocao.getPromocaoITN().getCOD_PROD())));
 		}
 		
 		Collections.sort(list, new Comparator<CodQtd>() {
@@ -376,11 +376,11 @@ public class ItemListAdapterProdutoPromocaoITN2 extends BaseAdapter {
 	 */
 	private int getQtdTotalProdutoNaVenda(String codProd) {
 		int num = 0;
-		for (Promocao cq :  promocoes) {
+		for (Promocao promocao :  promocoes) {
 			
-			if (cq.getPromocaoITN().isProduto()) {
-				if (cq.getPromocaoITN().getCOD_PROD().equals(codProd)) {
-					num += cq.getQtd_dialog();
+			if (promocao.getPromocaoITN().isProduto()) {
+				if (promocao.getPromocaoITN().getCOD_PROD().equals(codProd)) {
+					num += promocao.getQtd_dialog();
 				}
 			}
 		}
