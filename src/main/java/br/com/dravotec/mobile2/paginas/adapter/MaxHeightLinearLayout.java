@@ -31,9 +31,8 @@ public class MaxHeightLinearLayout extends LinearLayout {
                 0, 0);
 
         try {
-            // Index 0 is the first attribute of the styleable. Recycling in finally returns the
-            // TypedArray even if reading throws.
-            maxHeightDp = a.getInteger(0, 0);
+            // Recycling in finally returns the TypedArray even if reading throws.
+            maxHeightDp = a.getInteger(R.styleable.MaxHeightLinearLayout_maxHeightDp, 0);
         } finally {
             a.recycle();
         }
