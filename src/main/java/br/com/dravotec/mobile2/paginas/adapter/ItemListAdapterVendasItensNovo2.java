@@ -201,18 +201,18 @@ public class ItemListAdapterVendasItensNovo2 extends BaseExpandableListAdapter {
             if (agrupados.isCombo() && agrupados.getCombo().getUSAR_VERBA().equals("S")) {
 
                 double vVerbaDeposito = agrupados.getTotalVerba();
-                String tT = ContextCompat.getString(contexto, R.string.isTablet).equals("S") ? "Verba: " : "V: ";
+                String rotulo = ContextCompat.getString(contexto, R.string.isTablet).equals("S") ? "Verba: " : "V: ";
 
-                holder.desconto.setText(tT+(ValidacaoUtils.formatoMoedaSemChifrao(vVerbaDeposito)));
+                holder.desconto.setText(rotulo+(ValidacaoUtils.formatoMoedaSemChifrao(vVerbaDeposito)));
 
             } else if (agrupados.isCombo()) {
                 holder.desconto.setText("");
             } else if (Global.getGlobal().getConfiguracao().getTIPO_DESCONTO().equals("percentual")) {
-                String tT = ContextCompat.getString(contexto, R.string.isTablet).equals("S") ? "Desc.: " : "";
-                holder.desconto.setText(tT+(formatoNumeroDecimal.format(agrupados.getDescontoPerc()) + "%"));
+                String rotulo = ContextCompat.getString(contexto, R.string.isTablet).equals("S") ? "Desc.: " : "";
+                holder.desconto.setText(rotulo+(formatoNumeroDecimal.format(agrupados.getDescontoPerc()) + "%"));
             } else if (Global.getGlobal().getConfiguracao().getTIPO_DESCONTO().equals("valor")) {
-                String tT = ContextCompat.getString(contexto, R.string.isTablet).equals("S") ? "Desc.: " : "";
-                holder.desconto.setText(tT+(ValidacaoUtils.formatoMoeda(agrupados.getDescontoValor())));
+                String rotulo = ContextCompat.getString(contexto, R.string.isTablet).equals("S") ? "Desc.: " : "";
+                holder.desconto.setText(rotulo+(ValidacaoUtils.formatoMoeda(agrupados.getDescontoValor())));
             }
 
 
