@@ -200,10 +200,10 @@ public class ItemListAdapterVendasItensNovo2 extends BaseExpandableListAdapter {
             // set by TIPO_DESCONTO.
             if (agrupados.isCombo() && agrupados.getCombo().getUSAR_VERBA().equals("S")) {
 
-                double vVerbaDeposito = agrupados.getTotalVerba();
+                double valorVerba = agrupados.getTotalVerba();
                 String rotulo = ContextCompat.getString(contexto, R.string.isTablet).equals("S") ? "Verba: " : "V: ";
 
-                holder.desconto.setText(rotulo+(ValidacaoUtils.formatoMoedaSemChifrao(vVerbaDeposito)));
+                holder.desconto.setText(rotulo+(ValidacaoUtils.formatoMoedaSemChifrao(valorVerba)));
 
             } else if (agrupados.isCombo()) {
                 holder.desconto.setText("");
