@@ -37,8 +37,8 @@ public class JsonChecaSincronizacao extends AsyncTask<String, Integer, Boolean> 
 	@Override
     protected Boolean doInBackground(String... params) {
 		
-		SharedPreferences settings = context.getSharedPreferences("INFORMACOES_LOGIN_AUTOMATICO", 0);
-		SharedPreferences.Editor editor = context.getSharedPreferences("INFORMACOES_LOGIN_AUTOMATICO", 0).edit();
+		SharedPreferences settings = context.getSharedPreferences("INFORMACOES_LOGIN_AUTOMATICO", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = context.getSharedPreferences("INFORMACOES_LOGIN_AUTOMATICO", Context.MODE_PRIVATE).edit();
 		
 		String verInfoSince = settings.getString("verifica_sinc_dt", null);
 		if( verInfoSince != null && !verInfoSince.isEmpty() ) {
