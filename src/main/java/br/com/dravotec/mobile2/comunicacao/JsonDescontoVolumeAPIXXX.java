@@ -78,12 +78,11 @@ public class JsonDescontoVolumeAPIXXX extends AsyncTask<String, Integer, Boolean
         this.mProgressDialog = new ProgressDialog(this.context);
         this.mProgressDialog.setMessage(".Atualizando Ações promocionais");
         this.mProgressDialog.setIndeterminate(false);
-        // Style 1 is a horizontal bar and button -2 is the negative button. The dialog cannot be
-        // dismissed with back, so the Cancelar button and the isCancel flag are the only way to
-        // stop the loops.
-        this.mProgressDialog.setProgressStyle(1);
+        // The dialog cannot be dismissed with back, so the Cancelar button and the isCancel flag
+        // are the only way to stop the loops.
+        this.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.mProgressDialog.setCancelable(false);
-        this.mProgressDialog.setButton(-2, "Cancelar", (dialog, which) -> {
+        this.mProgressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancelar", (dialog, which) -> {
             this.isCancel = true;
         });
         this.mProgressDialog.show();

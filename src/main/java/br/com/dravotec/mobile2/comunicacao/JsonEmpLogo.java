@@ -48,9 +48,9 @@ public class JsonEmpLogo extends AsyncTask<String, Integer, Boolean> {
         this.mProgressDialog = new ProgressDialog(this.context);
         this.mProgressDialog.setMessage("Atualizando logo das empresas.");
         this.mProgressDialog.setIndeterminate(false);
-        this.mProgressDialog.setProgressStyle(1);
+        this.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.mProgressDialog.setCancelable(false);
-        this.mProgressDialog.setButton(-2, "Cancelar", (dialog, which) -> {
+        this.mProgressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancelar", (dialog, which) -> {
             this.isCancel = true;
         });
         this.mProgressDialog.show();

@@ -49,9 +49,9 @@ public class JsonEmpLogoAPI extends AsyncTask<String, KeyValue, Boolean> {
         this.mProgressDialog = new ProgressDialog(this.context);
         this.mProgressDialog.setMessage("..Atualizando logos das empresas.");
         this.mProgressDialog.setIndeterminate(false);
-        this.mProgressDialog.setProgressStyle(1);
+        this.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.mProgressDialog.setCancelable(false);
-        this.mProgressDialog.setButton(-2, "Cancelar", (dialog, which) -> {
+        this.mProgressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancelar", (dialog, which) -> {
             this.isCancel = true;
         });
         this.mProgressDialog.show();
