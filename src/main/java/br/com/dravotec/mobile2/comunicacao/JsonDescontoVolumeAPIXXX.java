@@ -243,11 +243,10 @@ public class JsonDescontoVolumeAPIXXX extends AsyncTask<String, Integer, Boolean
             }
 
             Calendar dataInicial = Calendar.getInstance();
-            // Field 5 is DAY_OF_MONTH, so the window runs from 30 days before now to 30 days
-            // after.
-            dataInicial.add(5, -30);
+            // The window runs from 30 days before now to 30 days after.
+            dataInicial.add(Calendar.DAY_OF_MONTH, -30);
             Calendar dataFinal = Calendar.getInstance();
-            dataFinal.add(5, 30);
+            dataFinal.add(Calendar.DAY_OF_MONTH, 30);
             ArrayList<TipoPagamento> cmbTipoPagamentoBloqueio = new ArrayList(new DBTipoPagamento().getTiposPagamento("", false, "", "", " 'AMG', 'BON', 'DEV', 'REB','TRO','COM'  "));
             ArrayList<TipoPagamento> cmbTipoPagamento =new ArrayList(new DBTipoPagamento().getTiposPagamento("", false, "", "", " 'AMG', 'BON', 'DEV', 'REB','TRO','COM'  "));
             ArrayList<FormaPagamento> cmbFormaPagamentoBloqueio = new ArrayList<FormaPagamento>();
