@@ -95,7 +95,7 @@ public class JsonCidade extends AsyncTask<String, KeyValue, Boolean> {
 	
 					// Only a full page of 2000, equal to itensTotal, asks for another one. If the
 					// total is an exact multiple of 2000, the last request returns an empty page.
-					temMais = (arrayCidades.size() == 2000)? true : false;
+					temMais = (arrayCidades.size() == itensTotal)? true : false;
 					offset = offset + itensTotal;
 					total = total + (int)arrayCidades.size();
 	
