@@ -113,7 +113,7 @@ public class JsonAgendaVendedorAPI extends AsyncTask<String, KeyValue, Boolean> 
 				JsonArray jsonArray= JsonParser.parseString(jsonAgendas).getAsJsonArray();
 				continuarAtualizando=jsonArray.size()==qtdPorPagina;
 				// The bar covers everything up to the end of the current page.
-				mProgressDialog.setMax((int) offset+jsonArray.size());
+				mProgressDialog.setMax(offset+jsonArray.size());
 				for (int i = 0; ((i < jsonArray.size()) && (!isCancel)); i++) {
 					publishProgress(new KeyValue("Atualizando Agendamentos..." , qtdAtual+""));
 					Agenda agenda = new Agenda(jsonArray.get(i).getAsJsonObject());

@@ -97,8 +97,8 @@ public class JsonCargaAPI extends AsyncTask<String, KeyValue, String> {
 			// and the result is "FALHA".
 			JsonArray arrayCarga = JsonParser.parseString(resultadoPost).getAsJsonArray();
 		
-			mProgressDialog.setMax((int)arrayCarga.size());
-			if ((int)arrayCarga.size() == 0) return "INEXISTENTE";
+			mProgressDialog.setMax(arrayCarga.size());
+			if (arrayCarga.size() == 0) return "INEXISTENTE";
 			for (int count = 0; count < arrayCarga.size(); count++) {
 				// Unlike JsonCarga, cancelling here returns "FALHA" immediately, so the failure
 				// alert is shown.

@@ -119,7 +119,7 @@ public class JsonCliFormPagAPI extends AsyncTask<String, KeyValue, Boolean> {
 
 					// The total is not known in advance, so the maximum grows by each page
 					// received. The bar tracks rows received so far, not the full set.
-					mProgressDialog.setMax((int) total);
+					mProgressDialog.setMax(total);
 
 					for (int i = 0; i < cliFormPagArray.size(); i++) {
 						if (isCancel) {

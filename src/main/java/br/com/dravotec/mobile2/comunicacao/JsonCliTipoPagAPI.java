@@ -105,7 +105,7 @@ public class JsonCliTipoPagAPI extends AsyncTask<String, KeyValue, Boolean> {
 				String ip = Global.getGlobal().getConfiguracao().getULTIMO_IP();
 				ip = ValidacaoUtils.urlSite(ip);
 				String jsonString = ValidacaoUtils.postJSONWebservice(this.context, ip+"/api/sincronizacao-ws/cli-tipo-pags", obj);
-				JsonArray jsonArray = (JsonArray) JsonParser.parseString(jsonString).getAsJsonArray();
+				JsonArray jsonArray = JsonParser.parseString(jsonString).getAsJsonArray();
 				// Only a full page of 1000 rows means there may be more. For 2500 rows the pages
 				// are 1000, 1000 and 500. For exactly 2000 rows a third request returns an empty
 				// page and ends the loop.

@@ -121,7 +121,7 @@ public class JsonClienteAPI extends AsyncTask<String, KeyValue, Boolean> {
 				String ip = Global.getGlobal().getConfiguracao().getULTIMO_IP();
 				ip = ValidacaoUtils.urlSite(ip);
 				String jsonString = ValidacaoUtils.postJSONWebservice(this.context, ip+"/api/sincronizacao-ws/clientes", obj);
-				JsonArray jsonArray = (JsonArray) JsonParser.parseString(jsonString).getAsJsonArray();
+				JsonArray jsonArray = JsonParser.parseString(jsonString).getAsJsonArray();
 				continuar = jsonArray.size()== qtdPorPagina;
 				// The maximum is the rows before this page plus this page. For example, offset
 				// 2000 plus 2000 rows gives 4000.

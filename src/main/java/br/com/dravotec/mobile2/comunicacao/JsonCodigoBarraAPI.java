@@ -81,7 +81,7 @@ public class JsonCodigoBarraAPI extends AsyncTask<String, KeyValue, Boolean> {
 					String ip = Global.getGlobal().getConfiguracao().getULTIMO_IP();
 					ip = ValidacaoUtils.urlSite(ip);
 					String jsonString = ValidacaoUtils.postJSONWebservice(this.context, ip+"/api/sincronizacao-ws/codigos-barra", obj);
-					JsonArray jsonArray = (JsonArray) JsonParser.parseString(jsonString).getAsJsonArray();
+					JsonArray jsonArray = JsonParser.parseString(jsonString).getAsJsonArray();
 					// Only a full page of 1000 rows means there may be more. An exact multiple of
 					// 1000 costs one extra request that returns an empty page.
 					continuar = jsonArray.size()== limit;

@@ -123,7 +123,7 @@ public class JsonMetaSiteAPI extends AsyncTask<String, KeyValue, Boolean>
 				// Only a full page asks for another. With 2500 goals the pages are 1000, 1000 and
 				// 500, and the short page ends the loop. With exactly 2000 goals, a third request
 				// returns 0 rows and ends it.
-				recebeuRegistro = (int)arrayJson.size()==qtdPorPagina?1:0;
+				recebeuRegistro = arrayJson.size()==qtdPorPagina?1:0;
 				offset += qtdPorPagina;
 				qtdTotal += arrayJson.size();
 				// The bar maximum grows with each page because the total is only known after the

@@ -119,7 +119,7 @@ public class JsonPromocao extends AsyncTask<String, String, Boolean> {
             for(int i = 0;(i < ja.size() && !isCancel);i++){
             	//Inicia Cab
             	publishProgress("" + i,"" + 0, "" + 0);
-            	jsonObjPrincipal = (TJSONObject)ja.getAsJsonObject(i);
+            	jsonObjPrincipal = ja.getAsJsonObject(i);
 				PromocaoCAB promocaoCAB  = new PromocaoCAB();
 				promocaoCAB.setID_PROMOCAO_CAB(jsonObjPrincipal.getInt("ID_PROMOCAO_CAB"));
 				promocaoCAB.setCOD_EMP(jsonObjPrincipal.getInt("COD_EMP"));
