@@ -560,8 +560,7 @@ public class TaskGeraHtmlVenda {
                                         70,
                                         bao);
 
-                        byte[] ba = bao.toByteArray();
-                        byte[] imageData = ba;
+                        byte[] imageData = bao.toByteArray();
                         String base64 = Base64.encodeToString(imageData, Base64.DEFAULT);
                         String mimeType = "image/png";
                         String dataUrl = "data:" + mimeType + ";base64," + base64;
