@@ -226,8 +226,8 @@ public class TaskGeraHtmlVenda {
                 ByteArrayOutputStream bao = new ByteArrayOutputStream();
                 BitmapFactory.decodeFile(venda.getAssinatura()).compress(ValidacaoUtils.tipoCompressaoFromPath(venda.getAssinatura()), 100, bao);
                 byte[] ba = bao.toByteArray();
-                String ba1 = Base64.encodeToString(ba, Base64.DEFAULT);
-                conteudo.append("<tr><td colspan=\"9\" align=\"center\"> <br><img src='data:image/png;base64," + ba1 + "' alt='Red dot' height=\"100\" width=\"300\" /></td></tr>");
+                String imgAssinatura = Base64.encodeToString(ba, Base64.DEFAULT);
+                conteudo.append("<tr><td colspan=\"9\" align=\"center\"> <br><img src='data:image/png;base64," + imgAssinatura + "' alt='Red dot' height=\"100\" width=\"300\" /></td></tr>");
             } catch (Exception exception) {
                 if (assinatura.equals("S")) {
                     conteudo.append("<tr><td colspan=\"9\" align=\"center\"> <br> <h5> Assinatura ---------------------------------------------------- </h5>  </td></tr>");
