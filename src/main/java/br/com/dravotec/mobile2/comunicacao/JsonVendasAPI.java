@@ -254,13 +254,13 @@ public class JsonVendasAPI extends AsyncTask<String, KeyValue, Boolean> {
 	//Este método é chamado quando o processamento já terminou, mas ele é atualizado na UI Thread
 	//***************************************************************************************************************
 	@Override 
-	protected void onPostExecute(Boolean aVoid) {
-		super.onPostExecute(aVoid);
+	protected void onPostExecute(Boolean result) {
+		super.onPostExecute(result);
 		mProgressDialog.dismiss();
 		
 		// A failed run offers a retry. A cancelled run stops here without recording the sync or
 		// calling the callback.
-		if(!aVoid){
+		if(!result){
 			mensagem();
 		}
 		
@@ -268,7 +268,7 @@ public class JsonVendasAPI extends AsyncTask<String, KeyValue, Boolean> {
 			return;
 		}
 
-		if(aVoid){
+		if(result){
 			
 			// Both branches clear the error flag and record the sync date. With a callback the
 			// chain goes on; without one the user sees a final alert.

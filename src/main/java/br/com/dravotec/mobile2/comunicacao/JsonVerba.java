@@ -165,16 +165,16 @@ public class JsonVerba extends AsyncTask<String, Integer, Boolean> {
 	//Este método é chamado quando o processamento já terminou, mas ele é atualizado na UI Thread
 	//***************************************************************************************************************
 	@Override
-	protected void onPostExecute(Boolean aVoid) {
-		super.onPostExecute(aVoid);
+	protected void onPostExecute(Boolean result) {
+		super.onPostExecute(result);
 		mProgressDialog.dismiss();
 		
-		if(!aVoid){
+		if(!result){
 			mensagem();
 		}
 		// A cancelled run does not go on to the user sync.
 		if(isCancel){return;}
-		if(aVoid){
+		if(result){
 
 			// On success the sync continues with users, passing the total-sync flag and the
 			// callback along.
