@@ -173,25 +173,25 @@ public class JsonGrupoClientesAPI extends AsyncTask<String, KeyValue, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean responseString) {
-        super.onPostExecute(responseString);
+    protected void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
 
         mProgressDialog.dismiss();
 
         // The task retries automatically while tentativa is below 3. Starting from 0, that allows
         // three retries before the user is asked.
-        if (!responseString && tentativa < 3) {
+        if (!result && tentativa < 3) {
             tentativa++;
             new JsonGrupoClientesAPI(context, sincronizacaoTotal, runnable,tentativa);
             return;
         }
-        if (!responseString) {
+        if (!result) {
 
             mensagem();
         } else {
             // Even after a successful sync, a cancel stops the chain before regions.
             if (!isCancel) {
-                if (responseString) {
+                if (result) {
                     new JsonRegiaoAPI(context, sincronizacaoTotal, runnable);
                 }
             }

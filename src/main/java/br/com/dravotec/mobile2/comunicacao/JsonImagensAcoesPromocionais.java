@@ -201,19 +201,19 @@ public class JsonImagensAcoesPromocionais extends AsyncTask<String, Integer, Boo
     }
 
     @Override
-    protected void onPostExecute(Boolean responseString) {
-        super.onPostExecute(responseString);
+    protected void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
         mProgressDialog.dismiss();
         // A cancel skips both the retries and the next step in the chain.
         if (isCancel) {
             return;
         }
-        if (!responseString && tentativa < 3) {
+        if (!result && tentativa < 3) {
             new JsonImagensAcoesPromocionais(context, todas, tentativa, lista, indiceAtual);
             return;
         }
 
-        if (!responseString) {
+        if (!result) {
             mensagem();
         } else {
             new JsonImagensClientes(context, todas);

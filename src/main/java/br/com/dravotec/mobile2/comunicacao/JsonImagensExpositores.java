@@ -218,19 +218,19 @@ public class JsonImagensExpositores extends AsyncTask<String, Integer, Boolean> 
     }
 
     @Override
-    protected void onPostExecute(Boolean responseString) {
-        super.onPostExecute(responseString);
+    protected void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
         mProgressDialog.dismiss();
         // A cancel skips both the retries and the final success alert.
         if (isCancel) {
             return;
         }
-        if (!responseString && tentativa < 3) {
+        if (!result && tentativa < 3) {
             new JsonImagensExpositores(context, todas, tentativa, lista, indiceAtual);
             return;
         }
 
-        if (!responseString) {
+        if (!result) {
             mensagem();
         } else {
             ValidacaoUtils.exibeAlerta(context, "Imagens sincronizadas com sucesso!");

@@ -166,19 +166,19 @@ public class JsonImagensProduto extends AsyncTask<String, Integer, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean responseString) {
-        super.onPostExecute(responseString);
+    protected void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
         mProgressDialog.dismiss();
         // A cancel skips both the retries and the next step in the chain.
         if (isCancel) {
             return;
         }
-        if (!responseString && tentativa < 3) {
+        if (!result && tentativa < 3) {
             new JsonImagensProduto(context, todas, tentativa, lista, indiceAtual);
             return;
         }
 
-        if (!responseString) {
+        if (!result) {
             mensagem();
         } else {
             new JsonImagensAcoesPromocionais(context, todas);
