@@ -83,8 +83,8 @@ public class TaskReprocessaVendas extends AsyncTask<String, Integer, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
         mProgressDialog.dismiss();
         if (onResult != null) {
             onResult.OnResult();

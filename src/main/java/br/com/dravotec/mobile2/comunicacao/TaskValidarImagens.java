@@ -167,8 +167,8 @@ public class TaskValidarImagens extends AsyncTask<String, String, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
         mProgressDialog.dismiss();
         if (onResult != null) {
             onResult.OnResult(iSucesso, iFalha, iCorrompidas);
