@@ -243,10 +243,10 @@ public class JsonVendasAPI extends AsyncTask<String, KeyValue, Boolean> {
 	//***************************************************************************************************************
 	//Atualiza o progresso, preenche os valores na tela
 	//***************************************************************************************************************
-	protected void onProgressUpdate(KeyValue... a) {
-		super.onProgressUpdate(a);
-		mProgressDialog.setMessage("."+a[0].key);
-		mProgressDialog.setProgress(ValidacaoUtils.parseIntDef(a[0].value, 0));
+	protected void onProgressUpdate(KeyValue... values) {
+		super.onProgressUpdate(values);
+		mProgressDialog.setMessage("."+values[0].key);
+		mProgressDialog.setProgress(ValidacaoUtils.parseIntDef(values[0].value, 0));
 
 	}
 

@@ -155,10 +155,10 @@ public class JsonVerba extends AsyncTask<String, Integer, Boolean> {
 	//***************************************************************************************************************
 	//Atualiza o progresso, preenche os valores na tela
 	//***************************************************************************************************************
-	protected void onProgressUpdate(Integer... a) {
-		super.onProgressUpdate(a);
+	protected void onProgressUpdate(Integer... values) {
+		super.onProgressUpdate(values);
 
-		mProgressDialog.setProgress(a[0]);
+		mProgressDialog.setProgress(values[0]);
 	}
 
 	//***************************************************************************************************************
