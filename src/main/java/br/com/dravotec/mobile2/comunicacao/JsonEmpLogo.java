@@ -71,9 +71,9 @@ public class JsonEmpLogo extends AsyncTask<String, Integer, Boolean> {
 
             // Cancelling stops the loop, and the transaction is then not marked successful, so the
             // delete and the rows written so far are rolled back.
-            for (int size = 0; size < arrayObj.size() && !this.isCancel; ++size) {
-                this.publishProgress( size );
-                TJSONObject rowObj = arrayObj.getAsJsonObject(size);
+            for (int indice = 0; indice < arrayObj.size() && !this.isCancel; ++indice) {
+                this.publishProgress( indice );
+                TJSONObject rowObj = arrayObj.getAsJsonObject(indice);
                 DBEmpLogo.gravar(new EmpLogo(rowObj));
 
             }
