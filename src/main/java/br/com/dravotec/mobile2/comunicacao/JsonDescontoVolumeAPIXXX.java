@@ -340,7 +340,7 @@ public class JsonDescontoVolumeAPIXXX extends AsyncTask<String, Integer, Boolean
             int codEmp,
             int idPromocao,
             int codAgrupador,
-            double percentualDesconto,
+            double multiplicadorQTD,
             Date dataInicio,
             Date dataFin,
             ArrayList< TipoPagamento > listaTipoPagamento,
@@ -352,10 +352,10 @@ public class JsonDescontoVolumeAPIXXX extends AsyncTask<String, Integer, Boolean
 
         DescontoVolume descontoVolume = new DescontoVolume();
         descontoVolume.setID_DESCONTO_VOLUME( idPromocao );
-        // The cast applies to percentualDesconto before the multiplication. With a sale multiple
+        // The cast applies to multiplicadorQTD before the multiplication. With a sale multiple
         // of 6 and a factor of 15, the minimum is 90, DESC_PERC is 6, and the description reads "A
         // CADA 90 BONIFICA 6".
-        descontoVolume.setQTD_MINIMA( (int) percentualDesconto * qtd );
+        descontoVolume.setQTD_MINIMA( (int) multiplicadorQTD * qtd );
         descontoVolume.setDESC_PERC( qtd );
         descontoVolume.setDESCRICAO(
          "A CADA " + (int) descontoVolume.getQTD_MINIMA() + " BONIFICA " + qtd + " - "  + " " +
