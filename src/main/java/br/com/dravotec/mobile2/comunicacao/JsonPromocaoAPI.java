@@ -147,8 +147,8 @@ public class JsonPromocaoAPI extends AsyncTask<String, String, Boolean> {
                         // because onProgressUpdate parses it with Integer.parseInt.
                         publishProgress(atual + "", "Atualizando Promoções (0/0)...");
 
-                        JsonObject tdm = response.get(i).getAsJsonObject();
-                        gravaPromocao(tdm, atual);
+                        JsonObject promocao = response.get(i).getAsJsonObject();
+                        gravaPromocao(promocao, atual);
 
                     }
 
