@@ -62,22 +62,22 @@ public class NotificarCheckinAndamento extends BroadcastReceiver {
         else
             p = PendingIntent.getActivity(context, 0, intent, 0);
 
-        NotificationCompat.Builder i = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         // Define o Ticker
-        i.setTicker(tickerText);
+        builder.setTicker(tickerText);
 
-        i.setContentTitle(contentTitle);
-        i.setContentText(contentText);
-        i.setSmallIcon(R.drawable.ic_launcher);
-        i.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
+        builder.setContentTitle(contentTitle);
+        builder.setContentText(contentText);
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.ic_launcher));
 
-        i.setAutoCancel(false);// Seta auto cancela
-        i.setContentIntent(p);
+        builder.setAutoCancel(false);// Seta auto cancela
+        builder.setContentIntent(p);
 
         // Builda a notificação e envia pro gerenciador de notificações
-        Notification n = i.build();
+        Notification n = builder.build();
         // Pattern in milliseconds: wait 150, vibrate 300, wait 150, vibrate 600.
         n.vibrate = new long[]{150, 300, 150, 600};
         // Plain assignment replaces every flag the builder set; only FLAG_SHOW_LIGHTS remains.
