@@ -1425,11 +1425,11 @@ public class EnvioServidor {
             } finally {
                 fechar(inputFile);
             }
-            String base64EncodedBackup = Base64
+            String base64Arquivo = Base64
                     .encodeToString(buffer, Base64.DEFAULT);
             try {
                 TJSONObject jsonObject = new TJSONObject();
-                jsonObject.addPairs("buffer", base64EncodedBackup);
+                jsonObject.addPairs("buffer", base64Arquivo);
                 // As in the backup, "size" is the raw byte count before base64 encoding.
                 jsonObject.addPairs("size", buffer.length);
                 jsonObject.addPairs("path", path);
@@ -1483,11 +1483,11 @@ public class EnvioServidor {
             } finally {
                 fechar(inputFile);
             }
-            String base64EncodedBackup = Base64
+            String base64Arquivo = Base64
                     .encodeToString(buffer, Base64.DEFAULT);
             try {
                 TJSONObject jsonObject = new TJSONObject();
-                jsonObject.addPairs("BUFFER", base64EncodedBackup);
+                jsonObject.addPairs("BUFFER", base64Arquivo);
                 jsonObject.addPairs("SIZE", buffer.length);
                 jsonObject.addPairs("CODIGO", anexo.getCODIGO());
                 jsonObject.addPairs("DESCRICAO", anexo.getDESCRICAO());
