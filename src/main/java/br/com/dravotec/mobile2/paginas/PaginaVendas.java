@@ -1355,7 +1355,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
             salvarVenda();
             // Request code 6 identifies the signature result. The sale is saved first so that the
             // signature screen sees current data.
-            startActivityForResult(new Intent(this, Assinatura.class), 6);
+            startActivityForResult(new Intent(this, Assinatura.class), REQUEST_CODE_ASSINATURA);
         });
 
         // The sale is saved before validation. podeFecharTelaVenda is set even when validation
@@ -1867,7 +1867,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
             if (venda.getITENS().size() > 0) {
                 // TIPO_DESCONTO picks the keypad label. Values other than percentual or valor give
                 // an empty label.
-                ValidacaoUtils.tecladoNumerico(this, Global.getGlobal().getConfiguracao().getTIPO_DESCONTO().equals("percentual") ? "Desconto (%)" : Global.getGlobal().getConfiguracao().getTIPO_DESCONTO().equals("valor") ? "Desconto (R$)" : "", 4);
+                ValidacaoUtils.tecladoNumerico(this, Global.getGlobal().getConfiguracao().getTIPO_DESCONTO().equals("percentual") ? "Desconto (%)" : Global.getGlobal().getConfiguracao().getTIPO_DESCONTO().equals("valor") ? "Desconto (R$)" : "", REQUEST_CODE_DESCONTO_GERAL);
             } else {
                 ValidacaoUtils.exibeAlerta(getApplicationContext(), "Não existem itens na venda!");
             }
@@ -2070,10 +2070,10 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
                             intent = new Intent(PaginaVendas.this, PaginaListaAcoesPromocionais2.class);
                             // Request codes 999, 998 and 997 tell apart the results returned from
                             // the option screens.
-                            startActivityForResult(intent, 999);
+                            startActivityForResult(intent, REQUEST_CODE_ACOES_PROMOCIONAIS);
                         } else {
                             intent = new Intent(PaginaVendas.this, PaginaListaAcoesPromocionais.class);
-                            startActivityForResult(intent, 999);
+                            startActivityForResult(intent, REQUEST_CODE_ACOES_PROMOCIONAIS);
                         }
 
                     });
@@ -2090,7 +2090,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
                             limparEdicao();
 
                             Intent novoIntent = new Intent(PaginaVendas.this, PaginaListaBonificacoesDisponiveis.class);
-                            startActivityForResult(novoIntent, 998);
+                            startActivityForResult(novoIntent, REQUEST_CODE_BONIFICACOES_DISPONIVEIS);
                         } else {
                             ValidacaoUtils.exibeAlerta(getApplicationContext(), "A venda já foi liberada!");
                         }
@@ -2108,7 +2108,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
                             limparEdicao();
 
                             Intent novoIntent = new Intent(PaginaVendas.this, PaginaListaExpositores.class);
-                            startActivityForResult(novoIntent, 997);
+                            startActivityForResult(novoIntent, REQUEST_CODE_EXPOSITORES);
                         } else {
                             ValidacaoUtils.exibeAlerta(getApplicationContext(), "A venda já foi liberada!");
                         }
@@ -2384,7 +2384,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
 			etEdicaoItemPreco.setOnClickListener(v -> {
 
 				if(viEdicao != null){
-					ValidacaoUtils.tecladoNumerico(PaginaVendas.this, "Preço",3);
+					ValidacaoUtils.tecladoNumerico(PaginaVendas.this, "Preço",REQUEST_CODE_EDICAO_PRODUTO_PRECO);
 				}else{
 					ValidacaoUtils.exibeAlerta(getApplicationContext(), "Selecione um item!");
 				}
@@ -2404,7 +2404,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
 			etEdicaoQuantidade.setOnClickListener(v -> {
 
 				if(viEdicao != null){
-					ValidacaoUtils.tecladoNumerico(PaginaVendas.this, "Quantidade", 1);
+					ValidacaoUtils.tecladoNumerico(PaginaVendas.this, "Quantidade", REQUEST_CODE_EDICAO_PRODUTO_QTD);
 
 				}else{
 					ValidacaoUtils.exibeAlerta(getApplicationContext(), "Selecione um item!");
@@ -2425,7 +2425,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
 					// The keypad title follows the discount type, and the last argument is 1 only
 					// for items that belong to a combo.
 					ValidacaoUtils.tecladoNumerico(PaginaVendas.this, Global.getGlobal().getConfiguracao().getTIPO_DESCONTO().equals("percentual")?"Desconto (%)":
-							(Global.getGlobal().getConfiguracao().getTIPO_DESCONTO().equals("valor")?"Desconto (R$)":""), 2, viEdicao.getID_COMBO_ITN() > 0 ? 1 : 0);
+							(Global.getGlobal().getConfiguracao().getTIPO_DESCONTO().equals("valor")?"Desconto (R$)":""), REQUEST_CODE_EDICAO_PRODUTO_DESC_ITEM, viEdicao.getID_COMBO_ITN() > 0 ? 1 : 0);
 				}else{
 					ValidacaoUtils.exibeAlerta(getApplicationContext(), "Selecione um item!");
 				}
@@ -2456,7 +2456,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
 				}
 			}
 			
-			ValidacaoUtils.tecladoNumerico(PaginaVendas.this, "Código", 5);
+			ValidacaoUtils.tecladoNumerico(PaginaVendas.this, "Código", REQUEST_CODE_EDICAO_PRODUTO_COD);
 			
 		});
 		etEdicaoQuantidade2.setFocusable(false);
@@ -2465,7 +2465,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
 		etEdicaoQuantidade2.setOnClickListener(v -> {
 
 			if(viEdicao != null){
-				ValidacaoUtils.tecladoNumerico(PaginaVendas.this, "Quantidade F.",7);
+				ValidacaoUtils.tecladoNumerico(PaginaVendas.this, "Quantidade F.",REQUEST_CODE_EDICAO_PRODUTO_QTD_02);
 			}else{
 				ValidacaoUtils.exibeAlerta(getApplicationContext(), "Selecione um item!");
 			}
@@ -2615,7 +2615,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
 					return;
 				}
 				
-				ValidacaoUtils.tecladoNumerico(PaginaVendas.this, "Acréscimo adicional:", 11);
+				ValidacaoUtils.tecladoNumerico(PaginaVendas.this, "Acréscimo adicional:", REQUEST_CODE_ACRESCIMO2);
 			}
 		});
 		
@@ -2971,7 +2971,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
         // Every request code is handled only on RESULT_OK. A cancelled keypad or scanner leaves
         // the screen unchanged.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1 && intent.hasExtra("resultado")) {
+            if (requestCode == REQUEST_CODE_EDICAO_PRODUTO_QTD && intent.hasExtra("resultado")) {
                 Bundle b = intent.getExtras();
                 String result = b.getString("resultado");
                 if (result != null && result.length() > 0) {
@@ -2993,7 +2993,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
                     }
                 }
             }
-            if (requestCode == 2 && intent.hasExtra("resultado")) {
+            if (requestCode == REQUEST_CODE_EDICAO_PRODUTO_DESC_ITEM && intent.hasExtra("resultado")) {
                 Bundle b = intent.getExtras();
                 String result = b.getString("resultado");
                 Produto produto = new DBProduto().getProdutoPorCodigo(viEdicao.getCOD_PROD());
@@ -3043,7 +3043,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
                     }
                 }
             }
-            if (requestCode == 3 && intent.hasExtra("resultado")) {
+            if (requestCode == REQUEST_CODE_EDICAO_PRODUTO_PRECO && intent.hasExtra("resultado")) {
                 Bundle b = intent.getExtras();
                 String resultado = b.getString("resultado");
                 if (resultado != null && resultado.length() > 0) {
@@ -3054,7 +3054,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
                     atualizarValores();
                 }
             }
-            if (requestCode == 4) {
+            if (requestCode == REQUEST_CODE_DESCONTO_GERAL) {
                 Empresa empresa = new DBEmpresa().getEmpresa(Global.getGlobal().getEmpresa().getCOD_EMP());
 
                 if (intent.hasExtra("resultado")) {
@@ -3124,7 +3124,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
 
             // Request 5 is a scanner read. Only the text before the first comma is the product
             // code, so "123,45" gives "123".
-            if (requestCode == 5 && intent.hasExtra("resultado")) {
+            if (requestCode == REQUEST_CODE_EDICAO_PRODUTO_COD && intent.hasExtra("resultado")) {
                 Bundle b = intent.getExtras();
                 String resultadoScanner = b.getString("resultado");
                 String codigoScanner = new String();
@@ -3213,7 +3213,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
             }
             // The signature path is the signature folder plus the sale ID and ".png", so each sale
             // has one signature file.
-            if (requestCode == 6 && intent.hasExtra("resultado")) {
+            if (requestCode == REQUEST_CODE_ASSINATURA && intent.hasExtra("resultado")) {
 
                 Bundle b = intent.getExtras();
                 String result = b.getString("resultado");
@@ -3232,7 +3232,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
             // Request 7 sets the second quantity. It must pass the multiple rule, unless the bonus
             // exemption applies, and may not exceed the main quantity. With QTD 10, a typed 12 is
             // refused.
-            if (requestCode == 7 && intent.hasExtra("resultado")) {
+            if (requestCode == REQUEST_CODE_EDICAO_PRODUTO_QTD_02 && intent.hasExtra("resultado")) {
                 Bundle b = intent.getExtras();
                 String result = b.getString("resultado");
                 if (result != null && result.length() > 0) {
@@ -3259,7 +3259,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
                 }
             }
 
-            if (requestCode == 8) {
+            if (requestCode == REQUEST_CODE_QUESTIONARIO) {
                 if (this.venda != null) {
                     if (this.venda.getCliente() != null) {
                         this.venda.getCliente().atualizarQuestionario();
@@ -3269,7 +3269,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
             }
             // The second surcharge goes to this screen's sale and, when one exists, to the global
             // sale, so both agree.
-            if (requestCode == 11) {
+            if (requestCode == REQUEST_CODE_ACRESCIMO2) {
                 Bundle b = intent.getExtras();
                 String result = b.getString("resultado");
                 if (this.venda != null && result != null) {
@@ -3975,7 +3975,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
                         Intent intent = new Intent(this, PaginaClienteQuestionario.class);
                         intent.putExtras(b);
                         // Request code 8 marks the questionnaire when its result comes back.
-                        startActivityForResult(intent, 8);
+                        startActivityForResult(intent, REQUEST_CODE_QUESTIONARIO);
                     },
                     null,
                     "Abrir questionário",
