@@ -2176,7 +2176,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
             // first one in the sale) is offered again.
             if (ValidacaoUtils.in(Empresa.isCENTAURO_VC(), Empresa.isCENTAURO_SUL()) && venda.possuiComboAdicionado()) {
                 combos = new ArrayList<>();
-                combos.add(DBCombo.getCombo(((Combo) venda.getCombos().get(0)).getID_COMBO()));
+                combos.add(DBCombo.getCombo(venda.getCombos().get(0).getID_COMBO()));
             }
 
             // Iterator.remove drops combos that are invalid for the sale's table and surcharge
