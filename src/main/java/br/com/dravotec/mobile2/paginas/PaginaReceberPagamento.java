@@ -94,7 +94,7 @@ public class PaginaReceberPagamento extends Activity {
 
         // The client is reloaded on every resume, including the return from the keypad.
         // validaDados therefore checks against the current open total.
-        cliente = (Cliente) DBCliente.getCliente(codCli);
+        cliente = DBCliente.getCliente(codCli);
     }
 
     @Override
