@@ -1601,18 +1601,18 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
 
                                 // Unit value taken from the item total. Example: total 50.00 with
                                 // QTD 4 gives 12.50, which is then compared against both limits.
-                                Double desconto = ValidacaoUtils.truncateDouble((viEdicao.getTotal() / viEdicao.getQTD()));
+                                Double precoUnitario = ValidacaoUtils.truncateDouble((viEdicao.getTotal() / viEdicao.getQTD()));
                                 // Minimum allowed unit price. Example: table 20.00 with Desc_max
                                 // 10 gives 18.00.
                                 double precoFinal = precoTabela * (1 - (viEdicao.getDesc_max() / 100));
-                                if (desconto < precoFinal) {
+                                if (precoUnitario < precoFinal) {
                                     ValidacaoUtils.exibeAlertaObrigatorio(this, "Preço menor que o mínimo! R$ " + (precoTabela * (1 - (viEdicao.getDesc_max() / 100))));
                                     return;
                                 }
                                 // Maximum allowed unit price. Example: table 20.00 with VERBA 5
                                 // gives 21.00.
                                 double precoComAcrescimo = precoTabela * (1 + viEdicao.getVERBA() / 100);
-                                if (desconto > precoComAcrescimo) {
+                                if (precoUnitario > precoComAcrescimo) {
                                     ValidacaoUtils.exibeAlertaObrigatorio(this, "Preço maior que o permitido!");
                                     return;
                                 }
@@ -1671,12 +1671,12 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
                                     // company validates price even with a zero maximum. With zero,
                                     // the minimum is the full table price.
                                     if (prod.getDESC_MAX() > 0 || Global.getGlobal().getEmpresa().descontoMaximoZeradoValidaPreco()) {
-                                        Double desconto = ValidacaoUtils.truncateDouble((viEdicao.getTotal() / viEdicao.getQTD()));
+                                        Double precoUnitario = ValidacaoUtils.truncateDouble((viEdicao.getTotal() / viEdicao.getQTD()));
                                         double precoFinal = viEdicao.getPRECO_TABELA() * (1 - (prod.getDESC_MAX() / 100));
                                         // Allows 0.01 below the minimum. Example: table 10.00 with
                                         // DESC_MAX 5 gives 9.50. A unit value of 9.49 passes and
                                         // 9.48 is rejected.
-                                        if (desconto < precoFinal - 0.01) {
+                                        if (precoUnitario < precoFinal - 0.01) {
                                             ValidacaoUtils.exibeAlertaObrigatorio(this, "Valor menor que o mínimo permitido (" + ValidacaoUtils.formatoMoeda(precoFinal) + ")!");
 
                                             return;
