@@ -2739,14 +2739,14 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
     }
 
     /**
-     * Loads the client with code str into the sale, recalculates it, then settles the payment form
+     * Loads the client with code codCliente into the sale, recalculates it, then settles the payment form
      * and type before saving.
      */
-    private void setarCliente(String str, Runnable runnable) {
+    private void setarCliente(String codCliente, Runnable runnable) {
         // The payment type is captured before the client is loaded. The test at line 72 compares
         // it with the value after loading and recalculation to tell whether it changed.
         String tipo_FAT = this.venda.getTIPO_FAT();
-        Cliente cliente = DBCliente.getCliente(str);
+        Cliente cliente = DBCliente.getCliente(codCliente);
         this.cliente = cliente;
         this.venda.setCOD_CLI(cliente.getCOD_CLI());
         this.venda.setCliente(this.cliente);
