@@ -2866,7 +2866,6 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
         }
         // Each branch of this chain sets the price table, and the first rule that matches wins. A
         // city absolute table above 0 overrides every other rule.
-        Venda venda = this.venda;
         if (venda != null) {
             if (venda.getClienteCidadeTabelaAbsoluta() > 0) {
                 this.venda.setTABELA(this.venda.getClienteCidadeTabelaAbsoluta());
