@@ -1229,7 +1229,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
                 boolean tabelaAlterada = codTabelaVendaAntiga != codTabelaVendaNovo;
 
                 // The table only follows the payment form when the company setting ties the table
-                // to it. Otherwise line 102 keeps the current table.
+                // to it. Otherwise setTABELA below keeps the current table.
                 boolean alterarTabela = Global.getGlobal().getEmpresa().tabelaVendaPorFormaPagamentoEmpresa() && tabelaAlterada;
 
                 // A billing company can't be changed once items exist. A code of 0 or less counts
@@ -2743,7 +2743,7 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
      * and type before saving.
      */
     private void setarCliente(String codCliente, Runnable runnable) {
-        // The payment type is captured before the client is loaded. The test at line 72 compares
+        // The payment type is captured before the client is loaded. The test below compares
         // it with the value after loading and recalculation to tell whether it changed.
         String tipo_FAT = this.venda.getTIPO_FAT();
         Cliente cliente = DBCliente.getCliente(codCliente);
