@@ -203,8 +203,8 @@ public class PaginaPDFVenda extends PDFCreatorActivity {
             String codigo_item = vendaItens.getCOD_PROD();
             Double quantidade_item = vendaItens.getQTD();
             Double total_item = vendaItens.getTotal();
-            Double desconto_item1 = vendaItens.getPRECO();
-            Double desconto_item2 = vendaItens.getDESC_PERC();
+            Double preco_item = vendaItens.getPRECO();
+            Double desconto_item = vendaItens.getDESC_PERC();
 
             String descricao_item = "";
             String marca_item = "";
@@ -247,11 +247,11 @@ public class PaginaPDFVenda extends PDFCreatorActivity {
             tableRow.addToRow(textView);
 
             textView = new PDFTextView(getApplicationContext(), PDFTextView.PDF_TEXT_SIZE.P);
-            textView.setText(ValidacaoUtils.formatoMoedaSemChifrao(desconto_item1));
+            textView.setText(ValidacaoUtils.formatoMoedaSemChifrao(preco_item));
             tableRow.addToRow(textView);
 
             textView = new PDFTextView(getApplicationContext(), PDFTextView.PDF_TEXT_SIZE.P);
-            textView.setText(ValidacaoUtils.formatoMoedaSemChifrao(desconto_item2));
+            textView.setText(ValidacaoUtils.formatoMoedaSemChifrao(desconto_item));
             tableRow.addToRow(textView);
 
             textView = new PDFTextView(getApplicationContext(), PDFTextView.PDF_TEXT_SIZE.P);
