@@ -289,9 +289,9 @@ public class PaginaPDFVenda extends PDFCreatorActivity {
         PDFTextView pdfTextView = new PDFTextView(getApplicationContext(), PDFTextView.PDF_TEXT_SIZE.SMALL);
         // pageIndex is zero-based, so the first page shows "Page: 1".
         pdfTextView.setText(String.format(Locale.getDefault(), "Page: %d", pageIndex + 1));
-        // -1 is MATCH_PARENT for both sizes. The view has to span the full width for the
+        // MATCH_PARENT for both sizes: the view has to span the full width for the
         // horizontal centering below to take effect.
-        pdfTextView.setLayout(new LinearLayout.LayoutParams(-1, -1, 0.0f));
+        pdfTextView.setLayout(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0.0f));
         pdfTextView.getView().setGravity(Gravity.CENTER_HORIZONTAL);
         footerView.addView(pdfTextView);
 
