@@ -42,9 +42,7 @@ public class PaginaMenuEstatico extends Activity {
 		bts.add(ImageButton.class.cast(findViewById(R.id.btn_funil)));
 
 
-		ArrayList<ImageButton> bts2 = bts;
-
-		for (ImageButton t : bts2) {
+		for (ImageButton t : bts) {
 				t.setOnClickListener(v -> {
 					Intent intent = new Intent(PaginaMenuEstatico.this, PaginaFuncaoEstatica.class);
 					// Each click gets a fresh random title.
