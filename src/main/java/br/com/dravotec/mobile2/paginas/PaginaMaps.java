@@ -149,10 +149,8 @@ public class PaginaMaps extends Activity{
             marker.title("Localização");
             googleMap.addMarker(marker);
 
-            Double finalLatClient = latClient;
-            Double finalLngClient = lngClient;
             // The camera centers on the client at zoom 17, not on the device marker.
-            CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(finalLatClient, finalLngClient)).zoom(17).build();
+            CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(latClient, lngClient)).zoom(17).build();
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
