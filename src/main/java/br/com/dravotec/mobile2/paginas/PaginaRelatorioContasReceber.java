@@ -113,18 +113,17 @@ public class PaginaRelatorioContasReceber extends Activity {
             lvContas.setAdapter(adapter);
 
             double total = 0;
-            // Despite its name, this variable sums VL_RECEBIDO, the received amount.
-            double pago = 0;
+            double recebido = 0;
 
             // Every returned row counts toward both sums. For example, rows with VALOR 80 and 20
             // and VL_RECEBIDO 80 and 0 give Total 100 and Recebido 80.
             for(int i = 0; i < dados.size(); i++){
                 TJSONObject pedido = dados.getAsJsonObject(i);
                 total += pedido.getDouble("VALOR");
-                pago += pedido.getDouble("VL_RECEBIDO");
+                recebido += pedido.getDouble("VL_RECEBIDO");
             }
 
-            PaginaRelatorioContasReceber.this.tvTotalRecebido.setText("Recebido: "+ValidacaoUtils.formatoMoeda(pago));
+            PaginaRelatorioContasReceber.this.tvTotalRecebido.setText("Recebido: "+ValidacaoUtils.formatoMoeda(recebido));
             PaginaRelatorioContasReceber.this.tvTotal.setText("Total: "+ValidacaoUtils.formatoMoeda(total));
 
             // The alert comes after the list and totals are refreshed with whatever was returned.
