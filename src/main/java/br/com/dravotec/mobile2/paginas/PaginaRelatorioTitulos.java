@@ -131,10 +131,10 @@ public class PaginaRelatorioTitulos extends Activity {
         spOrdenacao.setAdapter(spAdapter);
         spOrdenacao.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int code, long msg) {
+            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
                 // The position in R.array.chave_ordenacao is passed as the sort key, so the
                 // array's order must match what getContasReceberPorCidade expects.
-                ordenacao = code;
+                ordenacao = position;
                 apresentarContasReceber();
             }
 
