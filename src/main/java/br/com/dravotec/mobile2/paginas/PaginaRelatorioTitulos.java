@@ -146,8 +146,8 @@ public class PaginaRelatorioTitulos extends Activity {
     }
 
     public void configurarComboChaveDePesquisa() {
-        List<Cidade> titulos = new DBContasReceber().getCidadesComTitulosVencidos();
-        adCidades = new ItemListAdapterCidades(getApplicationContext(), titulos);
+        List<Cidade> cidades = new DBContasReceber().getCidadesComTitulosVencidos();
+        adCidades = new ItemListAdapterCidades(getApplicationContext(), cidades);
         spPesquisaCidades.setAdapter(adCidades);
         spPesquisaCidades.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
