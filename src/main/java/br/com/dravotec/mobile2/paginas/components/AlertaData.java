@@ -122,7 +122,7 @@ public class AlertaData {
     }
 
     public void show() {
-        exibeAlertaQuantidadeProduto1(getActivity(), getTextView(), getPergunta(), getRespostaPosivita(), getRespostaNegativa(), getBtnSim(), getBtnNao(), getValorInput(), getOnShowListener());
+        exibeAlertaData(getActivity(), getTextView(), getPergunta(), getRespostaPosivita(), getRespostaNegativa(), getBtnSim(), getBtnNao(), getValorInput(), getOnShowListener());
     }
 
     private static DatePickerDialog mDatePickerDialog;
@@ -134,7 +134,7 @@ public class AlertaData {
      * The dialog cannot be closed by back press or outside touch. It closes only through its three
      * buttons, and each one dismisses it, which releases codAlerta.
      */
-    private static Dialog exibeAlertaQuantidadeProduto1(final Activity activity, final TextView textView, String pergunta, final SGIRunnable<LocalDate> respostaPosivita, final SGIRunnable<LocalDate> respostaNegativa, String btnSim, String btnNao, LocalDate valorInput, final SGIRunnable<Dialog> onShowListener){
+    private static Dialog exibeAlertaData(final Activity activity, final TextView textView, String pergunta, final SGIRunnable<LocalDate> respostaPosivita, final SGIRunnable<LocalDate> respostaNegativa, String btnSim, String btnNao, LocalDate valorInput, final SGIRunnable<Dialog> onShowListener){
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_alerta_data);
