@@ -91,6 +91,19 @@ import br.com.dravotec.mobile2.beans.AlertaVenda;
 import br.com.dravotec.mobile2.beans.Promocao;
 
 
+/**
+ * Classe responsável pelas operações em vendas.
+ *
+ * Sales screen built on tabs. Field visibility depends on the company settings held in Global and,
+ * once loaded, on the sale itself. instanciarObjetos must run before carregarVendaNaTela, because
+ * the latter writes into the views bound here.
+ *
+ * Sale editing screen. Every button works on the sale field, and the selected list item is held in
+ * viEdicao.
+ *
+ * Tab screen for editing a sale. Results from the keypad, scanner, signature and questionnaire
+ * screens come back through onActivityResult by request code.
+ */
 public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
     /**
      * Public and static so other classes can refer to it. Every request code must stay distinct so
@@ -188,6 +201,9 @@ public class PaginaVendas extends TabActivity implements IUseTecladoNumerico {
     OutputStream mmOutputStream;
     InputStream mmInputStream;
 
+    /**
+     * Quando {@code true}, não exibe a confirmação de recálculo de preços ao alterar a forma de pagamento.
+     */
     private boolean ignoraMensagemAlteracouPrecoFormaPagamento = false;
 
     private String visualizacao = "";
