@@ -70,37 +70,37 @@ public class PaginaRelatorios extends Activity {
         // Each menu button owns its own popup, kept in fields of its anonymous listener so it
         // survives between clicks.
         btMetas.setOnClickListener(new View.OnClickListener() {
-            private PopupWindow popupWindowVendas;
-            View popupViewVendas;
+            private PopupWindow popupWindowMetas;
+            View popupViewMetas;
 
             @Override
             public void onClick(View v) {
                 // The popup view is inflated once and reused, so repeated clicks toggle the same
                 // window instead of stacking new ones.
-                if (popupWindowVendas == null) {
-                    LayoutInflater layoutInflaterVendas = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
+                if (popupWindowMetas == null) {
+                    LayoutInflater layoutInflaterMetas = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 
                     // With a null root the inflated view's own layout params are dropped, so the
                     // popup's size comes only from the WRAP_CONTENT values below.
-                    popupViewVendas = layoutInflaterVendas.inflate(R.layout.layout_pop_rel_metas, null);
+                    popupViewMetas = layoutInflaterMetas.inflate(R.layout.layout_pop_rel_metas, null);
 
-                    popupWindowVendas = new PopupWindow(popupViewVendas, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                    popupWindowMetas = new PopupWindow(popupViewMetas, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 }
 
                 // A second click on the same button closes the open popup.
-                if (popupWindowVendas.isShowing()) {
-                    popupWindowVendas.dismiss();
+                if (popupWindowMetas.isShowing()) {
+                    popupWindowMetas.dismiss();
                 } else {
                     // The popup opens below the anchor button, moved 60 px to the right and 0 px
                     // down.
-                    popupWindowVendas.showAsDropDown(btMetas, 60, 0);
+                    popupWindowMetas.showAsDropDown(btMetas, 60, 0);
                 }
 
                 // Item listeners are looked up and set again on every click; setOnClickListener
                 // replaces the earlier ones, so each item still has exactly one.
-                TextView tvMetas = (TextView) popupViewVendas.findViewById(R.id.tv_popup_metas_metas);
-                TextView tvMetasSite = (TextView) popupViewVendas.findViewById(R.id.tv_popup_metas_metas_site);
-                TextView tvMetas2 = (TextView) popupViewVendas.findViewById(R.id.tv_popup_metas_metas2);
+                TextView tvMetas = (TextView) popupViewMetas.findViewById(R.id.tv_popup_metas_metas);
+                TextView tvMetasSite = (TextView) popupViewMetas.findViewById(R.id.tv_popup_metas_metas_site);
+                TextView tvMetas2 = (TextView) popupViewMetas.findViewById(R.id.tv_popup_metas_metas2);
 
                 tvMetas.setOnClickListener(view -> {
                     Intent intent = new Intent(PaginaRelatorios.this, PaginaMetas.class);
@@ -108,21 +108,21 @@ public class PaginaRelatorios extends Activity {
 
                     // The popup is dismissed after the report starts so it is no longer open when
                     // the user returns.
-                    popupWindowVendas.dismiss();
+                    popupWindowMetas.dismiss();
                 });
 
                 tvMetasSite.setOnClickListener(view -> {
                     Intent intent = new Intent(PaginaRelatorios.this, PaginaRelatorioMetasSite.class);
                     startActivity(intent);
 
-                    popupWindowVendas.dismiss();
+                    popupWindowMetas.dismiss();
                 });
 
                 tvMetas2.setOnClickListener(view -> {
                     Intent intent = new Intent(PaginaRelatorios.this, PaginaRelatorioMeta2.class);
                     startActivity(intent);
 
-                    popupWindowVendas.dismiss();
+                    popupWindowMetas.dismiss();
                 });
             }
         });
