@@ -29,7 +29,7 @@ public class PaginaRelatorioComissao extends Activity {
     private TextView tvDataInicial;
     private TextView tvDataFinal;
     private ImageView btPesquisar;
-    private ListView lvMetas;
+    private ListView lvComissoes;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class PaginaRelatorioComissao extends Activity {
         tvTotalComissao = (TextView) findViewById(R.id.tv_lista_relatorios_comissao_unidos_total_comissao);
         tvTotalBonificacao = (TextView) findViewById(R.id.tv_lista_relatorios_comissao_unidos_total_bonificacao);
         btPesquisar = (ImageView) findViewById(R.id.btn_relatorio_comissao_unidos_pesquisar);
-        lvMetas = (ListView) findViewById(R.id.lv_lista_relatorio_comissao_unidos);
+        lvComissoes = (ListView) findViewById(R.id.lv_lista_relatorio_comissao_unidos);
 
 
 
@@ -147,7 +147,7 @@ public class PaginaRelatorioComissao extends Activity {
                   }else{
                       ItemListAdapterRelatorioComissaoPorVenda adapter =
                               new ItemListAdapterRelatorioComissaoPorVenda(PaginaRelatorioComissao.this, data.getAsJsonArray(Global.getGlobal().getUsuario().getCOD_FUNC()));
-                      lvMetas.setAdapter(adapter);
+                      lvComissoes.setAdapter(adapter);
                   }
               }
 

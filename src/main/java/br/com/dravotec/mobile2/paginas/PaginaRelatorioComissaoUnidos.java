@@ -27,7 +27,7 @@ public class PaginaRelatorioComissaoUnidos extends Activity {
     private TextView tvDataInicial;
     private TextView tvDataFinal;
     private ImageView btPesquisar;
-    private ListView lvMetas;
+    private ListView lvComissoes;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class PaginaRelatorioComissaoUnidos extends Activity {
         tvTotalComissao = (TextView) findViewById(R.id.tv_lista_relatorios_comissao_unidos_total_comissao);
         tvTotalBonificacao = (TextView) findViewById(R.id.tv_lista_relatorios_comissao_unidos_total_bonificacao);
         btPesquisar = (ImageView) findViewById(R.id.btn_relatorio_comissao_unidos_pesquisar);
-        lvMetas = (ListView) findViewById(R.id.lv_lista_relatorio_comissao_unidos);
+        lvComissoes = (ListView) findViewById(R.id.lv_lista_relatorio_comissao_unidos);
 
 
 
@@ -124,7 +124,7 @@ public class PaginaRelatorioComissaoUnidos extends Activity {
                 // alert is shown.
                 ItemListAdapterRelatorioComissaoUnidos adapter =
                         new ItemListAdapterRelatorioComissaoUnidos(PaginaRelatorioComissaoUnidos.this, lista);
-                lvMetas.setAdapter(adapter);
+                lvComissoes.setAdapter(adapter);
 
                 if(sucesso == false) {
                     ValidacaoUtils.exibeAlertaObrigatorio(PaginaRelatorioComissaoUnidos.this, "Não foi possivel realizar buscar as informações. Por favor, verifique as sua conexão com a internet.");
