@@ -25,7 +25,7 @@ public class PaginaRelatorioVerba extends Activity {
     private TextView tvTotalVendido;
     private TextView tvTotalBonificacao;
     private TextView tvTotalComissao;
-    private ListView lvMetas;
+    private ListView lvVerbas;
 
     private ImageView btPesquisar;
 
@@ -65,7 +65,7 @@ public class PaginaRelatorioVerba extends Activity {
         tvTotalComissao = this.findViewById(R.id.tv_lista_relatorios_verba_total_verba);
         tvTotalBonificacao = this.findViewById(R.id.tv_lista_relatorios_verba_total_bonificacao);
         btPesquisar = this.findViewById(R.id.btn_relatorio_verba_pesquisar);
-        lvMetas = this.findViewById(R.id.lv_lista_relatorio_verba);
+        lvVerbas = this.findViewById(R.id.lv_lista_relatorio_verba);
 
         Calendar c = Calendar.getInstance();
         // The start date is day 1 of the current month, keeping the current time, which the
@@ -122,7 +122,7 @@ public class PaginaRelatorioVerba extends Activity {
 
 
         ItemListAdapterRelatorioVerba adapterModelos = new ItemListAdapterRelatorioVerba(this, verbasAux);
-        lvMetas.setAdapter(adapterModelos);
+        lvVerbas.setAdapter(adapterModelos);
 
     }
 
