@@ -24,7 +24,7 @@ public class PaginaRelatorioVerba extends Activity {
     private TextView tvDataFinal;
     private TextView tvTotalVendido;
     private TextView tvTotalBonificacao;
-    private TextView tvTotalComissao;
+    private TextView tvTotalVerba;
     private ListView lvVerbas;
 
     private ImageView btPesquisar;
@@ -62,7 +62,7 @@ public class PaginaRelatorioVerba extends Activity {
         tvDataInicial = this.findViewById(R.id.tv_relatorio_verba_data_ini);
         tvDataFinal = this.findViewById(R.id.tv_relatorio_verba_data_fim);
         tvTotalVendido = this.findViewById(R.id.tv_lista_relatorios_verba_total_vendido);
-        tvTotalComissao = this.findViewById(R.id.tv_lista_relatorios_verba_total_verba);
+        tvTotalVerba = this.findViewById(R.id.tv_lista_relatorios_verba_total_verba);
         tvTotalBonificacao = this.findViewById(R.id.tv_lista_relatorios_verba_total_bonificacao);
         btPesquisar = this.findViewById(R.id.btn_relatorio_verba_pesquisar);
         lvVerbas = this.findViewById(R.id.lv_lista_relatorio_verba);
@@ -118,7 +118,7 @@ public class PaginaRelatorioVerba extends Activity {
 
         tvTotalVendido.setText(ValidacaoUtils.formatoMoeda(totalVendido));
         tvTotalBonificacao.setText(ValidacaoUtils.formatoMoeda(totalBonificacao));
-        tvTotalComissao.setText(ValidacaoUtils.formatoMoeda(totalComissao));
+        tvTotalVerba.setText(ValidacaoUtils.formatoMoeda(totalComissao));
 
 
         ItemListAdapterRelatorioVerba adapterModelos = new ItemListAdapterRelatorioVerba(this, verbasAux);
