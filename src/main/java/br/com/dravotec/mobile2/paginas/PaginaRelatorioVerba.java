@@ -98,7 +98,7 @@ public class PaginaRelatorioVerba extends Activity {
 
         double totalVendido = 0.00;
         double totalBonificacao = 0.00;
-        double totalComissao = 0.00;
+        double totalVerba = 0.00;
 
         ArrayList<RelatorioVerba> verbasAux = new ArrayList<>();
 
@@ -107,7 +107,7 @@ public class PaginaRelatorioVerba extends Activity {
         for(RelatorioVerba verba : verbas){
            totalVendido += verba.getTOTAL_LIQ();
            totalBonificacao += verba.getBONIFICACAO();
-           totalComissao += verba.getVERBA();
+           totalVerba += verba.getVERBA();
 
            // Only rows with a nonzero verba are listed. The test is an exact comparison on a
            // double.
@@ -118,7 +118,7 @@ public class PaginaRelatorioVerba extends Activity {
 
         tvTotalVendido.setText(ValidacaoUtils.formatoMoeda(totalVendido));
         tvTotalBonificacao.setText(ValidacaoUtils.formatoMoeda(totalBonificacao));
-        tvTotalVerba.setText(ValidacaoUtils.formatoMoeda(totalComissao));
+        tvTotalVerba.setText(ValidacaoUtils.formatoMoeda(totalVerba));
 
 
         ItemListAdapterRelatorioVerba adapterModelos = new ItemListAdapterRelatorioVerba(this, verbasAux);
