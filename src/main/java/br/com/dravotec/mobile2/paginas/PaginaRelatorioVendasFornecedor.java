@@ -159,8 +159,8 @@ public class PaginaRelatorioVendasFornecedor extends Activity {
                                                           ValidacaoUtils.converterDateEmStringFormatoBanco(dataFinal));
 
 
-        ItemListAdapterRelatorioListaVendasFornecedor adapterModelos = new ItemListAdapterRelatorioListaVendasFornecedor(this, vendas);
-        lvVendasPorFornecedor.setAdapter(adapterModelos);
+        ItemListAdapterRelatorioListaVendasFornecedor adapter = new ItemListAdapterRelatorioListaVendasFornecedor(this, vendas);
+        lvVendasPorFornecedor.setAdapter(adapter);
 
         double totalVendas = 0;
         double totalVerba = 0;

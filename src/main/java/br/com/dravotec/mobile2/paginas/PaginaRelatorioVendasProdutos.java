@@ -194,8 +194,8 @@ public class PaginaRelatorioVendasProdutos extends Activity {
 
         produtos = dbRelatorioVendasProdutos.gerarRelatorio(strDataInicial, strDataFinal, codCid, codReg, codForn);
 
-        ItemListAdapterRelatorioListaVendasProdutos adapterModelos = new ItemListAdapterRelatorioListaVendasProdutos(this, produtos);
-        lvVendasPorProduto.setAdapter(adapterModelos);
+        ItemListAdapterRelatorioListaVendasProdutos adapter = new ItemListAdapterRelatorioListaVendasProdutos(this, produtos);
+        lvVendasPorProduto.setAdapter(adapter);
 
         double totalVendas = 0;
         int totalItens = 0;

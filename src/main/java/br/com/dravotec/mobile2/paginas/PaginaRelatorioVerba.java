@@ -121,8 +121,8 @@ public class PaginaRelatorioVerba extends Activity {
         tvTotalVerba.setText(ValidacaoUtils.formatoMoeda(totalVerba));
 
 
-        ItemListAdapterRelatorioVerba adapterModelos = new ItemListAdapterRelatorioVerba(this, verbasAux);
-        lvVerbas.setAdapter(adapterModelos);
+        ItemListAdapterRelatorioVerba adapter = new ItemListAdapterRelatorioVerba(this, verbasAux);
+        lvVerbas.setAdapter(adapter);
 
     }
 
