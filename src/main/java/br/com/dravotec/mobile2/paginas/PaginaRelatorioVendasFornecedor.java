@@ -28,7 +28,7 @@ public class PaginaRelatorioVendasFornecedor extends Activity {
     private TextView tvDataInicial;
     private TextView tvDataFinal;
     private TextView tvTotalVendas;
-    private TextView tvNr;
+    private TextView tvTotalVerba;
 
 
 
@@ -78,7 +78,7 @@ public class PaginaRelatorioVendasFornecedor extends Activity {
         tvDataInicial = this.findViewById(R.id.tv_lista_vendas_fornecedor_data_inicial);
         tvDataFinal = this.findViewById(R.id.tv_lista_vendas_fornecedor_data_final);
         tvTotalVendas = this.findViewById(R.id.tv_vendas_fornecedor_total);
-        tvNr = this.findViewById(R.id.tv_vendas_fornecedor_nr_itens);
+        tvTotalVerba = this.findViewById(R.id.tv_vendas_fornecedor_nr_itens);
 
         lvVendasPorFornecedor = this.findViewById(R.id.lv_lista_venda_fornecedor_lista);
 
@@ -173,9 +173,9 @@ public class PaginaRelatorioVendasFornecedor extends Activity {
 
         }
 
-        // tvNr receives the verba total, formatted as currency for the device's default
+        // The verba total is formatted as currency for the device's default
         // locale.
-        tvNr.setText(NumberFormat.getCurrencyInstance().format(totalVerba));
+        tvTotalVerba.setText(NumberFormat.getCurrencyInstance().format(totalVerba));
         tvTotalVendas.setText(NumberFormat.getCurrencyInstance().format(totalVendas));
 
 
