@@ -41,7 +41,7 @@ public class PaginaRelatorioVendasProdutos extends Activity {
 
     private TextView tvDataFinal;
     private TextView tvTotalVendas;
-    private TextView tvNr;
+    private TextView tvTotalVerbas;
     private TextView tvTotalVerbasLabel;
     private TextView tvTotalVendasLabel;
 
@@ -112,7 +112,7 @@ public class PaginaRelatorioVendasProdutos extends Activity {
         tvTotalVerbasLabel = this.findViewById(R.id.tv_vendas_itens_nr_itens_label);
         tvTotalVendasLabel = this.findViewById(R.id.tv_vendas_produtos_total_label);
 
-        tvNr = this.findViewById(R.id.tv_vendas_produtos_nr_itens);
+        tvTotalVerbas = this.findViewById(R.id.tv_vendas_produtos_nr_itens);
 
         spCidade = this.findViewById(R.id.sp_lista_venda_produtos_cidades);
         spRegiao = this.findViewById(R.id.sp_lista_venda_produtos_regioes);
@@ -209,14 +209,14 @@ public class PaginaRelatorioVendasProdutos extends Activity {
 
         }
 
-        // For UNIDOS_SABAO the two summary slots change meaning: tvNr shows the item count and
+        // For UNIDOS_SABAO the two summary slots change meaning: tvTotalVerbas shows the item count and
         // tvTotalVendas the positivacao count. Both branches rewrite the labels, so they always
         // match the values shown.
         if (Empresa.isUNIDOS_SABAO()) {
             tvTotalVerbasLabel.setText("Total Itens:");
             tvTotalVendasLabel.setText("Total Cobertura:");
 
-            tvNr.setText(Integer.toString(totalItens));
+            tvTotalVerbas.setText(Integer.toString(totalItens));
             // positivacao runs its own query and takes no supplier code, so this figure ignores
             // the supplier filter.
             tvTotalVendas.setText(Integer.toString(dbRelatorioVendasProdutos.positivacao(strDataInicial, strDataFinal, codCid, codReg)));
@@ -227,7 +227,7 @@ public class PaginaRelatorioVendasProdutos extends Activity {
 
             // This is written even when no rows came back, so an empty result shows zero in
             // currency format.
-            tvNr.setText(NumberFormat.getCurrencyInstance().format(totalVerbas));
+            tvTotalVerbas.setText(NumberFormat.getCurrencyInstance().format(totalVerbas));
             tvTotalVendas.setText(NumberFormat.getCurrencyInstance().format(totalVendas));
         }
 
