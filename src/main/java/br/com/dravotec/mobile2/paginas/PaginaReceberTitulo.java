@@ -173,11 +173,11 @@ public class PaginaReceberTitulo extends Activity {
                         //recebimento total; o excedente é aplicado a outros títulos do cliente
                         mov.setVL_MOV(contaReceber.getaReceber());
                         dbMovCarga.gravarMov(mov);
-                        Double valorPago = valorInformado - contaReceber.getaReceber();
+                        Double valorExcedente = valorInformado - contaReceber.getaReceber();
                         // Leftovers of 0.09 or less are not distributed. Example: 100.05 on a
                         // balance of 100 records only 100.
-                        if (valorPago > 0.09) {
-                            enviado = contaReceber.getCliente().realizarRecebimentoDeTitulos(valorPago, mov, contaReceber.getCOD_CLI());
+                        if (valorExcedente > 0.09) {
+                            enviado = contaReceber.getCliente().realizarRecebimentoDeTitulos(valorExcedente, mov, contaReceber.getCOD_CLI());
                         }
 
                     } else {
