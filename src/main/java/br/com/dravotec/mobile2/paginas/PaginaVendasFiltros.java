@@ -37,7 +37,7 @@ public class PaginaVendasFiltros extends Activity{
     private TextView tvFornecedor, tvMarca, tvGrupo, tvSubgrupo, tvTipo, tvProdutosClienteDesc;
     private CheckBox ckProdutosCliente, ckProdutosPromocao;
     private Button btnSalvar, btnFechar;
-    private TextView spTipos;
+    private TextView tvTiposSelecionados;
     private Spinner spFornecedor, spMarca, spGrupo, spSubgrupo;
 
     private ItemListAdapterFornecedores adFornecedor;
@@ -86,7 +86,7 @@ public class PaginaVendasFiltros extends Activity{
         spGrupo = (Spinner) findViewById(R.id.sp_vendas_filtros_grupo);
         spSubgrupo = (Spinner) findViewById(R.id.sp_vendas_filtros_subgrupo);
         // This is a TextView, not a Spinner. A tap opens a multiple-choice dialog.
-        spTipos = (TextView) findViewById(R.id.ck_vendas_filtros_tipo);
+        tvTiposSelecionados = (TextView) findViewById(R.id.ck_vendas_filtros_tipo);
         // The checkbox is hidden, but salvarFechar still saves its checked state, so the value
         // restored from FiltrosVendas is kept.
         ckProdutosPromocao.setVisibility(View.GONE);
@@ -222,9 +222,9 @@ public class PaginaVendasFiltros extends Activity{
 
     public void configurarTextView() {
 
-        spTipos.setText(getStringTipos());
+        tvTiposSelecionados.setText(getStringTipos());
 
-        spTipos.setOnClickListener(v -> {
+        tvTiposSelecionados.setOnClickListener(v -> {
 
             ArrayList<AutoCompleteItem> opcoes = new ArrayList<>();
             opcoes.add(new AutoCompleteItem("", "TODOS"));
@@ -246,7 +246,7 @@ public class PaginaVendasFiltros extends Activity{
                         // waiting for Salvar.
                         FiltrosVendas.getInstance().setTipos(selecionados);
                         filtroTipos = FiltrosVendas.getInstance().getTipos();
-                        spTipos.setText(getStringTipos());
+                        tvTiposSelecionados.setText(getStringTipos());
                     }).show();
         });
 
