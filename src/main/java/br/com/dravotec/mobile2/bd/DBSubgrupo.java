@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class DBSubgrupo {
 
-    public long gravarGrupo(SubgrupoProduto grupo) {
+    public long gravarSubgrupo(SubgrupoProduto grupo) {
 
         ContentValues valor = new ContentValues();
         valor.put("COD_SGRUP", grupo.getCOD_SGRUP());

@@ -85,7 +85,7 @@ public class JsonSubgrupo extends AsyncTask<String, Integer, Boolean> {
             for (int i = 0; i < listaSubgrupos.size() && !isCancel; i++) {
                 publishProgress(i);
                 TJSONObject subgrupo = listaSubgrupos.getAsJsonObject(i);
-                dbSubgrupo.gravarGrupo(new SubgrupoProduto(subgrupo));
+                dbSubgrupo.gravarSubgrupo(new SubgrupoProduto(subgrupo));
             }
             BancoDeDados.setTransactionSuccessful();
         } catch (Exception e) {

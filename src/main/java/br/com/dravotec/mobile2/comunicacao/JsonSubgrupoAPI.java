@@ -100,7 +100,7 @@ public class JsonSubgrupoAPI extends AsyncTask<String, KeyValue, Boolean> {
                     totalAtualizados++;
                     publishProgress(new KeyValue("Atualizando Subgrupos...", "" + totalAtualizados));
                     JsonObject subgrupo = jListaSubgrupos.get(i).getAsJsonObject();
-                    dbSubgrupo.gravarGrupo(new SubgrupoProduto(subgrupo));
+                    dbSubgrupo.gravarSubgrupo(new SubgrupoProduto(subgrupo));
                 }
             }
 
