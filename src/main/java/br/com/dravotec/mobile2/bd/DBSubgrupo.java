@@ -16,11 +16,11 @@ import java.util.List;
  */
 public class DBSubgrupo {
 
-    public long gravarSubgrupo(SubgrupoProduto grupo) {
+    public long gravarSubgrupo(SubgrupoProduto subgrupo) {
 
         ContentValues valor = new ContentValues();
-        valor.put("COD_SGRUP", grupo.getCOD_SGRUP());
-        valor.put("DESCRICAO", grupo.getDESCRICAO());
+        valor.put("COD_SGRUP", subgrupo.getCOD_SGRUP());
+        valor.put("DESCRICAO", subgrupo.getDESCRICAO());
 
         return BancoDeDados.update("SUBGRUPOS", null, valor, CONFLICT_REPLACE);
     }
