@@ -72,16 +72,16 @@ public class ItemListAdapterRelatorioListaContasPagar extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		TJSONObject cr = this.contasRecebers.getAsJsonObject(position);
-		if (cr != null) {
-			holder.nomeCli.setText(cr.getString("NM_FAVOREC"));
-			holder.cdContRc.setText(cr.getString("CD_CONT_PG"));
-			holder.data.setText("Venc.: " + ValidacaoUtils.converterDateEmString(ValidacaoUtils.converterStringEmDate(cr.getString("DATA_VENC"))));
+		TJSONObject cp = this.contasRecebers.getAsJsonObject(position);
+		if (cp != null) {
+			holder.nomeCli.setText(cp.getString("NM_FAVOREC"));
+			holder.cdContRc.setText(cp.getString("CD_CONT_PG"));
+			holder.data.setText("Venc.: " + ValidacaoUtils.converterDateEmString(ValidacaoUtils.converterStringEmDate(cp.getString("DATA_VENC"))));
 			// The currency format follows the device's default locale.
-			holder.total.setText(NumberFormat.getCurrencyInstance().format(cr.getDouble("VALOR")));
-			holder.total_juros.setText("Pago: " + NumberFormat.getCurrencyInstance().format(cr.getDouble("VL_PAGO")));
+			holder.total.setText(NumberFormat.getCurrencyInstance().format(cp.getDouble("VALOR")));
+			holder.total_juros.setText("Pago: " + NumberFormat.getCurrencyInstance().format(cp.getDouble("VL_PAGO")));
 			// Only ST_TITULO "1" counts as paid. Any other value is shown as open.
-			if (cr.getString("ST_TITULO").equals("1"))  {
+			if (cp.getString("ST_TITULO").equals("1"))  {
 				holder.total_carga.setText("Pago");
 				// The colour is set in both branches because a recycled row keeps the previous
 				// colour.
@@ -93,8 +93,8 @@ public class ItemListAdapterRelatorioListaContasPagar extends BaseAdapter {
 			}
 			// The status line is made visible on every bind, whatever state the view was in.
 			holder.total_carga.setVisibility(View.VISIBLE);
-			holder.cod.setText(cr.getString("COD_FAT"));
-			holder.tipoPagamento.setText(cr.getString("TIPO_FAT"));
+			holder.cod.setText(cp.getString("COD_FAT"));
+			holder.tipoPagamento.setText(cp.getString("TIPO_FAT"));
 		}
 		return convertView;
 	}
