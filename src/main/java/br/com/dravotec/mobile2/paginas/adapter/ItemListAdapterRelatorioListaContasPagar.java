@@ -25,23 +25,23 @@ import java.text.NumberFormat;
 public class ItemListAdapterRelatorioListaContasPagar extends BaseAdapter {
 
 	private Context context;
-	private TJSONArray contasRecebers;
+	private TJSONArray contasPagar;
 	ViewHolder holder;
 
-	public ItemListAdapterRelatorioListaContasPagar(Context mContext, TJSONArray contasRecebers) {
-		this.contasRecebers = contasRecebers;
+	public ItemListAdapterRelatorioListaContasPagar(Context mContext, TJSONArray contasPagar) {
+		this.contasPagar = contasPagar;
 		context = mContext;
 	}
 
 	@Override
 	public int getCount() {
 		// The array size is cast to int because getCount must return an int.
-		return (int) this.contasRecebers.size();
+		return (int) this.contasPagar.size();
 	}
 
 	@Override
 	public TJSONObject getItem(int position) {
-		return this.contasRecebers.getAsJsonObject(position);
+		return this.contasPagar.getAsJsonObject(position);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class ItemListAdapterRelatorioListaContasPagar extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		TJSONObject cp = this.contasRecebers.getAsJsonObject(position);
+		TJSONObject cp = this.contasPagar.getAsJsonObject(position);
 		if (cp != null) {
 			holder.nomeCli.setText(cp.getString("NM_FAVOREC"));
 			holder.cdContRc.setText(cp.getString("CD_CONT_PG"));
