@@ -67,18 +67,18 @@ public class ItemListAdapterRelatorioListaContasReceber extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         
-        TJSONObject cp = contasRecebers.getAsJsonObject(position);
-        if (cp != null) { 
+        TJSONObject cr = contasRecebers.getAsJsonObject(position);
+        if (cr != null) { 
             
-	        holder.nomeCli.setText(cp.getString("NOME_CLI"));
-	        holder.cdContRc.setText(cp.getString("CD_CONT_RC"));
+	        holder.nomeCli.setText(cr.getString("NOME_CLI"));
+	        holder.cdContRc.setText(cr.getString("CD_CONT_RC"));
             // DATA_VENC is parsed from text to a Date, then formatted back for display.
-            holder.data.setText("Venc.: " + ValidacaoUtils.converterDateEmString(ValidacaoUtils.converterStringEmDate(cp.getString("DATA_VENC"))));
-            holder.total.setText(NumberFormat.getCurrencyInstance().format(cp.getDouble("VALOR")));
+            holder.data.setText("Venc.: " + ValidacaoUtils.converterDateEmString(ValidacaoUtils.converterStringEmDate(cr.getString("DATA_VENC"))));
+            holder.total.setText(NumberFormat.getCurrencyInstance().format(cr.getDouble("VALOR")));
             // Here total_juros holds the outstanding amount from VL_ARECEBER, not interest.
-            holder.total_juros.setText("Pendente: " + NumberFormat.getCurrencyInstance().format(cp.getDouble("VL_ARECEBER")));
+            holder.total_juros.setText("Pendente: " + NumberFormat.getCurrencyInstance().format(cr.getDouble("VL_ARECEBER")));
             // Only ST_TITULO "1" counts as paid. Any other value shows "Em aberto".
-            if (cp.getString("ST_TITULO").equals("1"))  {
+            if (cr.getString("ST_TITULO").equals("1"))  {
                 holder.total_carga.setText("Pago");
 				// Text and colour are both set in each branch so that a recycled row carries
 				// nothing over from its last item.
@@ -88,8 +88,8 @@ public class ItemListAdapterRelatorioListaContasReceber extends BaseAdapter {
 				holder.total_carga.setTextColor(ContextCompat.getColor(context, R.color.vermelho_logo));
             }
             holder.total_carga.setVisibility(View.VISIBLE);
-            holder.cod.setText(cp.getString("COD_FAT")); 
-            holder.tipoPagamento.setText(cp.getString("TIPO_FAT"));
+            holder.cod.setText(cr.getString("COD_FAT")); 
+            holder.tipoPagamento.setText(cr.getString("TIPO_FAT"));
         }
         return convertView;
     }
