@@ -267,8 +267,8 @@ public class PaginaListaVendas extends Activity {
             lvVendas.setOnScrollListener(null);
             lvVendas.postDelayed(() -> lvVendas.setOnScrollListener(new InfiniteScrollListener() {
                 @Override
-                public void onLoadMore(int page) {
-                    PaginaListaVendas.this.pesquisar(page);
+                public void onLoadMore(int totalItemCount) {
+                    PaginaListaVendas.this.pesquisar(totalItemCount);
                 }
             }), 600);
 

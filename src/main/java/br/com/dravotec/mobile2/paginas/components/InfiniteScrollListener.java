@@ -52,7 +52,7 @@ public class InfiniteScrollListener implements AbsListView.OnScrollListener, OnL
     }
 
     @Override
-    public void onLoadMore(int page) {
+    public void onLoadMore(int totalItemCount) {
 
     }
 }

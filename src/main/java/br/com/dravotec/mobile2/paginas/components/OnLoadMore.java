@@ -3,8 +3,8 @@ package br.com.dravotec.mobile2.paginas.components;
 public interface OnLoadMore {
 
     /**
-     * InfiniteScrollListener passes the current item count here, not a page index.
+     * InfiniteScrollListener passes the current item count here.
      */
-    void onLoadMore(int page);
+    void onLoadMore(int totalItemCount);
 
 }
