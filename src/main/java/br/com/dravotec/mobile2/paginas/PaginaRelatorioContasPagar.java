@@ -118,9 +118,9 @@ public class PaginaRelatorioContasPagar extends Activity {
             // Every returned row counts toward both sums. For example, rows with VALOR 100 and 50
             // and VL_PAGO 100 and 0 give Total 150 and Total Pago 100.
             for(int i = 0; i < dados.size(); i++){
-                TJSONObject pedido = dados.getAsJsonObject(i);
-                total += pedido.getDouble("VALOR");
-                pago += pedido.getDouble("VL_PAGO");
+                TJSONObject conta = dados.getAsJsonObject(i);
+                total += conta.getDouble("VALOR");
+                pago += conta.getDouble("VL_PAGO");
             }
 
             PaginaRelatorioContasPagar.this.tvTotalPago.setText("Total Pago: "+ValidacaoUtils.formatoMoeda(pago));

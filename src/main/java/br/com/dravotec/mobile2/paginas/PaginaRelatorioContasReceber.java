@@ -118,9 +118,9 @@ public class PaginaRelatorioContasReceber extends Activity {
             // Every returned row counts toward both sums. For example, rows with VALOR 80 and 20
             // and VL_RECEBIDO 80 and 0 give Total 100 and Recebido 80.
             for(int i = 0; i < dados.size(); i++){
-                TJSONObject pedido = dados.getAsJsonObject(i);
-                total += pedido.getDouble("VALOR");
-                recebido += pedido.getDouble("VL_RECEBIDO");
+                TJSONObject conta = dados.getAsJsonObject(i);
+                total += conta.getDouble("VALOR");
+                recebido += conta.getDouble("VL_RECEBIDO");
             }
 
             PaginaRelatorioContasReceber.this.tvTotalRecebido.setText("Recebido: "+ValidacaoUtils.formatoMoeda(recebido));
