@@ -62,38 +62,38 @@ public class ItemListAdapterRelatorioListaTitulos extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         
-        ContasReceber cp = contasRecebers.get(position);
-        if (cp != null) { 
+        ContasReceber cr = contasRecebers.get(position);
+        if (cr != null) { 
             
 	        // getCliente must return a non-null client for every entry.
-	        holder.nomeCli.setText(cp.getCliente().getNOME_CLI());
-	        holder.cdContRc.setText(cp.getCD_CONT_RC());
-            holder.data.setText("Venc.: " + ValidacaoUtils.converterDateEmString(cp.getDATA_VENC()));
-            holder.total.setText(NumberFormat.getCurrencyInstance().format(cp.getVALOR()));
+	        holder.nomeCli.setText(cr.getCliente().getNOME_CLI());
+	        holder.cdContRc.setText(cr.getCD_CONT_RC());
+            holder.data.setText("Venc.: " + ValidacaoUtils.converterDateEmString(cr.getDATA_VENC()));
+            holder.total.setText(NumberFormat.getCurrencyInstance().format(cr.getVALOR()));
 
 	        // There are three display modes. When receiving is enabled, the line shows the pending
 	        // amount plus the received-on-load line. Otherwise, if the company has TX_JUROS, it
 	        // shows the value with interest. With neither, it shows the plain value.
 	        if (Global.getGlobal().recebimentoLiberado())    {
-		        holder.total_juros.setText("Pendente: " + NumberFormat.getCurrencyInstance().format(cp.getaReceber()));
+		        holder.total_juros.setText("Pendente: " + NumberFormat.getCurrencyInstance().format(cr.getaReceber()));
 		        // The line must be set visible again here because the other branches hide it and
 		        // rows are recycled.
 		        holder.total_carga.setVisibility(View.VISIBLE);
-		        holder.total_carga.setText("R. Carga: " + NumberFormat.getCurrencyInstance().format(cp.getRecebidoCarga()));
+		        holder.total_carga.setText("R. Carga: " + NumberFormat.getCurrencyInstance().format(cr.getRecebidoCarga()));
 	        } else if (Global.getGlobal().getEmpresa().getTX_JUROS() != null){
                 // TX_JUROS is a percentage applied once, e.g. VALOR 200.00 with TX_JUROS 2.5 gives
                 // 200 × 1.025 = 205.00.
-                holder.total_juros.setText("C/ juros: " + NumberFormat.getCurrencyInstance().format(cp.getVALOR().doubleValue() * (Global.getGlobal().getEmpresa().getTX_JUROS().doubleValue() / 100.0 + 1.0)));
+                holder.total_juros.setText("C/ juros: " + NumberFormat.getCurrencyInstance().format(cr.getVALOR().doubleValue() * (Global.getGlobal().getEmpresa().getTX_JUROS().doubleValue() / 100.0 + 1.0)));
 		        holder.total_carga.setVisibility(View.GONE);
             }
 	        else {
 		        // This branch shows the bare value with no label.
-		        holder.total_juros.setText(NumberFormat.getCurrencyInstance().format(cp.getVALOR()));
+		        holder.total_juros.setText(NumberFormat.getCurrencyInstance().format(cr.getVALOR()));
 		        holder.total_carga.setVisibility(View.GONE);
 	        }
             
-            holder.cod.setText(cp.getCOD_FAT()); 
-            holder.tipoPagamento.setText(cp.getTIPO_FAT());
+            holder.cod.setText(cr.getCOD_FAT()); 
+            holder.tipoPagamento.setText(cr.getTIPO_FAT());
         }
         return convertView;
     }
