@@ -852,7 +852,7 @@ public class Cliente {
      * passes end. Any exception deletes every movement of transacao.getTRANSACAO() and returns
      * false. A null valorTotal always ends there, because it is unboxed at the first comparison.
      */
-    public boolean realizarRecebimentoDeTitulos(Double valorTotal, MovCarga transacao, String codFunc) {
+    public boolean realizarRecebimentoDeTitulos(Double valorTotal, MovCarga transacao, String codCli) {
         DBMovCarga dbMovCarga = new DBMovCarga();
         DBContasReceber dbContasReceber = new DBContasReceber();
         try {
@@ -867,7 +867,7 @@ public class Cliente {
                         , ""
                         , ""
                         , ""
-                        , codFunc
+                        , codCli
                         , transacao.getCOD_FAT().split("-")[0]
                         , ""
                         , ""
@@ -899,7 +899,7 @@ public class Cliente {
                 }
             }
 
-            // Second pass over all open titles for codFunc. It runs only while more than 0.09 is
+            // Second pass over all open titles for codCli. It runs only while more than 0.09 is
             // left, so a residue of a few cents after the first pass is dropped rather than
             // spread.
             if (valorRestante > 0.09) {
@@ -908,7 +908,7 @@ public class Cliente {
                         , ""
                         , ""
                         , ""
-                        , codFunc
+                        , codCli
                         , ""
                         , ""
                         , ""
