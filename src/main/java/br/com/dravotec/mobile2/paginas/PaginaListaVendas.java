@@ -203,11 +203,11 @@ public class PaginaListaVendas extends Activity {
         pesquisar(0);
     }
 
-    public void pesquisar(int pagina) {
+    public void pesquisar(int offset) {
 
-        // Page 0 starts a new search. It builds a new list, a new adapter and new row listeners,
-        // and later pages append to that same list.
-        if (pagina == 0) {
+        // Offset 0 starts a new search. It builds a new list, a new adapter and new row listeners,
+        // and later offsets append to that same list.
+        if (offset == 0) {
 
             vendas = new ArrayList<Venda>();
 
@@ -318,13 +318,13 @@ public class PaginaListaVendas extends Activity {
         // empty value. Each mode fills only its own filter and leaves the others empty.
         if (tipoPesquisa.equals("SITUACAO")) {
 
-            vendas.addAll(bdVenda.getVendasPaginacao(codigos, "", "", situacao, "",20, pagina));
+            vendas.addAll(bdVenda.getVendasPaginacao(codigos, "", "", situacao, "",20, offset));
         }else if(tipoPesquisa.equals("DATA")){
 
-            vendas.addAll(bdVenda.getVendasPaginacao(codigos, dataInicial, dataFinal, "", "",20, pagina));
+            vendas.addAll(bdVenda.getVendasPaginacao(codigos, dataInicial, dataFinal, "", "",20, offset));
         }else{
 
-            vendas.addAll(bdVenda.getVendasPaginacao(nomes, "", "", "", "", 20, pagina));
+            vendas.addAll(bdVenda.getVendasPaginacao(nomes, "", "", "", "", 20, offset));
         }
 
         adapter.notifyDataSetChanged();
