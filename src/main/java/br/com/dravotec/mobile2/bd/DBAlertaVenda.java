@@ -110,14 +110,14 @@ public class DBAlertaVenda {
 	/**
 	 * When several rows share the code, the last row read wins. Null when none match.
 	 */
-	public AlertaVenda getAlertaVenda(String codBord) {
+	public AlertaVenda getAlertaVenda(String codigo) {
 
 		AlertaVenda alerta = null;
 		Calendar c = new GregorianCalendar();
 		c.add(Calendar.DAY_OF_MONTH, -2);
 
 		Cursor cursor = BancoDeDados.query(" SELECT * FROM ALERTA_VENDA C  "
-				+ " WHERE C.COD_BORD="+ValidacaoUtils.adicionarAspasSimples(codBord)+" "
+				+ " WHERE C.CODIGO="+ValidacaoUtils.adicionarAspasSimples(codigo)+" "
 				);
 
 		if (cursor != null) {
