@@ -44,6 +44,7 @@ public class AutoCompleteItem extends BaseModel {
 		this.key = key;
 		this.valor = valor;
 		this.cor = cor;
+		setCor(cor);
 	}
 	
 	public void setAdicionalKeys(String key2){
