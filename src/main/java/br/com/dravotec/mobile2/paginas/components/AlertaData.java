@@ -285,9 +285,9 @@ public class AlertaData {
 
                 int anoConvertido = ano;
 
-                // A year outside 2010–2050 is taken as short and gets 2000 added, so 24 becomes
-                // 2024.
-                if (ano < 2010 || ano > 2050) {
+                // A year of fewer than four digits is taken as short and gets 2000 added, so 24
+                // becomes 2024. A four-digit year, typed or prefilled, is kept as it is.
+                if (ano < 1000) {
                     anoConvertido = 2000 + ano;
                 }
                 dataA = ValidacaoUtils.lPad(""+dia, 2, "0") + "/" + ValidacaoUtils.lPad(""+mes, 2, "0") + "/" + anoConvertido;
@@ -298,9 +298,9 @@ public class AlertaData {
                     return;
                 }
 
-                // A year still below 2010 after parsing gets another 2000 added, and the date is
-                // rebuilt from the new text.
-                if( dataLocal.getYear() < 2010 ) {
+                // A short year still below 2010 after parsing gets another 2000 added, and the
+                // date is rebuilt from the new text.
+                if( ano < 1000 && dataLocal.getYear() < 2010 ) {
                     dataA = ValidacaoUtils.converterDateEmString(dataLocal.toDate(), "dd/MM/") + (dataLocal.getYear()+2000);
                     dataLocal = new LocalDate(ValidacaoUtils.converterStringEmDateSemHora(dataA));
                 }

@@ -65,6 +65,30 @@ public class AlertasTest {
     }
 
     @Test
+    public void anoComQuatroDigitosFicaComoFoiDado() {
+        final List<LocalDate> resposta = new ArrayList<>();
+        new AlertaData(activity, "Data de nascimento").setRespostaPosivita(resposta::add).show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.alerta_data_edit)).setText("10061985");
+        dialog.findViewById(R.id.alerta_data_btn_sim).performClick();
+
+        // A prefilled date is confirmed as it was given.
+        new AlertaData(activity, "Data de entrega").setValorInput(new LocalDate(2060, 1, 20))
+                .setRespostaPosivita(resposta::add).show();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alerta_data_btn_sim).performClick();
+
+        // A two-digit year is still read as 20xx.
+        new AlertaData(activity, "Data de entrega").setRespostaPosivita(resposta::add).show();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.alerta_data_edit)).setText("150324");
+        dialog.findViewById(R.id.alerta_data_btn_sim).performClick();
+
+        assertEquals(new LocalDate(1985, 6, 10), resposta.get(0));
+        assertEquals(new LocalDate(2060, 1, 20), resposta.get(1));
+        assertEquals(new LocalDate(2024, 3, 15), resposta.get(2));
+    }
+
+    @Test
     public void dataIncompletaFicaNoDialogo() {
         final List<LocalDate> resposta = new ArrayList<>();
         new AlertaData(activity, "Data de entrega").setRespostaPosivita(resposta::add).show();
