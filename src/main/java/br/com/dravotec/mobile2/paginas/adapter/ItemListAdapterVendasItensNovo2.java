@@ -55,16 +55,15 @@ public class ItemListAdapterVendasItensNovo2 extends BaseExpandableListAdapter {
         this.itensAgrupados = new ArrayList<>();
 
         // Groups keep the order in which each combo first appears. A later item of an already-seen
-        // combo joins that group even if other items came in between. Every other item becomes its
-        // own group with no children.
+        // combo joins that group even if other items came in between. Every other item, including
+        // one whose combo is no longer in the database, becomes its own group with no children.
         for (VendaItens item : venda.getITENS()) {
-            if (item.getID_COMBO() > 0) {
+            if (item.getID_COMBO() > 0 && item.getCombo() != null) {
                 // Procura o grupo já criado para este combo
                 int index = -1;
                 int posicao = -1;
                 // A linear search over the groups built so far. It only matches groups where
-                // isCombo() is true, so a group whose Combo object was null is never found again,
-                // and each item of that combo opens a new group.
+                // isCombo() is true.
                 for (ItensAgrupados it : this.itensAgrupados) {
                     posicao++;
                     if (it.isCombo() && it.getIdCombo() == item.getID_COMBO()) {

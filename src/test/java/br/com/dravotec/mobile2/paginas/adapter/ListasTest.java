@@ -237,6 +237,20 @@ public class ListasTest {
     }
 
     @Test
+    public void itemDeComboQueNaoVeioNaCargaFicaSolto() {
+        Venda venda = new DBVenda().getVenda(gravarVenda()).get(0);
+        venda.carregarItens();
+        // The item belongs to combo 5, which the last sync no longer brought.
+        venda.getITENS().get(0).setID_COMBO(5);
+
+        ItemListAdapterVendasItensNovo2 adapter = new ItemListAdapterVendasItensNovo2(ctx, venda);
+        View linha = adapter.getGroupView(0, false, null, null);
+        assertEquals("000123", texto(linha, R.id.tv_vendas_itens_pai_list_item_codigo));
+        assertEquals("R$ 51,00", texto(linha, R.id.tv_vendas_itens_pai_list_item_total));
+        assertEquals(0, adapter.getChildrenCount(0));
+    }
+
+    @Test
     public void descontoPorVolumeMostraARegra() {
         DescontoVolume desconto = new DescontoVolume();
         desconto.setID_DESCONTO_VOLUME(7);
