@@ -14,7 +14,8 @@ import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
 public class MaxHeightLinearLayout extends LinearLayout {
 
     /**
-     * Stays 0 when the attribute is absent or when the one- or three-argument constructor is used.
+     * Stays 0, meaning no cap, when the attribute is absent or when the one-argument constructor is
+     * used.
      */
     private int maxHeightDp;
 
@@ -40,14 +41,25 @@ public class MaxHeightLinearLayout extends LinearLayout {
 
     public MaxHeightLinearLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+
+        TypedArray a = context.getTheme().obtainStyledAttributes(
+                attrs,
+                R.styleable.MaxHeightLinearLayout,
+                defStyle, 0);
+
+        try {
+            maxHeightDp = a.getInteger(R.styleable.MaxHeightLinearLayout_maxHeightDp, 0);
+        } finally {
+            a.recycle();
+        }
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The parent's height spec is replaced by AT_MOST of the cap, so children may be shorter
-        // but never taller. For example, 200 dp at density 2.0 allows up to 400 px. A cap of 0
-        // limits the height to 0 px.
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) ValidacaoUtils.convertDpToPixel(maxHeightDp), MeasureSpec.AT_MOST);
+        // With a cap, the parent's height spec is replaced by AT_MOST of the cap, so children may be
+        // shorter but never taller. For example, 200 dp at density 2.0 allows up to 400 px. A cap
+        // of 0 keeps the parent's spec.
+        if (maxHeightDp > 0) heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) ValidacaoUtils.convertDpToPixel(maxHeightDp), MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

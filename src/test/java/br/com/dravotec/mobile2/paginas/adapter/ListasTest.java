@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -267,5 +268,27 @@ public class ListasTest {
         assertEquals("ARROZ EM VOLUME #7", texto(linha, R.id.tv_vendas_itens_pai_list_item_descricao));
         assertEquals("A partir de 10 desc. de 5%", texto(linha, R.id.tv_vendas_itens_pai_list_item_total));
         assertEquals("", texto(linha, R.id.tv_vendas_itens_pai_list_item_valor));
+    }
+
+    @Test
+    public void caixaSemAlturaMaximaMostraOConteudo() {
+        MaxHeightLinearLayout caixa = new MaxHeightLinearLayout(ctx);
+        TextView texto = new TextView(ctx);
+        texto.setText("ARROZ TIPO 1 5KG");
+        caixa.addView(texto);
+
+        caixa.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        assertTrue(caixa.getMeasuredHeight() > 0);
+        assertEquals(texto.getMeasuredHeight(), caixa.getMeasuredHeight());
+
+        // One whose layout sets the cap still stops at it: 10 dp at the test's density of 1.
+        caixa = new MaxHeightLinearLayout(ctx, Robolectric.buildAttributeSet().addAttribute(R.attr.maxHeightDp, "10").build());
+        texto = new TextView(ctx);
+        texto.setText("ARROZ TIPO 1 5KG");
+        caixa.addView(texto);
+        caixa.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        assertEquals(10, caixa.getMeasuredHeight());
     }
 }
