@@ -426,11 +426,12 @@ public class PaginaAgenda extends FragmentActivity{
             DBCheckin dbCheckin = new DBCheckin();
             ArrayList<Agenda> arrayList = dbAgenda.getAgenda(0, "", "", ValidacaoUtils.converterDateEmStringFormatoBanco(data), "", "", "", "");
 
-            // A client counts as visited when its code occurs in this single returned string.
+            // A client counts as visited when its code is one of the codes in this single
+            // returned string, each followed by a comma.
             String cliAgendados = dbCheckin.clientesAtendidosNoDia(data);
 
             for(Agenda a : arrayList){
-                a.setVisitou(cliAgendados.contains(a.getCod_cli()));
+                a.setVisitou(("," + cliAgendados).contains("," + a.getCod_cli() + ","));
             }
 
             AgendaAdapter adapter = new AgendaAdapter(PaginaAgenda.this,arrayList,data);

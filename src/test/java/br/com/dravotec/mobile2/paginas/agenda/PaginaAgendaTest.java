@@ -23,12 +23,14 @@ import br.com.dravotec.mobile2.beans.Cliente;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.paginas.PaginaAgenda;
 import br.com.dravotec.mobile2.paginas.PaginaAgendaCadastro;
+import br.com.dravotec.mobile2.paginas.PaginaCheckin;
 import br.com.dravotec.mobile2.paginas.PaginaListaClientes;
 import br.com.dravotec.mobile2.paginas.PaginaMenu;
 import br.com.dravotec.mobile2.paginas.PaginaVendas;
 import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
 import br.com.dravotec.standin.StandinServer;
 
+import com.google.gson.JsonObject;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidGridAdapter;
 import com.roomorama.caldroid.CalendarHelper;
@@ -209,6 +211,38 @@ public class PaginaAgendaTest {
         cadastro = editar(agenda, 0);
         cadastro.findViewById(R.id.btn_agenda_cadastro_excluir).performClick();
         assertEquals("O agendamento não pode ser excluído!", Sessao.mensagem());
+    }
+
+    @Test
+    public void soOClienteDoCheckinFicaVisitado() throws Exception {
+        // ANA's day also holds client 0008, whose code lies inside 00008's
+        servidor = Sessao.servidor(t -> {
+            JsonObject cliente = Sessao.linha(t, "clientes", "COD_CLI", "00008").deepCopy();
+            cliente.addProperty("COD_CLI", "0008");
+            cliente.addProperty("CGC_CPF_CL", "11222333000181");
+            t.get("clientes").add(cliente);
+            JsonObject visita = Sessao.linha(t, "agenda", "CODIGO", "3").deepCopy();
+            visita.addProperty("CODIGO", "4");
+            visita.addProperty("COD_CLI", "0008");
+            visita.addProperty("HORA", "11:00");
+            t.get("agenda").add(visita);
+        });
+        Sessao.entrar(servidor, "ANA", "444", 4);
+        Sessao.posicao(-12.9718, -38.5018);
+        PaginaMenu menu = Robolectric.buildActivity(PaginaMenu.class).setup().get();
+        menu.findViewById(R.id.btn_agenda).performClick();
+        PaginaAgenda agenda = Sessao.aberta(menu, PaginaAgenda.class);
+        int linha = ((Agenda) lista(agenda).getAdapter().getItem(0)).getCod_cli().equals("00008") ? 0 : 1;
+        PaginaAgendaCadastro cadastro = editar(agenda, linha);
+        cadastro.findViewById(R.id.btn_agenda_cadastro_vender).performClick();
+        Sessao.aberta(cadastro, PaginaCheckin.class);
+
+        agenda = Robolectric.buildActivity(PaginaAgenda.class).setup().get();
+        assertEquals(2, lista(agenda).getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            Agenda a = (Agenda) lista(agenda).getAdapter().getItem(i);
+            assertEquals(a.getCod_cli(), a.getCod_cli().equals("00008"), a.getVisitou());
+        }
     }
 
     @Test
