@@ -18,6 +18,7 @@ import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.paginas.adapter.ItemListAdapterExpositores;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Shows the expositores from DBExpositor in a grid with a search box.
@@ -92,6 +93,18 @@ public class PaginaListaExpositores extends Activity {
 		// is replaced.
 		expositores.clear();
 		expositores = DBExpositor.lista(0);
+
+		// A search keeps the expositores whose description holds the typed text, ignoring case.
+		// An empty search keeps them all.
+		String pesquisa = etPesquisa.getText().toString().toLowerCase(Locale.ROOT);
+		if (pesquisando && !pesquisa.isEmpty()) {
+			ArrayList<Expositor> encontrados = new ArrayList<Expositor>();
+			for (Expositor expositor : expositores) {
+				if (expositor.getDESCRICAO() != null && expositor.getDESCRICAO().toLowerCase(Locale.ROOT).contains(pesquisa))
+					encontrados.add(expositor);
+			}
+			expositores = encontrados;
+		}
 
 		adapterExpositores = new ItemListAdapterExpositores(this, expositores);
 		gvExpositores.setAdapter(adapterExpositores);

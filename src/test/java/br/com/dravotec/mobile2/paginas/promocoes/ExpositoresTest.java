@@ -3,6 +3,7 @@ package br.com.dravotec.mobile2.paginas.promocoes;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -67,6 +68,19 @@ public class ExpositoresTest {
 
         // a tap on a stand keeps the screen as it is
         Sessao.clicar(grade, 1);
+        assertEquals(2, grade.getAdapter().getCount());
+    }
+
+    @Test
+    public void pesquisaFiltraOsExpositores() {
+        PaginaListaExpositores tela = Sessao.opcaoOculta(vendas, PaginaListaExpositores.class);
+        GridView grade = tela.findViewById(R.id.gv_pagina_expositor_list);
+        EditText pesquisa = tela.findViewById(R.id.et_pagina_expositor_list_pesquisa);
+
+        pesquisa.setText("gondola");
+        assertEquals(1, grade.getAdapter().getCount());
+        assertEquals("GONDOLA DE PONTA", texto(grade.getAdapter().getView(0, null, grade), R.id.tv_list_item_expositor_descricao));
+        pesquisa.setText("");
         assertEquals(2, grade.getAdapter().getCount());
     }
 }
