@@ -548,7 +548,8 @@ public class PaginaFunilVendasRegistro extends AppCompatActivity {
     }
 
     /**
-     * The layout follows the loaded entry's SITUACAO and PERDA, not the current spinner choices.
+     * The layout follows the situation and closing picked in the spinners, which start at the
+     * loaded entry's SITUACAO and PERDA.
      */
     private void atualizaLayout() {
 
@@ -556,18 +557,21 @@ public class PaginaFunilVendasRegistro extends AppCompatActivity {
             return;
         }
 
+        String situacao = ((AutoCompleteItem) spSituacao.getSelectedItem()).getKey();
+        String perda = ((AutoCompleteItem) spFechamento.getSelectedItem()).getKey();
+
         // Situation "3" hides the main buttons and opens the closing panel.
-        if (funilVendas.getSITUACAO().equals("3")) {
+        if (situacao.equals("3")) {
             llButtons.setVisibility(View.GONE);
         } else {
             llButtons.setVisibility(View.VISIBLE);
         }
 
-        if (funilVendas.getSITUACAO().equals("3")) {
+        if (situacao.equals("3")) {
             elFechamento.expand();
 
-            // The loss detail panel opens only when PERDA is "S". A null PERDA keeps it closed.
-            if (funilVendas.getPERDA() != null && funilVendas.getPERDA().equals("S")) {
+            // The loss detail panel opens only when PERDA ("S") is picked.
+            if (perda.equals("S")) {
                 elFechamento2.expand();
             } else {
                 elFechamento2.collapse();
