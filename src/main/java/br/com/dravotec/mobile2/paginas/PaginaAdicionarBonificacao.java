@@ -1128,7 +1128,10 @@ public class PaginaAdicionarBonificacao extends Activity implements IUseTecladoN
                 for (int i = 0; (i < resultadoQrCode.length()) && (resultadoQrCode.charAt(i) != ','); i++)
                     codigo += resultadoQrCode.charAt(i);
 
-                etCodigo.setText(codigo);
+                // The screen's layout has no code field to bind etCodigo to, so it stays null
+                // and the scanned code only drives the search below.
+                if (etCodigo != null)
+                    etCodigo.setText(codigo);
                 apresentarPesquisaCodigo(codigo);
             } else {
                 ValidacaoUtils.exibeAlerta(this, resultadoQrCode);

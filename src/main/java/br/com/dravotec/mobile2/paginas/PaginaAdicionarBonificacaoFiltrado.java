@@ -1248,7 +1248,10 @@ public class PaginaAdicionarBonificacaoFiltrado extends Activity implements IUse
 
                 }
 
-                etCodigo.setText(codBarras);
+                // The screen's layout has no code field to bind etCodigo to, so it stays null
+                // and the scanned code only drives the search below.
+                if (etCodigo != null)
+                    etCodigo.setText(codBarras);
                 this.apresentarPesquisaCodigo(codBarras);
             }
         }

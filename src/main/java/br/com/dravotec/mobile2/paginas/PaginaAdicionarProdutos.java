@@ -1303,7 +1303,10 @@ public class PaginaAdicionarProdutos extends Activity implements IUseTecladoNume
                     } else
                         break;
                 }
-                etCodigo.setText(codigo);
+                // The screen's layout has no code field to bind etCodigo to, so it stays null
+                // and the scanned code only drives the search below.
+                if (etCodigo != null)
+                    etCodigo.setText(codigo);
                 apresentarPesquisaCodigo(codigo);
 
             } else

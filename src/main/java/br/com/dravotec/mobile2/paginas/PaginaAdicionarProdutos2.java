@@ -915,7 +915,10 @@ public class PaginaAdicionarProdutos2 extends Activity implements IUseTecladoNum
                         break;
                     cod = cod + codBarras.charAt(i);
                 }
-                etCodigo.setText(cod);
+                // The screen's layout has no code field to bind etCodigo to, so it stays null
+                // and the scanned code only drives the search below.
+                if (etCodigo != null)
+                    etCodigo.setText(cod);
                 apresentarPesquisaCodigo(cod);
             } else {
                 ValidacaoUtils.exibeAlerta(this, codBarras);

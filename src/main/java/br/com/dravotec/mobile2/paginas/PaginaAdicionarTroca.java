@@ -1041,7 +1041,10 @@ public class PaginaAdicionarTroca extends Activity implements IUseTecladoNumeric
                     }
                 }
 
-                etCodigo.setText(codigo);
+                // The screen's layout has no code field to bind etCodigo to, so it stays null
+                // and the scanned code only drives the search below.
+                if (etCodigo != null)
+                    etCodigo.setText(codigo);
 
                 apresentarPesquisaCodigo(codigo);
 
