@@ -132,6 +132,7 @@ public class JsonAgendaVendedor extends AsyncTask<String, Integer, Boolean> {
 			BancoDeDados.endTransaction();
         } catch (Exception e1) {
 			e1.printStackTrace();
+			BancoDeDados.endTransaction();
 		    return false;
 		}
 		finally {

@@ -2,9 +2,11 @@ package br.com.dravotec.mobile2.comunicacao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import br.com.dravotec.mobile2.SessaoBase;
 import br.com.dravotec.mobile2.bd.BancoDeDados;
@@ -36,8 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.Date;
 import java.util.UUID;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -224,6 +229,20 @@ public class CadeiasDeSincronizacaoTest extends SessaoComServidor {
         ValidacaoUtils.verificaConexao(tela, true, false, () -> new JsonEmpresa(tela, false, true, s -> fim.set(true)));
         assertEquals(null, esperar(fim::get));
         assertEquals(1, contar("VENDA_CAB WHERE CODIGO = '1002'"));
+    }
+
+    /** An agenda download that failed without the server leaves the database to the next task. */
+    @Test
+    public void agendaQueFalhouLiberaOBanco() throws Exception {
+        entrar(1, "001");
+        // the login screen's pending company load
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        servidor.stop();
+        new JsonAgendaVendedor(tela, false, null);
+        assertEquals("Falha ao sincronizar Agendamentos.", esperar(() -> false));
+        FutureTask<Integer> leitura = new FutureTask<>(() -> contar("AGENDA"));
+        new Thread(leitura).start();
+        assertEquals(0, (int) leitura.get(10, TimeUnit.SECONDS));
     }
 
     @Test
