@@ -125,6 +125,7 @@ public class JsonDescontoVolume extends AsyncTask<String, Integer, Boolean> {
             DBDescontoVolumeFormPag.apagarDescontoVolumeFormPag();
             DBDescontoVolumeAgrupInterno.apagarDescontoVolumeAgrupInterno();
             DBDescontoVolumeAgrupInterno2.apagarDescontoVolumeAgrupInterno2();
+            DBDescontoVolumeVendedor.apagarDescontoVolumeVendedor();
             DBDescontoVolume.apagarDescontoVolume();
 
             ArrayList<Produto> listaProdutos = new ArrayList<>();

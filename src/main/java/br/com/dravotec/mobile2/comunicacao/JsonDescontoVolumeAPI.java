@@ -121,6 +121,7 @@ public class JsonDescontoVolumeAPI extends AsyncTask<String, Integer, Boolean> {
             DBDescontoVolumeFormPag.apagarDescontoVolumeFormPag();
             DBDescontoVolumeAgrupInterno.apagarDescontoVolumeAgrupInterno();
             DBDescontoVolumeAgrupInterno2.apagarDescontoVolumeAgrupInterno2();
+            DBDescontoVolumeVendedor.apagarDescontoVolumeVendedor();
             DBDescontoVolume.apagarDescontoVolume();
 
             String urlApi;

@@ -108,6 +108,7 @@ public class JsonDescontoVolumeAPIXXX extends AsyncTask<String, Integer, Boolean
             DBDescontoVolumeFormPag.apagarDescontoVolumeFormPag();
             DBDescontoVolumeAgrupInterno.apagarDescontoVolumeAgrupInterno();
             DBDescontoVolumeAgrupInterno2.apagarDescontoVolumeAgrupInterno2();
+            DBDescontoVolumeVendedor.apagarDescontoVolumeVendedor();
             DBDescontoVolume.apagarDescontoVolume();
             ArrayList<Produto> produtos = new ArrayList();
             int codAgr = DBAgrupadorProd.maxCodAgr();

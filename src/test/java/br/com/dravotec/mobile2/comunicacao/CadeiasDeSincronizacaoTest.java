@@ -31,6 +31,7 @@ import br.com.dravotec.mobile2.validacoes.ValidacaoUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
@@ -243,6 +244,31 @@ public class CadeiasDeSincronizacaoTest extends SessaoComServidor {
         FutureTask<Integer> leitura = new FutureTask<>(() -> contar("AGENDA"));
         new Thread(leitura).start();
         assertEquals(0, (int) leitura.get(10, TimeUnit.SECONDS));
+    }
+
+    /** A seller the server took off a promotion is off it on the device after the next sync, in both families. */
+    @Test
+    public void vendedorTiradoDaAcaoPromocionalSaiNaSincronizacaoSeguinte() throws Exception {
+        for (int codEmp : new int[]{1, 2}) {
+            servidorComAPromocao1Do("001");
+            baixarTudo(codEmp, "00" + codEmp);
+            assertEquals(1, contar("DESCONTO_VOLUME_VENDEDOR WHERE COD_VEN = '001'"));
+            servidorComAPromocao1Do("002");
+            baixarTudo(codEmp, "00" + codEmp);
+            assertEquals(0, contar("DESCONTO_VOLUME_VENDEDOR WHERE COD_VEN = '001'"));
+        }
+    }
+
+    /** The server started again on its rows, but with promotion 1 kept to one seller. */
+    private void servidorComAPromocao1Do(String codVen) throws Exception {
+        servidor.stop();
+        servidor = SessaoBase.iniciar(t -> {
+            JsonObject promocao = t.get("descontos_volume").get(0).getAsJsonObject();
+            promocao.addProperty("BLOQ_VEN", "S");
+            promocao.add("VENDEDORES", JsonParser.parseString("[{\"ID_DESCONTO_VOLUME\": 1, \"COD_VEN\": \"" + codVen + "\"}]"));
+        });
+        BancoDeDados.novaInstancia(tela.getApplicationContext(), null);
+        SessaoBase.configurar(servidor);
     }
 
     @Test
