@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 
 import br.com.dravotec.mobile2.bd.BancoDeDados;
 import br.com.dravotec.mobile2.bd.DBCliExpositor;
-import br.com.dravotec.mobile2.bd.DBRota;
 import br.com.dravotec.mobile2.beans.CliExpositor;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.validacoes.SGIRunnable;
@@ -74,9 +73,9 @@ public class JsonCliExpositor extends AsyncTask<String, Integer, Boolean> {
         try {
             TJSONArray jsonArray = proxy.GetJSONListaCliExpositores();
 
-            // Routes are deleted inside the same transaction as the inserts. They are removed for
-            // good only if the list is saved completely; a cancel rolls the deletion back.
-            DBRota.apagarRota();
+            // The old links are deleted inside the same transaction as the inserts. They are removed
+            // for good only if the list is saved completely; a cancel rolls the deletion back.
+            DBCliExpositor.apagar();
 
             mProgressDialog.setMax((int) jsonArray.size());
 

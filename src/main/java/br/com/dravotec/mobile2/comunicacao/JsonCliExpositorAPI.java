@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 
 import br.com.dravotec.mobile2.bd.BancoDeDados;
 import br.com.dravotec.mobile2.bd.DBCliExpositor;
-import br.com.dravotec.mobile2.bd.DBRota;
 import br.com.dravotec.mobile2.beans.CliExpositor;
 import br.com.dravotec.mobile2.beans.Global;
 import br.com.dravotec.mobile2.beans.KeyValue;
@@ -40,7 +39,8 @@ public class JsonCliExpositorAPI extends AsyncTask<String, KeyValue, Boolean> {
     }
 
     /**
-     * Each failure asks the user. A retry restarts from the first page and deletes routes again.
+     * Each failure asks the user. A retry restarts from the first page and deletes the old links
+     * again.
      */
     public void mensagem() {
         Runnable tentarNovamente = () -> new JsonCliExpositorAPI(this.context, this.sincronizacaoTotal, this.runnable);
@@ -70,9 +70,9 @@ public class JsonCliExpositorAPI extends AsyncTask<String, KeyValue, Boolean> {
         BancoDeDados.beginTransaction();
 
         try {
-            // Route deletion shares the transaction with the inserts. Any exception rolls it back
-            // together with any partly saved rows.
-            DBRota.apagarRota();
+            // Deleting the old links shares the transaction with the inserts. Any exception rolls it
+            // back together with any partly saved rows.
+            DBCliExpositor.apagar();
 
             boolean createApplication = true;
             int offSet = 0;
@@ -117,8 +117,8 @@ public class JsonCliExpositorAPI extends AsyncTask<String, KeyValue, Boolean> {
                 }
             }
 
-            // On cancel the transaction is not marked successful, so the route deletion and
-            // whatever rows were saved are rolled back.
+            // On cancel the transaction is not marked successful, so the deletion and whatever
+            // rows were saved are rolled back.
             if (!isCancel) {
                 BancoDeDados.setTransactionSuccessful();
             }
